@@ -1,0 +1,40 @@
+package api.graphql.operations
+
+import api.graphql.BaseGraphQL
+import api.graphql.parsers.parseLostItem
+import app.core2.AnalyticsEvents
+import app.model.student.LostItemId
+import org.json.JSONObject
+
+/**
+ * The id, name and description are always sent together, including when a string is empty.
+ */
+class UpdateLostItemMutation(lostItemId: LostItemId, name: String, description: String) : BaseGraphQL() {
+
+    override val operationId: String
+        get() = "schools:UpdateLostItem"
+
+    override val variables: String
+        get() = body
+
+    // Variables: id, name, description
+    private val body: String = JSONObject()
+        .put("id", lostItemId.value)
+        .put("name", name)
+        .put("description", description)
+        .toInputField()
+
+    override fun parseResponse(response: JSONObject, tracker: AnalyticsEvents): Any {
+
+        // Errors are checked first, because a missing updateLostItem or lostItem object makes
+        // getJSONObject throw.
+        ErrorChecker.checkErrors(response, tracker)
+
+        // Parse the lost item returned by the server
+        val json = response.getJSONObject("data").getJSONObject("updateLostItem").getJSONObject("lostItem")
+        // The result is whatever parseLostItem builds from the returned lostItem object.
+        return json.parseLostItem()
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package app.core.subscriber
+
+/**
+ * Has no members and acts only as a type tag.
+ */
+interface SubscriberTag

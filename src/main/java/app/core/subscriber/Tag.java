@@ -1,0 +1,7 @@
+package app.core.subscriber;
+
+/**
+ * Marker interface.
+ */
+public interface Tag {
+}

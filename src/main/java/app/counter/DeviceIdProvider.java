@@ -1,0 +1,7 @@
+package app.counter;
+
+/**
+ * Supplies the id of this device.
+ */
+public interface DeviceIdProvider {
+}

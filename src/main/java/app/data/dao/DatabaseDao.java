@@ -1,0 +1,17 @@
+package app.data.dao;
+
+import c.t.o;
+
+import com.prinora.data.helper.WolaSchoolRoomDatabase;
+
+/**
+ * Adds only a field that refers to the same database passed to the superclass.
+ */
+public final class DatabaseDao extends StopIdRouteNameDao {
+    public final o database;
+
+    public DatabaseDao(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
+        super(wolaSchoolRoomDatabase);
+        this.database = wolaSchoolRoomDatabase;
+    }
+}

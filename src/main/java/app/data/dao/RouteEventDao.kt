@@ -1,0 +1,47 @@
+package app.data.dao
+
+import androidx.annotation.WorkerThread
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import androidx.room.Update
+import app.converter.ProfileMapper
+import app.room.entity.Message
+import com.prinora.data.helper.WolaSchoolRoomDatabase
+
+@Dao
+abstract class RouteEventDao(database: WolaSchoolRoomDatabase) {
+
+    companion object
+
+    val routeEventMapper: ProfileMapper = database.routeEventMapper
+
+    @Query("SELECT * FROM route_events WHERE id = :routeId")
+    abstract fun fetchLastMessageByRoute(routeId: String): Message?
+
+    @Insert
+    abstract fun insertMessage(messages: Message): Long
+
+    @Update
+    abstract fun updateMessage(messages: Message): Int
+
+    // A stored event is only replaced by a newer one.
+    @WorkerThread
+    open fun saveRouteEvent(routeId: String, message: String, createdAt: Long): Boolean {
+        val last = fetchLastMessageByRoute(routeId);
+
+        // No row for this route yet, so the event is inserted; Room returns the new row id, and -1
+        // means nothing was written.
+        if(last == null) {
+            val event = Message(routeId, message, createdAt, 0L)
+            return insertMessage(event) > 0
+        } else if(createdAt > last.createdAt) {
+            // The fetched row is changed in place so that @Update finds it by its existing primary
+            // key.
+            last.createdAt = createdAt
+            last.message = message;
+            return updateMessage(last) > 0
+        }
+        return false
+    }
+}

@@ -1,0 +1,87 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import com.prinora.data.helper.WolaSchoolRoomDatabase;
+
+import app.converter.GeoPointConverter;
+import app.converter.SegmentConverter;
+import app.room.entity.RouteRoom;
+import app.model.student.Route;
+import app.model.student.Station;
+
+/**
+ * Holds the upsert logic. The cast to SchoolDao gives it the database and adapters, so any other
+ * subclass fails with ClassCastException.
+ */
+public abstract class SchoolDaoBase {
+    public final RouteDao routeDao;
+
+    public final SegmentConverter entityConverter;
+
+    public final GeoPointConverter sharedDao;
+
+    public SchoolDaoBase(final WolaSchoolRoomDatabase database) {
+        this.routeDao = database.getSecondaryDao();
+        this.entityConverter = database.entityConverter;
+        this.sharedDao = database.sharedDao;
+    }
+
+    public void upsertSchool(final Station input) {
+        final String schoolId = input.id;
+        // The generated subclass holds the database and the adapters
+        final SchoolDao schoolDao = (SchoolDao) this;
+        // Counts rows with this id. A null id binds NULL, counts 0 and so takes the insert path.
+        final c.t.q query = c.t.q.p("SELECT COUNT(*) FROM school WHERE id = ?", 1);
+        if (schoolId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, schoolId);
+        }
+        schoolDao.database.b();
+        final Cursor cursor = c.b.k.j_2.i_2.i0(schoolDao.database, query, false, null);
+        int count;
+        try {
+            // An empty cursor is read as a count of 0.
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+            query.q();
+        }
+        // Both branches convert the input the same way and then save every route. Only the adapter
+        // differs.
+        if (count > 0) {
+            // The school already exists so we do the update
+            final RouteRoom[] schools = {entityConverter.toModel(input)};
+            schoolDao.database.b();
+            schoolDao.database.c();
+            try {
+                schoolDao.updateAdapter.g(schools);
+                schoolDao.database.l();
+            } finally {
+                schoolDao.database.d();
+            }
+            // The routes of a school also have to be saved again
+            for (final Route route : input.routes) {
+                // Each route goes through routeDao.saveRoute, which wraps its own call. An empty
+                // list saves no routes.
+                routeDao.saveRoute(route);
+            }
+        } else {
+            // The school does not yet exist so we do an insert
+            final RouteRoom[] schools = {entityConverter.toModel(input)};
+            schoolDao.database.b();
+            schoolDao.database.c();
+            try {
+                schoolDao.insertionAdapter.f(schools);
+                schoolDao.database.l();
+            } finally {
+                schoolDao.database.d();
+            }
+            // The routes of a school also have to be saved again
+            for (final Route route : input.routes) {
+                routeDao.saveRoute(route);
+            }
+        }
+    }
+}

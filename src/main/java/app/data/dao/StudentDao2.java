@@ -1,0 +1,344 @@
+package app.data.dao;
+
+import c.t.i_2;
+import c.t.j_2;
+import c.t.o;
+import c.t.s;
+import c.v.a.f_2;
+
+import com.prinora.data.helper.WolaSchoolRoomDatabase;
+
+import app.net.AttendanceStatusConverter;
+import app.room.entity.AbsenceConfirmationRoom;
+import app.room.entity.AbsenceRoom;
+import app.room.entity.AttendanceRoom;
+import app.room.entity.ParentRoom;
+import app.room.entity.StudentRoom;
+import app.model.student.Student;
+import app.model.student.StudentSetAttendance;
+
+import java.util.List;
+
+/**
+ * Overrides the four write methods so each base call runs between database.c() and database.d().
+ * database.l() is reached only when the base call returns without throwing.
+ */
+public final class StudentDao2 extends StudentDao {
+  public final o database;
+
+  public final j_2<StudentRoom> insertAdapter;
+
+  public final i_2<StudentRoom> updateAdapter;
+
+  public final AttendanceStatusConverter converter = new AttendanceStatusConverter();
+
+  public final s updateStatement;
+
+  public StudentDao2(WolaSchoolRoomDatabase database) {
+    super(database);
+    this.database = database;
+    this.insertAdapter = new j_2<StudentRoom>(database) {
+      @Override
+      public String c() {
+        // On a uniqueness conflict, SQLite's OR REPLACE deletes the old row and inserts this one.
+        // The 16 placeholders follow the column list, so the bind indexes in e() must keep the
+        // same order.
+        return "INSERT OR REPLACE INTO `student` (`id`,`name`,`comment`,`route_id`,`stop_id`,`parent_id`,`parent_username`,`parent_email`,`parent_phone`,`attendance_state`,`absence_id`,`absence_is_pick_up`,`absence_is_drop_off`,`absence_reason`,`absence_confirmation_time`,`absence_confirmation_name`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void e(f_2 stmt, StudentRoom value) {
+        // Each nullable field is bound explicitly as NULL, so no placeholder is ever left unset.
+        if (value.studentId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.studentId);
+        }
+        if (value.studentName == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.studentName);
+        }
+        if (value.comment == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.comment);
+        }
+        if (value.routeId == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.routeId);
+        }
+        if (value.stopId == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.stopId);
+        }
+        // Parent fields are stored flat in columns 6 to 9. A null parent writes NULL to all four.
+        final ParentRoom _tmpParent = value.parent;
+        if (_tmpParent != null) {
+          if (_tmpParent.parentId == null) {
+            stmt.bindNull(6);
+          } else {
+            stmt.bindString(6, _tmpParent.parentId);
+          }
+          if (_tmpParent.username == null) {
+            stmt.bindNull(7);
+          } else {
+            stmt.bindString(7, _tmpParent.username);
+          }
+          if (_tmpParent.email == null) {
+            stmt.bindNull(8);
+          } else {
+            stmt.bindString(8, _tmpParent.email);
+          }
+          if (_tmpParent.phone == null) {
+            stmt.bindNull(9);
+          } else {
+            stmt.bindString(9, _tmpParent.phone);
+          }
+        } else {
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+        }
+        final AttendanceRoom _tmpAttendance = value.attendance;
+        if (_tmpAttendance != null) {
+          String _tmp;
+          // The state is stored as the converter's wire string. A null result or a null attendance
+          // both store NULL in column 10.
+          _tmp = converter.toWireValue(_tmpAttendance.state);
+          if (_tmp == null) {
+            stmt.bindNull(10);
+          } else {
+            stmt.bindString(10, _tmp);
+          }
+        } else {
+          stmt.bindNull(10);
+        }
+        final AbsenceRoom _tmpAbsence = value.absence;
+        if (_tmpAbsence != null) {
+          if (_tmpAbsence.roomId == null) {
+            stmt.bindNull(11);
+          } else {
+            stmt.bindString(11, _tmpAbsence.roomId);
+          }
+          // Booleans are stored as integers: pickUp true binds 1 and false binds 0.
+          final int _tmp_1;
+          _tmp_1 = _tmpAbsence.pickUp ? 1 : 0;
+          stmt.bindLong(12, _tmp_1);
+          final int _tmp_2;
+          _tmp_2 = _tmpAbsence.dropOff ? 1 : 0;
+          stmt.bindLong(13, _tmp_2);
+          if (_tmpAbsence.reason == null) {
+            stmt.bindNull(14);
+          } else {
+            stmt.bindString(14, _tmpAbsence.reason);
+          }
+          final AbsenceConfirmationRoom _tmpConfirmation = _tmpAbsence.confirmation;
+          if (_tmpConfirmation != null) {
+            stmt.bindLong(15, _tmpConfirmation.time);
+            if (_tmpConfirmation.name == null) {
+              stmt.bindNull(16);
+            } else {
+              stmt.bindString(16, _tmpConfirmation.name);
+            }
+          } else {
+            // Without a confirmation, the time and name columns are both NULL rather than 0 and
+            // empty.
+            stmt.bindNull(15);
+            stmt.bindNull(16);
+          }
+        } else {
+          // With no absence, the pick-up and drop-off flags are NULL. A present absence with false
+          // flags stores 0 instead.
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+        }
+      }
+    };
+    this.updateAdapter = new i_2<StudentRoom>(database) {
+      @Override
+      public String c() {
+        // OR ABORT makes a constraint violation fail this statement instead of replacing rows. The
+        // 17th placeholder is the WHERE key.
+        return "UPDATE OR ABORT `student` SET `id` = ?,`name` = ?,`comment` = ?,`route_id` = ?,`stop_id` = ?,`parent_id` = ?,`parent_username` = ?,`parent_email` = ?,`parent_phone` = ?,`attendance_state` = ?,`absence_id` = ?,`absence_is_pick_up` = ?,`absence_is_drop_off` = ?,`absence_reason` = ?,`absence_confirmation_time` = ?,`absence_confirmation_name` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void e(f_2 stmt, StudentRoom value) {
+        if (value.studentId == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.studentId);
+        }
+        if (value.studentName == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.studentName);
+        }
+        if (value.comment == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.comment);
+        }
+        if (value.routeId == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.routeId);
+        }
+        if (value.stopId == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.stopId);
+        }
+        final ParentRoom _tmpParent = value.parent;
+        if (_tmpParent != null) {
+          if (_tmpParent.parentId == null) {
+            stmt.bindNull(6);
+          } else {
+            stmt.bindString(6, _tmpParent.parentId);
+          }
+          if (_tmpParent.username == null) {
+            stmt.bindNull(7);
+          } else {
+            stmt.bindString(7, _tmpParent.username);
+          }
+          if (_tmpParent.email == null) {
+            stmt.bindNull(8);
+          } else {
+            stmt.bindString(8, _tmpParent.email);
+          }
+          if (_tmpParent.phone == null) {
+            stmt.bindNull(9);
+          } else {
+            stmt.bindString(9, _tmpParent.phone);
+          }
+        } else {
+          stmt.bindNull(6);
+          stmt.bindNull(7);
+          stmt.bindNull(8);
+          stmt.bindNull(9);
+        }
+        final AttendanceRoom _tmpAttendance = value.attendance;
+        if (_tmpAttendance != null) {
+          String _tmp;
+          _tmp = converter.toWireValue(_tmpAttendance.state);
+          if (_tmp == null) {
+            stmt.bindNull(10);
+          } else {
+            stmt.bindString(10, _tmp);
+          }
+        } else {
+          stmt.bindNull(10);
+        }
+        final AbsenceRoom _tmpAbsence = value.absence;
+        if (_tmpAbsence != null) {
+          if (_tmpAbsence.roomId == null) {
+            stmt.bindNull(11);
+          } else {
+            stmt.bindString(11, _tmpAbsence.roomId);
+          }
+          final int _tmp_1;
+          _tmp_1 = _tmpAbsence.pickUp ? 1 : 0;
+          stmt.bindLong(12, _tmp_1);
+          final int _tmp_2;
+          _tmp_2 = _tmpAbsence.dropOff ? 1 : 0;
+          stmt.bindLong(13, _tmp_2);
+          if (_tmpAbsence.reason == null) {
+            stmt.bindNull(14);
+          } else {
+            stmt.bindString(14, _tmpAbsence.reason);
+          }
+          final AbsenceConfirmationRoom _tmpConfirmation = _tmpAbsence.confirmation;
+          if (_tmpConfirmation != null) {
+            stmt.bindLong(15, _tmpConfirmation.time);
+            if (_tmpConfirmation.name == null) {
+              stmt.bindNull(16);
+            } else {
+              stmt.bindString(16, _tmpConfirmation.name);
+            }
+          } else {
+            stmt.bindNull(15);
+            stmt.bindNull(16);
+          }
+        } else {
+          stmt.bindNull(11);
+          stmt.bindNull(12);
+          stmt.bindNull(13);
+          stmt.bindNull(14);
+          stmt.bindNull(15);
+          stmt.bindNull(16);
+        }
+        // Parameter 17 repeats the studentId bound at 1, so an update never moves a row to another
+        // id. A null studentId gives `id` = NULL, which matches no row.
+        if (value.studentId == null) {
+          stmt.bindNull(17);
+        } else {
+          stmt.bindString(17, value.studentId);
+        }
+      }
+    };
+    this.updateStatement = new s(database) {
+      @Override
+      public String c() {
+        // Parameter 1 is the attendance state and parameter 2 is the student id. No other column
+        // is touched.
+        final String _query = "UPDATE student SET attendance_state = ? WHERE id = ?";
+        return _query;
+      }
+    };
+  }
+
+  @Override
+  public void insertStudent(final Student student) {
+    // database.d() runs on both success and failure. database.l() is skipped if the insert throws.
+    database.c();
+    try {
+      super.insertStudent(student);
+      database.l();
+    } finally {
+      database.d();
+    }
+  }
+
+  @Override
+  public void insertStudents(final List<Student> students) {
+    // The whole list goes through one c()/d() pair rather than one pair per student.
+    database.c();
+    try {
+      super.insertStudents(students);
+      database.l();
+    } finally {
+      database.d();
+    }
+  }
+
+  @Override
+  public void updateAttendance(final StudentSetAttendance set) {
+    database.c();
+    try {
+      super.updateAttendance(set);
+      database.l();
+    } finally {
+      database.d();
+    }
+  }
+
+  @Override
+  public void updateAttendances(final List<StudentSetAttendance> students) {
+    // As with inserts, all updates in the list share a single c()/d() pair.
+    database.c();
+    try {
+      super.updateAttendances(students);
+      database.l();
+    } finally {
+      database.d();
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package app.data.dao;
+
+import c.t.i_2;
+import c.t.j_2;
+import c.t.o;
+import c.v.a.f_2;
+
+import com.prinora.data.helper.WolaSchoolRoomDatabase;
+
+import app.room.entity.LocalMarkerRef;
+import app.model.student.Stop2;
+
+/**
+ * Supervisor rows are keyed by id together with route_id, so the same id can appear once per
+ * route.
+ */
+public final class SupervisorDao extends SupervisorSaveBase {
+  public final o database;
+  public final j_2<LocalMarkerRef> insertAdapter;
+  public final i_2<LocalMarkerRef> updateAdapter;
+
+  public SupervisorDao(WolaSchoolRoomDatabase database) {
+    super(database);
+    this.database = database;
+    this.insertAdapter = new j_2<LocalMarkerRef>(database) {
+      @Override
+      public String c() {
+        // A conflict replaces the existing row instead of failing.
+        return "INSERT OR REPLACE INTO `supervisor` (`id`,`name`,`route_id`) VALUES (?,?,?)";
+      }
+
+      @Override
+      public void e(f_2 stmt, LocalMarkerRef value) {
+        if(value.id == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.id);
+        }
+
+        if(value.name == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.name);
+        }
+
+        if(value.routeId == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.routeId);
+        }
+      }
+    };
+    this.updateAdapter = new i_2<LocalMarkerRef>(database) {
+      @Override
+      public String c() {
+        return "UPDATE OR ABORT `supervisor` SET `id` = ?,`name` = ?,`route_id` = ? WHERE `id` = ? AND `route_id` = ?";
+      }
+
+      @Override
+      public void e(f_2 stmt, LocalMarkerRef value) {
+        if(value.id == null) {
+          stmt.bindNull(1);
+        } else {
+          stmt.bindString(1, value.id);
+        }
+
+        if(value.name == null) {
+          stmt.bindNull(2);
+        } else {
+          stmt.bindString(2, value.name);
+        }
+
+        if(value.routeId == null) {
+          stmt.bindNull(3);
+        } else {
+          stmt.bindString(3, value.routeId);
+        }
+
+        // Parameters 4 and 5 repeat the id and routeId bound at 1 and 3, so the update rewrites
+        // the matched row without changing its key. A null id or routeId matches no row.
+        if(value.id == null) {
+          stmt.bindNull(4);
+        } else {
+          stmt.bindString(4, value.id);
+        }
+
+        if(value.routeId == null) {
+          stmt.bindNull(5);
+        } else {
+          stmt.bindString(5, value.routeId);
+        }
+
+      }
+    };
+  }
+
+  @Override
+  public void save(Stop2 supervisor) {
+    // This outer pair surrounds the base save, which runs its count query and then its own c()/d()
+    // pair for the write.
+    database.c();
+    try {
+      super.save(supervisor);
+      database.l();
+    } finally {
+      database.d();
+    }
+  }
+
+}

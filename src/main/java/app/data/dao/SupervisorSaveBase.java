@@ -1,0 +1,89 @@
+package app.data.dao;
+
+import android.database.Cursor;
+
+import c.t.q;
+
+import com.prinora.data.helper.WolaSchoolRoomDatabase;
+
+import app.converter.MarkerConverter;
+import app.room.entity.LocalMarkerRef;
+import app.model.student.Stop2;
+
+/**
+ * save() casts this to SupervisorDao, so any other subclass fails with ClassCastException.
+ */
+public abstract class SupervisorSaveBase {
+
+  public final MarkerConverter mapper;
+
+  public SupervisorSaveBase(WolaSchoolRoomDatabase db) {
+    mapper = db.markerConverter;
+  }
+
+  public void save(Stop2 supervisor) {
+    String markerId = supervisor.markerId;
+    String routeId = supervisor.code;
+
+    SupervisorDao self = (SupervisorDao) this;
+    // The row key is the pair of markerId and code. A null in either binds NULL, the count is 0,
+    // and the insert path is taken.
+    q query = q.p("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
+    {
+      if (markerId == null) {
+        query.bindNull(1);
+      } else {
+        query.bindString(1, markerId);
+      }
+      if (routeId == null) {
+        query.bindNull(2);
+      } else {
+        query.bindString(2, routeId);
+      }
+    }
+    boolean isAlreadyInserted;
+    {
+      self.database.b();
+      Cursor cursor = c.b.k.j_2.i_2.i0(self.database, query, false, null);
+      int i;
+      try {
+        i = 0;
+        // An empty cursor leaves the count at 0.
+        if (cursor.moveToFirst()) {
+          i = cursor.getInt(0);
+        }
+      } finally {
+        // The cursor is closed and query.q() is called even if reading throws.
+        cursor.close();
+        query.q();
+      }
+
+      isAlreadyInserted = i > 0;
+    }
+
+    // An existing row for this id and route is updated, otherwise a new one is inserted.
+    if (isAlreadyInserted) {
+      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef[] localMarkerRefs = {localMarkerRef};
+      self.database.b();
+      self.database.c();
+      try {
+        self.updateAdapter.g(localMarkerRefs);
+        self.database.l();
+      } finally {
+        self.database.d();
+      }
+    } else {
+      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef[] markers = {localMarkerRef};
+      self.database.b();
+      self.database.c();
+      try {
+        self.insertAdapter.f(markers);
+        self.database.l();
+      } finally {
+        self.database.d();
+      }
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package app.model.student
+
+/**
+ * Equality compares the wrapped string.
+ */
+@JvmInline
+value class AbsenceId(val value: String) : Entity

@@ -1,0 +1,14 @@
+package app.model.student
+
+data class StopIdRouteName(
+    val stopId: String,
+    val routeId: String,
+    val routeName: String
+) : Entity {
+
+    /**
+     * Quotes each field so that leading or trailing spaces show up.
+     */
+    override fun toString() =
+        "StopIdRouteName(stopId='$stopId', routeId='$routeId', routeName='$routeName')"
+}

@@ -1,0 +1,131 @@
+package app.net
+
+import android.content.Context
+import android.content.SharedPreferences
+import app.counter.Marker2
+import app.model.student.Person
+import app.resources.getStringList
+import app.resources.routeTimestampKey
+import java.util.UUID
+
+/**
+ * Route timestamps live in user_data under routeTimestampKey; a route never synced reads as 0.
+ */
+class PreferencesStore(private val context: Context) : Marker2 {
+
+    private val lock = Any()
+    private val seenLock = Any()
+    //region PUBLIC
+    /**
+     * SharedPreference (persistentes): Actualiza el timestamp persistente de la última
+     * sincronización de la información por ruta.
+     */
+    override fun setRouteTimestamp(schoolId: String, routeId: String, timestamp: Long) = preferencesEditor("user_data").putLong(routeTimestampKey(schoolId, routeId), timestamp).apply()
+
+    /**
+     * SharedPreference (persistente): Id del dispositivo; si falta o no es válido se genera y guarda uno nuevo.
+     */
+    override fun getDeviceId() : UUID = try{
+        // An absent id yields the empty default, which UUID.fromString rejects, so the catch below
+        // creates one.
+        val deviceId  = getDataPreferences().getString("device_id", "")
+        UUID.fromString(deviceId)
+    }catch (e: IllegalArgumentException){
+        val deviceId = UUID.randomUUID()
+        // Written to device_data, the same file read above, so later calls return this id; apply
+        // saves asynchronously.
+        preferencesEditor("device_data").putString("device_id", "$deviceId").apply()
+        deviceId
+    }
+
+    override fun getRefreshToken() : String? = getDataPreferences().getString("device_user_refresh_token", null)
+
+    override fun getUserType() : Person.Role? {
+        // -1 marks a missing value; when no role has that code the result is null.
+        val type = getPreferences("user_data").getInt("user_type", -1)
+        return Person.Role.values().find { it.code == type }
+    }
+
+    override fun getToken() : String? = getDataPreferences().getString("device_user_token", null)
+
+    override fun setToken(token : String?) {
+        // Passing null removes the key, so getToken then returns null.
+        preferencesEditor("device_data").putString("device_user_token", token).apply()
+    }
+    /**
+     * SharedPreference (persistente): Devuelve el pushToken
+     */
+    override fun getPushToken() : String = getDataPreferences().getString("device_user_push_token", "")!!
+    /**
+     * SharedPreference (persistente): Devuelve las paradas de la ruta ya avisadas.
+     */
+    override fun getWarnedStops(): Set<String> = getStringSet("route_data", "route_attendance_warned_stops")
+    /**
+     * SharedPreference (persistente): Devuelve el timestamp persistente de la última
+     * sincronización de la información por ruta.
+     */
+    override fun getRouteTimestamp(schoolId: String, routeId: String): Long = getPreferences("user_data").getLong(routeTimestampKey(schoolId, routeId), 0L)
+
+    /**
+     * SharedPreference (persistente): Devuelve la lista de notificaciones marcadas como vistas.
+     */
+    override fun getSeenNotifications(): List<String> = synchronized(seenLock) {
+        // Reads under seenLock; a missing list becomes empty.
+        getPreferences("user_data").getStringList("user_seen_notifications") ?: emptyList()
+    }
+    //endregion
+
+    //region EDITORES
+    /**
+     * SharedPreference (persistentes): Retorna un editor para las preferencias.
+     */
+    private fun preferencesEditor(preferencesName: String) = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
+    //endregion
+
+    //region ELIMINAR CACHÉS
+    /**
+     * SharedPreference: Elimina todas las claves de las preferencias indicadas
+     */
+    fun clearPreferences(preferencesName: String) {
+        with(getPreferences(preferencesName)) {
+            val editor = edit()
+            // Every key present when read is removed through one editor, applied asynchronously.
+            all.keys.toHashSet().forEach {
+                editor.remove(it)
+            }
+            editor.apply()
+        }
+    }
+
+    /**
+     * SharedPreference: Elimina de las preferencias las claves indicadas
+     */
+    fun clearKeys(preferences: SharedPreferences, list: List<String>) {
+        with(preferences.edit()) {
+            list.forEach {
+                remove(it)
+            }
+            apply()
+        }
+    }
+    //endregions
+
+    //region PRIVATE
+    private fun getPreferences(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+    private fun getDataPreferences() = getPreferences("device_data")
+    /**
+     * SharedPreference: Devuelve una copia del conjunto guardado en la clave, o un conjunto vacío.
+     */
+    private fun getStringSet(preferencesName: String, key: String): Set<String> {
+        return try {
+            // The set is copied because SharedPreferences forbids modifying the returned instance;
+            // a missing key gives an empty set.
+            getPreferences(preferencesName).getStringSet(key, null)?.let { HashSet<String>().apply { addAll(it) } } ?: setOf()
+        } catch (e: ClassCastException) {
+            // A value of another type under this key also gives an empty set.
+            setOf()
+        }
+    }
+
+    //endregion
+}

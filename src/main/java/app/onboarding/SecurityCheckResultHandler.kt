@@ -1,0 +1,50 @@
+package app.onboarding
+
+import android.content.Intent
+import app.core.callback.ResultCallback
+import app.util.navigateOnFailure
+import app.util.navigateOnSuccess
+import app.util.postTask
+import com.prinora.school.navigator.SecurityCheckNavigatorImpl
+
+class SecurityCheckResultHandler(
+    private val securityNavigator: SecurityCheckNavigatorImpl,
+    private val onSuccess: Runnable?
+) : ((Boolean) -> Unit) {
+
+    override fun invoke(p1: Boolean) {
+        // p1 is held until the use case returns; only then does the screen finish.
+        securityNavigator.useCase.execute(null, ResultCallback<Void> { v -> finishAndRunCallback(securityNavigator, p1, onSuccess, v) })
+    }
+
+    private companion object {
+        private fun finishAndRunCallback(
+            securityNavigator: SecurityCheckNavigatorImpl,
+            success: Boolean,
+            onSuccess: Runnable?,
+            v: Void?
+        ) {
+            with(securityNavigator) {
+                when {
+                    // directFinish wins over the success flag and skips navigation.
+                    directFinish -> finish()
+                    success -> {
+                        navigateOnSuccess(this)
+                        finish()
+                    }
+                    else -> {
+                        // FLAG_ACTIVITY_CLEAR_TASK clears the task's back stack on the failure
+                        // path.
+                        navigateOnFailure(this, flags = Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        finish()
+                    }
+                }
+            }
+
+            // Runs on every branch, failure and directFinish included, and is posted so it runs
+            // after this method returns.
+            onSuccess?.let { postTask { it.run() } }
+        }
+    }
+
+}

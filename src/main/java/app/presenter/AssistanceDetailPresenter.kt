@@ -1,0 +1,62 @@
+package app.presenter
+
+import app.model.student.Absence
+import d.g.d.h.navigation.ParentNavigator
+import app.route.contracts.FareView
+import app.usecase.HasRoutesUseCase
+import app.usecase.RefreshLastNotificationUseCase
+import app.usecase.RouteLoadUseCase
+import app.usecase.UpdateAbsenceUseCase
+import com.prinora.school.R
+
+class AssistanceDetailPresenter(view: FareView,
+        navigator: ParentNavigator,
+        refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
+        havePendingNotifications: HasRoutesUseCase,
+        private val createOrUpdateAbsenceUseCase: UpdateAbsenceUseCase,
+        private val getRemoteStudentsUseCase: RouteLoadUseCase) : NotificationPresenter<FareView, ParentNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+
+    private var maxReasonLength = 0
+    private var detail: Absence? = null
+
+    override fun bindView() {
+        subscribeNotifications()
+        // Read once at bind time. Until bindView runs, the limit is 0 and any non-empty reason
+        // fails hasChanges.
+        maxReasonLength = context.resources.getInteger(R.integer.max_absence_strict_length)
+        navigator.setUp()
+        val student = view.fare
+        view.showFareTotal(student.name)
+        // A student without an absence gets an empty one with both flags false, so the view still
+        // has defaults.
+        val absence = student.absence ?: Absence("", false, false, "", null, null)
+        detail = absence
+        view.setFareEnabled(absence.pickUp)
+        view.setFareVisible(absence.dropOff)
+        view.showFareDetail(absence.reason)
+        // Only GOING keeps the plain title; every other status shows the update title.
+        val titleRes = when (absence.computeStatus()) {
+            Absence.AbsenceStatus.GOING -> R.string.assistance_detail_button_title
+            else -> R.string.assistance_detail_button_update_title
+        }
+        view.showFareLabel(getString2(titleRes))
+    }
+
+    /**
+     * False when nothing is bound or the reason is over the limit, so an overlong reason never
+     * counts as a change.
+     */
+    fun hasChanges(pickUp: Boolean, dropOff: Boolean, reason: String): Boolean {
+        detail?.let {
+            if (reason.length > maxReasonLength) return false
+            // With both stored flags off, the reason is ignored. Example: stored false/false and
+            // only the reason edited gives false.
+            if (!it.pickUp && !it.dropOff) {
+                return (it.pickUp != pickUp || it.dropOff != dropOff)
+            } else {
+                return it.pickUp != pickUp || it.dropOff != dropOff || it.reason != reason
+            }
+        }
+        return false
+    }
+}

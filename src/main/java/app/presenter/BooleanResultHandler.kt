@@ -1,0 +1,14 @@
+package app.presenter
+
+import app.model.student.Person
+
+class BooleanResultHandler(private val presenter: MapPresenter, private val student: Person) : @ParameterName("userShouldShowRationale") (Boolean) -> Unit {
+
+    /**
+     * Moves the rationale decision onto the presenter's active queue, together with the student it
+     * concerns.
+     */
+    override fun invoke(userShouldShowRationale: Boolean) {
+        presenter.activeQueue.post(PermissionAction(userShouldShowRationale, presenter, student))
+    }
+}

@@ -1,0 +1,13 @@
+package app.presenter
+
+class ContactRequestErrorAction(private val presenter: ContactRequestPresenter,
+                                private val exception: Exception): () -> Unit {
+
+    /**
+     * Hides the spinner before showing the failure.
+     */
+    override fun invoke() {
+        presenter.view.hideProgress()
+        presenter.view.showException(exception)
+    }
+}

@@ -1,0 +1,70 @@
+package app.presenter
+
+import app.core.callback.Callback
+import app.helper.EmailValidator
+import app.onboarding.navigation.ContactRequestNavigator
+import app.route.contracts.ContactRequestContract
+import app.usecase.RegisterAccountUseCase
+
+class ContactRequestPresenter(view: ContactRequestContract, navigator: ContactRequestNavigator,
+                              private val sendContactRequestUseCase: RegisterAccountUseCase)
+    : BasePresenter<ContactRequestContract, ContactRequestNavigator>(view, navigator) {
+
+    override fun bindView() {
+    }
+
+    /**
+     * Only enables or disables submit from form validity; nothing is sent.
+     */
+    fun sendContactRequestIfValid() = view.setSubmitEnabled(isFormValid())
+
+    fun isFormValid(): Boolean {
+        // Exactly one of company or parent must be chosen. Both or neither makes the form invalid.
+        val isCompany = if (view.isCompany) 1 else 0
+        val isParent = if (view.isParent) 1 else 0
+        val hasOneType = isCompany + isParent == 1
+
+        return when {
+            !hasOneType -> false
+            view.name.isEmpty() -> false
+            view.school.isEmpty() -> false
+            view.email.isEmpty() -> false
+            else -> true
+        }
+    }
+
+    fun submitContactRequest() {
+        navigator.dismissKeyboard()
+        
+        // Checked again so an incomplete form is never sent, whatever the button state.
+        if (!isFormValid()) {
+            return
+        }
+
+        // Format is checked only on submit; earlier checks only reject an empty email.
+        val isValidEmail = EmailValidator.emailPattern.matcher(view.email).matches()
+        if (isValidEmail) {
+            view.showLoading()
+            // Exactly one type is set, so not parent means company.
+            val type = if (view.isParent) {
+                RegisterAccountUseCase.AccountType.PARENT
+            } else {
+                RegisterAccountUseCase.AccountType.COMPANY
+            }
+            sendContactRequestUseCase.registerAccount(type, view.name, view.email,
+                view.school, object : Callback<Unit> {
+                    override fun onSuccess(response: Unit) {
+                        // Both outcomes go through the action queue rather than touching the view
+                        // directly.
+                        activeQueue.enqueue(ResetViewsAction(this@ContactRequestPresenter))
+                    }
+
+                override fun onError(exception: Exception) {
+                    activeQueue.enqueue(ContactRequestErrorAction(this@ContactRequestPresenter, exception))
+                }
+            })
+        } else {
+            view.showInvalidEmail()
+        }
+    }
+}

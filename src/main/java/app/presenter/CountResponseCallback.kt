@@ -1,0 +1,19 @@
+package app.presenter
+
+import app.core.callback.Callback
+
+/**
+ * Reacts to remote callbacks when a count has been determined.
+ */
+internal class CountResponseCallback(private val owner: MapPresenter) : Callback<Int> {
+
+    override fun onSuccess(response: Int) {
+        // The count is applied through the queue, while errors go straight to the view.
+        owner.activeQueue.queueTask(ShowTypeAction(response, owner))
+    }
+
+    override fun onError(exception: Exception) {
+        owner.view.showError(exception)
+    }
+
+}

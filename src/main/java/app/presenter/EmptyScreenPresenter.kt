@@ -1,0 +1,12 @@
+package app.presenter
+
+import d.g.d.h.navigation.SignInNavigator
+import app.route.contracts.SuccessEmailView
+
+class EmptyScreenPresenter(view: SuccessEmailView, navigator: SignInNavigator) :
+    BasePresenter<SuccessEmailView, SignInNavigator>(view, navigator) {
+    /**
+     * Nothing to bind when the view starts.
+     */
+    public override fun bindView() {}
+}

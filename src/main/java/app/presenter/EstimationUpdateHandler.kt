@@ -1,0 +1,52 @@
+package app.presenter
+
+import app.di.TrackerImpl
+import app.helper.ClearPolylineAction
+import app.helper.DrawEstimationPolylineAction
+import app.helper.Estimation
+import d.c.b.e.a.e_2
+
+class EstimationUpdateHandler(
+    private val presenter: MapPresenterImpl
+) : (Estimation?) -> Unit {
+
+    override fun invoke(estimation: Estimation?) {
+        val trackerImpl = presenter.tracker as TrackerImpl
+        trackerImpl.logSilently(TAG, "Estimation update callback, forcing refresh")
+
+        val helper = presenter.markerHelper
+        // Created before the map check, but it is handed on only when a decoded polyline is drawn.
+        val reloadMapAction = ReloadMapAction3(presenter)
+
+        val encodedPolyline = estimation?.encodedPolyline
+        val map = helper.map
+        // With no map nothing is drawn or cleared, but the refresher callback below still runs.
+        if (map != null) {
+            // A null estimation and an empty polyline both clear the line already on the map.
+            if (encodedPolyline == null || encodedPolyline.isEmpty()) {
+                val clearPolylineAction = ClearPolylineAction(helper)
+                e_2.p1(clearPolylineAction)
+            } else {
+                val decodedPath = e_2.G(encodedPolyline)
+                // An empty decoded path leaves the current line as it is and reports the raw
+                // string remotely.
+                if (decodedPath.isEmpty()) {
+                    val trackerImpl2 = helper.tracker as TrackerImpl
+                    trackerImpl2.logErrorRemote("MarkerHelper", "Error decoding polyline '$encodedPolyline'")
+                } else {
+                    val drawPolylineAction = DrawEstimationPolylineAction(helper, map, decodedPath, reloadMapAction)
+                    e_2.p1(drawPolylineAction)
+                }
+            }
+        }
+
+        val callback = presenter.getMapInformationRefresher().callback
+        if (callback != null) {
+            callback.invoke()
+        }
+    }
+
+    companion object {
+        private const val TAG = "MapPresenter"
+    }
+}

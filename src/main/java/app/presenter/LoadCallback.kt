@@ -1,0 +1,24 @@
+package app.presenter
+
+import app.core.callback.Callback
+import app.model.student.NotificationParent
+import app.route.contracts.RouteScreenView
+
+/**
+ * Both outcomes are posted to activeQueue so view work runs there. A null response is still
+ * forwarded to ResponseApplyAction.
+ */
+class LoadCallback(val presenter: MapPresenter) : Callback<NotificationParent?> {
+    override fun onSuccess(response: NotificationParent?) {
+        presenter.activeQueue.post(
+            ResponseApplyAction(
+                presenter,
+                response
+            )
+        )
+    }
+
+    override fun onError(exception: Exception) {
+        presenter.activeQueue.post { (presenter.view as RouteScreenView).showError(exception) }
+    }
+}

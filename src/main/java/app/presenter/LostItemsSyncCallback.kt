@@ -1,0 +1,40 @@
+package app.presenter
+
+import app.core.callback.Callback
+import app.model.student.Station
+
+class LostItemsSyncCallback(private val presenter: SplashPresenter): Callback<List<Station>> {
+
+    override fun onSuccess(response: List<Station>) {
+        val studentIds = response.flatMap { it.routes }
+
+        val routeAssigned = presenter.navigator.getHomeId()
+
+        // True only if the stored home id equals some route name across all stations; a null home
+        // id never matches.
+        val actionStatus = studentIds.any { routeAssigned != null && routeAssigned == it.name }
+
+        if (actionStatus) {
+            // Both branches end with pendingRoute; a match first stores that id as the selected
+            // route.
+            presenter.setRouteSelectedUseCase.execute(presenter.navigator.getHomeId()!!) {
+                onLostItemsUpdated(presenter, it)
+            }
+        }
+        else {
+            presenter.pendingRoute.execute(PendingRouteCallback(presenter))
+        }
+    }
+
+    override fun onError(exception: Exception) {
+        presenter.activeQueue.queueTask(LostItemsErrorTask(presenter, exception))
+    }
+
+    private fun onLostItemsUpdated(
+        presenter: SplashPresenter,
+        v: Void?
+    ) {
+        presenter.pendingRoute.execute(PendingRouteCallback(presenter))
+    }
+
+}

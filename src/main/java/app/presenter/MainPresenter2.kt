@@ -1,0 +1,166 @@
+package app.presenter
+
+import app.core.callback.Callback
+import app.model.student.NotificationRouteState
+import app.model.student.Person
+import d.g.d.h.navigation.ScreenNavigator
+import app.route.contracts.TripActionsView
+import app.usecase.CheckRouteActiveUseCase
+import app.usecase.GetSelectedRouteUseCase
+import app.usecase.HasRoutesUseCase
+import app.usecase.LastBoardMessageUseCase
+import app.usecase.MonitorRouteUseCase
+import app.usecase.RefreshLastNotificationUseCase
+import app.usecase.RefreshRouteUseCase
+import app.usecase.RouteCountUseCase
+import app.usecase.StudentListUseCase
+import app.usecase.SubscribeMessagesUseCase
+import com.prinora.school.helper.LifecycleParentNotificationListener
+import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
+
+/**
+ * Main-screen presenter. bindView sets up monitors differently from every other role.
+ */
+class MainPresenter2(
+    view: TripActionsView,
+    navigator: ScreenNavigator,
+    havePendingNotifications: HasRoutesUseCase,
+    private val checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase,
+    refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
+    private val routesCount: RouteCountUseCase,
+    private val localStudents: StudentListUseCase,
+    private val activeDeviceCheck: CheckRouteActiveUseCase,
+    private val messagesBoardSubscription: SubscribeMessagesUseCase,
+    private val lastSeenBoardCheck: LastBoardMessageUseCase,
+    private val routeFullDataUpdate: RefreshRouteUseCase,
+    private val routeStateSubscription: MonitorRouteUseCase
+) : BasePresenter<TripActionsView, ScreenNavigator>(view, navigator) {
+
+    /**
+     * Wraps the pending-notification use case so it can be watched against the view lifecycle and
+     * re-triggered through notifyListener.
+     */
+    private val parentNotificationListener =
+        LifecycleParentNotificationListener(havePendingNotifications)
+
+    private val refreshLastNotifications =
+        LifecycleRefreshLastNotificationsListener(refreshLastNotificationsUseCase)
+
+    /**
+     * Only more than one route asks for trip confirmation. Zero or one route leaves the view
+     * unchanged.
+     */
+    private fun onRoutesCountLoaded(response: Int) {
+        if (response > 1) {
+            activeQueue.post {
+                view.confirmTrip()
+            }
+        }
+    }
+
+    /**
+     * A null result means no route is selected yet, so route selection opens. Otherwise the stored
+     * user and route open directly.
+     */
+    private fun onUserChangeChecked(result: GetSelectedRouteUseCase.SelectedRoute?) {
+        activeQueue.post {
+            if (result == null) {
+                navigator.openRouteSelection()
+            } else {
+                navigator.openSelectedRoute(result.username, result.selectedRoute)
+            }
+        }
+    }
+
+    private fun onActiveDeviceResult(status: CheckRouteActiveUseCase.ActiveStatus) {
+        when (status.type) {
+            // NOT_AVAILABLE and AVAILABLE take the same path and open the trip.
+            ActiveResponse.NOT_AVAILABLE,
+            ActiveResponse.AVAILABLE -> {
+                navigator.openTrip()
+            }
+            // ACTIVE shows the supervisor's name instead of opening the trip.
+            ActiveResponse.ACTIVE ->{
+                view.showTripError(status.supervisorName)
+            }
+            ActiveResponse.DISABLED -> {
+                view.clearTrip()
+            }
+        }
+    }
+
+    private fun onLocalStudentsLoaded(students: List<Any>) {
+        activeQueue.post {
+            if (students.isNotEmpty()) {
+                view.showTripEmpty()
+            }
+        }
+    }
+
+    private fun onHaveNotifications(haveNotifications: Boolean) {
+        view.setTripChecked(haveNotifications)
+    }
+
+    /**
+     * Pending notifications are re-checked only after a refresh that actually updated something.
+     */
+    private fun onNotificationsRefreshed(didUpdate: Boolean) {
+        if (didUpdate) {
+            parentNotificationListener.notifyListener()
+        }
+    }
+
+    override fun bindView() {
+        // Build flavor check, only true on "dev" builds
+        if ("pro" == "dev") {
+            view.cancelTrip()
+        }
+
+        routesCount.perform(null) { response ->
+            onRoutesCountLoaded(response)
+        }
+
+        // Monitors follow the route's active state. Every other role loads local students and
+        // watches notifications instead.
+        if (getUserType() == Person.Role.MONITOR) {
+            view.hideTripActions()
+            view.showTripActions()
+            routeStateSubscription.requestChange(
+                MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE,
+                true,
+                object: Callback<NotificationRouteState> {
+                    override fun onSuccess(response: NotificationRouteState) {
+                        // The full route refresh starts only after the state change succeeds. It
+                        // goes through activeQueue rather than running inline in the callback.
+                        activeQueue.postDelayed(2) {
+                            routeFullDataUpdate.refresh(RouteUpdateCallback(this@MainPresenter2))
+                        }
+                    }
+
+                    override fun onError(exception: Exception) {
+                        activeQueue.post {
+                            view.refreshTrip()
+                        }
+                    }
+                }
+            )
+        } else {
+            localStudents.execute(null) { onLocalStudentsLoaded(it) }
+
+            // Both watchers are bound to the view lifecycle, with this presenter passed as the
+            // owner.
+            parentNotificationListener.watch(view.lifecycle, this) { onHaveNotifications(it) }
+
+            refreshLastNotifications.watch(view.lifecycle, this) { onNotificationsRefreshed(it) }
+
+            // Only parents subscribe to the message board.
+            if (getUserType() == Person.Role.PARENTS) {
+                messagesBoardSubscription.subscribe("InformationPresenter", true, SyncResponseCallback(this@MainPresenter2))
+            }
+        }
+
+        // Runs for every role, after the role-specific setup.
+        navigator.prepareMainScreen()
+        navigator.showToolbar()
+    }
+}

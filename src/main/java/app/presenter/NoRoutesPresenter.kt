@@ -1,0 +1,19 @@
+package app.presenter
+
+import app.route.contracts.SuccessHelpView
+import d.g.d.h.navigation.SelectRouteNavigator
+import app.usecase.EmptyRequest
+import app.usecase.SchoolStatusUseCase
+
+class NoRoutesPresenter(view: SuccessHelpView, navigator: SelectRouteNavigator, private val notifySchoolUserHasNoRoutesUseCase: SchoolStatusUseCase) : BasePresenter<SuccessHelpView, SelectRouteNavigator>(view, navigator) {
+
+    /**
+     * The no-routes screen is shown first, then the school is notified, and the result goes to
+     * NoRoutesReportCallback2.
+     */
+    override fun bindView() {
+        navigator.showNoRoutesScreen()
+        notifySchoolUserHasNoRoutesUseCase.run(EmptyRequest,
+                NoRoutesReportCallback2(this))
+    }
+}

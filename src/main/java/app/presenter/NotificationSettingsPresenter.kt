@@ -1,0 +1,62 @@
+package app.presenter
+
+import com.prinora.school.R
+import app.model.student.Route
+import app.route.contracts.SelectNotificationViewContract
+import app.navigation.DialogNavigator
+import app.navigation.NotificationSettingsNavigator
+import d.g.d.h.navigation.ScreenNavigator
+import app.usecase.ConfigureRouteUseCase
+import app.usecase.HasRoutesUseCase
+import app.usecase.RefreshLastNotificationUseCase
+import app.usecase.SelectRouteUseCase
+
+/**
+ * Presenter for the view that shows the notification settings
+ */
+class NotificationSettingsPresenter(
+        view: SelectNotificationViewContract,
+        navigator: NotificationSettingsNavigator,
+        val saveNotificationsSettingsUseCase: ConfigureRouteUseCase,
+        val setRouteSelectedUseCase: SelectRouteUseCase,
+        havePendingNotifications: HasRoutesUseCase,
+        refreshLastNotificationsUseCase: RefreshLastNotificationUseCase
+) : NotificationPresenter<SelectNotificationViewContract, NotificationSettingsNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+
+    /**
+     * Assigned in bindView; reading it earlier throws UninitializedPropertyAccessException.
+     */
+    lateinit var mRouteSelected: Route
+
+    override fun bindView() {
+        // Screen and dialog navigators get the screen layout; any other navigator sets up its own
+        // navigation.
+        when (navigator) {
+            is ScreenNavigator, is DialogNavigator -> {
+                setupAsScreen()
+                this.view.initScreen()
+            }
+            else -> navigator.setupNavigation()
+        }
+
+        mRouteSelected = view.routeSelected
+
+        // Only a dialog shows a save button, labelled with the common save text.
+        if (navigator is DialogNavigator) {
+            view.setSaveButtonText(getString2(R.string.common_save))
+            navigator.showSaveButton()
+        }
+
+        // A route without settings leaves the notification controls as the view set them.
+        mRouteSelected.settings?.let { settings ->
+            view.setNotificationSettings(
+                    settings.exact,
+                    settings.pickUp,
+                    settings.bikes,
+                    settings.dropOff,
+                    settings.wheelchair
+            )
+        }
+    }
+
+}

@@ -1,0 +1,26 @@
+package app.presenter
+
+import d.g.d.h.navigation.SignInNavigator
+import app.route.contracts.ResetPasswordView
+import app.usecase.EmailCheckUseCase
+import app.usecase.EmailVerificationUseCase
+
+/**
+ * Presenter that controls the navigation through the screens to recover a 
+ * forgotten password.
+ */
+internal class ResetPasswordPresenter(
+        view: ResetPasswordView, 
+        navigator: SignInNavigator,
+        private val getResetPasswordUseCase: EmailVerificationUseCase,
+        private val getRegisterEmailUseCase: EmailCheckUseCase) : 
+        BasePresenter<ResetPasswordView, SignInNavigator>(view, navigator) {
+
+    /**
+     * bindView is required by BasePresenter; this presenter does no binding work when it is
+     * called.
+     */
+    override fun bindView() {
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.presenter
+
+/**
+ * Shows loading first, then reloads the user and passes it to onUserLoaded.
+ */
+class RetryLoginAction(private val presenter: SplashPresenter) : () -> Unit {
+    override operator fun invoke() {
+        presenter.view.showLoading()
+        presenter.getUserUseCase.execute(null) { presenter.onUserLoaded(it) }
+    }
+}

@@ -1,0 +1,133 @@
+package app.presenter
+
+import app.core.callback.SuccessCallback
+import app.di.TrackerImpl
+import app.model.student.Person
+import app.model.student.Route
+import app.usecase.CheckRouteActiveUseCase.ActiveStatus
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType
+import app.usecase.SubscribeBusLocationUseCase
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.school.R
+
+/**
+ * Sets up map state for the user's role. Roles other than parents and monitor do nothing.
+ */
+class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
+    () -> Unit {
+    override fun invoke() {
+        when (presenter.getUserRole()) {
+            Person.Role.PARENTS -> {
+                presenter.updateMapUserState(Person.Role.PARENTS)
+                // route must be non-null for parents, or !! throws. The selected index is set
+                // before the stop markers are drawn, so they reflect currentIndex.
+                presenter.markerHelper.selectedIndex = route!!.currentIndex
+                presenter.drawStopMarkers()
+                if (route.active) {
+                    presenter.getView().closeScreen()
+                    // For an active route, location updates are requested, the refresher is
+                    // enabled and ShowRouteAction is subscribed before any pending notification is
+                    // applied.
+                    presenter.getSubscribeBusLocationUseCase.execute(
+                        SubscribeBusLocationUseCase.SubscribeParams(
+                            true
+                        )
+                    ) { latLng: GeoPoint? -> presenter.onLocationChanged(latLng) }
+                    presenter.recentlyVisitedRefresher.setEnabled(true)
+                    presenter.getMapInformationRefresher()
+                        .subscribe(ShowRouteAction(route, presenter))
+
+                    // Apply a stored notification if one is pending
+                    if (presenter.pendingNotification != null) {
+                        (presenter.tracker as TrackerImpl).logDebug(
+                            "MapPresenter",
+                            "510.Recovering stored notification"
+                        )
+                        presenter.logNotification(presenter.pendingNotification!!)
+                    }
+                } else {
+                    // Subscribing with false and no callback means no location updates are
+                    // delivered for a route that has not started.
+                    presenter.getSubscribeBusLocationUseCase.execute(
+                        SubscribeBusLocationUseCase.SubscribeParams(
+                            false
+                        ), null as SuccessCallback<GeoPoint?>?
+                    )
+                    presenter.recentlyVisitedRefresher.setEnabled(false)
+                    // The refresher is disabled, then refreshed once with an empty string.
+                    presenter.recentlyVisitedRefresher.refresh("")
+                    presenter.getView().showToast(
+                        presenter.getFormattedString(
+                            R.string.map_subtitle_route_not_started,
+                            route!!.name
+                        )
+                    )
+                }
+            }
+
+            Person.Role.MONITOR -> {
+                presenter.updateMapUserState(Person.Role.MONITOR)
+                // Retry is shown first. The device check result is handled in onRouteStateChanged.
+                presenter.getView().showRetry()
+                presenter.checkRouteSelectedActiveDeviceUseCase.execute(
+                    null
+                ) { result ->
+                    Companion.onRouteStateChanged(
+                        this.presenter,
+                        result
+                    )
+                }
+            }
+
+            else -> {}
+        }
+    }
+
+    companion object {
+        /**
+         * Runs on activeQueue. pendingMessage is cleared first, so only OTHER_DEVICE leaves a
+         * device name behind.
+         */
+        fun onRouteStateChanged(presenter: MapPresenter, result: ActiveStatus) {
+            presenter.activeQueue.post {
+                presenter.pendingMessage = null
+                when (result.type) {
+                    ActiveStatusType.ACTIVE -> {
+                        presenter.updateBusMarker()
+                        presenter.startMonitoring()
+                    }
+
+                    ActiveStatusType.OFFLINE -> {
+                        presenter.getView().showEmpty()
+                        presenter.getView().showMonitorUnavailable()
+                        presenter.getView().showOffline()
+                        presenter.stopMonitoring()
+                    }
+
+                    // Same view calls as OFFLINE; it differs only in keeping the other device's
+                    // name.
+                    ActiveStatusType.OTHER_DEVICE -> {
+                        presenter.getView().showEmpty()
+                        presenter.getView().showMonitorUnavailable()
+                        presenter.getView().showOffline()
+                        presenter.stopMonitoring()
+                        presenter.pendingMessage = result.deviceName
+                    }
+
+                    ActiveStatusType.INACTIVE -> {
+                        presenter.getView().showEmptyState()
+                        presenter.getView().showEmpty()
+                        presenter.getView().showNoNetwork()
+                        presenter.getView().showLoginPrompt()
+                        presenter.stopMonitoring()
+                    }
+                }
+                // For every status type, the type is stored, onRouteStateChange is notified and
+                // markers are redrawn after the view changes.
+                presenter.getState().setStatusType(result.type)
+                presenter.onRouteStateChange(result.type)
+                presenter.drawStopMarkers()
+            }
+        }
+    }
+}

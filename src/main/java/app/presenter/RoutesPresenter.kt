@@ -1,0 +1,129 @@
+package app.presenter
+
+import com.prinora.school.helper.LifecycleParentNotificationListener
+import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
+
+import app.model.student.Person
+import app.model.student.Route
+import d.g.d.h.navigation.BaseNavigator
+import d.g.d.h.navigation.NotificationNavigator
+import d.g.d.h.navigation.StudentNavigator
+import app.route.contracts.RouteInfoViewContract
+import app.usecase.GetRouteSelectedStatusUseCase
+import app.usecase.GetSelectedRouteUseCase
+import app.usecase.GetSelectedRouteUseCase.SelectedRoute
+import app.usecase.HasRoutesUseCase
+import app.usecase.OnboardingShownUseCase
+import app.usecase.RefreshLastNotificationUseCase
+import app.usecase.RouteCountUseCase
+import app.usecase.RouteLoadUseCase
+import app.usecase.StudentListUseCase
+
+/**
+ * The navigator's runtime type picks the mode: a StudentNavigator gives student mode, a
+ * NotificationNavigator gives parent mode.
+ */
+class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, private var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, private val getLocalStudentsUseCase: StudentListUseCase, private val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
+    private val pendingNotificationsListener: LifecycleParentNotificationListener = LifecycleParentNotificationListener(havePendingNotifications)
+    private val refreshLastNotificationsListener: LifecycleRefreshLastNotificationsListener = lifecycleListenerOf(refreshLastNotificationsUseCase)
+    /**
+     * Each safe cast is null when the navigator is not that type. If both are null, bindView only
+     * shows loading and requests the route status.
+     */
+    private val routesNavigator = navigator as? StudentNavigator
+    private val parentsNavigator = navigator as? NotificationNavigator
+    /**
+     * The first pending-notifications result only sets the badge, because bindView has already
+     * requested the route status. Later results request it again.
+     */
+    private var isFirstLoad = true
+    private var routesState: Route? = null
+
+    override fun bindView() {
+        when {
+            routesNavigator != null -> {
+                view.showStudentMode()
+            }
+            parentsNavigator != null -> {
+                view.showParentMode()
+                view.initParentViews()
+                parentsNavigator.initNotifications()
+                // The route selector is shown only when there is more than one route.
+                getRoutesCountUseCase.execute(null, ::handleRoutesCountChanged)
+                // Notification listeners are attached only for the PARENTS role, so the
+                // notification handlers below run only in parent mode.
+                if (getUserRole() == Person.Role.PARENTS) {
+                    pendingNotificationsListener.watch(
+                            owner = view.lifecycle,
+                            useCase = this,
+                            onResult = ::handlePendingNotifications)
+                    refreshLastNotificationsListener.watch(
+                            owner = view.lifecycle,
+                            useCase = this,
+                            onResult = ::handleNotificationsRefreshed)
+                }
+            }
+        }
+        // Loading is shown in every mode before the status request, and the callback is expected
+        // to hide it.
+        view.showLoading()
+        getRouteSelectedStatusUpdatedUseCase.executeDefault(RouteResponseCallback3(this))
+    }
+
+    /**
+     * Needs parent mode because parentsNavigator is forced non-null. A null result opens route
+     * selection, otherwise the given user's selected route.
+     */
+    private fun handleUserCannotChangeRoute(result: SelectedRoute?) {
+        activeQueue.execute {
+            if (result == null) parentsNavigator!!.openRouteSelection() else {
+                parentsNavigator!!.openSelectedRoute(
+                        result.username,
+                        result.selectedRoute)
+            }
+        }
+    }
+
+    /**
+     * In parent mode routesNavigator is null, so neither branch does anything.
+     */
+    private fun handleRouteSelectedStatusChanged(enable: Boolean) {
+        activeQueue.execute {
+            if (enable) {
+                routesNavigator?.enableRouteSelection()?:Unit
+            } else {
+                routesNavigator?.disableRouteSelection()
+            }
+        }
+    }
+
+    private fun handleRoutesCountChanged(count: Int) {
+        if (count > 1) {
+            activeQueue.execute { view.showRouteSelector() }
+        }
+    }
+
+    /**
+     * The badge is updated on every result, including the first one.
+     */
+    private fun handlePendingNotifications(haveNotifications: Boolean) {
+        parentsNavigator!!.showNotificationsBadge(haveNotifications)
+        when {
+            isFirstLoad -> isFirstLoad = false
+            else -> {
+                view.showLoading()
+                getRouteSelectedStatusUpdatedUseCase.executeDefault(RouteResponseCallback3(this))
+            }
+        }
+    }
+
+    /**
+     * Only a real update re-notifies the pending listener, which calls handlePendingNotifications
+     * again.
+     */
+    private fun handleNotificationsRefreshed(didUpdate: Boolean) {
+        if (didUpdate) {
+            pendingNotificationsListener.notifyListener()
+        }
+    }
+}

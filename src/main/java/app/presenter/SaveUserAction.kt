@@ -1,0 +1,14 @@
+package app.presenter
+
+import app.model.student.Route
+
+class SaveUserAction(private val presenter: RouteMonitorPresenter,
+                     private val onDone: () -> Unit) : (Route) -> Unit {
+
+    /**
+     * The saved route is ignored; only progress hiding and onDone follow.
+     */
+    override fun invoke(route: Route) {
+        presenter.mapPresenter.activeQueue.enqueue(HideProgressAction(presenter, onDone))
+    }
+}

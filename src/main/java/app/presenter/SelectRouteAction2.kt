@@ -1,0 +1,29 @@
+package app.presenter
+
+import com.prinora.school.navigator.BaseNavigatorImpl
+import app.navigation.DialogNavigator
+import app.navigation.RouteSelectNavigator
+
+internal class SelectRouteAction2(private val presenter: NotificationSettingsPresenter) : () -> Unit {
+    override fun invoke() {
+        presenter.view.hideProgress()
+        // A navigator matching several branches takes the first, so route selection wins over
+        // closing a dialog.
+        when (presenter.navigator) {
+            is RouteSelectNavigator -> {
+                (presenter.navigator as RouteSelectNavigator).finishRouteSelection()
+                val selectedRoute = (presenter.navigator as RouteSelectNavigator).selectedRoute
+                // With no selected route nothing is saved.
+                selectedRoute?.let {
+                    presenter.setRouteSelectedUseCase.selectRoute(selectedRoute.name) {
+                        presenter.tracker.logSilently("SelectNotificationPres", "Route ${selectedRoute.name} set")
+                    }
+                }
+            }
+            is DialogNavigator -> {
+                (presenter.navigator as DialogNavigator).closeDialog()
+            }
+            else -> (presenter.navigator as BaseNavigatorImpl).onBackPressed()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.presenter
+
+class ShowErrorAction(private val presenter: RoutesPresenter, private val error: Exception) : () -> Unit {
+
+    override fun invoke() {
+        // Loading is hidden before the error is shown.
+        presenter.view.hideLoading()
+        presenter.view.showError(error)
+    }
+}

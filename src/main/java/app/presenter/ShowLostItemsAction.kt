@@ -1,0 +1,9 @@
+package app.presenter
+
+class ShowLostItemsAction(private val presenter: MapPresenter) : () -> Unit {
+
+    override fun invoke() {
+        // The recent-login check result goes straight to checkMonitorSecurityOffline.
+        presenter.isRecentLoginValidUseCase.execute(null) { presenter.checkMonitorSecurityOffline(it) }
+    }
+}

@@ -1,0 +1,16 @@
+package app.presenter
+
+import app.attendance.StudentMutableAttendance
+import app.util.showAttendanceToggle
+
+internal class ShowMessageAction2(private val owner: RouteMonitorPresenter) : 
+        (StudentMutableAttendance) -> Unit {
+
+    /**
+     * Delegates to the showAttendanceToggle extension on the view for this attendance.
+     */
+    override fun invoke(attendance: StudentMutableAttendance) {
+        owner.view.showAttendanceToggle(attendance)
+    }
+
+}

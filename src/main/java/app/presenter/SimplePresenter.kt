@@ -1,0 +1,20 @@
+package app.presenter
+
+import d.g.d.h.navigation.SignInNavigator
+import app.ui.auth.SuccessVerifyCodeFragment
+
+/**
+ * Presenter for the screen shown after a verification code was sent.
+ */
+internal class SimplePresenter(
+        view: SuccessVerifyCodeFragment, 
+        navigator: SignInNavigator) : 
+        BasePresenter<SuccessVerifyCodeFragment, SignInNavigator>(view, navigator) {
+
+    /**
+     * No binding is done; the base class requires this method to be implemented.
+     */
+    override fun bindView() {
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.presenter
+
+import d.g.d.h.navigation.StopNavigator
+import app.route.contracts.StopListView
+
+/**
+ * Presenter class for the [StopListView]
+ */
+class StopListPresenterImpl(view: StopListView, navigator: StopNavigator) :
+    BasePresenterImpl<StopListView, StopNavigator>(view, navigator) {
+
+    /**
+     * Binds nothing; the presenter holds only the base class's view and navigator.
+     */
+    override fun bindView() { }
+}

@@ -1,0 +1,14 @@
+package app.presenter
+
+import d.g.d.h.navigation.EmailNavigator
+import app.route.contracts.ResendVerifyCodeView
+
+class SummaryPresenter(view: ResendVerifyCodeView, navigator: EmailNavigator) :
+    BasePresenter<ResendVerifyCodeView, EmailNavigator>(view, navigator) {
+    /**
+     * Shows the email held by the navigator as soon as the view binds.
+     */
+    public override fun bindView() {
+        view.showEmail(this.navigator.getEmail())
+    }
+}

@@ -1,0 +1,15 @@
+package app.presenter
+
+import com.prinora.school.WolaSchoolApplication
+
+/**
+ * Holds a timestamp that starts at the application's current timestamp.
+ */
+internal class TimestampHolder {
+
+    /**
+     * Read from the application once at construction; later changes there are not followed.
+     */
+    var timestamp: Long = WolaSchoolApplication.timestamp
+
+}

@@ -1,0 +1,61 @@
+package app.presenter
+
+import app.core.callback.Callback
+import app.model.student.VerificationCodeInput
+import app.route.contracts.VerifyCodeView
+import d.g.d.h.navigation.SignInNavigator
+import app.usecase.EmailCheckUseCase
+import app.usecase.EmailVerificationUseCase
+import app.usecase.VerifyCodeUseCase
+
+class VerifyCodePresenter(
+    view: VerifyCodeView,
+    navigator: SignInNavigator,
+    private val checkVerifyCodeUseCase: VerifyCodeUseCase,
+    private val getResetPasswordUseCase: EmailVerificationUseCase,
+    private val getRegisterEmailUseCase: EmailCheckUseCase
+) : BasePresenter<VerifyCodeView, SignInNavigator>(
+    view,
+    navigator
+) {
+
+    private var isVerifying = false
+
+    override fun bindView() {
+        navigator.navigateBack()
+    }
+
+    fun verifyCode(verificationCodeInput: VerificationCodeInput) {
+        view.showLoading()
+        navigator.clearError()
+        // Loading is shown and any earlier error is cleared before the request starts. Both
+        // results are handled on activeQueue, and success carries the original input into
+        // ViewRefreshAction.
+        checkVerifyCodeUseCase.verifyCode(
+            verificationCodeInput.code,
+            object : Callback<Boolean> {
+                override fun onSuccess(o: Boolean) {
+                    val isVerifyCode = o
+                    activeQueue.execute(ViewRefreshAction(this@VerifyCodePresenter,
+                        isVerifyCode, verificationCodeInput))
+                }
+
+                override fun onError(exception: Exception) {
+                    activeQueue.execute {
+                        view.hideLoading()
+                        view.showError(exception)
+                    }
+                }
+            })
+    }
+
+    /**
+     * Email and the reset flag come from the view's current input; only the code is taken from the
+     * argument.
+     */
+    fun verifyCode(code: String) {
+        val input = view.verificationCodeInput
+        verifyCode(VerificationCodeInput(input.email, code, input.isPasswordReset))
+    }
+
+}

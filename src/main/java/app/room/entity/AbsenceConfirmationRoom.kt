@@ -1,0 +1,10 @@
+package app.room.entity
+
+/**
+ * Embedded under "confirmation_", so its columns are named confirmation_time and
+ * confirmation_name.
+ */
+data class AbsenceConfirmationRoom(
+    val time: Long,
+    val name: String
+) : RoomEntity

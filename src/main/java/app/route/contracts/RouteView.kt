@@ -1,0 +1,12 @@
+package app.route.contracts
+
+import app.model.student.LostItem
+
+/**
+ * Both the route it supplies and the route it shows are LostItem instances.
+ */
+interface RouteView : BaseView {
+    fun getRoute(): LostItem
+
+    fun showRoute(route: LostItem)
+}

@@ -1,0 +1,26 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Root-only binding; getRoot returns the ConstraintLayout given to the constructor.
+ */
+public final class SingleTextBinding implements ViewBinding {
+    @NonNull
+    public final ConstraintLayout rootView;
+
+    public SingleTextBinding(@NonNull ConstraintLayout rootView, @NonNull AppCompatTextView tvMain) {
+        this.rootView = rootView;
+    }
+
+    @Override
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+}

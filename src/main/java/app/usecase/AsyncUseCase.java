@@ -1,0 +1,54 @@
+package app.usecase;
+
+import app.core.callback.ErrorCallback;
+import app.core2.AppExecutors;
+import app.counter.SequenceCounter;
+
+/**
+ * `UseCase` layer.
+ */
+public abstract class AsyncUseCase<V extends UseCase.RequestValues, R> {
+
+    public final SequenceCounter requestTracker = new SequenceCounter();
+
+    public AppExecutors threadPools;
+
+    public void run(final V requestValues, final ErrorCallback<R> callback) {
+        final int requestId = this.requestTracker.increment();
+        final ErrorCallback<R> asyncCallback = new ErrorCallback<R>() {
+            public void onError(R result) {
+                deliverResult(callback, requestId, result);
+            }
+        };
+
+        this.threadPools.backgroundThread.execute(new Runnable() {
+            public void run() {
+                try {
+                    doExecute(requestValues, asyncCallback);
+                } catch (RuntimeException exc) {
+                    exc.printStackTrace();
+                    throw exc;
+                }
+            }
+        });
+    }
+
+    public void deliverResult(final ErrorCallback callback, final int requestId, final Object result) {
+        if (callback != null)
+            threadPools.mainThread.execute(new Runnable() {
+                public void run() {
+                    // only the latest request is delivered, unless delivery is not restricted
+                    if (requestTracker.isCurrent(requestId) || !shouldDeliver()) {
+                        callback.onError(result);
+                    }
+                }
+            });
+    }
+
+    public boolean shouldDeliver() {
+        return true;
+    }
+
+    public abstract void doExecute(V requestValues, ErrorCallback<R> callback);
+
+}

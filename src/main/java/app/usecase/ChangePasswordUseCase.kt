@@ -1,0 +1,47 @@
+package app.usecase
+
+import api.graphql.operations.ChangePasswordMutation
+import app.core.callback.Callback
+import app.core.subscriber.FirebaseController
+import app.core.subscriber.UserController
+import app.counter.EventBus
+import app.counter.EventMarker
+import app.data.UserSessionStore
+import app.di.TrackerImpl
+import app.net.Md5Hasher
+
+class ChangePasswordUseCase(
+    val userController: UserController,
+    private val firebaseController: FirebaseController,
+    val encryptionHelper: Md5Hasher,
+    private val eventHelper: EventBus,
+    private val mementoHelper: EventMarker
+) : UseCase<RequestValues, Unit>() {
+
+    fun changePassword(oldPassword: String, newPassword: String, callback: Callback<Unit>) =
+        super.run(
+            ChangePasswordRequestValues(
+                oldPassword,
+                newPassword
+            ), callback
+        )
+
+    public override fun execute(requestValues: RequestValues, callback: Callback<Unit>) {
+        requestValues as ChangePasswordRequestValues
+        val devicePassword = (userController as UserSessionStore).getDevicePassword()
+        if (devicePassword != null && devicePassword == encryptionHelper.hash(requestValues.oldPassword))
+            (userController as UserSessionStore).settings.enqueue(
+                ChangePasswordMutation(
+                    requestValues.oldPassword,
+                    requestValues.newPassword
+                ), ChangePasswordCallback(callback, this, requestValues)
+            )
+        else (getTracker() as TrackerImpl).logWarning("ChangePasswordUseCase", "Incorrect local password check")
+    }
+
+    class ChangePasswordRequestValues(
+        val oldPassword: String,
+        val newPassword: String
+    ) : RequestValues
+
+}

@@ -1,0 +1,28 @@
+package app.usecase;
+
+import android.content.SharedPreferences;
+
+import app.core.callback.ErrorCallback;
+import app.core.subscriber.Marker2;
+import app.data.UserSessionStore;
+import app.net.PreferencesStore;
+
+/**
+ * `UseCase` layer.
+ */
+public class FingerprintEnabledUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+
+    public Marker2 dataStore;
+
+    public FingerprintEnabledUseCase(Marker2 dataStore) {
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+        SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).context
+                .getSharedPreferences("device_data", 0);
+        callback.onError(sharedPreferences.getBoolean("device_finger_print", false));
+    }
+
+}

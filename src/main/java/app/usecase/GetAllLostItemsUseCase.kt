@@ -1,0 +1,66 @@
+package app.usecase
+
+import app.core.callback.Callback
+import app.core.subscriber.RouteController
+import app.counter.SharedPreferencesHelper
+import app.data.RouteControllerImpl
+import app.di.TrackerImpl
+import app.net.PreferencesStore
+import app.network.query.remote.LostItemsQuery
+import java.util.concurrent.Semaphore
+import kotlin.jvm.internal.Ref
+
+class GetAllLostItemsUseCase(
+    private val routeController: RouteController,
+    private val sharedPreferencesHelper: SharedPreferencesHelper
+) : UseCase<GetAllLostItemsUseCase.RequestValues, List<Student>>() {
+    public override fun execute(
+        requestValues: RequestValues,
+        callback: Callback<List<Student>>
+    ) {
+        if (requestValues.testTokenRefresh) {
+            (getTracker() as TrackerImpl).logDebug(
+                "GetAllLostItemsUseCase",
+                "Doing session token refresh stress testing, purging current session token!"
+            )
+            (sharedPreferencesHelper as PreferencesStore).setToken("Debug testing forcing token refresh")
+        }
+        (routeController as RouteControllerImpl).graphQL.run {
+
+            enqueue(LostItemsQuery(), callback)
+        }
+        if (requestValues.testTokenRefresh) {
+            val successCounter = Ref.IntRef()
+            val failureCounter = Ref.IntRef()
+            // Starts below zero so it can only be acquired after every extra call has released it
+            val semaphore = Semaphore(1 - SPAM_COUNT)
+            (getTracker() as TrackerImpl).logDebug(
+                "GetAllLostItemsUseCase",
+                "Spamming server to force token refresh code, please wait…"
+            )
+            var i = 0
+            while (i < SPAM_COUNT) {
+                Thread.sleep(INTERVAL_MILLIS)
+                (routeController as RouteControllerImpl).graphQL.run {
+
+                    enqueue(LostItemsQuery(), ExtraCallCallback(this@GetAllLostItemsUseCase, i, successCounter, semaphore, failureCounter))
+                }
+                i++
+            }
+            semaphore.acquireUninterruptibly()
+            (getTracker() as TrackerImpl).logDebug(
+                "GetAllLostItemsUseCase",
+                "Result of spam calls was success ${successCounter.element} and failure ${failureCounter.element}"
+            )
+        }
+    }
+
+    data class RequestValues(
+        val testTokenRefresh: Boolean
+    ) : app.usecase.RequestValues
+
+    companion object {
+        private const val INTERVAL_MILLIS: Long = 100
+        private const val SPAM_COUNT: Int = 6
+    }
+}

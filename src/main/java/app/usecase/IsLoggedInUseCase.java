@@ -1,0 +1,23 @@
+package app.usecase;
+
+import app.core.callback.ErrorCallback;
+import app.core.subscriber.Marker2;
+import app.data.UserSessionStore;
+
+/**
+ * `UseCase` layer.
+ */
+public class IsLoggedInUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+
+    public Marker2 dataStore;
+
+    public IsLoggedInUseCase(Marker2 dataStore) {
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+        callback.onError(((UserSessionStore) this.dataStore).isPasswordEnabled());
+    }
+
+}

@@ -1,0 +1,28 @@
+package app.usecase;
+
+import android.content.SharedPreferences;
+
+import app.core.callback.ErrorCallback;
+import app.core.subscriber.Marker2;
+import app.net.PreferencesStore;
+import app.data.UserSessionStore;
+
+/**
+ * `UseCase` layer.
+ */
+public class OnboardingShownUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+
+    public final Marker2 dataStore;
+
+    public OnboardingShownUseCase(Marker2 dataStore) {
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+        SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).context
+                .getSharedPreferences("user_data", 0);
+        callback.onError(sharedPreferences.getBoolean("user_onboarding_showed", false));
+    }
+
+}

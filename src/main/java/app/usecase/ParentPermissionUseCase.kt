@@ -1,0 +1,18 @@
+package app.usecase
+
+import app.core.callback.ErrorCallback
+import app.core.subscriber.UserController
+import app.data.UserSessionStore
+import app.net.PreferencesStore
+
+class ParentPermissionUseCase(private val userController: UserController)
+    : AsyncUseCase<RequestValues?, Unit>() {
+    override fun execute(
+        requestValues: RequestValues?,
+        callback: ErrorCallback<Unit>
+    ) {
+        ((userController as UserSessionStore).host as PreferencesStore).getEditor("user_data")
+            .putBoolean("user_parent_did_ask_permission", true).apply()
+        callback.invoke(Unit)
+    }
+}

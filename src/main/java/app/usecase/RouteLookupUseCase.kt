@@ -1,0 +1,19 @@
+package app.usecase
+
+import api.graphql.operations.EndRouteMutation
+import app.core.callback.Callback
+import app.core.subscriber.RouteController
+import app.data.RouteControllerImpl
+
+class RouteLookupUseCase(private val routeController: RouteController)
+    : UseCase<RouteLookupUseCase.RouteIdRequestValues, Unit>() {
+    fun fetchRoute(routeId: String, callback: Callback<Unit>) =
+        super.run(RouteIdRequestValues(routeId), callback)
+
+    public override fun execute(requestValues: RouteIdRequestValues, callback: Callback<Unit>) =
+        (routeController as RouteControllerImpl).graphQL.run {
+            enqueue(EndRouteMutation(requestValues.routeId), callback)
+        }
+
+    class RouteIdRequestValues(val routeId: String) : RequestValues
+}

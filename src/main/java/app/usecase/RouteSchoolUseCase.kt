@@ -1,0 +1,26 @@
+package app.usecase
+
+import app.core.callback.Callback
+import app.core.subscriber.FirebaseController
+import app.core.subscriber.RouteController
+import app.data.FirebaseControllerImpl
+import app.data.RouteControllerImpl
+
+class RouteSchoolUseCase(
+    private val firebaseController: FirebaseController,
+    private val routeController: RouteController
+) : UseCase<RequestValues, Collection<FirebaseMessage>>() {
+    public override fun execute(
+        requestValues: RequestValues,
+        callback: Callback<Collection<FirebaseMessage>>
+    ) {
+        val route = (routeController as RouteControllerImpl).route
+        if (route != null) {
+            (firebaseController as FirebaseControllerImpl).run {
+                listRouteMessages(route.schoolId, route.id, callback)
+            }
+        } else {
+            callback.reportErrorCode(10045)
+        }
+    }
+}

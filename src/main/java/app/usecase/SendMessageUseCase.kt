@@ -1,0 +1,87 @@
+package app.usecase
+
+import app.core.callback.Callback
+import app.core.subscriber.FirebaseController
+import app.core.subscriber.RouteController
+import app.core.subscriber.UserController
+import app.counter.SharedPreferencesHelper
+import app.data.DocumentCreateTransaction
+import app.data.FirebaseControllerImpl
+import app.data.RouteControllerImpl
+import app.data.RouteEventSuccessListener
+import app.data.UserSessionStore
+import d.c.c.j_2
+import d.c.c.u.p0.y
+import java.util.Date
+
+/**
+ * Use case for sending a message to the current route's messages. The message is only sent when
+ * there is a current route and the user has an id and a name.
+ */
+class SendMessageUseCase(
+    private val firebaseController: FirebaseController,
+    private val routeController: RouteController,
+    private val userController: UserController,
+    private val sharedPreferencesHelper: SharedPreferencesHelper
+) : UseCase<RequestValues, Void?>() {
+    class SendMessageRequestValues(val message: String) : RequestValues
+
+    public override fun execute(requestValues: RequestValues, callback: Callback<Void?>) {
+        requestValues as SendMessageRequestValues
+        val route = (routeController as RouteControllerImpl).route
+        if (route != null) {
+            val user = (userController as UserSessionStore).myUser
+            if (user.id != null && user.name != null) {
+                val sendTimestamp = System.currentTimeMillis()
+                (firebaseController as FirebaseControllerImpl).run {
+                    val destinationCallback = SendMessageCallback(this@SendMessageUseCase, route, callback)
+                    val messagesCollection = firestore.a("schools").k(
+                        route.schoolId
+                    ).b("routes").k(route.id).b(
+                        "messages"
+                    )
+                    val task = firestore.d(
+                        DocumentCreateTransaction(
+                            messagesCollection.k(y.a()),
+                            HashMap<String, Any>(4).apply {
+                                put(
+                                    "body",
+                                    requestValues.message
+                                )
+                                put(
+                                    "created",
+                                    j_2(Date(sendTimestamp))
+                                )
+                                put(
+                                    "creator",
+                                    HashMap<String, String>(2).apply {
+                                        put(
+                                            "id",
+                                            user.id!!
+                                        )
+                                        put(
+                                            "name",
+                                            user.name!!
+                                        )
+                                    })
+                            })
+                    )
+                    task.d(
+                        backgroundThread, RouteEventSuccessListener(
+                            this, destinationCallback,
+                            requestValues.message, sendTimestamp, user.id!!, user.name!!
+                        )
+                    )
+                    task.c(backgroundThread) {
+                        FirebaseControllerImpl.onSendMessageFailure(
+                            destinationCallback, this,
+                            requestValues.message, messagesCollection, it
+                        )
+                    }
+                }
+            }
+        } else {
+            callback.reportErrorCode(10046)
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.usecase;
+
+import app.core.callback.ResultCallback;
+import app.core.subscriber.Marker2;
+import app.data.UserSessionStore;
+import app.net.PreferencesStore;
+
+/**
+ * `UseCase` layer.
+ */
+public class SetPasswordUseCase extends UseCase2 {
+
+    public Marker2 dataStore;
+
+    public SetPasswordUseCase(Marker2 dataStore) {
+        this.dataStore = dataStore;
+    }
+
+    @Override
+    public void doExecute(RequestValues requestValues, ResultCallback callback) {
+        boolean enabled = ((PasswordParams) requestValues).enabled;
+        ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).edit("device_data").putBoolean("device_use_password", enabled).apply();
+
+        callback.onResult(null);
+    }
+
+    public void execute(boolean enabled, ResultCallback<Void> callback) {
+        super.run(new PasswordParams(enabled), callback);
+    }
+
+    public static class PasswordParams implements RequestValues {
+        public boolean enabled;
+
+        public PasswordParams(boolean enabled) {
+            this.enabled = enabled;
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.usecase
+
+import api.graphql.operations.VerifyCodeMutation
+import app.core.subscriber.UserController
+import app.core.callback.Callback
+
+class VerifyCodeUseCase(
+    val userController: UserController,
+) : UseCase<UseCase.RequestValues, Boolean>() {
+
+
+    class VerifyCodeRequestValues(var code: String) : RequestValues
+
+    /**
+     * The code is checked against the stored user's email; VerifyCodeCallback stores the code when
+     * the check passes.
+     */
+    override fun executeUseCase(requestValues: RequestValues, callback: Callback<Boolean>) {
+        // Throws ClassCastException for any other RequestValues type.
+        requestValues as VerifyCodeRequestValues
+        val email = userController.loadUser().email
+        userController.graphQL(
+                VerifyCodeMutation(
+                        email,
+                        requestValues.code
+                ),
+                VerifyCodeCallback(callback, this, requestValues),
+        )
+    }
+
+    fun verifyCode(code: String, callback: Callback<Boolean>) {
+        run(VerifyCodeRequestValues(code), callback)
+    }
+}

@@ -1,0 +1,8 @@
+package com.prinora.domain.exceptions;
+
+public class NoConnectivityException extends Exception {
+    /**
+     * Carries no message, so getMessage returns null.
+     */
+    public NoConnectivityException() {}
+}
