@@ -3,6 +3,7 @@ package app.attendance
 import app.model.student.Attendance
 import app.model.student.Direction
 import app.model.student.Student
+import app.model.student.StudentId
 import app.model.student.StudentSetAttendance
 
 class AttendanceMapper {
@@ -51,7 +52,7 @@ class AttendanceMapper {
     fun toStudentAttendanceList(studentAttendances: List<StudentMutableAttendance>): List<StudentSetAttendance> {
         return studentAttendances.map {
             StudentSetAttendance(
-                it.data.id,
+                StudentId(it.data.id),
                 it.mutableState!!,
                 it.data.stopIds.firstOrNull()
             )

@@ -17,12 +17,12 @@ public class AreaConverter extends EntityConverter<Stop, StopRoom> {
   @Override
   public StopRoom toModel(final Stop entity) {
     return new StopRoom(
-      entity.id,
-      geoPointConverter.toModel(entity.location),
-      entity.address,
-      entity.position,
-      entity.rank,
-      entity.routeId
+      entity.getId(),
+      geoPointConverter.toModel(entity.getLocation()),
+      entity.getAddress(),
+      entity.getPosition(),
+      entity.getRank(),
+      entity.getRouteId()
     );
   }
 

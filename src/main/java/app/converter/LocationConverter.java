@@ -23,12 +23,12 @@ public class LocationConverter extends EntityConverter<TripFlags, ScheduleOption
     @Override
     public TripFlags toEntity(ScheduleOptions model){
         return new TripFlags(
-                model.headsign,
-                model.pickUp,
-                model.dropOff,
-                model.wheelchair,
-                model.bikes,
-                model.exact
+                model.id,
+                model.start,
+                model.stop5,
+                model.stop10,
+                model.stop,
+                model.end
         );
     }
 }

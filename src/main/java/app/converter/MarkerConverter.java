@@ -20,9 +20,9 @@ public class MarkerConverter extends EntityConverter<Stop2, LocalMarkerRef> {
   @Override
   public Stop2 toEntity(final LocalMarkerRef model) {
     return new Stop2(
-      model.stopId,
+      model.id,
       model.name,
-      model.code
+      model.routeId
     );
   }
 }

@@ -21,9 +21,9 @@ public class TrackConverter extends EntityConverter<TripMeta, LocalTrack> {
   @Override
   public TripMeta toEntity(final LocalTrack model) {
     return new TripMeta(
-      model.tripId,
-      model.routeId,
-      model.headsign
+      model.busStopsHash,
+      model.encodedPolyline,
+      model.routeId
     );
   }
 }

@@ -1,21 +1,24 @@
 package app.model.student
 
 data class Absence internal constructor(
-    val id: AbsenceId,
-    val isPickUp: Boolean,
-    val isDropOff: Boolean,
+    val absenceId: String,
+    val pickUp: Boolean,
+    val dropOff: Boolean,
     val reason: String,
     val confirmation: Confirmation?
 
 ) : Entity {
 
+    constructor(absenceId: String, pickUp: Boolean, dropOff: Boolean, reason: String, confirmation: Confirmation?, comment: String?) :
+        this(absenceId, pickUp, dropOff, reason, confirmation) { comment?.let { this.comment = it } }
+
     /**
      * Blank absence: both flags are false, so computeStatus() gives GOING.
      */
     constructor() : this(
-        id = AbsenceId(value = ""),
-        isPickUp = false,
-        isDropOff = false,
+        absenceId = "",
+        pickUp = false,
+        dropOff = false,
         reason = "",
         confirmation = null
     )
@@ -30,9 +33,9 @@ data class Absence internal constructor(
      * NOT_ANY.
      */
     fun    computeStatus(): AbsenceStatus =
-        if (!isPickUp && !isDropOff) AbsenceStatus.GOING
-        else if (isPickUp && !isDropOff) AbsenceStatus.NOT_MORNING
-        else if (!isPickUp && isDropOff) AbsenceStatus.NOT_AFTERNOON
+        if (!pickUp && !dropOff) AbsenceStatus.GOING
+        else if (pickUp && !dropOff) AbsenceStatus.NOT_MORNING
+        else if (!pickUp && dropOff) AbsenceStatus.NOT_AFTERNOON
         else AbsenceStatus.NOT_ANY
 
     /**
@@ -40,8 +43,8 @@ data class Absence internal constructor(
      * directions.
      */
     fun appliesTo(routeDirection: Direction): Boolean {
-        return isPickUp && routeDirection == Direction.PICK_UP ||
-                isDropOff && routeDirection == Direction.DROP_OFF
+        return pickUp && routeDirection == Direction.PICK_UP ||
+                dropOff && routeDirection == Direction.DROP_OFF
     }
 
     data class Confirmation(

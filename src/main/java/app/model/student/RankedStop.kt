@@ -1,6 +1,6 @@
 package app.model.student
 
-class RankedStop(stop: Stop, val position2: Int) : Stop(
+class RankedStop(stop: Stop, @JvmField val position2: Int) : Stop(
     stop.id, stop.location, stop.address,
     stop.position, stop.rank,
     stop.routeId

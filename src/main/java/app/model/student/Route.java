@@ -1,10 +1,9 @@
 package app.model.student;
 
-import d.c.b.e.a.e_2;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 
 /**
@@ -18,8 +17,8 @@ public final class Route implements Entity, Comparable {
   public String selectedStopId;
   public UUID uuid;
   public final List<Stop2> stops = new ArrayList<>();
-  public TimeWindow startWindow;
-  public TimeWindow endWindow;
+  public TimeRange startWindow;
+  public TimeRange endWindow;
   public String shortName;
   public String currentStopId;
   public boolean active;
@@ -54,8 +53,8 @@ public final class Route implements Entity, Comparable {
     this.routeId = routeId;
     this.selectedStopId = selectedStopId;
     this.uuid = uuid;
-    this.startWindow = new TimeWindow(startWindowFirst, startWindowLast);
-    this.endWindow = new TimeWindow(endWindowFirst, endWindowLast);
+    this.startWindow = new TimeRange(startWindowFirst, startWindowLast);
+    this.endWindow = new TimeRange(endWindowFirst, endWindowLast);
     this.shortName = shortName;
     this.currentStopId = currentStopId;
     this.settings = settings;
@@ -118,22 +117,22 @@ public final class Route implements Entity, Comparable {
     // Each list is copied under its own route's lock, one at a time, so two comparing threads
     // never hold both locks together.
     return this.active == route.active &&
-        e_2.C(name, route.name) &&
-        e_2.C(selectedStopId, route.selectedStopId) &&
-        e_2.C(uuid, route.uuid) &&
-        e_2.C(stops, route.stops) &&
-        e_2.C(routeId, route.routeId) &&
-        e_2.C(currentStopId, route.currentStopId) &&
-        e_2.C(startWindow, route.startWindow) &&
-        e_2.C(endWindow, route.endWindow) &&
-        e_2.C(visits, otherVisits) && // Compare copies of the lists to prevent ConcurrentModificationExceptions.
-        e_2.C(shortName, route.shortName) &&
+        Objects.equals(name, route.name) &&
+        Objects.equals(selectedStopId, route.selectedStopId) &&
+        Objects.equals(uuid, route.uuid) &&
+        Objects.equals(stops, route.stops) &&
+        Objects.equals(routeId, route.routeId) &&
+        Objects.equals(currentStopId, route.currentStopId) &&
+        Objects.equals(startWindow, route.startWindow) &&
+        Objects.equals(endWindow, route.endWindow) &&
+        Objects.equals(visits, otherVisits) && // Compare copies of the lists to prevent ConcurrentModificationExceptions.
+        Objects.equals(shortName, route.shortName) &&
         this.direction == route.direction &&
-        e_2.C(settings, route.settings) &&
-        e_2.C(color, route.color) &&
-        e_2.C(headsign, route.headsign) &&
-        e_2.C(afterStopId, route.afterStopId) &&
-        e_2.C(alerts, route.alerts);
+        Objects.equals(settings, route.settings) &&
+        Objects.equals(color, route.color) &&
+        Objects.equals(headsign, route.headsign) &&
+        Objects.equals(afterStopId, route.afterStopId) &&
+        Objects.equals(alerts, route.alerts);
   }
 
   /**
@@ -160,7 +159,7 @@ public final class Route implements Entity, Comparable {
     while (index < stops.size()) {
       final RankedStop stop = stops.get(index);
 
-      if (stop.stopId.equals(afterStopId)) { break; }
+      if (stop.getId().equals(afterStopId)) { break; }
 
       ++index;
       ++newIndex;
@@ -199,7 +198,7 @@ public final class Route implements Entity, Comparable {
     final List<RankedStop> stops = snapshotStops();
 
     for (RankedStop stop : stops) {
-      if (stop.stopId.equals(stopId)) {
+      if (stop.getId().equals(stopId)) {
         return stop;
       }
     }
@@ -223,7 +222,7 @@ public final class Route implements Entity, Comparable {
     // Returns position2 rather than the list position, so the value lines up with findSlotByIndex.
     if (currentStopId != null) {
       for (RankedStop stop : snapshotStops()) {
-        if (stop.stopId.equals(currentStopId)) {
+        if (stop.getId().equals(currentStopId)) {
           return stop.position2;
         }
       }
@@ -256,10 +255,10 @@ public final class Route implements Entity, Comparable {
     synchronized (visits) {
       switch (direction) {
         case PICK_UP:
-          Collections.sort(visits, Stop.RANK_COMPARATOR);
+          Collections.sort(visits, Stop.rankComparator);
           break;
         case DROP_OFF:
-          Collections.sort(visits, Stop.POSITION_COMPARATOR);
+          Collections.sort(visits, Stop.positionComparator);
           break;
         // UNKNOWN leaves visits in their existing order.
         default:
@@ -273,7 +272,7 @@ public final class Route implements Entity, Comparable {
           slots.clear();
 
           for (Stop stop : visits) {
-            if (stop.rank != null) {
+            if (stop.getRank() != null) {
               slots.add(new RankedStop(stop, newPosition++));
             }
           }
@@ -283,7 +282,7 @@ public final class Route implements Entity, Comparable {
           slots.clear();
 
           for (Stop stop : visits) {
-            if (stop.position != null) {
+            if (stop.getPosition() != null) {
               slots.add(new RankedStop(stop, newPosition2++));
             }
           }

@@ -16,6 +16,7 @@ open class Stop(
          * A null stop or null rank counts as 0, and the Long difference is reduced to -1, 0 or 1
          * for Comparator. For example, ranks 5 and 3 give 1.
          */
+        @JvmField
         val rankComparator: Comparator<Stop?> = Comparator { d1, d2 ->
             val longDiff = (d1?.rank ?: 0L) - (d2?.rank ?: 0L)
             when {
@@ -25,6 +26,7 @@ open class Stop(
             }
         }
 
+        @JvmField
         val positionComparator: Comparator<Stop?> = Comparator { d1, d2 ->
             val longDiff = (d1?.position ?: 0L) - (d2?.position ?: 0L)
             when {

@@ -1,6 +1,6 @@
 package app.model.student;
 
-import d.c.b.e.a.e_2;
+import java.util.Objects;
 
 public class Stop2 implements Entity, Comparable {
 
@@ -39,8 +39,8 @@ public class Stop2 implements Entity, Comparable {
     // Unlike compareTo, this also checks code, so two stops can order as 0 yet be unequal.
     final Stop2 that = (Stop2) o;
 
-    return e_2.C(stopId, that.stopId) &&
-        e_2.C(name, that.name) &&
-        e_2.C(code, that.code);
+    return Objects.equals(stopId, that.stopId) &&
+        Objects.equals(name, that.name) &&
+        Objects.equals(code, that.code);
   }
 }

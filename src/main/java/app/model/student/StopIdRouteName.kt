@@ -1,9 +1,9 @@
 package app.model.student
 
 data class StopIdRouteName(
-    val stopId: String,
-    val routeId: String,
-    val routeName: String
+    @JvmField val stopId: String,
+    @JvmField val routeId: String,
+    @JvmField val routeName: String
 ) : Entity {
 
     /**

@@ -1,7 +1,7 @@
 package app.model.student
 
 class Student(
-    val id: StudentId,
+    val id: String,
     var routeId: String,
     val name: String,
     val comment: String,

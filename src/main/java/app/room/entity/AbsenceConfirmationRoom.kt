@@ -5,6 +5,6 @@ package app.room.entity
  * confirmation_name.
  */
 data class AbsenceConfirmationRoom(
-    val time: Long,
-    val name: String
+    @JvmField val time: Long,
+    @JvmField val name: String
 ) : RoomEntity

@@ -10,17 +10,17 @@ import androidx.room.Embedded
 data class AbsenceRoom(
 
     @ColumnInfo(name = "id")
-    val id: String,
+    @JvmField val roomId: String,
 
     @ColumnInfo(name = "is_pick_up")
-    val is_pick_up: Boolean,
+    @JvmField val pickUp: Boolean,
 
     @ColumnInfo(name = "is_drop_off")
-    val is_drop_off: Boolean,
+    @JvmField val dropOff: Boolean,
 
-    val reason: String,
+    @JvmField val reason: String,
 
     @Embedded(prefix = "confirmation_")
-    val confirmation: AbsenceConfirmationRoom?
+    @JvmField val confirmation: AbsenceConfirmationRoom?
 
 ) : RoomEntity

@@ -7,5 +7,5 @@ import app.model.student.Attendance
  * column.
  */
 data class AttendanceRoom(
-    val state: Attendance.AttendanceState
+    @JvmField val state: Attendance.AttendanceState
 ) : RoomEntity

@@ -10,11 +10,11 @@ import androidx.room.PrimaryKey
 class Message(
 
     @PrimaryKey
-    val id: String,
+    @JvmField val messageId: String,
 
-    var message: String,
+    @JvmField var message: String,
 
-    var createdAt: Long,
+    @JvmField var createdAt: Long,
 
-    val expiresAt: Long
+    @JvmField val expiresAt: Long
 ) : RoomEntity

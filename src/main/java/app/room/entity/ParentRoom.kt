@@ -7,8 +7,8 @@ import androidx.room.ColumnInfo
  */
 data class ParentRoom(
     @ColumnInfo(name = "id")
-    val id: String,
-    val username: String,
-    val email: String,
-    val phone: String
+    @JvmField val parentId: String,
+    @JvmField val username: String,
+    @JvmField val email: String,
+    @JvmField val phone: String
 ) : RoomEntity

@@ -6,20 +6,20 @@ package app.room.entity;
  */
 public final class ScheduleOptions implements RoomEntity {
 
-  public final String label;
-  public final boolean notifyStart;
-  public final boolean notifyEnd;
-  public final boolean vibrate;
-  public final boolean enabled;
-  public final boolean repeating;
+  public final String id;
+  public final boolean start;
+  public final boolean stop5;
+  public final boolean stop10;
+  public final boolean stop;
+  public final boolean end;
 
-  public ScheduleOptions(String label, boolean notifyStart, boolean notifyEnd, boolean vibrate, boolean enabled,
-      boolean repeating) {
-    this.label = label;
-    this.notifyStart = notifyStart;
-    this.notifyEnd = notifyEnd;
-    this.vibrate = vibrate;
-    this.enabled = enabled;
-    this.repeating = repeating;
+  public ScheduleOptions(String id, boolean start, boolean stop5, boolean stop10, boolean stop,
+      boolean end) {
+    this.id = id;
+    this.start = start;
+    this.stop5 = stop5;
+    this.stop10 = stop10;
+    this.stop = stop;
+    this.end = end;
   }
 }

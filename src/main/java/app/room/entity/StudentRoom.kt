@@ -14,26 +14,26 @@ class StudentRoom(
 
     @PrimaryKey(autoGenerate = false)
     @ColumnInfo(name = "id")
-    val id: String,
+    @JvmField val studentId: String,
 
     @ColumnInfo(name = "name")
-    val name: String,
+    @JvmField val studentName: String,
 
-    val comment: String,
+    @JvmField val comment: String,
 
     @ColumnInfo(name = "route_id")
-    val route_id: String,
+    @JvmField val routeId: String,
 
     @ColumnInfo(name = "stop_id")
-    val stop_id: String,
+    @JvmField val stopId: String,
 
     @Embedded(prefix = "parent_")
-    val parent: ParentRoom,
+    @JvmField val parent: ParentRoom,
 
     @Embedded(prefix = "attendance_")
-    val attendance: AttendanceRoom?,
+    @JvmField val attendance: AttendanceRoom?,
 
     @Embedded(prefix = "absence_")
-    val absence: AbsenceRoom?
+    @JvmField val absence: AbsenceRoom?
 
 ) : RoomEntity

@@ -1,12 +1,10 @@
 package com.prinora.domain.exceptions;
 
 import app.core2.AnalyticsEvents;
-import app.di.TrackerImpl;
 
 public class WolaException extends Exception {
     /**
-     * Reporting is skipped while this is null. When set, it must be a TrackerImpl, or the cast
-     * below throws.
+     * Reporting is skipped while this is null.
      */
     public static AnalyticsEvents logger;
 
@@ -23,7 +21,7 @@ public class WolaException extends Exception {
         this.code = code;
         // Reports the exception when a logger has been installed
         if(report && logger != null)
-            ((TrackerImpl) logger).logErrorRemote("WolaException", toString() );
+            logger.logErrorRemote("WolaException", toString() );
     }
 
     @Override
