@@ -19,12 +19,18 @@ abstract class BaseGraphQL<T> {
 
     abstract fun getOperationId(): String
 
+    open val operationName: String
+        get() = getOperationId()
+
     @Throws(FieldFormatException::class, WolaException::class, JSONException::class)
     abstract fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): T
 
     fun toInputField(inputJson: JSONObject): String {
         return "\"input\":" + inputJson
     }
+
+    @JvmName("inputFieldOf")
+    protected fun JSONObject.toInputField(): String = toInputField(this)
 
     /**
      * Drops the first and last character of the serialized object, i.e. its braces: {"a":1,"b":2}
@@ -35,12 +41,13 @@ abstract class BaseGraphQL<T> {
         return str.substring(1, str.length - 1)
     }
 
-    internal object ErrorChecker {
+    object ErrorChecker {
         /**
          * Returns json unchanged when "errors" is missing or empty; otherwise logs and throws,
          * with one "type|code|message" line per object entry and a placeholder for each null
          * field.
          */
+        @JvmStatic
         fun checkErrors(json: JSONObject, tracker: AnalyticsEvents): JSONObject {
             val errors = json.optJSONArray("errors")
             if (errors != null && errors.length() > 0) {

@@ -3,12 +3,11 @@ package api.graphql
 import app.core.callback.Callback
 import app.core.callback.NamedOperation
 import com.prinora.domain.exceptions.WolaException
-import h.b0
-import h.e_2
-import h.f_2
-import h.x
-import h.z
+import app.util.dispatchOperation
+import com.google.firebase.perf.metrics.HttpMetric
 import java.io.IOException
+import okhttp3.Call
+import okhttp3.Response
 import org.json.JSONObject
 
 /**
@@ -23,28 +22,28 @@ private const val ELLIPSIS = "\u2026"
  * callback. Any exception while handling, including one thrown by callback.onSuccess, ends in
  * callback.onError.
  */
-class GraphQLCallback<T>(private val httpMetric: d.c.c.b0.i.b,
+class GraphQLCallback<T>(private val httpMetric: HttpMetric,
                          private val client: GraphQLClient,
                          private val operationName: String,
                          private val callback: Callback<T>,
-                         private val query: BaseGraphQL<T>) : f_2 {
-    override fun a(call: e_2, response: b0) {
-        val x = response.i.h("x-amzn-requestid")
+                         private val query: BaseGraphQL<T>) : okhttp3.Callback {
+    override fun onResponse(call: Call, response: Response) {
+        val x = response.headers("x-amzn-requestid")
         val amzReqId = x.joinToString()
         var responseBody: String? = null
         try {
-            val request = (call as x).h_3
-            val requestBody = request.d_5
-            var requestBodyContentLength = if (requestBody == null) -1L else (requestBody as z).b.toLong()
-            httpMetric.a_5.e(requestBodyContentLength)
-            httpMetric.a_5.d(response.f)
+            val request = call.request()
+            val requestBody = request.body()
+            var requestBodyContentLength = if (requestBody == null) -1L else requestBody.contentLength()
+            httpMetric.setRequestPayloadSize(requestBodyContentLength)
+            httpMetric.setHttpResponseCode(response.code())
             // use closes the body on every path. A null body text throws with responseBody still
             // null, so it is logged as a response error rather than a parse failure.
-            response.j.use { body ->
-                val text: String? = body!!.p().F()
+            response.body().use { body ->
+                val text: String? = body!!.source().readUtf8()
                 responseBody = text
-                httpMetric.a_5.h(text?.length?.toLong() ?: -1L)
-                httpMetric.a()
+                httpMetric.setResponsePayloadSize(text?.length?.toLong() ?: -1L)
+                httpMetric.stop()
                 client.tracker.logSilently("GraphQL", "Finished metric for $operationName x-amzn-requestid:$amzReqId")
                 client.tracker.logSilently("GraphQL", "Response: $text")
                 val jsonBody = JSONObject(text!!)
@@ -58,7 +57,7 @@ class GraphQLCallback<T>(private val httpMetric: d.c.c.b0.i.b,
                             val text = "Failed auth for ${query.getOperationId()}"
                             client.tracker.logErrorRemote("GraphQL", text)
                             callback.onError(WolaException(text, 10053, true))
-                            d.c.b.e.a.e_2.r1(client.eventHelper, NamedOperation(query.getOperationId()))
+                            dispatchOperation(client.eventHelper, NamedOperation(query.getOperationId()))
                         }
                     }
                     GraphQLClient.AuthResult.TRY_REFRESH -> {
@@ -67,7 +66,7 @@ class GraphQLCallback<T>(private val httpMetric: d.c.c.b0.i.b,
                         client.tracker.logSilently("GraphQL", "Requested refreshToken for $token")
                         // If a refresh is already in progress, the request only joins the queue
                         // and RefreshTokenLambda is not run for it.
-                        client.queueOrRun(query, callback, RefreshTokenLambda(client, callback, query))
+                        client.queueOrRun(query, callback, RefreshTokenLambda(client, callback as Callback<Any?>, query as BaseGraphQL<Any?>))
                     }
                 }
             }
@@ -96,9 +95,9 @@ class GraphQLCallback<T>(private val httpMetric: d.c.c.b0.i.b,
      * No response arrived; the metric is still finished, so every started metric is closed on both
      * paths.
      */
-    override fun b(call: e_2, e: IOException) {
-        httpMetric.a_5.d(722)
-        httpMetric.a()
+    override fun onFailure(call: Call, e: IOException) {
+        httpMetric.setHttpResponseCode(722)
+        httpMetric.stop()
         client.tracker.logSilently("GraphQL", "Finished metric for $operationName")
         client.tracker.logErrorRemote("GraphQL", "GraphQL error $operationName")
         client.tracker.trackException(e)

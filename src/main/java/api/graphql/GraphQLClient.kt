@@ -3,23 +3,20 @@ package api.graphql
 import app.core2.AnalyticsEvents
 import app.core.callback.Callback
 import app.counter.EventBus
-import app.counter.ListenerStoreBase
-import app.main.core.counter.SharedPreferencesHelper
+import app.counter.Marker2
 import app.net.NetworkMonitor
 import app.net.PreferencesStore
 import app.net.UserAgentProvider
-import app.di.TrackerImpl
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.firebase.perf.FirebasePerformance
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.prinora.domain.exceptions.NoConnectivityException
-import d.c.c.b0.k.k
-import h.f_2
-import h.p
-import h.s
-import h.u
-import h.v
-import h.x
-import h.y
-import h.z
+import okhttp3.HttpUrl
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.internal.Util
 import java.nio.charset.Charset
 import java.util.Locale
 import java.util.TimeZone
@@ -31,17 +28,17 @@ import org.json.JSONObject
  * are queued and later replayed by flushPendingRequests.
  */
 class GraphQLClient(
-    okHttpClient: v,
-    sharedPreferencesHelper: SharedPreferencesHelper,
+    okHttpClient: OkHttpClient,
+    sharedPreferencesHelper: Marker2,
     appVersionHelper: UserAgentProvider,
     networkStatusHelper: NetworkMonitor,
     tracker: AnalyticsEvents,
     eventHelper: EventBus) {
 
-    private val httpClient: v
-    private val mSharedPreferencesHelper: SharedPreferencesHelper
+    private val httpClient: OkHttpClient
+    val preferences: Marker2
     private val appVersion: String
-    private val networkStatus: NetworkMonitor
+    internal val networkStatus: NetworkMonitor
     val tracker: AnalyticsEvents
     val eventHelper: EventBus
     private val timeZone: String
@@ -56,8 +53,8 @@ class GraphQLClient(
 
     init {
         this.httpClient = okHttpClient
-        this.mSharedPreferencesHelper = sharedPreferencesHelper
-        this.appVersion = appVersionHelper.appVersion
+        this.preferences = sharedPreferencesHelper
+        this.appVersion = appVersionHelper.getUserAgent()
         this.networkStatus = networkStatusHelper
         this.timeZone = TimeZone.getDefault().id
         this.tracker = tracker
@@ -79,11 +76,10 @@ class GraphQLClient(
                 val fakeApi = BASE_GRAPH + baseGraphQL.getOperationId()
                 tracker.logSilently("GraphQL", "Starting metric for $fakeApi")
                 // Performance monitoring instance
-                d.c.c.b0.c_2.a()
-                val metric = d.c.c.b0.i.b(fakeApi, "POST", k.t, d.c.c.b0.l.g_2())
+                val performance = FirebasePerformance.getInstance()
+                val metric = performance.newHttpMetric(fakeApi, FirebasePerformance.HttpMethod.POST)
                 // Starts the metric's timer
-                metric.b.c()
-                metric.a_5.f(metric.b.d)
+                metric.start()
                 enqueueAuthorized(requestBuilder, GraphQLCallback(metric, this@GraphQLClient, fakeApi, callback, baseGraphQL))
 
             }
@@ -94,14 +90,13 @@ class GraphQLClient(
      * Any existing Authorization header is removed first so at most one is sent; without a stored
      * token the request goes out with no Authorization header.
      */
-    private fun enqueueAuthorized(builder: y.a, callback: f_2) {
-        builder.c.b("Authorization")
-        val token = (mSharedPreferencesHelper as PreferencesStore).getToken()
+    internal fun enqueueAuthorized(builder: Request.Builder, callback: okhttp3.Callback) {
+        builder.removeHeader("Authorization")
+        val token = (preferences as PreferencesStore).getToken()
         if (token != null) {
-            builder.a("Authorization", "JWT $token")
+            builder.addHeader("Authorization", "JWT $token")
         }
-        val call = x(httpClient, builder.b(), false)
-        call.g = (httpClient.j as p).a
+        val call = httpClient.newCall(builder.build())
         FirebasePerfOkHttpClient.enqueue(call, callback)
     }
 
@@ -125,7 +120,7 @@ class GraphQLClient(
                     // PermissionDenied under code "permissionDenied".
                     if (code == "error" && (type == "JSONWebTokenExpired" || type == "JSONWebTokenError")
                         || code == "permissionDenied" && type == "PermissionDenied") {
-                        val prefs = mSharedPreferencesHelper
+                        val prefs = preferences
                         val token = prefs.getToken()
                         if (token != null && token.length > 0) {
                             val refreshPreferences = prefs
@@ -156,53 +151,51 @@ class GraphQLClient(
      * Body is {"id":"<operation id>","variables":{<getVariables()>}}, so getVariables must return
      * members only, without braces.
      */
-    private fun buildRequest(query: BaseGraphQL<*>): y.a {
+    internal fun buildRequest(query: BaseGraphQL<*>): Request.Builder {
         val jsonBody = "{\"id\":\"" + query.getOperationId() + "\"" +
                 ",\"variables\":{" + query.getVariables() + "}}"
         tracker.logSilently("GraphQL", jsonBody)
         // Encodes with the media type's charset, falling back to UTF-8
         var mediaType = JSON_MEDIA_TYPE
-        var charset = h.g0.c_2.d_5
+        var charset: Charset? = Charsets.UTF_8
         if (mediaType != null) {
             charset = try {
-                if (mediaType.b != null) Charset.forName(mediaType.b) else null
+                mediaType.charset()
             } catch (e: IllegalArgumentException) {
                 null
             }
             if (charset == null) {
-                charset = h.g0.c_2.d_5
-                mediaType = u.b("$mediaType; charset=utf-8")
+                charset = Charsets.UTF_8
+                mediaType = MediaType.get("$mediaType; charset=utf-8")
             }
         }
-        val bytes = jsonBody.toByteArray(charset)
+        val bytes = jsonBody.toByteArray(charset!!)
         val length = bytes.size
-        h.g0.c_2.d(bytes.size, 0, length)
-        val body = z(mediaType, length, bytes, 0)
+        Util.checkOffsetAndCount(bytes.size.toLong(), 0, length.toLong())
+        val body = RequestBody.create(mediaType, bytes, 0, length)
 
-        val urlBuilder = s.k(BASE_GRAPH)!!.j()
-        var url = urlBuilder.c().toString()
-        val prefs = mSharedPreferencesHelper
+        val urlBuilder = HttpUrl.get(graphUrl).newBuilder()
+        var url = urlBuilder.build().toString()
+        val prefs = preferences
         val uuid = prefs.getDeviceId().toString()
-        (tracker as TrackerImpl).crashReporter.a.d("DeviceId", uuid)
-        return y.a().apply {
+        FirebaseCrashlytics.getInstance().setCustomKey("DeviceId", uuid)
+        return Request.Builder().apply {
             // WebSocket schemes are sent as their HTTP equivalents
             if (url.regionMatches(0, "ws:", 0, 3, ignoreCase = true)) {
                 url = "http:" + url.substring(3)
             } else if (url.regionMatches(0, "wss:", 0, 4, ignoreCase = true)) {
                 url = "https:" + url.substring(4)
             }
-            val httpUrlBuilder = s.a()
-            httpUrlBuilder.g(null, url)
-            e(httpUrlBuilder.c())
-            a("Accept", "application/vnd.app-backend.v1.basic+json")
-            a("X-Application", appVersion)
-            a("X-Timezone", timeZone)
-            a("X-Device-OS-Family", "android")
-            a("X-Device-ID", uuid)
+            url(HttpUrl.get(url))
+            addHeader("Accept", "application/vnd.app-backend.v1.basic+json")
+            addHeader("X-Application", appVersion)
+            addHeader("X-Timezone", timeZone)
+            addHeader("X-Device-OS-Family", "android")
+            addHeader("X-Device-ID", uuid)
             val locale = Locale.getDefault()
             // E.g. "en-US"; a locale without a country gives "en-".
-            a("Accept-Language", locale.language + "-" + locale.country)
-            d("POST", body)
+            addHeader("Accept-Language", locale.language + "-" + locale.country)
+            method("POST", body)
         }
     }
 
@@ -245,7 +238,7 @@ class GraphQLClient(
      */
     fun <T> queueOrRun(
             request: BaseGraphQL<T>,
-            callback: Callback<out T>,
+            callback: Callback<T>,
             block: RefreshLock.() -> Unit) {
         synchronized(refreshLock) {
             if (!refreshLock.refreshing) {
@@ -263,7 +256,7 @@ class GraphQLClient(
      * Monitor for the refresh state; pendingRequests[i] pairs with pendingCallbacks[i], and this
      * class touches all three fields only while synchronized on the instance.
      */
-    class RefreshLock : ListenerStoreBase() {
+    class RefreshLock {
         var refreshing = false
         val pendingRequests: MutableList<Any> = mutableListOf<Any>()
         val pendingCallbacks: MutableList<Any> = mutableListOf<Any>()
@@ -271,9 +264,13 @@ class GraphQLClient(
 
     companion object {
 
-        val JSON_MEDIA_TYPE =  u.b("application/json; charset=utf-8")
+        val JSON_MEDIA_TYPE: MediaType? =  MediaType.get("application/json; charset=utf-8")
 
         const val BASE_GRAPH = "https://graphql.app-backend.example/"
+
+        /** BASE_GRAPH, unless the setting wola.graphql.url points the app at another server (a local one for runs and tests). */
+        val graphUrl: String
+            get() = System.getProperty("wola.graphql.url") ?: BASE_GRAPH
 
     }
 

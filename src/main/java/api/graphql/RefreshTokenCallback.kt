@@ -2,19 +2,19 @@ package api.graphql
 
 import api.graphql.operations.RefreshTokenMutation
 import app.core.callback.Callback
-import d.c.c.b0.i.b
+import com.google.firebase.perf.metrics.HttpMetric
 import java.io.IOException
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject
 
 internal class RefreshTokenCallback(
-    private val metric: b,
+    private val metric: HttpMetric,
     private val service: GraphQLClient,
-    private val listener: Callback<*>,
-    private val operation: BaseGraphQL<*>,
+    private val listener: Callback<Any?>,
+    private val operation: BaseGraphQL<Any?>,
     private val refreshRequest: RefreshTokenMutation,
-    private val url: String) : app.core.callback.Callback {
+    private val url: String) : okhttp3.Callback {
     override fun onResponse(call: Call, response: Response) {
         // Every x-amzn-requestid header value, joined with ", ". With none present this is an
         // empty string.
@@ -24,11 +24,11 @@ internal class RefreshTokenCallback(
         try {
             // A missing body throws here and is caught below with body still null, so it is logged
             // as "onResponse error" rather than a parse failure.
-            response.body!!.use { responseBody ->
+            response.body()!!.use { responseBody ->
                 body = responseBody.source().readUtf8()
                 // record the response length and finish the metric
-                metric.a_5.h(body?.length?.toLong() ?: -1L)
-                metric.a()
+                metric.setResponsePayloadSize(body?.length?.toLong() ?: -1L)
+                metric.stop()
                 val logTrace = "Finished metric for $url x-amzn-requestid:$amazonRequestId"
                 service.tracker.logSilently("GraphQL", logTrace)
                 // token values are kept out of the log
@@ -37,14 +37,14 @@ internal class RefreshTokenCallback(
                 val response1 = refreshRequest.parseResponse(JSONObject(body), service.tracker)
                 val response1s = "RefreshTokenMutation => tokens parsed"
                 service.tracker.logSilently("GraphQL", response1s)
-                service.preferences.token = response1.token
+                service.preferences.setToken(response1.token)
                 service.preferences.getEditor("device_data")
                     .putString("device_user_refresh_token", response1.refreshToken)
                     .apply()
             }
             // Requests queued during the refresh are released before the original operation is
             // retried.
-            GraphQLClient.flushPendingRequests(service)
+            service.flushPendingRequests()
             service.execute(operation, listener)
         } catch (error: Exception) {
             // A non-null body means the read succeeded, so the failure came from parsing or
@@ -65,19 +65,19 @@ internal class RefreshTokenCallback(
             service.tracker.trackException(error)
             // Pending requests are released on failure too. The original operation is not retried,
             // and the listener gets the error.
-            GraphQLClient.flushPendingRequests(service)
+            service.flushPendingRequests()
             listener.onError(error)
         }
     }
 
     override fun onFailure(call: Call, e: IOException) {
-        metric.a_5.d(722)
+        metric.setHttpResponseCode(722)
         // Ends the metric on transport failure as well.
-        metric.a()
+        metric.stop()
         val logError = "refreshToken onFailure $e"
         service.tracker.logErrorRemote("GraphQL", logError)
         service.tracker.trackException(e)
-        GraphQLClient.flushPendingRequests(service)
+        service.flushPendingRequests()
         listener.onError(e)
     }
 }

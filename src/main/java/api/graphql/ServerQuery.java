@@ -1,6 +1,6 @@
 package api.graphql;
 
-import h.s;
+import okhttp3.HttpUrl;
 
 import app.core2.AnalyticsEvents;
 
@@ -11,10 +11,18 @@ import org.json.JSONException;
  */
 public abstract class ServerQuery<T> {
 
-    public abstract s buildUrl();
+    public abstract HttpUrl buildUrl();
 
     public abstract T parseResponse(String responseString, AnalyticsEvents analyticsEvents) throws JSONException;
 
     public abstract String queryName();
+
+    /**
+     * The address that the setting (system property) name gives, to point the app at another server such as a
+     * local one for runs and tests; otherwise defaultUrl.
+     */
+    public static HttpUrl setting(String name, String defaultUrl) {
+        return HttpUrl.get(System.getProperty(name, defaultUrl));
+    }
 
 }

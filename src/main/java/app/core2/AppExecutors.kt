@@ -6,14 +6,14 @@ import java.util.concurrent.Executor
  * Only forwards actions to the two injected executors; it never creates threads itself.
  */
 open class AppExecutors(
-    val mBackgroundThread: Executor,
-    val mMainThread: Executor
+    @JvmField val backgroundThread: Executor,
+    @JvmField val mainThread: Executor
 ) {
     fun invokeBackgroundAction(action: () -> Unit) {
-        mBackgroundThread.execute(action)
+        backgroundThread.execute(action)
     }
 
     fun invokeMainAction(action: () -> Unit) {
-        mMainThread.execute(action)
+        mainThread.execute(action)
     }
 }

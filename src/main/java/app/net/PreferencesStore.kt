@@ -13,8 +13,10 @@ import java.util.UUID
  */
 class PreferencesStore(private val context: Context) : Marker2 {
 
+    override fun getContext(): Context = context
     private val lock = Any()
     private val seenLock = Any()
+    override fun getLock(): Any = seenLock
     //region PUBLIC
     /**
      * SharedPreference (persistentes): Actualiza el timestamp persistente de la última
@@ -59,7 +61,7 @@ class PreferencesStore(private val context: Context) : Marker2 {
     /**
      * SharedPreference (persistente): Devuelve las paradas de la ruta ya avisadas.
      */
-    override fun getWarnedStops(): Set<String> = getStringSet("route_data", "route_attendance_warned_stops")
+    override fun getWarnedStops(): MutableSet<String> = getStringSet("route_data", "route_attendance_warned_stops")
     /**
      * SharedPreference (persistente): Devuelve el timestamp persistente de la última
      * sincronización de la información por ruta.
@@ -69,9 +71,38 @@ class PreferencesStore(private val context: Context) : Marker2 {
     /**
      * SharedPreference (persistente): Devuelve la lista de notificaciones marcadas como vistas.
      */
-    override fun getSeenNotifications(): List<String> = synchronized(seenLock) {
-        // Reads under seenLock; a missing list becomes empty.
-        getPreferences("user_data").getStringList("user_seen_notifications") ?: emptyList()
+    override fun getSeenNotifications(): MutableList<String> = synchronized(seenLock) {
+        // Reads under seenLock; a missing list becomes an empty list that callers may add to.
+        getPreferences("user_data").getStringList("user_seen_notifications") ?: mutableListOf()
+    }
+
+    override fun getString(key: String): String? = getPreferences("user_data").getString(key, null)
+
+    /**
+     * The user's profile goes to user_data and its tokens (kept in address and note) to device_data, where
+     * UserSessionStore.loadUser and GraphQLClient read them.
+     */
+    override fun saveUser(person: Person) {
+        preferencesEditor("user_data").putString("user_id", person.id).putString("user_name", person.name)
+            .putString("user_email", person.email).putString("user_phone", person.phone)
+            .putInt("user_type", person.role?.code ?: -1).apply()
+        preferencesEditor("device_data").putString("device_user_token", person.address)
+            .putString("device_user_refresh_token", person.note).apply()
+    }
+
+    override fun savePassword(password: String) = preferencesEditor("device_data").putString("device_user_password", password).apply()
+
+    override fun getFirebaseUid(): String = getDataPreferences().getString("device_firebase_uid", "")!!
+    override fun setFirebaseUid(uid: String) = preferencesEditor("device_data").putString("device_firebase_uid", uid).apply()
+    override fun getFirebaseToken(): String = getDataPreferences().getString("device_firebase_token", "")!!
+    override fun setFirebaseToken(token: String) = preferencesEditor("device_data").putString("device_firebase_token", token).apply()
+
+    /**
+     * Stores under key the value computed from the current preferences, holding the lock so that two updates
+     * of one counter do not lose either.
+     */
+    override fun modifyLocalValue(preferencesName: String, key: String, newValue: (SharedPreferences) -> Long) = synchronized(lock) {
+        getPreferences(preferencesName).let { it.edit().putLong(key, newValue(it)).commit(); Unit }
     }
     //endregion
 
@@ -79,7 +110,8 @@ class PreferencesStore(private val context: Context) : Marker2 {
     /**
      * SharedPreference (persistentes): Retorna un editor para las preferencias.
      */
-    private fun preferencesEditor(preferencesName: String) = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
+    private fun preferencesEditor(preferencesName: String): SharedPreferences.Editor = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
+    override fun getEditor(name: String): SharedPreferences.Editor = preferencesEditor(name)
     //endregion
 
     //region ELIMINAR CACHÉS
@@ -111,19 +143,19 @@ class PreferencesStore(private val context: Context) : Marker2 {
     //endregions
 
     //region PRIVATE
-    private fun getPreferences(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
+    override fun getPreferences(name: String): SharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE)
     private fun getDataPreferences() = getPreferences("device_data")
     /**
      * SharedPreference: Devuelve una copia del conjunto guardado en la clave, o un conjunto vacío.
      */
-    private fun getStringSet(preferencesName: String, key: String): Set<String> {
+    override fun getStringSet(preferencesName: String, key: String): MutableSet<String> {
         return try {
             // The set is copied because SharedPreferences forbids modifying the returned instance;
             // a missing key gives an empty set.
-            getPreferences(preferencesName).getStringSet(key, null)?.let { HashSet<String>().apply { addAll(it) } } ?: setOf()
+            getPreferences(preferencesName).getStringSet(key, null)?.let { HashSet<String>().apply { addAll(it) } } ?: mutableSetOf()
         } catch (e: ClassCastException) {
             // A value of another type under this key also gives an empty set.
-            setOf()
+            mutableSetOf()
         }
     }
 

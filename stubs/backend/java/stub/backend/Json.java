@@ -16,6 +16,7 @@ final class Json {
 
     /** An operation failure; the server answers {"data":null,"errors":[{type, code, message}]}. */
     static final class ApiError extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final String type;
         final String code;
 

@@ -364,7 +364,7 @@ final class Operations {
         JSONArray coordinates = new JSONArray();
         for (JSONObject s : stops) {
             JSONObject loc = s.optJSONObject("location");
-            coordinates.put(new JSONArray().put(loc.optDouble("longitude")).put(loc.optDouble("latitude")));
+            coordinates.put(new JSONArray().put((Object) loc.optDouble("longitude")).put((Object) loc.optDouble("latitude")));
         }
         return obj("type", "LineString", "coordinates", coordinates);
     }

@@ -33,7 +33,7 @@ internal class CreateAbsenceMutation(
 
     @Throws(WolaException::class)
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         // A response with no "data" key becomes WolaException(10021), even when
         // getJSONOrThrowErrors returns normally.
         if (!json.has("data")) {

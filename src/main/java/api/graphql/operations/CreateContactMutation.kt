@@ -33,7 +33,7 @@ internal class CreateContactMutation(
 
     @Throws(JSONException::class)
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         // data.createContact.contact must exist or getJSONObject throws JSONException. Nothing
         // beyond that path is checked, and the result is always Unit.
         val contact = json.getJSONObject("data").getJSONObject("createContact").getJSONObject("contact")

@@ -33,7 +33,7 @@ internal class CreateLostItemMutation(
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
         // Returns the new item's id wrapped in LostItemId. A missing data, createLostItem,
         // lostItem or id throws JSONException.
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         return LostItemId(
             json.getJSONObject("data")
                 .getJSONObject("createLostItem")

@@ -26,7 +26,7 @@ internal class DeleteLostItemMutation(lostItemId: LostItemId) : BaseGraphQL<Any?
 
     @Throws(JSONException::class)
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         // The success flag is returned, not thrown, so a false value reaches the caller as a
         // result.
         return json.getJSONObject("data")

@@ -50,7 +50,7 @@ internal class EndRouteMutation(routeId: String) : BaseGraphQL<Any?>() {
         if (alreadyStopped) {
             tracker.logSilently("EndRouteMutation", "Route was already stopped, ignoring error code")
         } else {
-            getJSONOrThrowErrors(json, tracker)
+            ErrorChecker.checkErrors(json, tracker)
             val response = json.getJSONObject("data").getJSONObject("endRoute")
             val route = response.getJSONObject("route")
             // A route object without an id becomes WolaException(10018).

@@ -24,7 +24,7 @@ internal class NotifySchoolMutation : BaseGraphQL<Any?>() {
 
     @Throws(JSONException::class)
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         // The server's success flag is returned as is, and false is not treated as an error.
         val success = json.getJSONObject("data").getJSONObject("notifySchool").getBoolean("success")
         return success

@@ -49,7 +49,7 @@ internal class PasswordResetMutation(
         if (invalid) {
             return EmailVerificationUseCase.EmailVerificationStatus.INVALID_EMAIL
         }
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         val response = json.getJSONObject("data").getJSONObject("passwordReset")
         val verificationCode = response.getJSONObject("verificationCode")
         // Only the presence of "expired" counts, not its value. For example, {"expired": true}

@@ -26,7 +26,7 @@ internal class RefreshTokenMutation(refreshToken: String) :
 
     @Throws(JSONException::class)
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): RefreshTokenJson {
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         // Both fields must be present or getString throws JSONException, which
         // RefreshTokenCallback logs and reports to the listener.
         val response = json.getJSONObject("data").getJSONObject("refreshToken")

@@ -24,7 +24,7 @@ internal class RegisterDeviceTokenMutation(token: String) : BaseGraphQL<Any?>() 
     override fun parseResponse(json: JSONObject, tracker: AnalyticsEvents): Any? {
         // Only errors are checked here. The response data is not read, and the result is always
         // Unit.
-        getJSONOrThrowErrors(json, tracker)
+        ErrorChecker.checkErrors(json, tracker)
         return Unit
     }
 }

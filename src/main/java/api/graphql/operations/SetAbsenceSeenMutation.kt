@@ -8,13 +8,11 @@ import org.json.JSONObject
 class SetAbsenceSeenMutation(
     supervisorId: String,
     absenceId: AbsenceId
-) : BaseGraphQL() {
+) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "students:SetAbsenceSeen"
+    override fun getOperationId(): String = "students:SetAbsenceSeen"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     // Variables: supervisorId, id
     private val body: String = JSONObject()

@@ -2,6 +2,7 @@ package api.graphql.operations
 
 import api.graphql.BaseGraphQL
 import app.core2.AnalyticsEvents
+import app.model.student.Attendance
 import app.model.student.StudentSetAttendance
 import com.prinora.domain.exceptions.WolaException
 import org.json.JSONArray
@@ -16,28 +17,26 @@ class SetAttendancesMutation(
     private val stopId: String,
     markStopAsVisited: Boolean,
     attendances: List<StudentSetAttendance>
-    ): BaseGraphQL() {
+    ): BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "students:SetAttendances"
+    override fun getOperationId(): String = "students:SetAttendances"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
         .apply {
             put("stopId", stopId)
             put("attendances", JSONArray(attendances.map {
 
-                // Every AbsenceState maps to a lowercase status. This when is exhaustive, so a new
+                // Every AttendanceState maps to a lowercase status. This when is exhaustive, so a new
                 // state will not compile until it is given a mapping here.
                 val status = when (it.state) {
-                    StudentSetAttendance.AbsenceState.ABSENT -> "absent"
-                    StudentSetAttendance.AbsenceState.PRESENT -> "present"
-                    StudentSetAttendance.AbsenceState.NOTIFIED -> "notified"
+                    Attendance.AttendanceState.ABSENT -> "absent"
+                    Attendance.AttendanceState.PRESENT -> "present"
+                    Attendance.AttendanceState.NOTIFIED -> "notified"
                 }
 
-                JSONObject().put("studentId", it.studentId).put("status", status)
+                JSONObject().put("studentId", it.studentId.value).put("status", status)
             }))
             put("markStopAsVisited", markStopAsVisited)
         }

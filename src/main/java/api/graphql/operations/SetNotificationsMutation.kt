@@ -23,13 +23,11 @@ import org.json.JSONObject
 class SetNotificationsMutation(
     routeId: String,
     busNotificationsSettings: TripFlags
-    ) : BaseGraphQL() {
+    ) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "notifications:SetNotifications"
+    override fun getOperationId(): String = "notifications:SetNotifications"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
         .apply {

@@ -27,13 +27,11 @@ class SetPasswordMutation(
         email: String,
         code: String,
         password: String
-) : BaseGraphQL() {
+) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "users:SetPassword"
+    override fun getOperationId(): String = "users:SetPassword"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
             .put("email", email)

@@ -21,13 +21,11 @@ import org.json.JSONObject
  * ]
  */
 
-class SignupMutation(email: String): BaseGraphQL() {
+class SignupMutation(email: String): BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "users:Signup"
+    override fun getOperationId(): String = "users:Signup"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
         .put("email", email)

@@ -2,7 +2,6 @@ package api.graphql.operations
 
 import api.graphql.BaseGraphQL
 import app.core2.AnalyticsEvents
-import app.di.TrackerImpl
 import com.prinora.domain.exceptions.WolaException
 import org.json.JSONObject
 
@@ -19,13 +18,11 @@ import org.json.JSONObject
  *   }
  */
 
-class StartRouteMutation(routeId: String) : BaseGraphQL() {
+class StartRouteMutation(routeId: String) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "schools:StartRoute"
+    override fun getOperationId(): String = "schools:StartRoute"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
         .put("routeId", routeId)
@@ -38,11 +35,10 @@ class StartRouteMutation(routeId: String) : BaseGraphQL() {
             .any { errorArray?.optJSONObject(it)?.optString("code") == "alreadyStarted" }
 
         // When "alreadyStarted" is present, ErrorChecker and the route id check are both skipped,
-        // so other errors in the same array go unchecked. The tracker must be a TrackerImpl here,
-        // otherwise the cast throws ClassCastException.
+        // so other errors in the same array go unchecked.
         if (hasAlreadyStarted) {
             // This route was already started, so the error is only logged
-            (tracker as TrackerImpl).logSilently("StartRouteMutation", "Route was already started, ignoring error code")
+            tracker.logSilently("StartRouteMutation", "Route was already started, ignoring error code")
         } else {
             ErrorChecker.checkErrors(response, tracker)
             // Without errors, the response must have a route field with an id

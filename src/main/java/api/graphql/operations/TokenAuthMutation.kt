@@ -23,13 +23,11 @@ import org.json.JSONObject
 class TokenAuthMutation(
         email: String,
         password: String
-) : BaseGraphQL() {
+) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "users:TokenAuth"
+    override fun getOperationId(): String = "users:TokenAuth"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
             .put("email", email)

@@ -22,13 +22,11 @@ class UpdateAbsenceMutation(
     isPickup: Boolean,
     isDropOff: Boolean,
     reason: String
-) : BaseGraphQL() {
+) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "students:UpdateAbsence"
+    override fun getOperationId(): String = "students:UpdateAbsence"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     /**
      * The isPickup parameter is sent under the key "isPickUp".

@@ -4,13 +4,11 @@ import api.graphql.BaseGraphQL
 import app.core2.AnalyticsEvents
 import org.json.JSONObject
 
-class UpdateAccountMutation(username: String?, phone: String?) : BaseGraphQL() {
+class UpdateAccountMutation(username: String?, phone: String?) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "users:UpdateAccount"
+    override fun getOperationId(): String = "users:UpdateAccount"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
             .apply {

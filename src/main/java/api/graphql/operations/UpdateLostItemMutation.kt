@@ -1,7 +1,7 @@
 package api.graphql.operations
 
 import api.graphql.BaseGraphQL
-import api.graphql.parsers.parseLostItem
+import app.util.extensions.parseLostItem
 import app.core2.AnalyticsEvents
 import app.model.student.LostItemId
 import org.json.JSONObject
@@ -9,13 +9,11 @@ import org.json.JSONObject
 /**
  * The id, name and description are always sent together, including when a string is empty.
  */
-class UpdateLostItemMutation(lostItemId: LostItemId, name: String, description: String) : BaseGraphQL() {
+class UpdateLostItemMutation(lostItemId: LostItemId, name: String, description: String) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "schools:UpdateLostItem"
+    override fun getOperationId(): String = "schools:UpdateLostItem"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     // Variables: id, name, description
     private val body: String = JSONObject()

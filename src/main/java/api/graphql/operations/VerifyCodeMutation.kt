@@ -15,13 +15,11 @@ import org.json.JSONObject
 class VerifyCodeMutation(
         email: String,
         code: String
-) : BaseGraphQL() {
+) : BaseGraphQL<Any>() {
 
-    override val operationId: String
-        get() = "users:VerifyCode"
+    override fun getOperationId(): String = "users:VerifyCode"
 
-    override val variables: String
-        get() = body
+    override fun getVariables(): String = body
 
     private val body: String = JSONObject()
             .put("email", email)

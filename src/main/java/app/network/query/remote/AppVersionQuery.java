@@ -3,10 +3,9 @@ package app.network.query.remote;
 import api.graphql.ServerQuery;
 
 import app.core2.AnalyticsEvents;
-import app.di.TrackerImpl;
 import app.model.student.StopTimes;
 
-import h.s;
+import okhttp3.HttpUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +24,7 @@ public class AppVersionQuery extends ServerQuery<StopTimes> {
         try {
             timeParent = Long.parseLong(jsonParent.getString(maxTimeParent)) * 1000L;
         } catch (NumberFormatException | JSONException e) {
-            ((TrackerImpl) logger).logError("GetServerAppVersionQuer", "Couldn't parse " + maxTimeParent + ": " + e.getMessage());
+            logger.logError("GetServerAppVersionQuer", "Couldn't parse " + maxTimeParent + ": " + e.getMessage());
         }
         return timeParent;
     }
@@ -36,8 +35,8 @@ public class AppVersionQuery extends ServerQuery<StopTimes> {
     }
 
     @Override
-    public s buildUrl() {
-        return s.k("https://versions.schoolbus.example/prod.json");
+    public HttpUrl buildUrl() {
+        return setting("wola.versions.url", "https://versions.schoolbus.example/prod.json");
     }
 
     @Override

@@ -5,13 +5,13 @@ import app.core2.AnalyticsEvents
 import app.util.extensions.parseLostItem
 import org.json.JSONObject
 
-class LostItemsQuery : BaseGraphQL() {
+class LostItemsQuery : BaseGraphQL<Any>() {
 
-    override val operationId: String = "schools:GetLostItems"
+    override fun getOperationId(): String = "schools:GetLostItems"
     /**
      * The operation takes no arguments, so an empty JSON object is sent.
      */
-    override val variables: String = toBodyString(JSONObject())
+    override fun getVariables(): String = toBodyString(JSONObject())
 
     override fun parseResponse(response: JSONObject, tracker: AnalyticsEvents): Any {
         ErrorChecker.checkErrors(response, tracker)

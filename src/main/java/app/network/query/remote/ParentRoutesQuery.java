@@ -3,13 +3,12 @@ package app.network.query.remote;
 import api.graphql.BaseGraphQL;
 
 import app.core2.AnalyticsEvents;
-import app.di.TrackerImpl;
 import app.helper.DataSource;
 import app.model.student.Route;
 import app.model.student.Stop;
 import app.model.student.TripFlags;
 
-import d.c.b.e.a.e_2;
+import app.util.extensions.Parsers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +59,7 @@ public class ParentRoutesQuery extends BaseGraphQL {
                 final String routeId = routeObject.getString("id");
                 for (int st = 0; st < stops.length(); st++) {
                     final JSONObject jsonStop = stops.getJSONObject(st);
-                    final Stop stop = e_2.Z0(jsonStop, routeId);
+                    final Stop stop = Parsers.parseStop(jsonStop, routeId);
                     stopList.add(stop);
                 }
 
@@ -98,8 +97,8 @@ public class ParentRoutesQuery extends BaseGraphQL {
                                     break;
                             }
                         } catch (JSONException e) {
-                            ((TrackerImpl) logger).logErrorRemote("GetSchoolListParentQuer", "Error parsing bus notification " + ntf);
-                            ((TrackerImpl) logger).trackException(e);
+                            logger.logErrorRemote("GetSchoolListParentQuer", "Error parsing bus notification " + ntf);
+                            logger.trackException(e);
                         }
                     }
                 }
@@ -117,7 +116,7 @@ public class ParentRoutesQuery extends BaseGraphQL {
             // Same ordering as the supervisor query: routes within each school first, then the
             // schools.
             Collections.sort(schoolRouteList);
-            schools.add(e_2.Y0(schoolObject, schoolRouteList));
+            schools.add(Parsers.parseSchool(schoolObject, schoolRouteList));
         }
 
         Collections.sort(schools);

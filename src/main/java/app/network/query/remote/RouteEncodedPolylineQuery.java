@@ -4,7 +4,7 @@ import api.graphql.ServerQuery;
 
 import app.core2.AnalyticsEvents;
 
-import h.s;
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,15 +28,12 @@ public class RouteEncodedPolylineQuery extends ServerQuery {
     }
 
     @Override
-    public s buildUrl() {
-        s.a builder = new s.a();
-        builder.k("https");
-        builder.f("osrm.routes.example");
-        builder.i(443);
-        builder.a("route/v1/driving/" + coordinates); // Driving
-        builder.b("geometries", "polyline");
-        builder.b("overview", "full");
-        return builder.c();
+    public HttpUrl buildUrl() {
+        HttpUrl.Builder builder = setting("wola.routes.url", "https://osrm.routes.example:443/").newBuilder();
+        builder.addPathSegments("route/v1/driving/" + coordinates); // Driving
+        builder.addQueryParameter("geometries", "polyline");
+        builder.addQueryParameter("overview", "full");
+        return builder.build();
     }
 
     @Override

@@ -8,13 +8,13 @@ import app.util.extensions.parseStop
 import org.json.JSONObject
 
 class RouteQuery(
-    routeId: String,
+    private val routeId: String,
     val schoolId: String,
     val polylineHelper: DataSource
-): BaseGraphQL() {
-    override val operationId: String = "schools:GetRoute"
+): BaseGraphQL<Any>() {
+    override fun getOperationId(): String = "schools:GetRoute"
 
-    override val variables: String = toBodyString(JSONObject()
+    override fun getVariables(): String = toBodyString(JSONObject()
         .put("id", routeId)
     )
 

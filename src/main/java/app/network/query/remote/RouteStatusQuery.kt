@@ -6,10 +6,10 @@ import app.model.student.TripState
 import org.json.JSONObject
 import java.util.UUID
 
-class RouteStatusQuery(routeId: String): BaseGraphQL() {
-    override val operationId: String = "schools:GetRouteStatus"
+class RouteStatusQuery(private val routeId: String): BaseGraphQL<Any>() {
+    override fun getOperationId(): String = "schools:GetRouteStatus"
 
-    override val variables: String = toBodyString(
+    override fun getVariables(): String = toBodyString(
         JSONObject().put("id", routeId))
 
     override fun parseResponse(response: JSONObject, tracker: AnalyticsEvents): Any {
@@ -31,11 +31,11 @@ class RouteStatusQuery(routeId: String): BaseGraphQL() {
         val lastStopVisitedId: String = if (!isActive) "" else routeJson
             .optJSONObject("lastVisitedStop")?.getString("id") ?: ""
         return TripState(
-            isActive = isActive,
-            tripStatus = status,
-            activeSupervisor = supervisorUserId,
-            activeDeviceId = deviceId,
-            lastStopVisited = lastStopVisitedId
+            active = isActive,
+            direction = status,
+            name = supervisorUserId,
+            tripId = deviceId,
+            lastVisitedStopId = lastStopVisitedId
         )
     }
 }

@@ -2,7 +2,6 @@ package app.network.query.remote
 
 import api.graphql.BaseGraphQL
 import app.core2.AnalyticsEvents
-import app.di.TrackerImpl
 import app.model.student.Absence
 import app.model.student.Absence.Confirmation
 import app.model.student.Attendance
@@ -17,12 +16,14 @@ import org.json.JSONObject
 
 class StudentsQuery(
     routeId: String?
-): BaseGraphQL() {
+): BaseGraphQL<Any>() {
     private val routeId: String
 
-    override val operationId: String = "students:GetStudents"
+    override fun getOperationId(): String = "students:GetStudents"
 
-    override val variables: String
+    private val variables: String
+
+    override fun getVariables(): String = variables
 
     override fun parseResponse(response: JSONObject, tracker: AnalyticsEvents): Any {
         ErrorChecker.checkErrors(response, tracker)
@@ -66,18 +67,18 @@ class StudentsQuery(
                 // A confirmation needs both a non-empty username and a seen time. Otherwise seenBy
                 // stays null.
                 val seenBy = if (!seenSupervisorUsername.isNullOrEmpty() && seenMillis != null) Confirmation(
-                    millis = seenMillis,
-                    byUsername = seenSupervisorUsername
+                    time = seenMillis,
+                    name = seenSupervisorUsername
                 ) else null
                 val absence = Absence(
-                    id = abJson.getString("id"),
-                    isPickup = abJson.optBoolean("isPickUp"),
-                    isDropOff = abJson.optBoolean("isDropOff"),
+                    absenceId = abJson.getString("id"),
+                    pickUp = abJson.optBoolean("isPickUp"),
+                    dropOff = abJson.optBoolean("isDropOff"),
                     reason = if (abJson.isNull("reason")) "" else abJson.optString("reason", ""),
-                    seenBy = seenBy
+                    confirmation = seenBy
                 )
                 if (absencesJson.length() > 1) {
-                    (tracker as TrackerImpl).log("GetStudentsQuery", "Student $id has more than one absence!")
+                    tracker.logDebug("GetStudentsQuery", "Student $id has more than one absence!")
                 }
                 absence
             } else null
@@ -110,7 +111,7 @@ class StudentsQuery(
 
             studentsList.add(
                 Student(
-                    id = id,
+                    id = id.value,
                     name = name,
                     parent = parent,
                     comment = comment,

@@ -3,7 +3,6 @@ package app.network.query.remote;
 import api.graphql.BaseGraphQL;
 
 import app.core2.AnalyticsEvents;
-import app.di.TrackerImpl;
 import app.helper.DataSource;
 import app.model.student.Direction;
 import app.model.student.Route;
@@ -12,7 +11,7 @@ import app.model.student.Stop2;
 import app.model.student.Student;
 import app.model.student.TripFlags;
 
-import d.c.b.e.a.e_2;
+import app.util.extensions.Parsers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +58,7 @@ public class SupervisorRoutesQuery extends BaseGraphQL {
                 final String routeId = routeObject.getString("id");
                 for (int st = 0; st < stops.length(); st++) {
                     final JSONObject jsonStop = stops.getJSONObject(st);
-                    final Stop stop = e_2.Z0(jsonStop, routeId);
+                    final Stop stop = Parsers.parseStop(jsonStop, routeId);
                     stopList.add(stop);
                 }
                 // The supervisor view has no supervision stop and no notification flags, so both
@@ -69,7 +68,7 @@ public class SupervisorRoutesQuery extends BaseGraphQL {
             // Routes are sorted within each school before the school entry is built. The school
             // list is then sorted once at the end.
             Collections.sort(schoolRouteList);
-            schools.add(e_2.Y0(schoolObject, schoolRouteList));
+            schools.add(Parsers.parseSchool(schoolObject, schoolRouteList));
         }
 
         Collections.sort(schools);
@@ -89,13 +88,13 @@ public class SupervisorRoutesQuery extends BaseGraphQL {
         // isActive, pickUpTime and dropOffTime are required, and getBoolean/getJSONObject throw if
         // they are missing.
         boolean routeActive = routeObject.getBoolean("isActive");
-        Long pickupFirst = e_2.X0(routeObject.getJSONObject("pickUpTime"), "first");
-        Long pickupLast = e_2.X0(routeObject.getJSONObject("pickUpTime"), "last");
-        Long dropoffFirst = e_2.X0(routeObject.getJSONObject("dropOffTime"), "first");
-        Long dropoffLast = e_2.X0(routeObject.getJSONObject("dropOffTime"), "last");
+        Long pickupFirst = Parsers.optLongOrNull(routeObject.getJSONObject("pickUpTime"), "first");
+        Long pickupLast = Parsers.optLongOrNull(routeObject.getJSONObject("pickUpTime"), "last");
+        Long dropoffFirst = Parsers.optLongOrNull(routeObject.getJSONObject("dropOffTime"), "first");
+        Long dropoffLast = Parsers.optLongOrNull(routeObject.getJSONObject("dropOffTime"), "last");
         // Geometry objects are optional; optJSONObject hands V0 a null when one is absent.
-        String pickupEncodedGeometry = e_2.V0(routeObject.optJSONObject("pickUpGeometry"), logger, dataSource);
-        String dropoffEncodedGeometry = e_2.V0(routeObject.optJSONObject("dropOffGeometry"), logger, dataSource);
+        String pickupEncodedGeometry = Parsers.parseGeometry(routeObject.optJSONObject("pickUpGeometry"), logger, dataSource);
+        String dropoffEncodedGeometry = Parsers.parseGeometry(routeObject.optJSONObject("dropOffGeometry"), logger, dataSource);
 
         ArrayList<Student> studentsTemp = new ArrayList<>(0);
 
@@ -136,12 +135,12 @@ public class SupervisorRoutesQuery extends BaseGraphQL {
                 // Non-object entries are logged and skipped; the index keeps counting, so logged
                 // indexes match the server array.
                 if (jsonSupervisor == null) {
-                    ((TrackerImpl) logger).logErrorRemote("GetSchoolListMonitorQue", "Bad supervisor " + routeId + ":" + supervisorIndex + " in " + jsonSupervisors);
+                    logger.logErrorRemote("GetSchoolListMonitorQue", "Bad supervisor " + routeId + ":" + supervisorIndex + " in " + jsonSupervisors);
                     continue;
                 }
                 JSONObject jsonSupervisor2 = jsonSupervisor.optJSONObject("user");
                 if (jsonSupervisor2 == null) {
-                    ((TrackerImpl) logger).logErrorRemote("GetSchoolListMonitorQue", "No user key in " + routeId + ":" + supervisorIndex + ": " + jsonSupervisor);
+                    logger.logErrorRemote("GetSchoolListMonitorQue", "No user key in " + routeId + ":" + supervisorIndex + ": " + jsonSupervisor);
                     continue;
                 }
                 // optString returns an empty string for a missing key. A missing id therefore
@@ -153,11 +152,11 @@ public class SupervisorRoutesQuery extends BaseGraphQL {
                     supervisorList.add(
                             new Stop2(supervisorIDStr2, fullName2, routeId));
                 } else {
-                    ((TrackerImpl) logger).logErrorRemote("GetSchoolListMonitorQue", "Bad supervisor object " + routeId + ":" + supervisorIndex + ": " + jsonSupervisor2);
+                    logger.logErrorRemote("GetSchoolListMonitorQue", "Bad supervisor object " + routeId + ":" + supervisorIndex + ": " + jsonSupervisor2);
                 }
             }
         } else {
-            ((TrackerImpl) logger).logErrorRemote("GetSchoolListMonitorQue", "No supervisors for route " + routeId);
+            logger.logErrorRemote("GetSchoolListMonitorQue", "No supervisors for route " + routeId);
         }
 
 

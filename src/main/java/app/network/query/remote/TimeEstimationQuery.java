@@ -3,10 +3,9 @@ package app.network.query.remote;
 import api.graphql.ServerQuery;
 
 import app.core2.AnalyticsEvents;
-import app.di.TrackerImpl;
 import app.model.student.Waypoint;
 
-import h.s;
+import okhttp3.HttpUrl;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,17 +32,14 @@ public class TimeEstimationQuery extends ServerQuery {
     }
 
     @Override
-    public s buildUrl() {
-        s.a builder = new s.a();
-        builder.k("https");
-        builder.f("osrm.routes.example");
-        builder.i(443);
-        builder.a("route/v1/driving/" + coordinates); // Driving
-        builder.b("geometries", "polyline");
+    public HttpUrl buildUrl() {
+        HttpUrl.Builder builder = setting("wola.routes.url", "https://osrm.routes.example:443/").newBuilder();
+        builder.addPathSegments("route/v1/driving/" + coordinates); // Driving
+        builder.addQueryParameter("geometries", "polyline");
         // With overview "false" OSRM omits the geometry, so the waypoint gets an empty string from
         // optString.
-        builder.b("overview", overviewFull ? "full" : "false");
-        return builder.c();
+        builder.addQueryParameter("overview", overviewFull ? "full" : "false");
+        return builder.build();
     }
 
     @Override
@@ -63,7 +59,7 @@ public class TimeEstimationQuery extends ServerQuery {
         // A failed lookup still returns a waypoint carrying the negative value. Logging uses the
         // constructor's logger, not the parameter.
         if (routeEstimationInMinutes < 0) {
-            ((TrackerImpl) this.logger).logErrorRemote("GetTimeEstimationForPat", "OSRM error for query " + buildUrl().h_3 + "\n response " + responseString);
+            this.logger.logErrorRemote("GetTimeEstimationForPat", "OSRM error for query " + buildUrl().toString() + "\n response " + responseString);
         }
 
         // Build the waypoint
