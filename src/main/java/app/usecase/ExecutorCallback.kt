@@ -12,7 +12,7 @@ class ExecutorCallback<in T>(
 ) : Callback<T> {
     override fun onSuccess(result: T) {
         if (callback != null) {
-            useCase.mAppExecutor.mainThread.execute {
+            useCase.appExecutor.mainThread.execute {
                 reportSuccess(useCase, requestCode, callback, result)
             }
         }
@@ -20,7 +20,7 @@ class ExecutorCallback<in T>(
 
     override fun onError(exception: Exception) {
         if (callback != null) {
-            useCase.mAppExecutor.mainThread.execute {
+            useCase.appExecutor.mainThread.execute {
                 reportFailure(useCase, requestCode, callback, exception)
             }
         }

@@ -3,6 +3,7 @@ package app.usecase
 import app.core.AppComponent
 import app.core2.AppExecutors
 import app.di.AppContainer
+import com.prinora.domain.exceptions.WolaException
 
 object UseCaseInjector {
     @JvmField
@@ -15,4 +16,8 @@ object UseCaseInjector {
                 .run { AppExecutors(backgroundThread, backgroundThread) })
         return target
     }
+
+    /** The error a use case fails with for one of the app's error codes. */
+    @JvmStatic
+    fun getFailure(code: Int): Exception = WolaException(code)
 }

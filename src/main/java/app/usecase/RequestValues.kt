@@ -1,0 +1,6 @@
+package app.usecase
+
+/**
+ * The values a use case runs with.
+ */
+interface RequestValues
