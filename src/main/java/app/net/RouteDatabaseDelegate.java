@@ -1,6 +1,8 @@
 package app.net;
 
-import c.t.p;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase_Impl;
 
@@ -12,7 +14,7 @@ import java.util.HashSet;
  * Keeps the database passed in along with the schema version given to the superclass. The methods
  * below create the schema and check an existing database against it.
  */
-public class RouteDatabaseDelegate extends p.a {
+public class RouteDatabaseDelegate extends RoomOpenHelper.Delegate {
     public final WolaSchoolRoomDatabase_Impl database;
 
     public RouteDatabaseDelegate(WolaSchoolRoomDatabase_Impl database, int version) {
@@ -22,7 +24,7 @@ public class RouteDatabaseDelegate extends p.a {
 
     // Creates all tables and indices of the schema.
     @Override
-    public void a(c.v.a.b db) {
+    public void createAllTables(SupportSQLiteDatabase db) {
         // The route table refers to school before school is created. SQLite checks foreign keys
         // only when rows change, not at CREATE, so this order works. The same holds for the later
         // tables that refer to route.
@@ -55,150 +57,150 @@ public class RouteDatabaseDelegate extends p.a {
 
     // Compares each table found in the database with the expected schema.
     @Override
-    public p.b b(c.v.a.b db) {
+    public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity is the route table's column count, 15. Adding a column to the CREATE
         // statement without adding an entry here makes the check fail.
-        HashMap<String, c.t.u.b.a> hashMap = new HashMap<>(15);
+        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(15);
         // The fourth argument is the column's position in the primary key: 1 for a single-column
         // key and 0 for columns outside the key. Each entry must match the type and NOT NULL flag
         // of the same column in the CREATE statement above.
-        hashMap.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap.put("active_supervisor_id", new c.t.u.b.a("active_supervisor_id", "TEXT", false, 0, null, 1));
-        hashMap.put("active_device_id", new c.t.u.b.a("active_device_id", "TEXT", false, 0, null, 1));
-        hashMap.put("name", new c.t.u.b.a("name", "TEXT", true, 0, null, 1));
-        hashMap.put("stop_selected_id", new c.t.u.b.a("stop_selected_id", "TEXT", false, 0, null, 1));
-        hashMap.put("school_id", new c.t.u.b.a("school_id", "TEXT", true, 0, null, 1));
-        hashMap.put("is_active", new c.t.u.b.a("is_active", "INTEGER", true, 0, null, 1));
-        hashMap.put("direction", new c.t.u.b.a("direction", "TEXT", true, 0, null, 1));
-        hashMap.put("pick_up_geometry", new c.t.u.b.a("pick_up_geometry", "TEXT", false, 0, null, 1));
-        hashMap.put("drop_off_geometry", new c.t.u.b.a("drop_off_geometry", "TEXT", false, 0, null, 1));
-        hashMap.put("visited_last_stop_id", new c.t.u.b.a("visited_last_stop_id", "TEXT", true, 0, null, 1));
-        hashMap.put("pick_up_first", new c.t.u.b.a("pick_up_first", "INTEGER", false, 0, null, 1));
-        hashMap.put("pick_up_last", new c.t.u.b.a("pick_up_last", "INTEGER", false, 0, null, 1));
-        hashMap.put("drop_off_first", new c.t.u.b.a("drop_off_first", "INTEGER", false, 0, null, 1));
-        hashMap.put("drop_off_last", new c.t.u.b.a("drop_off_last", "INTEGER", false, 0, null, 1));
-        HashSet<c.t.u.b.b_2> hashSet = new HashSet<>(1);
+        hashMap.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap.put("active_supervisor_id", new TableInfo.Column("active_supervisor_id", "TEXT", false, 0, null, 1));
+        hashMap.put("active_device_id", new TableInfo.Column("active_device_id", "TEXT", false, 0, null, 1));
+        hashMap.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        hashMap.put("stop_selected_id", new TableInfo.Column("stop_selected_id", "TEXT", false, 0, null, 1));
+        hashMap.put("school_id", new TableInfo.Column("school_id", "TEXT", true, 0, null, 1));
+        hashMap.put("is_active", new TableInfo.Column("is_active", "INTEGER", true, 0, null, 1));
+        hashMap.put("direction", new TableInfo.Column("direction", "TEXT", true, 0, null, 1));
+        hashMap.put("pick_up_geometry", new TableInfo.Column("pick_up_geometry", "TEXT", false, 0, null, 1));
+        hashMap.put("drop_off_geometry", new TableInfo.Column("drop_off_geometry", "TEXT", false, 0, null, 1));
+        hashMap.put("visited_last_stop_id", new TableInfo.Column("visited_last_stop_id", "TEXT", true, 0, null, 1));
+        hashMap.put("pick_up_first", new TableInfo.Column("pick_up_first", "INTEGER", false, 0, null, 1));
+        hashMap.put("pick_up_last", new TableInfo.Column("pick_up_last", "INTEGER", false, 0, null, 1));
+        hashMap.put("drop_off_first", new TableInfo.Column("drop_off_first", "INTEGER", false, 0, null, 1));
+        hashMap.put("drop_off_last", new TableInfo.Column("drop_off_last", "INTEGER", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(1);
         // The action arguments mirror ON DELETE CASCADE and ON UPDATE NO ACTION, and the two lists
         // pair school_id with school.id.
-        hashSet.add(new c.t.u.b.b_2("school", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"school_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<c.t.u.b.d_2> hashSet2 = new HashSet<>(1);
+        hashSet.add(new TableInfo.ForeignKey("school", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"school_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> hashSet2 = new HashSet<>(1);
         // false matches CREATE INDEX being written without UNIQUE.
-        hashSet2.add(new c.t.u.b.d_2("index_route_school_id", false, Arrays.asList(new String[]{"school_id"})));
-        c.t.u.b expectedRoute = new c.t.u.b("route", hashMap, hashSet, hashSet2);
-        c.t.u.b foundRoute = c.t.u.b.a(db, "route");
+        hashSet2.add(new TableInfo.Index("index_route_school_id", false, Arrays.asList(new String[]{"school_id"})));
+        TableInfo expectedRoute = new TableInfo("route", hashMap, hashSet, hashSet2);
+        TableInfo foundRoute = TableInfo.read(db, "route");
         if (!expectedRoute.equals(foundRoute)) {
-            return new p.b(false, "route(com.prinora.data.room.RouteRoom).\n Expected:\n" + expectedRoute + "\n Found:\n" + foundRoute);
+            return new RoomOpenHelper.ValidationResult(false, "route(com.prinora.data.room.RouteRoom).\n Expected:\n" + expectedRoute + "\n Found:\n" + foundRoute);
         }
-        HashMap<String, c.t.u.b.a> hashMap2 = new HashMap<>(4);
-        hashMap2.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap2.put("name", new c.t.u.b.a("name", "TEXT", true, 0, null, 1));
-        hashMap2.put("latitude", new c.t.u.b.a("latitude", "REAL", true, 0, null, 1));
-        hashMap2.put("longitude", new c.t.u.b.a("longitude", "REAL", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(4);
+        hashMap2.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap2.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        hashMap2.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+        hashMap2.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
         // school has no foreign keys or indices, so the empty sets must stay empty to match it.
-        c.t.u.b expectedSchool = new c.t.u.b("school", hashMap2, new HashSet<c.t.u.b.b_2>(0), new HashSet<c.t.u.b.d_2>(0));
-        c.t.u.b foundSchool = c.t.u.b.a(db, "school");
+        TableInfo expectedSchool = new TableInfo("school", hashMap2, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        TableInfo foundSchool = TableInfo.read(db, "school");
         if (!expectedSchool.equals(foundSchool)) {
-            return new p.b(false, "school(com.prinora.data.room.SchoolRoom).\n Expected:\n" + expectedSchool + "\n Found:\n" + foundSchool);
+            return new RoomOpenHelper.ValidationResult(false, "school(com.prinora.data.room.SchoolRoom).\n Expected:\n" + expectedSchool + "\n Found:\n" + foundSchool);
         }
-        HashMap<String, c.t.u.b.a> hashMap3 = new HashMap<>(7);
-        hashMap3.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap3.put("address", new c.t.u.b.a("address", "TEXT", true, 0, null, 1));
-        hashMap3.put("dropoff", new c.t.u.b.a("dropoff", "INTEGER", false, 0, null, 1));
-        hashMap3.put("pickup", new c.t.u.b.a("pickup", "INTEGER", false, 0, null, 1));
-        hashMap3.put("route_id", new c.t.u.b.a("route_id", "TEXT", false, 0, null, 1));
-        hashMap3.put("latitude", new c.t.u.b.a("latitude", "REAL", false, 0, null, 1));
-        hashMap3.put("longitude", new c.t.u.b.a("longitude", "REAL", false, 0, null, 1));
-        HashSet<c.t.u.b.b_2> hashSet3 = new HashSet<>(1);
-        hashSet3.add(new c.t.u.b.b_2("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<c.t.u.b.d_2> hashSet4 = new HashSet<>(1);
-        hashSet4.add(new c.t.u.b.d_2("index_stop_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        c.t.u.b expectedStop = new c.t.u.b("stop", hashMap3, hashSet3, hashSet4);
-        c.t.u.b foundStop = c.t.u.b.a(db, "stop");
+        HashMap<String, TableInfo.Column> hashMap3 = new HashMap<>(7);
+        hashMap3.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap3.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+        hashMap3.put("dropoff", new TableInfo.Column("dropoff", "INTEGER", false, 0, null, 1));
+        hashMap3.put("pickup", new TableInfo.Column("pickup", "INTEGER", false, 0, null, 1));
+        hashMap3.put("route_id", new TableInfo.Column("route_id", "TEXT", false, 0, null, 1));
+        hashMap3.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
+        hashMap3.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet<>(1);
+        hashSet3.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> hashSet4 = new HashSet<>(1);
+        hashSet4.add(new TableInfo.Index("index_stop_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        TableInfo expectedStop = new TableInfo("stop", hashMap3, hashSet3, hashSet4);
+        TableInfo foundStop = TableInfo.read(db, "stop");
         if (!expectedStop.equals(foundStop)) {
-            return new p.b(false, "stop(com.prinora.data.room.StopRoom).\n Expected:\n" + expectedStop + "\n Found:\n" + foundStop);
+            return new RoomOpenHelper.ValidationResult(false, "stop(com.prinora.data.room.StopRoom).\n Expected:\n" + expectedStop + "\n Found:\n" + foundStop);
         }
-        HashMap<String, c.t.u.b.a> hashMap4 = new HashMap<>(3);
-        hashMap4.put("bus_stops_hash", new c.t.u.b.a("bus_stops_hash", "TEXT", true, 1, null, 1));
-        hashMap4.put("encoded_polyline", new c.t.u.b.a("encoded_polyline", "TEXT", true, 0, null, 1));
-        hashMap4.put("route_id", new c.t.u.b.a("route_id", "TEXT", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> hashMap4 = new HashMap<>(3);
+        hashMap4.put("bus_stops_hash", new TableInfo.Column("bus_stops_hash", "TEXT", true, 1, null, 1));
+        hashMap4.put("encoded_polyline", new TableInfo.Column("encoded_polyline", "TEXT", true, 0, null, 1));
+        hashMap4.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
         // polyline is checked with no foreign keys, matching its CREATE statement, even though it
         // has a route_id column.
-        c.t.u.b expectedPolyline = new c.t.u.b("polyline", hashMap4, new HashSet<c.t.u.b.b_2>(0), new HashSet<c.t.u.b.d_2>(0));
-        c.t.u.b foundPolyline = c.t.u.b.a(db, "polyline");
+        TableInfo expectedPolyline = new TableInfo("polyline", hashMap4, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        TableInfo foundPolyline = TableInfo.read(db, "polyline");
         if (!expectedPolyline.equals(foundPolyline)) {
-            return new p.b(false, "polyline(com.prinora.data.room.PolylineRoom).\n Expected:\n" + expectedPolyline + "\n Found:\n" + foundPolyline);
+            return new RoomOpenHelper.ValidationResult(false, "polyline(com.prinora.data.room.PolylineRoom).\n Expected:\n" + expectedPolyline + "\n Found:\n" + foundPolyline);
         }
-        HashMap<String, c.t.u.b.a> hashMap5 = new HashMap<>(6);
-        hashMap5.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap5.put("start", new c.t.u.b.a("start", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop_5", new c.t.u.b.a("stop_5", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop_10", new c.t.u.b.a("stop_10", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop", new c.t.u.b.a("stop", "INTEGER", true, 0, null, 1));
-        hashMap5.put("end", new c.t.u.b.a("end", "INTEGER", true, 0, null, 1));
-        HashSet<c.t.u.b.b_2> hashSet5 = new HashSet<>(1);
+        HashMap<String, TableInfo.Column> hashMap5 = new HashMap<>(6);
+        hashMap5.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap5.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
+        hashMap5.put("stop_5", new TableInfo.Column("stop_5", "INTEGER", true, 0, null, 1));
+        hashMap5.put("stop_10", new TableInfo.Column("stop_10", "INTEGER", true, 0, null, 1));
+        hashMap5.put("stop", new TableInfo.Column("stop", "INTEGER", true, 0, null, 1));
+        hashMap5.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet5 = new HashSet<>(1);
         // Both column lists are id, because the table's own key is the reference to route.id.
-        hashSet5.add(new c.t.u.b.b_2("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"id"}), Arrays.asList(new String[]{"id"})));
-        c.t.u.b expectedNotifications = new c.t.u.b("notifications", hashMap5, hashSet5, new HashSet<c.t.u.b.d_2>(0));
-        c.t.u.b foundNotifications = c.t.u.b.a(db, "notifications");
+        hashSet5.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"id"}), Arrays.asList(new String[]{"id"})));
+        TableInfo expectedNotifications = new TableInfo("notifications", hashMap5, hashSet5, new HashSet<TableInfo.Index>(0));
+        TableInfo foundNotifications = TableInfo.read(db, "notifications");
         if (!expectedNotifications.equals(foundNotifications)) {
-            return new p.b(false, "notifications(com.prinora.data.room.BusNotificationsSettingsRoom).\n Expected:\n" + expectedNotifications + "\n Found:\n" + foundNotifications);
+            return new RoomOpenHelper.ValidationResult(false, "notifications(com.prinora.data.room.BusNotificationsSettingsRoom).\n Expected:\n" + expectedNotifications + "\n Found:\n" + foundNotifications);
         }
-        HashMap<String, c.t.u.b.a> hashMap6 = new HashMap<>(3);
-        hashMap6.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap6.put("name", new c.t.u.b.a("name", "TEXT", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> hashMap6 = new HashMap<>(3);
+        hashMap6.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap6.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
         // The 2 matches route_id being second in PRIMARY KEY(`id`, `route_id`). Swapping the key
         // order in the CREATE statement without changing this would make supervisor fail the
         // check.
-        hashMap6.put("route_id", new c.t.u.b.a("route_id", "TEXT", true, 2, null, 1));
-        HashSet<c.t.u.b.b_2> hashSet6 = new HashSet<>(1);
-        hashSet6.add(new c.t.u.b.b_2("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<c.t.u.b.d_2> hashSet7 = new HashSet<>(1);
-        hashSet7.add(new c.t.u.b.d_2("index_supervisor_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        c.t.u.b expectedSupervisor = new c.t.u.b("supervisor", hashMap6, hashSet6, hashSet7);
-        c.t.u.b foundSupervisor = c.t.u.b.a(db, "supervisor");
+        hashMap6.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 2, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet6 = new HashSet<>(1);
+        hashSet6.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> hashSet7 = new HashSet<>(1);
+        hashSet7.add(new TableInfo.Index("index_supervisor_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        TableInfo expectedSupervisor = new TableInfo("supervisor", hashMap6, hashSet6, hashSet7);
+        TableInfo foundSupervisor = TableInfo.read(db, "supervisor");
         if (!expectedSupervisor.equals(foundSupervisor)) {
-            return new p.b(false, "supervisor(com.prinora.data.room.SupervisorRoom).\n Expected:\n" + expectedSupervisor + "\n Found:\n" + foundSupervisor);
+            return new RoomOpenHelper.ValidationResult(false, "supervisor(com.prinora.data.room.SupervisorRoom).\n Expected:\n" + expectedSupervisor + "\n Found:\n" + foundSupervisor);
         }
-        HashMap<String, c.t.u.b.a> hashMap7 = new HashMap<>(4);
-        hashMap7.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap7.put("message", new c.t.u.b.a("message", "TEXT", true, 0, null, 1));
-        hashMap7.put("last_known", new c.t.u.b.a("last_known", "INTEGER", true, 0, null, 1));
-        hashMap7.put("seen", new c.t.u.b.a("seen", "INTEGER", true, 0, null, 1));
-        c.t.u.b expectedRouteEvents = new c.t.u.b("route_events", hashMap7, new HashSet<c.t.u.b.b_2>(0), new HashSet<c.t.u.b.d_2>(0));
-        c.t.u.b foundRouteEvents = c.t.u.b.a(db, "route_events");
+        HashMap<String, TableInfo.Column> hashMap7 = new HashMap<>(4);
+        hashMap7.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap7.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
+        hashMap7.put("last_known", new TableInfo.Column("last_known", "INTEGER", true, 0, null, 1));
+        hashMap7.put("seen", new TableInfo.Column("seen", "INTEGER", true, 0, null, 1));
+        TableInfo expectedRouteEvents = new TableInfo("route_events", hashMap7, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        TableInfo foundRouteEvents = TableInfo.read(db, "route_events");
         if (!expectedRouteEvents.equals(foundRouteEvents)) {
-            return new p.b(false, "route_events(com.prinora.data.room.RouteEventRoom).\n Expected:\n" + expectedRouteEvents + "\n Found:\n" + foundRouteEvents);
+            return new RoomOpenHelper.ValidationResult(false, "route_events(com.prinora.data.room.RouteEventRoom).\n Expected:\n" + expectedRouteEvents + "\n Found:\n" + foundRouteEvents);
         }
-        HashMap<String, c.t.u.b.a> hashMap8 = new HashMap<>(16);
-        hashMap8.put("id", new c.t.u.b.a("id", "TEXT", true, 1, null, 1));
-        hashMap8.put("name", new c.t.u.b.a("name", "TEXT", true, 0, null, 1));
-        hashMap8.put("comment", new c.t.u.b.a("comment", "TEXT", true, 0, null, 1));
-        hashMap8.put("route_id", new c.t.u.b.a("route_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("stop_id", new c.t.u.b.a("stop_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_id", new c.t.u.b.a("parent_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_username", new c.t.u.b.a("parent_username", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_email", new c.t.u.b.a("parent_email", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_phone", new c.t.u.b.a("parent_phone", "TEXT", true, 0, null, 1));
-        hashMap8.put("attendance_state", new c.t.u.b.a("attendance_state", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_id", new c.t.u.b.a("absence_id", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_is_pick_up", new c.t.u.b.a("absence_is_pick_up", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_is_drop_off", new c.t.u.b.a("absence_is_drop_off", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_reason", new c.t.u.b.a("absence_reason", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_confirmation_time", new c.t.u.b.a("absence_confirmation_time", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_confirmation_name", new c.t.u.b.a("absence_confirmation_name", "TEXT", false, 0, null, 1));
-        HashSet<c.t.u.b.b_2> hashSet8 = new HashSet<>(1);
-        hashSet8.add(new c.t.u.b.b_2("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashMap<String, TableInfo.Column> hashMap8 = new HashMap<>(16);
+        hashMap8.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        hashMap8.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        hashMap8.put("comment", new TableInfo.Column("comment", "TEXT", true, 0, null, 1));
+        hashMap8.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
+        hashMap8.put("stop_id", new TableInfo.Column("stop_id", "TEXT", true, 0, null, 1));
+        hashMap8.put("parent_id", new TableInfo.Column("parent_id", "TEXT", true, 0, null, 1));
+        hashMap8.put("parent_username", new TableInfo.Column("parent_username", "TEXT", true, 0, null, 1));
+        hashMap8.put("parent_email", new TableInfo.Column("parent_email", "TEXT", true, 0, null, 1));
+        hashMap8.put("parent_phone", new TableInfo.Column("parent_phone", "TEXT", true, 0, null, 1));
+        hashMap8.put("attendance_state", new TableInfo.Column("attendance_state", "TEXT", false, 0, null, 1));
+        hashMap8.put("absence_id", new TableInfo.Column("absence_id", "TEXT", false, 0, null, 1));
+        hashMap8.put("absence_is_pick_up", new TableInfo.Column("absence_is_pick_up", "INTEGER", false, 0, null, 1));
+        hashMap8.put("absence_is_drop_off", new TableInfo.Column("absence_is_drop_off", "INTEGER", false, 0, null, 1));
+        hashMap8.put("absence_reason", new TableInfo.Column("absence_reason", "TEXT", false, 0, null, 1));
+        hashMap8.put("absence_confirmation_time", new TableInfo.Column("absence_confirmation_time", "INTEGER", false, 0, null, 1));
+        hashMap8.put("absence_confirmation_name", new TableInfo.Column("absence_confirmation_name", "TEXT", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> hashSet8 = new HashSet<>(1);
+        hashSet8.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
         // Two indices on student, matching the two CREATE INDEX statements for route_id and
         // parent_id.
-        HashSet<c.t.u.b.d_2> hashSet9 = new HashSet<>(2);
-        hashSet9.add(new c.t.u.b.d_2("index_student_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        hashSet9.add(new c.t.u.b.d_2("index_student_parent_id", false, Arrays.asList(new String[]{"parent_id"})));
-        c.t.u.b expectedStudent = new c.t.u.b("student", hashMap8, hashSet8, hashSet9);
-        c.t.u.b foundStudent = c.t.u.b.a(db, "student");
+        HashSet<TableInfo.Index> hashSet9 = new HashSet<>(2);
+        hashSet9.add(new TableInfo.Index("index_student_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        hashSet9.add(new TableInfo.Index("index_student_parent_id", false, Arrays.asList(new String[]{"parent_id"})));
+        TableInfo expectedStudent = new TableInfo("student", hashMap8, hashSet8, hashSet9);
+        TableInfo foundStudent = TableInfo.read(db, "student");
         if (!expectedStudent.equals(foundStudent)) {
-            return new p.b(false, "student(com.prinora.data.room.StudentRoom).\n Expected:\n" + expectedStudent + "\n Found:\n" + foundStudent);
+            return new RoomOpenHelper.ValidationResult(false, "student(com.prinora.data.room.StudentRoom).\n Expected:\n" + expectedStudent + "\n Found:\n" + foundStudent);
         }
         // This is reached only when all eight tables match their expected descriptions.
-        return new p.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
     }
 }

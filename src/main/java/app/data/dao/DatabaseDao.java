@@ -1,6 +1,6 @@
 package app.data.dao;
 
-import c.t.o;
+import androidx.room.RoomDatabase;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -8,7 +8,7 @@ import com.prinora.data.helper.WolaSchoolRoomDatabase;
  * Adds only a field that refers to the same database passed to the superclass.
  */
 public final class DatabaseDao extends StopIdRouteNameDao {
-    public final o database;
+    public final RoomDatabase database;
 
     public DatabaseDao(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);

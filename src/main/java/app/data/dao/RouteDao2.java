@@ -1,9 +1,10 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.t.s;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -18,33 +19,34 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Wraps the inherited route queries. Each override calls the superclass between __db.c() and
- * __db.d(). __db.l() is reached only when that call returns normally, and __db.d() always runs.
+ * Wraps the inherited route queries. Each override calls the superclass between beginTransaction()
+ * and endTransaction(). setTransactionSuccessful() is reached only when that call returns normally,
+ * and endTransaction() always runs.
  */
 public final class RouteDao2 extends RouteDao {
-    public final o __db;
+    public final RoomDatabase __db;
     /**
      * Writes a TripRoom as one `route` row. With OR REPLACE, a row whose key already exists is
      * replaced instead of rejected.
      */
-    public final j_2<TripRoom> __insertionAdapterOfTripRoom;
-    public final i_2<TripRoom> __updateAdapterOfTripRoom;
-    public final s setVisitedStopQuery;
+    public final EntityInsertionAdapter<TripRoom> __insertionAdapterOfTripRoom;
+    public final EntityDeletionOrUpdateAdapter<TripRoom> __updateAdapterOfTripRoom;
+    public final SharedSQLiteStatement setVisitedStopQuery;
 
     public RouteDao2(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
-        final o roomDatabase = wolaSchoolRoomDatabase;
+        final RoomDatabase roomDatabase = wolaSchoolRoomDatabase;
         this.__db = roomDatabase;
 
-        this.__insertionAdapterOfTripRoom = new j_2(roomDatabase) {
-            public String c() {
-                // The fifteen placeholders are filled strictly by index in e(). A new column needs
+        this.__insertionAdapterOfTripRoom = new EntityInsertionAdapter(roomDatabase) {
+            public String createQuery() {
+                // The fifteen placeholders are filled strictly by index in bind(). A new column needs
                 // both a placeholder and a bind at the matching index.
                 return "INSERT OR REPLACE INTO `route` (`id`,`active_supervisor_id`,`active_device_id`,`name`,`stop_selected_id`,`school_id`,`is_active`,`direction`,`pick_up_geometry`,`drop_off_geometry`,`visited_last_stop_id`,`pick_up_first`,`pick_up_last`,`drop_off_first`,`drop_off_last`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void e(c.v.a.f_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 // The entity arrives untyped and is cast, so anything other than a TripRoom fails
                 // with ClassCastException.
                 final TripRoom tripRoom = (TripRoom) entity;
@@ -156,15 +158,15 @@ public final class RouteDao2 extends RouteDao {
         // Binds the same fifteen columns as the insert, plus a sixteenth placeholder for the WHERE
         // clause. OR ABORT makes a constraint violation fail the statement instead of resolving
         // it.
-        this.__updateAdapterOfTripRoom = new i_2(roomDatabase) {
-            public String c() {
+        this.__updateAdapterOfTripRoom = new EntityDeletionOrUpdateAdapter(roomDatabase) {
+            public String createQuery() {
                 // `id` = ? and WHERE `id` = ? both take tripId, so this update never moves a row
                 // to another id.
                 return "UPDATE OR ABORT `route` SET `id` = ?,`active_supervisor_id` = ?,`active_device_id` = ?,`name` = ?,`stop_selected_id` = ?,`school_id` = ?,`is_active` = ?,`direction` = ?,`pick_up_geometry` = ?,`drop_off_geometry` = ?,`visited_last_stop_id` = ?,`pick_up_first` = ?,`pick_up_last` = ?,`drop_off_first` = ?,`drop_off_last` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void e(c.v.a.f_2 statement, Object entity) {
+            public void bind(SupportSQLiteStatement statement, Object entity) {
                 final TripRoom tripRoom = (TripRoom) entity;
                 if (tripRoom.tripId == null) {
                     statement.bindNull(1);
@@ -267,8 +269,8 @@ public final class RouteDao2 extends RouteDao {
         // Allocated but never stored
         new AtomicBoolean(false);
         // Takes the visited stop id first and the route id second.
-        this.setVisitedStopQuery = new s(roomDatabase) {
-            public String c() {
+        this.setVisitedStopQuery = new SharedSQLiteStatement(roomDatabase) {
+            public String createQuery() {
                 return "UPDATE route SET visited_last_stop_id = ? WHERE id = ?";
             }
         };
@@ -276,40 +278,40 @@ public final class RouteDao2 extends RouteDao {
 
     @Override
     public Route findRoute(final String routeId) {
-        // The superclass lookup runs between __db.c() and __db.d(). If it throws, __db.l() is
-        // skipped, but __db.d() still runs.
-        this.__db.c();
+        // The superclass lookup runs between beginTransaction() and endTransaction(). If it throws,
+        // setTransactionSuccessful() is skipped, but endTransaction() still runs.
+        this.__db.beginTransaction();
         try {
             final Route findRoute = super.findRoute(routeId);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
             return findRoute;
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public RouteSupervisorCheckData findRouteSummary(final String routeId) {
         // Same wrapping as findRoute.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             final RouteSupervisorCheckData findRouteSummary = super.findRouteSummary(routeId);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
             return findRouteSummary;
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public List<Route> findRoutesBySchool(final String schoolId) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             final List<Route> findRoutesBySchool = super.findRoutesBySchool(schoolId);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
             return findRoutesBySchool;
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
@@ -317,24 +319,24 @@ public final class RouteDao2 extends RouteDao {
     public void saveRoute(final Route route) {
         // Same wrapping as findRoute. When reached from SchoolDaoBase.upsertSchool, this runs once
         // per route.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             super.saveRoute(route);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public boolean updateActiveSupervisor(final String routeId, final String supervisorId) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             final boolean updateActiveSupervisor = super.updateActiveSupervisor(routeId, supervisorId);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
             return updateActiveSupervisor;
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 }

@@ -1,9 +1,10 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.t.s;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -16,26 +17,26 @@ import java.util.List;
  * Wraps saveRouteEvent the same way RouteDao2 wraps its queries.
  */
 public final class RouteEventDao2 extends RouteEventDao {
-    public final o __db;
-    public final j_2<Message> __insertionAdapterOfMessage;
-    public final i_2<Message> __updateAdapterOfMessage;
-    public final s markAllSeenQuery;
-    public final s deleteAllQuery;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
+    public final EntityDeletionOrUpdateAdapter<Message> __updateAdapterOfMessage;
+    public final SharedSQLiteStatement markAllSeenQuery;
+    public final SharedSQLiteStatement deleteAllQuery;
 
     public RouteEventDao2(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
-        final o roomDatabase = wolaSchoolRoomDatabase;
+        final RoomDatabase roomDatabase = wolaSchoolRoomDatabase;
         this.__db = roomDatabase;
 
-        this.__insertionAdapterOfMessage = new j_2<Message>(roomDatabase) {
+        this.__insertionAdapterOfMessage = new EntityInsertionAdapter<Message>(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Binds messageId to `id`, message to `message`, createdAt to `last_known` and
                 // expiresAt to `seen`. A row with the same `id` is replaced.
                 return "INSERT OR REPLACE INTO `route_events` (`id`,`message`,`last_known`,`seen`) VALUES (?,?,?,?)";
             }
 
-            public void e(c.v.a.f_2 statement, Message message) {
+            public void bind(SupportSQLiteStatement statement, Message message) {
                 String messageId = message.messageId;
                 if (messageId == null) {
                     statement.bindNull(1);
@@ -54,15 +55,15 @@ public final class RouteEventDao2 extends RouteEventDao {
                 statement.bindLong(4, message.expiresAt);
             }
         };
-        this.__updateAdapterOfMessage = new i_2<Message>(roomDatabase) {
+        this.__updateAdapterOfMessage = new EntityDeletionOrUpdateAdapter<Message>(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Parameter 5 repeats messageId, so the row is found and rewritten under the same
                 // id.
                 return "UPDATE OR ABORT `route_events` SET `id` = ?,`message` = ?,`last_known` = ?,`seen` = ? WHERE `id` = ?";
             }
 
-            public void e(c.v.a.f_2 statement, Message message) {
+            public void bind(SupportSQLiteStatement statement, Message message) {
                 String messageId = message.messageId;
                 if (messageId == null) {
                     statement.bindNull(1);
@@ -85,15 +86,15 @@ public final class RouteEventDao2 extends RouteEventDao {
                 }
             }
         };
-        this.markAllSeenQuery = new s(roomDatabase) {
-            public String c() {
+        this.markAllSeenQuery = new SharedSQLiteStatement(roomDatabase) {
+            public String createQuery() {
                 // Copies last_known into seen on every row. It has no WHERE clause and touches the
                 // whole table.
                 return "UPDATE route_events SET seen = last_known";
             }
         };
-        this.deleteAllQuery = new s(roomDatabase) {
-            public String c() {
+        this.deleteAllQuery = new SharedSQLiteStatement(roomDatabase) {
+            public String createQuery() {
                 return "DELETE FROM route_events";
             }
         };
@@ -108,15 +109,15 @@ public final class RouteEventDao2 extends RouteEventDao {
 
     @Override
     public boolean saveRouteEvent(final String eventId, final String message, final long timestamp) {
-        // The superclass result is returned only after __db.l(). If the call throws, only __db.d()
-        // runs.
-        this.__db.c();
+        // The superclass result is returned only after setTransactionSuccessful(). If the call
+        // throws, only endTransaction() runs.
+        this.__db.beginTransaction();
         try {
             final boolean saveRouteEvent = super.saveRouteEvent(eventId, message, timestamp);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
             return saveRouteEvent;
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 }

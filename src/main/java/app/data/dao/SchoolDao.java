@@ -1,10 +1,10 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.t.s;
-import c.v.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -16,25 +16,25 @@ import app.model.student.Station;
  * Supplies the database and adapters that SchoolDaoBase casts to.
  */
 public final class SchoolDao extends SchoolDaoBase {
-    public final o database;
+    public final RoomDatabase database;
 
-    public final j_2<RouteRoom> insertionAdapter;
+    public final EntityInsertionAdapter<RouteRoom> insertionAdapter;
 
-    public final i_2<RouteRoom> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<RouteRoom> updateAdapter;
 
-    public final s deleteAllQuery;
+    public final SharedSQLiteStatement deleteAllQuery;
 
     public SchoolDao(final WolaSchoolRoomDatabase database) {
         super(database);
         this.database = database;
-        this.insertionAdapter = new j_2<RouteRoom>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<RouteRoom>(database) {
 
-            public String c() {
+            public String createQuery() {
                 // Binds routeId to `id`, then the name, then the origin latitude and longitude.
                 return "INSERT OR REPLACE INTO `school` (`id`,`name`,`latitude`,`longitude`) VALUES (?,?,?,?)";
             }
 
-            public void e(f_2 statement, RouteRoom share) {
+            public void bind(SupportSQLiteStatement statement, RouteRoom share) {
                 String routeId = share.routeId;
                 if (routeId == null) {
                     statement.bindNull(1);
@@ -60,16 +60,16 @@ public final class SchoolDao extends SchoolDaoBase {
                 statement.bindNull(4);
             }
         };
-        this.updateAdapter = new i_2<RouteRoom>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<RouteRoom>(database) {
 
-            public String c() {
+            public String createQuery() {
                 // OR ABORT fails the statement on a constraint violation. Parameter 5 repeats
                 // routeId, so the id is never changed.
                 return "UPDATE OR ABORT `school` SET `id` = ?,`name` = ?,`latitude` = ?,`longitude` = ? WHERE `id` = ?";
             }
 
 
-            public void e(f_2 statement, RouteRoom share) {
+            public void bind(SupportSQLiteStatement statement, RouteRoom share) {
                 String routeId = share.routeId;
                 if (routeId == null) {
                     statement.bindNull(1);
@@ -98,9 +98,9 @@ public final class SchoolDao extends SchoolDaoBase {
                 }
             }
         };
-        this.deleteAllQuery = new s(database) {
+        this.deleteAllQuery = new SharedSQLiteStatement(database) {
 
-            public String c() {
+            public String createQuery() {
                 // Clears the whole table. There is no WHERE clause.
                 return "DELETE FROM school";
             }
@@ -109,14 +109,14 @@ public final class SchoolDao extends SchoolDaoBase {
 
     @Override
     public void upsertSchool(final Station station) {
-        // database.l() runs only after the whole upsert returns, including the count, the write
-        // and every route save. database.d() runs in any case.
-        this.database.c();
+        // setTransactionSuccessful() runs only after the whole upsert returns, including the count,
+        // the write and every route save. endTransaction() runs in any case.
+        this.database.beginTransaction();
         try {
             super.upsertSchool(station);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 }

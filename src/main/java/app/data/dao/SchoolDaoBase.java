@@ -2,6 +2,9 @@ package app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.converter.GeoPointConverter;
@@ -32,34 +35,34 @@ public abstract class SchoolDaoBase {
         // The generated subclass holds the database and the adapters
         final SchoolDao schoolDao = (SchoolDao) this;
         // Counts rows with this id. A null id binds NULL, counts 0 and so takes the insert path.
-        final c.t.q query = c.t.q.p("SELECT COUNT(*) FROM school WHERE id = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM school WHERE id = ?", 1);
         if (schoolId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, schoolId);
         }
-        schoolDao.database.b();
-        final Cursor cursor = c.b.k.j_2.i_2.i0(schoolDao.database, query, false, null);
+        schoolDao.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(schoolDao.database, query, false, null);
         int count;
         try {
             // An empty cursor is read as a count of 0.
             count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.q();
+            query.release();
         }
         // Both branches convert the input the same way and then save every route. Only the adapter
         // differs.
         if (count > 0) {
             // The school already exists so we do the update
             final RouteRoom[] schools = {entityConverter.toModel(input)};
-            schoolDao.database.b();
-            schoolDao.database.c();
+            schoolDao.database.assertNotSuspendingTransaction();
+            schoolDao.database.beginTransaction();
             try {
-                schoolDao.updateAdapter.g(schools);
-                schoolDao.database.l();
+                schoolDao.updateAdapter.handleMultiple(schools);
+                schoolDao.database.setTransactionSuccessful();
             } finally {
-                schoolDao.database.d();
+                schoolDao.database.endTransaction();
             }
             // The routes of a school also have to be saved again
             for (final Route route : input.routes) {
@@ -70,13 +73,13 @@ public abstract class SchoolDaoBase {
         } else {
             // The school does not yet exist so we do an insert
             final RouteRoom[] schools = {entityConverter.toModel(input)};
-            schoolDao.database.b();
-            schoolDao.database.c();
+            schoolDao.database.assertNotSuspendingTransaction();
+            schoolDao.database.beginTransaction();
             try {
-                schoolDao.insertionAdapter.f(schools);
-                schoolDao.database.l();
+                schoolDao.insertionAdapter.insert(schools);
+                schoolDao.database.setTransactionSuccessful();
             } finally {
-                schoolDao.database.d();
+                schoolDao.database.endTransaction();
             }
             // The routes of a school also have to be saved again
             for (final Route route : input.routes) {

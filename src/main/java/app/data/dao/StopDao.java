@@ -1,8 +1,9 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -14,23 +15,23 @@ import app.model.student.Stop;
  * Supplies the database and adapters that StopDaoBase casts to.
  */
 public final class StopDao extends StopDaoBase {
-    public final o database;
-    public final j_2<StopRoom> insertionAdapter;
-    public final i_2<StopRoom> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<StopRoom> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<StopRoom> updateAdapter;
 
     public StopDao(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
         this.database = wolaSchoolRoomDatabase;
-        this.insertionAdapter = new j_2<StopRoom>(wolaSchoolRoomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<StopRoom>(wolaSchoolRoomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Fills the placeholders in order with stopId, name, arrivalMs, departureMs, code,
                 // latitude and longitude. `address`, `dropoff`, `pickup` and `route_id` receive
                 // the fields in that order.
                 return "INSERT OR REPLACE INTO `stop` (`id`,`address`,`dropoff`,`pickup`,`route_id`,`latitude`,`longitude`) VALUES (?,?,?,?,?,?,?)";
             }
 
-            public void e(c.v.a.f_2 statement, StopRoom stopRoom) {
+            public void bind(SupportSQLiteStatement statement, StopRoom stopRoom) {
                 String stopId = stopRoom.stopId;
                 if (stopId == null) {
                     statement.bindNull(1);
@@ -76,15 +77,15 @@ public final class StopDao extends StopDaoBase {
                 statement.bindNull(7);
             }
         };
-        this.updateAdapter = new i_2<StopRoom>(wolaSchoolRoomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<StopRoom>(wolaSchoolRoomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT fails on a constraint violation. The eighth parameter repeats stopId,
                 // so the update never changes a stop's id.
                 return "UPDATE OR ABORT `stop` SET `id` = ?,`address` = ?,`dropoff` = ?,`pickup` = ?,`route_id` = ?,`latitude` = ?,`longitude` = ? WHERE `id` = ?";
             }
 
-            public void e(c.v.a.f_2 statement, StopRoom stopRoom) {
+            public void bind(SupportSQLiteStatement statement, StopRoom stopRoom) {
                 String stopId = stopRoom.stopId;
                 if (stopId == null) {
                     statement.bindNull(1);
@@ -136,14 +137,14 @@ public final class StopDao extends StopDaoBase {
 
     @Override
     public void upsertStops(final Stop stop) {
-        // database.l() runs only if the count and the write both return normally. database.d()
-        // always runs.
-        this.database.c();
+        // setTransactionSuccessful() runs only if the count and the write both return normally.
+        // endTransaction() always runs.
+        this.database.beginTransaction();
         try {
             super.upsertStops(stop);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 }

@@ -2,6 +2,9 @@ package app.data.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.converter.AreaConverter;
@@ -22,44 +25,44 @@ public abstract class StopDaoBase {
         final String stopId = stop.id;
         // The generated subclass holds the database and the adapters
         final StopDao stopDao = (StopDao) this;
-        final c.t.q query = c.t.q.p("SELECT COUNT(id) FROM supervisor WHERE id = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM supervisor WHERE id = ?", 1);
         // A null id binds NULL and counts 0, so it takes the insert path.
         if (stopId == null) {
             query.bindNull(1);
         } else {
             query.bindString(1, stopId);
         }
-        stopDao.database.b();
-        final Cursor cursor = c.b.k.j_2.i_2.i0(stopDao.database, query, false, null);
+        stopDao.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(stopDao.database, query, false, null);
         int count;
         try {
             // An empty cursor is read as a count of 0.
             count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
             cursor.close();
-            query.q();
+            query.release();
         }
         // A count above zero updates and anything else inserts. Both paths convert the stop the
         // same way.
         if (count > 0) {
             final StopRoom[] stops = {this.stopConverter.toModel(stop)};
-            stopDao.database.b();
-            stopDao.database.c();
+            stopDao.database.assertNotSuspendingTransaction();
+            stopDao.database.beginTransaction();
             try {
-                stopDao.updateAdapter.g(stops);
-                stopDao.database.l();
+                stopDao.updateAdapter.handleMultiple(stops);
+                stopDao.database.setTransactionSuccessful();
             } finally {
-                stopDao.database.d();
+                stopDao.database.endTransaction();
             }
         } else {
             final StopRoom[] stops = {this.stopConverter.toModel(stop)};
-            stopDao.database.b();
-            stopDao.database.c();
+            stopDao.database.assertNotSuspendingTransaction();
+            stopDao.database.beginTransaction();
             try {
-                stopDao.insertionAdapter.f(stops);
-                stopDao.database.l();
+                stopDao.insertionAdapter.insert(stops);
+                stopDao.database.setTransactionSuccessful();
             } finally {
-                stopDao.database.d();
+                stopDao.database.endTransaction();
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.t.s;
-import c.v.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -20,26 +20,27 @@ import app.model.student.StudentSetAttendance;
 import java.util.List;
 
 /**
- * Overrides the four write methods so each base call runs between database.c() and database.d().
- * database.l() is reached only when the base call returns without throwing.
+ * Overrides the four write methods so each base call runs between beginTransaction() and
+ * endTransaction(). setTransactionSuccessful() is reached only when the base call returns without
+ * throwing.
  */
 public final class StudentDao2 extends StudentDao {
-  public final o database;
+  public final RoomDatabase database;
 
-  public final j_2<StudentRoom> insertAdapter;
+  public final EntityInsertionAdapter<StudentRoom> insertAdapter;
 
-  public final i_2<StudentRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<StudentRoom> updateAdapter;
 
   public final AttendanceStatusConverter converter = new AttendanceStatusConverter();
 
-  public final s updateStatement;
+  public final SharedSQLiteStatement updateStatement;
 
   public StudentDao2(WolaSchoolRoomDatabase database) {
     super(database);
     this.database = database;
-    this.insertAdapter = new j_2<StudentRoom>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<StudentRoom>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // On a uniqueness conflict, SQLite's OR REPLACE deletes the old row and inserts this one.
         // The 16 placeholders follow the column list, so the bind indexes in e() must keep the
         // same order.
@@ -47,7 +48,7 @@ public final class StudentDao2 extends StudentDao {
       }
 
       @Override
-      public void e(f_2 stmt, StudentRoom value) {
+      public void bind(SupportSQLiteStatement stmt, StudentRoom value) {
         // Each nullable field is bound explicitly as NULL, so no placeholder is ever left unset.
         if (value.studentId == null) {
           stmt.bindNull(1);
@@ -162,16 +163,16 @@ public final class StudentDao2 extends StudentDao {
         }
       }
     };
-    this.updateAdapter = new i_2<StudentRoom>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<StudentRoom>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement instead of replacing rows. The
         // 17th placeholder is the WHERE key.
         return "UPDATE OR ABORT `student` SET `id` = ?,`name` = ?,`comment` = ?,`route_id` = ?,`stop_id` = ?,`parent_id` = ?,`parent_username` = ?,`parent_email` = ?,`parent_phone` = ?,`attendance_state` = ?,`absence_id` = ?,`absence_is_pick_up` = ?,`absence_is_drop_off` = ?,`absence_reason` = ?,`absence_confirmation_time` = ?,`absence_confirmation_name` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void e(f_2 stmt, StudentRoom value) {
+      public void bind(SupportSQLiteStatement stmt, StudentRoom value) {
         if (value.studentId == null) {
           stmt.bindNull(1);
         } else {
@@ -284,9 +285,9 @@ public final class StudentDao2 extends StudentDao {
         }
       }
     };
-    this.updateStatement = new s(database) {
+    this.updateStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Parameter 1 is the attendance state and parameter 2 is the student id. No other column
         // is touched.
         final String _query = "UPDATE student SET attendance_state = ? WHERE id = ?";
@@ -297,48 +298,49 @@ public final class StudentDao2 extends StudentDao {
 
   @Override
   public void insertStudent(final Student student) {
-    // database.d() runs on both success and failure. database.l() is skipped if the insert throws.
-    database.c();
+    // endTransaction() runs on both success and failure. setTransactionSuccessful() is skipped if
+    // the insert throws.
+    database.beginTransaction();
     try {
       super.insertStudent(student);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertStudents(final List<Student> students) {
-    // The whole list goes through one c()/d() pair rather than one pair per student.
-    database.c();
+    // The whole list goes through one transaction rather than one per student.
+    database.beginTransaction();
     try {
       super.insertStudents(students);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateAttendance(final StudentSetAttendance set) {
-    database.c();
+    database.beginTransaction();
     try {
       super.updateAttendance(set);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateAttendances(final List<StudentSetAttendance> students) {
-    // As with inserts, all updates in the list share a single c()/d() pair.
-    database.c();
+    // As with inserts, all updates in the list share a single transaction.
+    database.beginTransaction();
     try {
       super.updateAttendances(students);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 }

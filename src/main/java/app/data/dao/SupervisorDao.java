@@ -1,9 +1,9 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.v.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -15,22 +15,22 @@ import app.model.student.Stop2;
  * route.
  */
 public final class SupervisorDao extends SupervisorSaveBase {
-  public final o database;
-  public final j_2<LocalMarkerRef> insertAdapter;
-  public final i_2<LocalMarkerRef> updateAdapter;
+  public final RoomDatabase database;
+  public final EntityInsertionAdapter<LocalMarkerRef> insertAdapter;
+  public final EntityDeletionOrUpdateAdapter<LocalMarkerRef> updateAdapter;
 
   public SupervisorDao(WolaSchoolRoomDatabase database) {
     super(database);
     this.database = database;
-    this.insertAdapter = new j_2<LocalMarkerRef>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<LocalMarkerRef>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // A conflict replaces the existing row instead of failing.
         return "INSERT OR REPLACE INTO `supervisor` (`id`,`name`,`route_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void e(f_2 stmt, LocalMarkerRef value) {
+      public void bind(SupportSQLiteStatement stmt, LocalMarkerRef value) {
         if(value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -50,14 +50,14 @@ public final class SupervisorDao extends SupervisorSaveBase {
         }
       }
     };
-    this.updateAdapter = new i_2<LocalMarkerRef>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<LocalMarkerRef>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `supervisor` SET `id` = ?,`name` = ?,`route_id` = ? WHERE `id` = ? AND `route_id` = ?";
       }
 
       @Override
-      public void e(f_2 stmt, LocalMarkerRef value) {
+      public void bind(SupportSQLiteStatement stmt, LocalMarkerRef value) {
         if(value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -96,14 +96,14 @@ public final class SupervisorDao extends SupervisorSaveBase {
 
   @Override
   public void save(Stop2 supervisor) {
-    // This outer pair surrounds the base save, which runs its count query and then its own c()/d()
-    // pair for the write.
-    database.c();
+    // This outer transaction surrounds the base save, which runs its count query and then its own
+    // transaction for the write.
+    database.beginTransaction();
     try {
       super.save(supervisor);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 

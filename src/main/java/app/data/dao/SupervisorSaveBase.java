@@ -2,7 +2,8 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import c.t.q;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -28,7 +29,7 @@ public abstract class SupervisorSaveBase {
     SupervisorDao self = (SupervisorDao) this;
     // The row key is the pair of markerId and code. A null in either binds NULL, the count is 0,
     // and the insert path is taken.
-    q query = q.p("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
     {
       if (markerId == null) {
         query.bindNull(1);
@@ -43,8 +44,8 @@ public abstract class SupervisorSaveBase {
     }
     boolean isAlreadyInserted;
     {
-      self.database.b();
-      Cursor cursor = c.b.k.j_2.i_2.i0(self.database, query, false, null);
+      self.database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(self.database, query, false, null);
       int i;
       try {
         i = 0;
@@ -53,9 +54,9 @@ public abstract class SupervisorSaveBase {
           i = cursor.getInt(0);
         }
       } finally {
-        // The cursor is closed and query.q() is called even if reading throws.
+        // The cursor is closed and query.release() is called even if reading throws.
         cursor.close();
-        query.q();
+        query.release();
       }
 
       isAlreadyInserted = i > 0;
@@ -65,24 +66,24 @@ public abstract class SupervisorSaveBase {
     if (isAlreadyInserted) {
       LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
       LocalMarkerRef[] localMarkerRefs = {localMarkerRef};
-      self.database.b();
-      self.database.c();
+      self.database.assertNotSuspendingTransaction();
+      self.database.beginTransaction();
       try {
-        self.updateAdapter.g(localMarkerRefs);
-        self.database.l();
+        self.updateAdapter.handleMultiple(localMarkerRefs);
+        self.database.setTransactionSuccessful();
       } finally {
-        self.database.d();
+        self.database.endTransaction();
       }
     } else {
       LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
       LocalMarkerRef[] markers = {localMarkerRef};
-      self.database.b();
-      self.database.c();
+      self.database.assertNotSuspendingTransaction();
+      self.database.beginTransaction();
       try {
-        self.insertAdapter.f(markers);
-        self.database.l();
+        self.insertAdapter.insert(markers);
+        self.database.setTransactionSuccessful();
       } finally {
-        self.database.d();
+        self.database.endTransaction();
       }
     }
   }
