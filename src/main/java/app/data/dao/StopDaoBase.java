@@ -25,7 +25,7 @@ public abstract class StopDaoBase {
         final String stopId = stop.id;
         // The generated subclass holds the database and the adapters
         final StopDao stopDao = (StopDao) this;
-        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM supervisor WHERE id = ?", 1);
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM stop WHERE id = ?", 1);
         // A null id binds NULL and counts 0, so it takes the insert path.
         if (stopId == null) {
             query.bindNull(1);
