@@ -6,6 +6,7 @@ import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -140,6 +141,33 @@ public final class NotificationDao extends NotificationDaoBase {
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();
+        }
+    }
+
+    @Override
+    public ScheduleOptions findById(String id) {
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM notifications WHERE id = ?", 1);
+        if (id == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, id);
+        }
+        database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(database, statement, false, null);
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            // The flags are stored as 1 or 0, so any other value than 0 reads as true.
+            return new ScheduleOptions(cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "id")),
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "start")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "stop_5")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "stop_10")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "stop")) != 0,
+                    cursor.getInt(CursorUtil.getColumnIndexOrThrow(cursor, "end")) != 0);
+        } finally {
+            cursor.close();
+            statement.release();
         }
     }
 }

@@ -10,7 +10,7 @@ public abstract class NotificationDaoBase {
     public final LocationConverter store;
 
     public NotificationDaoBase(WolaSchoolRoomDatabase ds_db){
-        this.store = ds_db.converterB;
+        this.store = ds_db.locationConverter;
     }
 
     // Updates the notification when a row with its id exists, inserts it otherwise
@@ -32,4 +32,11 @@ public abstract class NotificationDaoBase {
 
     // Number of stored notifications with the given id
     public abstract int isExist(String id);
+
+    // Notification settings stored for the given route, or null when there are none
+    public TripFlags getNotification(String id) {
+        return store.toEntityOrNull(findById(id));
+    }
+
+    public abstract ScheduleOptions findById(String id);
 }

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * and endTransaction() always runs.
  */
 public final class RouteDao2 extends RouteDao {
-    public final RoomDatabase __db;
+    public final RoomDatabase database;
     /**
      * Writes a TripRoom as one `route` row. With OR REPLACE, a row whose key already exists is
      * replaced instead of rejected.
@@ -32,11 +32,12 @@ public final class RouteDao2 extends RouteDao {
     public final EntityInsertionAdapter<TripRoom> __insertionAdapterOfTripRoom;
     public final EntityDeletionOrUpdateAdapter<TripRoom> __updateAdapterOfTripRoom;
     public final SharedSQLiteStatement setVisitedStopQuery;
+    public final SharedSQLiteStatement setActiveSupervisorQuery;
 
     public RouteDao2(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
         final RoomDatabase roomDatabase = wolaSchoolRoomDatabase;
-        this.__db = roomDatabase;
+        this.database = roomDatabase;
 
         this.__insertionAdapterOfTripRoom = new EntityInsertionAdapter(roomDatabase) {
             public String createQuery() {
@@ -274,69 +275,75 @@ public final class RouteDao2 extends RouteDao {
                 return "UPDATE route SET visited_last_stop_id = ? WHERE id = ?";
             }
         };
+        // Takes the supervisor id first and the route id second.
+        this.setActiveSupervisorQuery = new SharedSQLiteStatement(roomDatabase) {
+            public String createQuery() {
+                return "UPDATE route SET active_supervisor_id = ? WHERE id = ?";
+            }
+        };
     }
 
     @Override
     public Route findRoute(final String routeId) {
         // The superclass lookup runs between beginTransaction() and endTransaction(). If it throws,
         // setTransactionSuccessful() is skipped, but endTransaction() still runs.
-        this.__db.beginTransaction();
+        this.database.beginTransaction();
         try {
             final Route findRoute = super.findRoute(routeId);
-            this.__db.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
             return findRoute;
         } finally {
-            this.__db.endTransaction();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public RouteSupervisorCheckData findRouteSummary(final String routeId) {
         // Same wrapping as findRoute.
-        this.__db.beginTransaction();
+        this.database.beginTransaction();
         try {
             final RouteSupervisorCheckData findRouteSummary = super.findRouteSummary(routeId);
-            this.__db.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
             return findRouteSummary;
         } finally {
-            this.__db.endTransaction();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<Route> findRoutesBySchool(final String schoolId) {
-        this.__db.beginTransaction();
+        this.database.beginTransaction();
         try {
             final List<Route> findRoutesBySchool = super.findRoutesBySchool(schoolId);
-            this.__db.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
             return findRoutesBySchool;
         } finally {
-            this.__db.endTransaction();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void saveRoute(final Route route) {
-        // Same wrapping as findRoute. When reached from SchoolDaoBase.upsertSchool, this runs once
+        // Same wrapping as findRoute. When reached from SchoolDao.upsertSchool, this runs once
         // per route.
-        this.__db.beginTransaction();
+        this.database.beginTransaction();
         try {
             super.saveRoute(route);
-            this.__db.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.__db.endTransaction();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public boolean updateActiveSupervisor(final String routeId, final String supervisorId) {
-        this.__db.beginTransaction();
+        this.database.beginTransaction();
         try {
             final boolean updateActiveSupervisor = super.updateActiveSupervisor(routeId, supervisorId);
-            this.__db.setTransactionSuccessful();
+            this.database.setTransactionSuccessful();
             return updateActiveSupervisor;
         } finally {
-            this.__db.endTransaction();
+            this.database.endTransaction();
         }
     }
 }

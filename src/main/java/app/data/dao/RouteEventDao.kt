@@ -6,6 +6,7 @@ import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Update
 import app.converter.ProfileMapper
+import app.model.student.RouteEvent
 import app.room.entity.Message
 import com.prinora.data.helper.WolaSchoolRoomDatabase
 
@@ -14,10 +15,18 @@ abstract class RouteEventDao(database: WolaSchoolRoomDatabase) {
 
     companion object
 
-    val routeEventMapper: ProfileMapper = database.routeEventMapper
+    val routeEventMapper: ProfileMapper = database.profileMapper
 
     @Query("SELECT * FROM route_events WHERE id = :routeId")
     abstract fun fetchLastMessageByRoute(routeId: String): Message?
+
+    @Query("SELECT * FROM route_events WHERE last_known > seen AND last_known >= :since")
+    abstract fun getUnreadMessages(since: Long): List<Message>
+
+    // Events not seen yet whose last message is not older than since
+    @WorkerThread
+    fun getUnreadRouteEvents(since: Long): List<RouteEvent> =
+        getUnreadMessages(since).map { routeEventMapper.toEntity(it) as RouteEvent }
 
     @Insert
     abstract fun insertMessage(messages: Message): Long

@@ -1,122 +1,98 @@
 package app.data.dao;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
-import androidx.room.EntityInsertionAdapter;
-import androidx.room.RoomDatabase;
-import androidx.room.SharedSQLiteStatement;
-import androidx.sqlite.db.SupportSQLiteStatement;
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
-import app.room.entity.GeoPointRoom;
+import com.prinora.domain.entity.GeoPoint;
+
+import app.converter.GeoPointConverter;
+import app.converter.SegmentConverter;
 import app.room.entity.RouteRoom;
+import app.model.student.Route;
 import app.model.student.Station;
 
 /**
- * Supplies the database and adapters that SchoolDaoBase casts to.
+ * Holds the upsert logic. The cast to SchoolDao_Impl gives it the database and adapters, so any
+ * other subclass fails with ClassCastException.
  */
-public final class SchoolDao extends SchoolDaoBase {
-    public final RoomDatabase database;
+public abstract class SchoolDao {
+    public final RouteDao routeDao;
 
-    public final EntityInsertionAdapter<RouteRoom> insertionAdapter;
+    public final SegmentConverter entityConverter;
 
-    public final EntityDeletionOrUpdateAdapter<RouteRoom> updateAdapter;
-
-    public final SharedSQLiteStatement deleteAllQuery;
+    public final GeoPointConverter sharedDao;
 
     public SchoolDao(final WolaSchoolRoomDatabase database) {
-        super(database);
-        this.database = database;
-        this.insertionAdapter = new EntityInsertionAdapter<RouteRoom>(database) {
-
-            public String createQuery() {
-                // Binds routeId to `id`, then the name, then the origin latitude and longitude.
-                return "INSERT OR REPLACE INTO `school` (`id`,`name`,`latitude`,`longitude`) VALUES (?,?,?,?)";
-            }
-
-            public void bind(SupportSQLiteStatement statement, RouteRoom share) {
-                String routeId = share.routeId;
-                if (routeId == null) {
-                    statement.bindNull(1);
-                } else {
-                    statement.bindString(1, routeId);
-                }
-                String name = share.name;
-                if (name == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, name);
-                }
-                // Coordinates are all or nothing. A present origin binds both as doubles, and a
-                // null origin leaves both NULL.
-                GeoPointRoom geoPointRoom = share.origin;
-                if (geoPointRoom != null) {
-                    statement.bindDouble(3, (double) geoPointRoom.latitude);
-                    statement.bindDouble(4, (double) geoPointRoom.longitude);
-                    // Returns early so the NULL binds below run only for a null origin.
-                    return;
-                }
-                statement.bindNull(3);
-                statement.bindNull(4);
-            }
-        };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<RouteRoom>(database) {
-
-            public String createQuery() {
-                // OR ABORT fails the statement on a constraint violation. Parameter 5 repeats
-                // routeId, so the id is never changed.
-                return "UPDATE OR ABORT `school` SET `id` = ?,`name` = ?,`latitude` = ?,`longitude` = ? WHERE `id` = ?";
-            }
-
-
-            public void bind(SupportSQLiteStatement statement, RouteRoom share) {
-                String routeId = share.routeId;
-                if (routeId == null) {
-                    statement.bindNull(1);
-                } else {
-                    statement.bindString(1, routeId);
-                }
-                String name = share.name;
-                if (name == null) {
-                    statement.bindNull(2);
-                } else {
-                    statement.bindString(2, name);
-                }
-                GeoPointRoom geoPointRoom = share.origin;
-                if (geoPointRoom != null) {
-                    statement.bindDouble(3, (double) geoPointRoom.latitude);
-                    statement.bindDouble(4, (double) geoPointRoom.longitude);
-                } else {
-                    statement.bindNull(3);
-                    statement.bindNull(4);
-                }
-                String whereId = share.routeId;
-                if (whereId == null) {
-                    statement.bindNull(5);
-                } else {
-                    statement.bindString(5, whereId);
-                }
-            }
-        };
-        this.deleteAllQuery = new SharedSQLiteStatement(database) {
-
-            public String createQuery() {
-                // Clears the whole table. There is no WHERE clause.
-                return "DELETE FROM school";
-            }
-        };
+        this.routeDao = database.getRouteDao();
+        this.entityConverter = database.segmentConverter;
+        this.sharedDao = database.geoPointConverter;
     }
 
-    @Override
-    public void upsertSchool(final Station station) {
-        // setTransactionSuccessful() runs only after the whole upsert returns, including the count,
-        // the write and every route save. endTransaction() runs in any case.
-        this.database.beginTransaction();
+    public void upsertSchool(final Station input) {
+        final String schoolId = input.id;
+        // The generated subclass holds the database and the adapters
+        final SchoolDao_Impl schoolDao = (SchoolDao_Impl) this;
+        // Counts rows with this id. A null id binds NULL, counts 0 and so takes the insert path.
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM school WHERE id = ?", 1);
+        if (schoolId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, schoolId);
+        }
+        schoolDao.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(schoolDao.database, query, false, null);
+        int count;
         try {
-            super.upsertSchool(station);
-            this.database.setTransactionSuccessful();
+            // An empty cursor is read as a count of 0.
+            count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
         } finally {
-            this.database.endTransaction();
+            cursor.close();
+            query.release();
+        }
+        // Both branches convert the input the same way and then save every route. Only the adapter
+        // differs.
+        if (count > 0) {
+            // The school already exists so we do the update
+            final RouteRoom[] schools = {entityConverter.toModel(input)};
+            schoolDao.database.assertNotSuspendingTransaction();
+            schoolDao.database.beginTransaction();
+            try {
+                schoolDao.updateAdapter.handleMultiple(schools);
+                schoolDao.database.setTransactionSuccessful();
+            } finally {
+                schoolDao.database.endTransaction();
+            }
+            // The routes of a school also have to be saved again
+            for (final Route route : input.routes) {
+                // Each route goes through routeDao.saveRoute, which wraps its own call. An empty
+                // list saves no routes.
+                routeDao.saveRoute(route);
+            }
+        } else {
+            // The school does not yet exist so we do an insert
+            final RouteRoom[] schools = {entityConverter.toModel(input)};
+            schoolDao.database.assertNotSuspendingTransaction();
+            schoolDao.database.beginTransaction();
+            try {
+                schoolDao.insertionAdapter.insert(schools);
+                schoolDao.database.setTransactionSuccessful();
+            } finally {
+                schoolDao.database.endTransaction();
+            }
+            // The routes of a school also have to be saved again
+            for (final Route route : input.routes) {
+                routeDao.saveRoute(route);
+            }
         }
     }
+
+    // Location of the school that the given route belongs to, or null when the route is not stored
+    public abstract GeoPoint getSchool(String routeId);
+
+    // Removes every school; their routes and what hangs from them go by cascade
+    public abstract void deleteAll();
 }

@@ -1,8 +1,13 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
@@ -10,6 +15,9 @@ import com.prinora.data.helper.WolaSchoolRoomDatabase;
 import app.room.entity.GeoPointRoom;
 import app.room.entity.StopRoom;
 import app.model.student.Stop;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Supplies the database and adapters that StopDaoBase casts to.
@@ -145,6 +153,41 @@ public final class StopDao extends StopDaoBase {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<StopRoom> getRoomStopsByRouteId(final String routeId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stop WHERE route_id = ?", 1);
+        if (routeId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, routeId);
+        }
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
+        try {
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            final int dropoffIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropoff");
+            final int pickupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pickup");
+            final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+            final int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            final int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            final List<StopRoom> stops = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // Both coordinates NULL give a null location, as the binds above store it.
+                final GeoPointRoom location = cursor.isNull(latitudeIndex) && cursor.isNull(longitudeIndex) ? null
+                        : new GeoPointRoom(cursor.getDouble(latitudeIndex), cursor.getDouble(longitudeIndex));
+                stops.add(new StopRoom(cursor.getString(idIndex), location, cursor.getString(addressIndex),
+                        cursor.isNull(dropoffIndex) ? null : cursor.getLong(dropoffIndex),
+                        cursor.isNull(pickupIndex) ? null : cursor.getLong(pickupIndex),
+                        cursor.getString(routeIdIndex)));
+            }
+            return stops;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

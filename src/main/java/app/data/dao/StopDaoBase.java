@@ -11,6 +11,8 @@ import app.converter.AreaConverter;
 import app.room.entity.StopRoom;
 import app.model.student.Stop;
 
+import java.util.List;
+
 /**
  * Holds the upsert logic for stops. The cast to StopDao gives it the database and the adapters.
  */
@@ -18,11 +20,11 @@ public abstract class StopDaoBase {
     public final AreaConverter stopConverter;
 
     public StopDaoBase(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
-        this.stopConverter = wolaSchoolRoomDatabase.stopConverter;
+        this.stopConverter = wolaSchoolRoomDatabase.areaConverter;
     }
 
     public void upsertStops(Stop stop) {
-        final String stopId = stop.id;
+        final String stopId = stop.getId();
         // The generated subclass holds the database and the adapters
         final StopDao stopDao = (StopDao) this;
         final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM stop WHERE id = ?", 1);
@@ -66,4 +68,11 @@ public abstract class StopDaoBase {
             }
         }
     }
+
+    // Stops of the given route
+    public List<Stop> getStopsByRoute(String routeId) {
+        return this.stopConverter.toEntities(getRoomStopsByRouteId(routeId));
+    }
+
+    public abstract List<StopRoom> getRoomStopsByRouteId(String routeId);
 }

@@ -6,7 +6,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
-import app.school.data.dao.mapper.StudentMapper
+import app.converter.RecordMapper
 import app.room.entity.StudentRoom
 import app.model.student.Attendance
 import app.model.student.Student
@@ -17,7 +17,7 @@ import com.prinora.domain.exceptions.WolaException
 @Dao
 abstract class StudentDao(database: WolaSchoolRoomDatabase) {
 
-    val mMapper: StudentMapper = database.studentMapper
+    val mMapper: RecordMapper = database.recordMapper
 
     @Query("SELECT * FROM student WHERE route_id = :routeId ORDER BY id ASC")
     abstract fun getRoomStudentsByRouteId(routeId: String): List<StudentRoom>
@@ -33,7 +33,7 @@ abstract class StudentDao(database: WolaSchoolRoomDatabase) {
 
     @WorkerThread
     fun getStudentsByRoute(routeId: String): List<Student> {
-        return mMapper.mapToEntities(getRoomStudentsByRouteId(routeId))
+        return mMapper.toEntities(getRoomStudentsByRouteId(routeId)).map { it as Student }
     }
 
     // Updates the stored row; inserts it only when no row was updated.
@@ -66,8 +66,8 @@ abstract class StudentDao(database: WolaSchoolRoomDatabase) {
         val (studentId, state) = attendance
 
         // 0 rows means no student has this id.
-        if (updateAttendance(studentId, state) == 0) {
-            throw WolaException(attendance.studentId, 10027, true)
+        if (updateAttendance(studentId.value, state) == 0) {
+            throw WolaException(attendance.studentId.value, 10027, true)
         }
     }
 

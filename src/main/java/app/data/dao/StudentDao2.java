@@ -1,9 +1,14 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
@@ -14,9 +19,11 @@ import app.room.entity.AbsenceRoom;
 import app.room.entity.AttendanceRoom;
 import app.room.entity.ParentRoom;
 import app.room.entity.StudentRoom;
+import app.model.student.Attendance;
 import app.model.student.Student;
 import app.model.student.StudentSetAttendance;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -341,6 +348,112 @@ public final class StudentDao2 extends StudentDao {
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();
+    }
+  }
+
+  @Override
+  public List<StudentRoom> getRoomStudentsByRouteId(final String routeId) {
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM student WHERE route_id = ? ORDER BY id ASC", 1);
+    if (routeId == null) {
+      query.bindNull(1);
+    } else {
+      query.bindString(1, routeId);
+    }
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
+    try {
+      final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      final int commentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment");
+      final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+      final int stopIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stop_id");
+      final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+      final int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_username");
+      final int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_email");
+      final int phoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_phone");
+      final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attendance_state");
+      final int absenceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_id");
+      final int pickUpIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_is_pick_up");
+      final int dropOffIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_is_drop_off");
+      final int reasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_reason");
+      final int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_confirmation_time");
+      final int confirmedByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_confirmation_name");
+      final List<StudentRoom> students = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        final ParentRoom _tmpParent = new ParentRoom(cursor.getString(parentIdIndex), cursor.getString(usernameIndex),
+            cursor.getString(emailIndex), cursor.getString(phoneIndex));
+        // An embedded part whose columns are all NULL reads back as null, as it was bound.
+        final AttendanceRoom _tmpAttendance = cursor.isNull(stateIndex) ? null
+            : new AttendanceRoom(converter.fromWireValue(cursor.getString(stateIndex)));
+        AbsenceRoom _tmpAbsence = null;
+        if (!(cursor.isNull(absenceIdIndex) && cursor.isNull(pickUpIndex) && cursor.isNull(dropOffIndex)
+            && cursor.isNull(reasonIndex) && cursor.isNull(timeIndex) && cursor.isNull(confirmedByIndex))) {
+          final AbsenceConfirmationRoom _tmpConfirmation = cursor.isNull(timeIndex) && cursor.isNull(confirmedByIndex)
+              ? null : new AbsenceConfirmationRoom(cursor.getLong(timeIndex), cursor.getString(confirmedByIndex));
+          _tmpAbsence = new AbsenceRoom(cursor.getString(absenceIdIndex), cursor.getInt(pickUpIndex) != 0,
+              cursor.getInt(dropOffIndex) != 0, cursor.getString(reasonIndex), _tmpConfirmation);
+        }
+        students.add(new StudentRoom(cursor.getString(idIndex), cursor.getString(nameIndex),
+            cursor.getString(commentIndex), cursor.getString(routeIdIndex), cursor.getString(stopIdIndex), _tmpParent,
+            _tmpAttendance, _tmpAbsence));
+      }
+      return students;
+    } finally {
+      cursor.close();
+      query.release();
+    }
+  }
+
+  @Override
+  public long save(final StudentRoom student) {
+    // insertStudent calls this only after an update matched no row, so nothing is replaced.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      final long rowId = insertAdapter.insertAndReturnId(student);
+      database.setTransactionSuccessful();
+      return rowId;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateStudent(final StudentRoom student) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      final int updated = updateAdapter.handle(student);
+      database.setTransactionSuccessful();
+      return updated;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateAttendance(final String studentId, final Attendance.AttendanceState state) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = updateStatement.acquire();
+    final String wireState = converter.toWireValue(state);
+    if (wireState == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, wireState);
+    }
+    if (studentId == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, studentId);
+    }
+    database.beginTransaction();
+    try {
+      final int updated = stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+      return updated;
+    } finally {
+      database.endTransaction();
+      updateStatement.release(stmt);
     }
   }
 }

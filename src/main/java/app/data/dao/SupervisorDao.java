@@ -1,14 +1,22 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.room.entity.LocalMarkerRef;
 import app.model.student.Stop2;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Supervisor rows are keyed by id together with route_id, so the same id can appear once per
@@ -107,4 +115,28 @@ public final class SupervisorDao extends SupervisorSaveBase {
     }
   }
 
+  @Override
+  public List<LocalMarkerRef> getRoomSupervisorsByRouteId(String routeId) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM supervisor WHERE route_id = ?", 1);
+    if (routeId == null) {
+      query.bindNull(1);
+    } else {
+      query.bindString(1, routeId);
+    }
+    database.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(database, query, false, null);
+    try {
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+      List<LocalMarkerRef> supervisors = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        supervisors.add(new LocalMarkerRef(cursor.getString(idIndex), cursor.getString(nameIndex), cursor.getString(routeIdIndex)));
+      }
+      return supervisors;
+    } finally {
+      cursor.close();
+      query.release();
+    }
+  }
 }

@@ -11,6 +11,8 @@ import app.converter.MarkerConverter;
 import app.room.entity.LocalMarkerRef;
 import app.model.student.Stop2;
 
+import java.util.List;
+
 /**
  * save() casts this to SupervisorDao, so any other subclass fails with ClassCastException.
  */
@@ -23,11 +25,11 @@ public abstract class SupervisorSaveBase {
   }
 
   public void save(Stop2 supervisor) {
-    String markerId = supervisor.markerId;
+    String markerId = supervisor.stopId;
     String routeId = supervisor.code;
 
     SupervisorDao self = (SupervisorDao) this;
-    // The row key is the pair of markerId and code. A null in either binds NULL, the count is 0,
+    // The row key is the pair of stopId and code. A null in either binds NULL, the count is 0,
     // and the insert path is taken.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
     {
@@ -64,7 +66,7 @@ public abstract class SupervisorSaveBase {
 
     // An existing row for this id and route is updated, otherwise a new one is inserted.
     if (isAlreadyInserted) {
-      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef localMarkerRef = mapper.toModel(supervisor);
       LocalMarkerRef[] localMarkerRefs = {localMarkerRef};
       self.database.assertNotSuspendingTransaction();
       self.database.beginTransaction();
@@ -75,7 +77,7 @@ public abstract class SupervisorSaveBase {
         self.database.endTransaction();
       }
     } else {
-      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef localMarkerRef = mapper.toModel(supervisor);
       LocalMarkerRef[] markers = {localMarkerRef};
       self.database.assertNotSuspendingTransaction();
       self.database.beginTransaction();
@@ -87,4 +89,11 @@ public abstract class SupervisorSaveBase {
       }
     }
   }
+
+  // Supervisors of the given route
+  public List<Stop2> getSupervisorsByRoute(String routeId) {
+    return mapper.toEntities(getRoomSupervisorsByRouteId(routeId));
+  }
+
+  public abstract List<LocalMarkerRef> getRoomSupervisorsByRouteId(String routeId);
 }

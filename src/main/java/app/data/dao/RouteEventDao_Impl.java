@@ -1,29 +1,35 @@
 package app.data.dao;
 
+import android.database.Cursor;
+
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.room.entity.Message;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * Wraps saveRouteEvent the same way RouteDao2 wraps its queries.
  */
-public final class RouteEventDao2 extends RouteEventDao {
+public final class RouteEventDao_Impl extends RouteEventDao {
     public final RoomDatabase __db;
     public final EntityInsertionAdapter<Message> __insertionAdapterOfMessage;
     public final EntityDeletionOrUpdateAdapter<Message> __updateAdapterOfMessage;
     public final SharedSQLiteStatement markAllSeenQuery;
     public final SharedSQLiteStatement deleteAllQuery;
 
-    public RouteEventDao2(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
+    public RouteEventDao_Impl(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
         final RoomDatabase roomDatabase = wolaSchoolRoomDatabase;
         this.__db = roomDatabase;
@@ -116,6 +122,73 @@ public final class RouteEventDao2 extends RouteEventDao {
             final boolean saveRouteEvent = super.saveRouteEvent(eventId, message, timestamp);
             this.__db.setTransactionSuccessful();
             return saveRouteEvent;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public Message fetchLastMessageByRoute(final String routeId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM route_events WHERE id = ?", 1);
+        if (routeId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, routeId);
+        }
+        final List<Message> messages = readMessages(query);
+        return messages.isEmpty() ? null : messages.get(0);
+    }
+
+    @Override
+    public List<Message> getUnreadMessages(final long since) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM route_events WHERE last_known > seen AND last_known >= ?", 1);
+        query.bindLong(1, since);
+        return readMessages(query);
+    }
+
+    // Runs the query and reads every row as a Message; the query is released afterwards.
+    private List<Message> readMessages(final RoomSQLiteQuery query) {
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.__db, query, false, null);
+        try {
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            final int lastKnownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_known");
+            final int seenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "seen");
+            final List<Message> messages = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                messages.add(new Message(cursor.getString(idIndex), cursor.getString(messageIndex),
+                        cursor.getLong(lastKnownIndex), cursor.getLong(seenIndex)));
+            }
+            return messages;
+        } finally {
+            cursor.close();
+            query.release();
+        }
+    }
+
+    @Override
+    public long insertMessage(final Message message) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            final long rowId = this.__insertionAdapterOfMessage.insertAndReturnId(message);
+            this.__db.setTransactionSuccessful();
+            return rowId;
+        } finally {
+            this.__db.endTransaction();
+        }
+    }
+
+    @Override
+    public int updateMessage(final Message message) {
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
+        try {
+            // The number of rows whose id matched.
+            final int updated = this.__updateAdapterOfMessage.handle(message);
+            this.__db.setTransactionSuccessful();
+            return updated;
         } finally {
             this.__db.endTransaction();
         }
