@@ -22,6 +22,34 @@ public class RouteDatabaseDelegate extends RoomOpenHelper.Delegate {
         this.database = database;
     }
 
+    // Drops every table of the schema. Room calls this only for a destructive migration, which the
+    // builder does not allow.
+    @Override
+    public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `route`");
+        db.execSQL("DROP TABLE IF EXISTS `school`");
+        db.execSQL("DROP TABLE IF EXISTS `stop`");
+        db.execSQL("DROP TABLE IF EXISTS `polyline`");
+        db.execSQL("DROP TABLE IF EXISTS `notifications`");
+        db.execSQL("DROP TABLE IF EXISTS `supervisor`");
+        db.execSQL("DROP TABLE IF EXISTS `route_events`");
+        db.execSQL("DROP TABLE IF EXISTS `student`");
+    }
+
+    // Runs after createAllTables on a new file. No RoomDatabase.Callback is registered, so there is
+    // nothing more to do.
+    @Override
+    public void onCreate(SupportSQLiteDatabase db) {
+    }
+
+    // Runs on every open, after the schema was created or validated. The cascades of the schema
+    // work only with foreign keys on.
+    @Override
+    public void onOpen(SupportSQLiteDatabase db) {
+        db.execSQL("PRAGMA foreign_keys = ON");
+        database.onOpened(db);
+    }
+
     // Creates all tables and indices of the schema.
     @Override
     public void createAllTables(SupportSQLiteDatabase db) {

@@ -6,8 +6,14 @@ import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import app.data.dao.NotificationDaoBase;
+import app.data.dao.PolylineDao;
 import app.data.dao.RouteDao;
+import app.data.dao.RouteEventDao;
+import app.data.dao.SchoolDao;
+import app.data.dao.StopDaoBase;
+import app.data.dao.StopIdRouteNameDao;
 import app.data.dao.StudentDao;
+import app.data.dao.SupervisorSaveBase;
 import app.converter.AreaConverter;
 import app.converter.GeoPointConverter;
 import app.converter.LegacyEntityConverter;
@@ -20,8 +26,8 @@ import app.converter.SegmentConverter;
 import app.converter.TrackConverter;
 
 /**
- * Room database stored in the file "wola_school.db". It exposes three DAOs and holds converter and
- * mapper objects as public fields, which build fills once.
+ * Room database stored in the file "wola_school.db". It exposes nine DAOs and holds converter and
+ * mapper objects as public fields, which buildDatabase fills once.
  */
 public abstract class WolaSchoolRoomDatabase extends RoomDatabase {
 
@@ -29,7 +35,7 @@ public abstract class WolaSchoolRoomDatabase extends RoomDatabase {
      * Creates the Room database and then stores every given converter and mapper on the returned
      * instance. The arguments pass through unchanged, so nulls are stored as they are.
      */
-    public static WolaSchoolRoomDatabase build(Context context,
+    public static WolaSchoolRoomDatabase buildDatabase(Context context,
                                                GeoPointConverter geoPointConverter,
                                                LocationConverter locationConverter,
                                                TrackConverter trackConverter,
@@ -74,7 +80,7 @@ public abstract class WolaSchoolRoomDatabase extends RoomDatabase {
     public ProfileMapper profileMapper;
 
     /**
-     * Assigns all ten fields and returns this, so build can chain the call directly after Room's
+     * Assigns all ten fields and returns this, so buildDatabase can chain the call directly after Room's
      * build().
      */
     private WolaSchoolRoomDatabase openConverters(GeoPointConverter geoPointConverter,
@@ -101,15 +107,21 @@ public abstract class WolaSchoolRoomDatabase extends RoomDatabase {
     }
 
     /**
-     * build never assigns this field. It stays null until other code sets it.
+     * buildDatabase never assigns this field. It stays null until other code sets it.
      */
     public static WolaSchoolRoomDatabase instance;
 
     /**
      * The generated implementation returns the same cached DAO instance on every call.
      */
-    public abstract NotificationDaoBase getPrimaryDao();
-    public abstract RouteDao getSecondaryDao();
-    public abstract StudentDao getTertiaryDao();
+    public abstract NotificationDaoBase getNotificationDao();
+    public abstract RouteDao getRouteDao();
+    public abstract StudentDao getAttendanceDao();
+    public abstract SupervisorSaveBase getSupervisorDao();
+    public abstract StopDaoBase getStopDao();
+    public abstract StopIdRouteNameDao getStopIdRouteNameDao();
+    public abstract SchoolDao getSchoolDao();
+    public abstract PolylineDao getPolylineDao();
+    public abstract RouteEventDao getRouteEventDao();
 
 }

@@ -1,21 +1,28 @@
 package com.prinora.data.helper;
 
 import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.data.dao.NotificationDao;
 import app.data.dao.NotificationDaoBase;
-import app.data.dao.PolylineDaoBase;
+import app.data.dao.PolylineDao;
+import app.data.dao.PolylineDao_Impl;
 import app.data.dao.RouteDao;
 import app.data.dao.RouteDao2;
 import app.data.dao.RouteEventDao;
-import app.data.dao.RouteEventDao2;
-import app.data.dao.SchoolDaoBase;
+import app.data.dao.RouteEventDao_Impl;
+import app.data.dao.SchoolDao;
+import app.data.dao.SchoolDao_Impl;
+import app.data.dao.StopDao;
 import app.data.dao.StopDaoBase;
 import app.data.dao.StopIdRouteNameDao;
+import app.data.dao.StopIdRouteNameDao_Impl;
 import app.data.dao.StudentDao;
 import app.data.dao.StudentDao2;
+import app.data.dao.SupervisorDao;
 import app.data.dao.SupervisorSaveBase;
 import app.net.RouteDatabaseDelegate;
 
@@ -23,33 +30,34 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
- * Room's implementation of the database. Nine DAO cache fields exist, but only the three getters
- * below fill any of them. getTertiaryDao uses nonaryDaoCache, not tertiaryDaoCache.
+ * Room's implementation of the database. Each of the nine DAO fields is filled by its getter on
+ * first use.
  */
 public final class WolaSchoolRoomDatabase_Impl extends WolaSchoolRoomDatabase {
   /**
    * The caches are volatile so the unlocked first check in each getter sees a DAO that another
    * thread has fully constructed.
    */
-  public volatile NotificationDaoBase primaryDaoCache;
+  public volatile NotificationDaoBase notificationDao;
 
-  public volatile RouteDao secondaryDaoCache;
+  public volatile RouteDao routeDao;
 
-  public volatile StudentDao nonaryDaoCache;
+  public volatile StudentDao attendanceDao;
 
-  public volatile SupervisorSaveBase tertiaryDaoCache;
+  public volatile SupervisorSaveBase supervisorDao;
 
-  public volatile StopDaoBase quaternaryDaoCache;
+  public volatile StopDaoBase stopDao;
 
-  public volatile StopIdRouteNameDao quinaryDaoCache;
+  public volatile StopIdRouteNameDao stopIdRouteNameDao;
 
-  public volatile SchoolDaoBase senaryDaoCache;
+  public volatile SchoolDao schoolDao;
 
-  public volatile PolylineDaoBase septenaryDaoCache;
+  public volatile PolylineDao polylineDao;
 
-  public volatile RouteEventDao octonaryDaoCache;
+  public volatile RouteEventDao routeEventDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -77,52 +85,169 @@ public final class WolaSchoolRoomDatabase_Impl extends WolaSchoolRoomDatabase {
     typeConverters.put(StopIdRouteNameDao.class, Collections.emptyList());
     typeConverters.put(NotificationDaoBase.class, Collections.emptyList());
     typeConverters.put(RouteDao.class, Collections.emptyList());
-    typeConverters.put(SchoolDaoBase.class, Collections.emptyList());
-    typeConverters.put(PolylineDaoBase.class, Collections.emptyList());
+    typeConverters.put(SchoolDao.class, Collections.emptyList());
+    typeConverters.put(PolylineDao.class, Collections.emptyList());
     // Only RouteEventDao lists converters it needs from the configuration. Every other DAO maps to
     // an empty list.
-    typeConverters.put(RouteEventDao.class, RouteEventDao2.getRequiredConverters());
+    typeConverters.put(RouteEventDao.class, RouteEventDao_Impl.getRequiredConverters());
     typeConverters.put(StudentDao.class, Collections.emptyList());
     return typeConverters;
   }
 
-  public NotificationDaoBase getPrimaryDao() {
-    if (primaryDaoCache != null) {
-      return primaryDaoCache;
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
+    final HashMap<String, String> shadowTablesMap = new HashMap<String, String>(0);
+    final HashMap<String, Set<String>> viewTables = new HashMap<String, Set<String>>(0);
+    return new InvalidationTracker(this, shadowTablesMap, viewTables, "route", "school", "stop", "polyline",
+        "notifications", "supervisor", "route_events", "student");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      // Foreign keys are checked at commit, so the order of the deletes does not matter.
+      db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      db.execSQL("DELETE FROM `route`");
+      db.execSQL("DELETE FROM `school`");
+      db.execSQL("DELETE FROM `stop`");
+      db.execSQL("DELETE FROM `polyline`");
+      db.execSQL("DELETE FROM `notifications`");
+      db.execSQL("DELETE FROM `supervisor`");
+      db.execSQL("DELETE FROM `route_events`");
+      db.execSQL("DELETE FROM `student`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  /**
+   * Called by RouteDatabaseDelegate.onOpen: keeps the opened database and starts the invalidation
+   * tracker on it, which Room leaves to the generated code.
+   */
+  public void onOpened(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
+  }
+
+  public NotificationDaoBase getNotificationDao() {
+    if (notificationDao != null) {
+      return notificationDao;
     } else {
       // Locks on the database instance. The second null check stops two threads that both missed
       // the cache from creating two DAOs.
       synchronized(this) {
-        if(primaryDaoCache == null) {
-          primaryDaoCache = new NotificationDao(this);
+        if(notificationDao == null) {
+          notificationDao = new NotificationDao(this);
         }
-        return primaryDaoCache;
+        return notificationDao;
       }
     }
   }
 
-  public RouteDao getSecondaryDao() {
-    if (secondaryDaoCache != null) {
-      return secondaryDaoCache;
+  public RouteDao getRouteDao() {
+    if (routeDao != null) {
+      return routeDao;
     } else {
       synchronized(this) {
-        if(secondaryDaoCache == null) {
-          secondaryDaoCache = new RouteDao2(this);
+        if(routeDao == null) {
+          routeDao = new RouteDao2(this);
         }
-        return secondaryDaoCache;
+        return routeDao;
       }
     }
   }
 
-  public StudentDao getTertiaryDao() {
-    if (nonaryDaoCache != null) {
-      return nonaryDaoCache;
+  public StudentDao getAttendanceDao() {
+    if (attendanceDao != null) {
+      return attendanceDao;
     } else {
       synchronized(this) {
-        if(nonaryDaoCache == null) {
-          nonaryDaoCache = new StudentDao2(this);
+        if(attendanceDao == null) {
+          attendanceDao = new StudentDao2(this);
         }
-        return nonaryDaoCache;
+        return attendanceDao;
+      }
+    }
+  }
+
+  public SupervisorSaveBase getSupervisorDao() {
+    if (supervisorDao != null) {
+      return supervisorDao;
+    } else {
+      synchronized(this) {
+        if(supervisorDao == null) {
+          supervisorDao = new SupervisorDao(this);
+        }
+        return supervisorDao;
+      }
+    }
+  }
+
+  public StopDaoBase getStopDao() {
+    if (stopDao != null) {
+      return stopDao;
+    } else {
+      synchronized(this) {
+        if(stopDao == null) {
+          stopDao = new StopDao(this);
+        }
+        return stopDao;
+      }
+    }
+  }
+
+  public StopIdRouteNameDao getStopIdRouteNameDao() {
+    if (stopIdRouteNameDao != null) {
+      return stopIdRouteNameDao;
+    } else {
+      synchronized(this) {
+        if(stopIdRouteNameDao == null) {
+          stopIdRouteNameDao = new StopIdRouteNameDao_Impl(this);
+        }
+        return stopIdRouteNameDao;
+      }
+    }
+  }
+
+  public SchoolDao getSchoolDao() {
+    if (schoolDao != null) {
+      return schoolDao;
+    } else {
+      synchronized(this) {
+        if(schoolDao == null) {
+          schoolDao = new SchoolDao_Impl(this);
+        }
+        return schoolDao;
+      }
+    }
+  }
+
+  public PolylineDao getPolylineDao() {
+    if (polylineDao != null) {
+      return polylineDao;
+    } else {
+      synchronized(this) {
+        if(polylineDao == null) {
+          polylineDao = new PolylineDao_Impl(this);
+        }
+        return polylineDao;
+      }
+    }
+  }
+
+  public RouteEventDao getRouteEventDao() {
+    if (routeEventDao != null) {
+      return routeEventDao;
+    } else {
+      synchronized(this) {
+        if(routeEventDao == null) {
+          routeEventDao = new RouteEventDao_Impl(this);
+        }
+        return routeEventDao;
       }
     }
   }
