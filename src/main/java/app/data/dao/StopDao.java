@@ -1,8 +1,14 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -10,27 +16,30 @@ import app.room.entity.GeoPointRoom;
 import app.room.entity.StopRoom;
 import app.model.student.Stop;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Supplies the database and adapters that StopDaoBase casts to.
  */
 public final class StopDao extends StopDaoBase {
-    public final o database;
-    public final j_2<StopRoom> insertionAdapter;
-    public final i_2<StopRoom> updateAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<StopRoom> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<StopRoom> updateAdapter;
 
     public StopDao(WolaSchoolRoomDatabase wolaSchoolRoomDatabase) {
         super(wolaSchoolRoomDatabase);
         this.database = wolaSchoolRoomDatabase;
-        this.insertionAdapter = new j_2<StopRoom>(wolaSchoolRoomDatabase) {
+        this.insertionAdapter = new EntityInsertionAdapter<StopRoom>(wolaSchoolRoomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Fills the placeholders in order with stopId, name, arrivalMs, departureMs, code,
                 // latitude and longitude. `address`, `dropoff`, `pickup` and `route_id` receive
                 // the fields in that order.
                 return "INSERT OR REPLACE INTO `stop` (`id`,`address`,`dropoff`,`pickup`,`route_id`,`latitude`,`longitude`) VALUES (?,?,?,?,?,?,?)";
             }
 
-            public void e(c.v.a.f_2 statement, StopRoom stopRoom) {
+            public void bind(SupportSQLiteStatement statement, StopRoom stopRoom) {
                 String stopId = stopRoom.stopId;
                 if (stopId == null) {
                     statement.bindNull(1);
@@ -76,15 +85,15 @@ public final class StopDao extends StopDaoBase {
                 statement.bindNull(7);
             }
         };
-        this.updateAdapter = new i_2<StopRoom>(wolaSchoolRoomDatabase) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<StopRoom>(wolaSchoolRoomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT fails on a constraint violation. The eighth parameter repeats stopId,
                 // so the update never changes a stop's id.
                 return "UPDATE OR ABORT `stop` SET `id` = ?,`address` = ?,`dropoff` = ?,`pickup` = ?,`route_id` = ?,`latitude` = ?,`longitude` = ? WHERE `id` = ?";
             }
 
-            public void e(c.v.a.f_2 statement, StopRoom stopRoom) {
+            public void bind(SupportSQLiteStatement statement, StopRoom stopRoom) {
                 String stopId = stopRoom.stopId;
                 if (stopId == null) {
                     statement.bindNull(1);
@@ -136,14 +145,49 @@ public final class StopDao extends StopDaoBase {
 
     @Override
     public void upsertStops(final Stop stop) {
-        // database.l() runs only if the count and the write both return normally. database.d()
-        // always runs.
-        this.database.c();
+        // setTransactionSuccessful() runs only if the count and the write both return normally.
+        // endTransaction() always runs.
+        this.database.beginTransaction();
         try {
             super.upsertStops(stop);
-            this.database.l();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<StopRoom> getRoomStopsByRouteId(final String routeId) {
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM stop WHERE route_id = ?", 1);
+        if (routeId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, routeId);
+        }
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, query, false, null);
+        try {
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int addressIndex = CursorUtil.getColumnIndexOrThrow(cursor, "address");
+            final int dropoffIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dropoff");
+            final int pickupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pickup");
+            final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+            final int latitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latitude");
+            final int longitudeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "longitude");
+            final List<StopRoom> stops = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                // Both coordinates NULL give a null location, as the binds above store it.
+                final GeoPointRoom location = cursor.isNull(latitudeIndex) && cursor.isNull(longitudeIndex) ? null
+                        : new GeoPointRoom(cursor.getDouble(latitudeIndex), cursor.getDouble(longitudeIndex));
+                stops.add(new StopRoom(cursor.getString(idIndex), location, cursor.getString(addressIndex),
+                        cursor.isNull(dropoffIndex) ? null : cursor.getLong(dropoffIndex),
+                        cursor.isNull(pickupIndex) ? null : cursor.getLong(pickupIndex),
+                        cursor.getString(routeIdIndex)));
+            }
+            return stops;
+        } finally {
+            cursor.close();
+            query.release();
         }
     }
 }

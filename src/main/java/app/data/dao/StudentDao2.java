@@ -1,10 +1,15 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.t.s;
-import c.v.a.f_2;
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
@@ -14,32 +19,35 @@ import app.room.entity.AbsenceRoom;
 import app.room.entity.AttendanceRoom;
 import app.room.entity.ParentRoom;
 import app.room.entity.StudentRoom;
+import app.model.student.Attendance;
 import app.model.student.Student;
 import app.model.student.StudentSetAttendance;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Overrides the four write methods so each base call runs between database.c() and database.d().
- * database.l() is reached only when the base call returns without throwing.
+ * Overrides the four write methods so each base call runs between beginTransaction() and
+ * endTransaction(). setTransactionSuccessful() is reached only when the base call returns without
+ * throwing.
  */
 public final class StudentDao2 extends StudentDao {
-  public final o database;
+  public final RoomDatabase database;
 
-  public final j_2<StudentRoom> insertAdapter;
+  public final EntityInsertionAdapter<StudentRoom> insertAdapter;
 
-  public final i_2<StudentRoom> updateAdapter;
+  public final EntityDeletionOrUpdateAdapter<StudentRoom> updateAdapter;
 
   public final AttendanceStatusConverter converter = new AttendanceStatusConverter();
 
-  public final s updateStatement;
+  public final SharedSQLiteStatement updateStatement;
 
   public StudentDao2(WolaSchoolRoomDatabase database) {
     super(database);
     this.database = database;
-    this.insertAdapter = new j_2<StudentRoom>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<StudentRoom>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // On a uniqueness conflict, SQLite's OR REPLACE deletes the old row and inserts this one.
         // The 16 placeholders follow the column list, so the bind indexes in e() must keep the
         // same order.
@@ -47,7 +55,7 @@ public final class StudentDao2 extends StudentDao {
       }
 
       @Override
-      public void e(f_2 stmt, StudentRoom value) {
+      public void bind(SupportSQLiteStatement stmt, StudentRoom value) {
         // Each nullable field is bound explicitly as NULL, so no placeholder is ever left unset.
         if (value.studentId == null) {
           stmt.bindNull(1);
@@ -162,16 +170,16 @@ public final class StudentDao2 extends StudentDao {
         }
       }
     };
-    this.updateAdapter = new i_2<StudentRoom>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<StudentRoom>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // OR ABORT makes a constraint violation fail this statement instead of replacing rows. The
         // 17th placeholder is the WHERE key.
         return "UPDATE OR ABORT `student` SET `id` = ?,`name` = ?,`comment` = ?,`route_id` = ?,`stop_id` = ?,`parent_id` = ?,`parent_username` = ?,`parent_email` = ?,`parent_phone` = ?,`attendance_state` = ?,`absence_id` = ?,`absence_is_pick_up` = ?,`absence_is_drop_off` = ?,`absence_reason` = ?,`absence_confirmation_time` = ?,`absence_confirmation_name` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void e(f_2 stmt, StudentRoom value) {
+      public void bind(SupportSQLiteStatement stmt, StudentRoom value) {
         if (value.studentId == null) {
           stmt.bindNull(1);
         } else {
@@ -284,9 +292,9 @@ public final class StudentDao2 extends StudentDao {
         }
       }
     };
-    this.updateStatement = new s(database) {
+    this.updateStatement = new SharedSQLiteStatement(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // Parameter 1 is the attendance state and parameter 2 is the student id. No other column
         // is touched.
         final String _query = "UPDATE student SET attendance_state = ? WHERE id = ?";
@@ -297,48 +305,155 @@ public final class StudentDao2 extends StudentDao {
 
   @Override
   public void insertStudent(final Student student) {
-    // database.d() runs on both success and failure. database.l() is skipped if the insert throws.
-    database.c();
+    // endTransaction() runs on both success and failure. setTransactionSuccessful() is skipped if
+    // the insert throws.
+    database.beginTransaction();
     try {
       super.insertStudent(student);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void insertStudents(final List<Student> students) {
-    // The whole list goes through one c()/d() pair rather than one pair per student.
-    database.c();
+    // The whole list goes through one transaction rather than one per student.
+    database.beginTransaction();
     try {
       super.insertStudents(students);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateAttendance(final StudentSetAttendance set) {
-    database.c();
+    database.beginTransaction();
     try {
       super.updateAttendance(set);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
   @Override
   public void updateAttendances(final List<StudentSetAttendance> students) {
-    // As with inserts, all updates in the list share a single c()/d() pair.
-    database.c();
+    // As with inserts, all updates in the list share a single transaction.
+    database.beginTransaction();
     try {
       super.updateAttendances(students);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public List<StudentRoom> getRoomStudentsByRouteId(final String routeId) {
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM student WHERE route_id = ? ORDER BY id ASC", 1);
+    if (routeId == null) {
+      query.bindNull(1);
+    } else {
+      query.bindString(1, routeId);
+    }
+    database.assertNotSuspendingTransaction();
+    final Cursor cursor = DBUtil.query(database, query, false, null);
+    try {
+      final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      final int commentIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comment");
+      final int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+      final int stopIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "stop_id");
+      final int parentIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_id");
+      final int usernameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_username");
+      final int emailIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_email");
+      final int phoneIndex = CursorUtil.getColumnIndexOrThrow(cursor, "parent_phone");
+      final int stateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attendance_state");
+      final int absenceIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_id");
+      final int pickUpIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_is_pick_up");
+      final int dropOffIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_is_drop_off");
+      final int reasonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_reason");
+      final int timeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_confirmation_time");
+      final int confirmedByIndex = CursorUtil.getColumnIndexOrThrow(cursor, "absence_confirmation_name");
+      final List<StudentRoom> students = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        final ParentRoom _tmpParent = new ParentRoom(cursor.getString(parentIdIndex), cursor.getString(usernameIndex),
+            cursor.getString(emailIndex), cursor.getString(phoneIndex));
+        // An embedded part whose columns are all NULL reads back as null, as it was bound.
+        final AttendanceRoom _tmpAttendance = cursor.isNull(stateIndex) ? null
+            : new AttendanceRoom(converter.fromWireValue(cursor.getString(stateIndex)));
+        AbsenceRoom _tmpAbsence = null;
+        if (!(cursor.isNull(absenceIdIndex) && cursor.isNull(pickUpIndex) && cursor.isNull(dropOffIndex)
+            && cursor.isNull(reasonIndex) && cursor.isNull(timeIndex) && cursor.isNull(confirmedByIndex))) {
+          final AbsenceConfirmationRoom _tmpConfirmation = cursor.isNull(timeIndex) && cursor.isNull(confirmedByIndex)
+              ? null : new AbsenceConfirmationRoom(cursor.getLong(timeIndex), cursor.getString(confirmedByIndex));
+          _tmpAbsence = new AbsenceRoom(cursor.getString(absenceIdIndex), cursor.getInt(pickUpIndex) != 0,
+              cursor.getInt(dropOffIndex) != 0, cursor.getString(reasonIndex), _tmpConfirmation);
+        }
+        students.add(new StudentRoom(cursor.getString(idIndex), cursor.getString(nameIndex),
+            cursor.getString(commentIndex), cursor.getString(routeIdIndex), cursor.getString(stopIdIndex), _tmpParent,
+            _tmpAttendance, _tmpAbsence));
+      }
+      return students;
+    } finally {
+      cursor.close();
+      query.release();
+    }
+  }
+
+  @Override
+  public long save(final StudentRoom student) {
+    // insertStudent calls this only after an update matched no row, so nothing is replaced.
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      final long rowId = insertAdapter.insertAndReturnId(student);
+      database.setTransactionSuccessful();
+      return rowId;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateStudent(final StudentRoom student) {
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
+    try {
+      final int updated = updateAdapter.handle(student);
+      database.setTransactionSuccessful();
+      return updated;
+    } finally {
+      database.endTransaction();
+    }
+  }
+
+  @Override
+  public int updateAttendance(final String studentId, final Attendance.AttendanceState state) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement stmt = updateStatement.acquire();
+    final String wireState = converter.toWireValue(state);
+    if (wireState == null) {
+      stmt.bindNull(1);
+    } else {
+      stmt.bindString(1, wireState);
+    }
+    if (studentId == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, studentId);
+    }
+    database.beginTransaction();
+    try {
+      final int updated = stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+      return updated;
+    } finally {
+      database.endTransaction();
+      updateStatement.release(stmt);
     }
   }
 }

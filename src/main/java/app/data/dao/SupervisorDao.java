@@ -1,36 +1,44 @@
 package app.data.dao;
 
-import c.t.i_2;
-import c.t.j_2;
-import c.t.o;
-import c.v.a.f_2;
+import android.database.Cursor;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.room.entity.LocalMarkerRef;
 import app.model.student.Stop2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Supervisor rows are keyed by id together with route_id, so the same id can appear once per
  * route.
  */
 public final class SupervisorDao extends SupervisorSaveBase {
-  public final o database;
-  public final j_2<LocalMarkerRef> insertAdapter;
-  public final i_2<LocalMarkerRef> updateAdapter;
+  public final RoomDatabase database;
+  public final EntityInsertionAdapter<LocalMarkerRef> insertAdapter;
+  public final EntityDeletionOrUpdateAdapter<LocalMarkerRef> updateAdapter;
 
   public SupervisorDao(WolaSchoolRoomDatabase database) {
     super(database);
     this.database = database;
-    this.insertAdapter = new j_2<LocalMarkerRef>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<LocalMarkerRef>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         // A conflict replaces the existing row instead of failing.
         return "INSERT OR REPLACE INTO `supervisor` (`id`,`name`,`route_id`) VALUES (?,?,?)";
       }
 
       @Override
-      public void e(f_2 stmt, LocalMarkerRef value) {
+      public void bind(SupportSQLiteStatement stmt, LocalMarkerRef value) {
         if(value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -50,14 +58,14 @@ public final class SupervisorDao extends SupervisorSaveBase {
         }
       }
     };
-    this.updateAdapter = new i_2<LocalMarkerRef>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<LocalMarkerRef>(database) {
       @Override
-      public String c() {
+      public String createQuery() {
         return "UPDATE OR ABORT `supervisor` SET `id` = ?,`name` = ?,`route_id` = ? WHERE `id` = ? AND `route_id` = ?";
       }
 
       @Override
-      public void e(f_2 stmt, LocalMarkerRef value) {
+      public void bind(SupportSQLiteStatement stmt, LocalMarkerRef value) {
         if(value.id == null) {
           stmt.bindNull(1);
         } else {
@@ -96,15 +104,39 @@ public final class SupervisorDao extends SupervisorSaveBase {
 
   @Override
   public void save(Stop2 supervisor) {
-    // This outer pair surrounds the base save, which runs its count query and then its own c()/d()
-    // pair for the write.
-    database.c();
+    // This outer transaction surrounds the base save, which runs its count query and then its own
+    // transaction for the write.
+    database.beginTransaction();
     try {
       super.save(supervisor);
-      database.l();
+      database.setTransactionSuccessful();
     } finally {
-      database.d();
+      database.endTransaction();
     }
   }
 
+  @Override
+  public List<LocalMarkerRef> getRoomSupervisorsByRouteId(String routeId) {
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM supervisor WHERE route_id = ?", 1);
+    if (routeId == null) {
+      query.bindNull(1);
+    } else {
+      query.bindString(1, routeId);
+    }
+    database.assertNotSuspendingTransaction();
+    Cursor cursor = DBUtil.query(database, query, false, null);
+    try {
+      int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+      int routeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "route_id");
+      List<LocalMarkerRef> supervisors = new ArrayList<>(cursor.getCount());
+      while (cursor.moveToNext()) {
+        supervisors.add(new LocalMarkerRef(cursor.getString(idIndex), cursor.getString(nameIndex), cursor.getString(routeIdIndex)));
+      }
+      return supervisors;
+    } finally {
+      cursor.close();
+      query.release();
+    }
+  }
 }

@@ -2,13 +2,16 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import c.t.q;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
 
 import com.prinora.data.helper.WolaSchoolRoomDatabase;
 
 import app.converter.MarkerConverter;
 import app.room.entity.LocalMarkerRef;
 import app.model.student.Stop2;
+
+import java.util.List;
 
 /**
  * save() casts this to SupervisorDao, so any other subclass fails with ClassCastException.
@@ -22,13 +25,13 @@ public abstract class SupervisorSaveBase {
   }
 
   public void save(Stop2 supervisor) {
-    String markerId = supervisor.markerId;
+    String markerId = supervisor.stopId;
     String routeId = supervisor.code;
 
     SupervisorDao self = (SupervisorDao) this;
-    // The row key is the pair of markerId and code. A null in either binds NULL, the count is 0,
+    // The row key is the pair of stopId and code. A null in either binds NULL, the count is 0,
     // and the insert path is taken.
-    q query = q.p("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
+    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT COUNT(id) FROM supervisor WHERE id = ? AND route_id = ?", 2);
     {
       if (markerId == null) {
         query.bindNull(1);
@@ -43,8 +46,8 @@ public abstract class SupervisorSaveBase {
     }
     boolean isAlreadyInserted;
     {
-      self.database.b();
-      Cursor cursor = c.b.k.j_2.i_2.i0(self.database, query, false, null);
+      self.database.assertNotSuspendingTransaction();
+      Cursor cursor = DBUtil.query(self.database, query, false, null);
       int i;
       try {
         i = 0;
@@ -53,9 +56,9 @@ public abstract class SupervisorSaveBase {
           i = cursor.getInt(0);
         }
       } finally {
-        // The cursor is closed and query.q() is called even if reading throws.
+        // The cursor is closed and query.release() is called even if reading throws.
         cursor.close();
-        query.q();
+        query.release();
       }
 
       isAlreadyInserted = i > 0;
@@ -63,27 +66,34 @@ public abstract class SupervisorSaveBase {
 
     // An existing row for this id and route is updated, otherwise a new one is inserted.
     if (isAlreadyInserted) {
-      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef localMarkerRef = mapper.toModel(supervisor);
       LocalMarkerRef[] localMarkerRefs = {localMarkerRef};
-      self.database.b();
-      self.database.c();
+      self.database.assertNotSuspendingTransaction();
+      self.database.beginTransaction();
       try {
-        self.updateAdapter.g(localMarkerRefs);
-        self.database.l();
+        self.updateAdapter.handleMultiple(localMarkerRefs);
+        self.database.setTransactionSuccessful();
       } finally {
-        self.database.d();
+        self.database.endTransaction();
       }
     } else {
-      LocalMarkerRef localMarkerRef = mapper.toMarker(supervisor);
+      LocalMarkerRef localMarkerRef = mapper.toModel(supervisor);
       LocalMarkerRef[] markers = {localMarkerRef};
-      self.database.b();
-      self.database.c();
+      self.database.assertNotSuspendingTransaction();
+      self.database.beginTransaction();
       try {
-        self.insertAdapter.f(markers);
-        self.database.l();
+        self.insertAdapter.insert(markers);
+        self.database.setTransactionSuccessful();
       } finally {
-        self.database.d();
+        self.database.endTransaction();
       }
     }
   }
+
+  // Supervisors of the given route
+  public List<Stop2> getSupervisorsByRoute(String routeId) {
+    return mapper.toEntities(getRoomSupervisorsByRouteId(routeId));
+  }
+
+  public abstract List<LocalMarkerRef> getRoomSupervisorsByRouteId(String routeId);
 }
