@@ -9,9 +9,7 @@ import app.net.PreferencesStore;
 import api.graphql.GraphQLClient;
 import app.core2.AnalyticsEvents;
 import app.model.student.Person;
-import app.school.domain.repository.Marker2;
-import app.school.domain.storage.LocalStorage;
-
+import app.core.subscriber.Marker2;
 /**
  * This class is used to save and access user data
  */
@@ -21,7 +19,7 @@ public class UserSessionStore implements Marker2 {
     * Every method casts host to PreferencesStore and sessionManager to TrackerImpl, so other
     * implementations throw ClassCastException.
     */
-   public final LocalStorage host;
+   public final app.counter.Marker2 host;
    public final GraphQLClient settings;
    public final AnalyticsEvents sessionManager;
    public final Md5Hasher deviceStore;
@@ -31,7 +29,7 @@ public class UserSessionStore implements Marker2 {
     */
    public static long cachedTimestamp;
 
-   public UserSessionStore(LocalStorage mHost, GraphQLClient settings, AnalyticsEvents sessionManager, Md5Hasher deviceStore){
+   public UserSessionStore(app.counter.Marker2 mHost, GraphQLClient settings, AnalyticsEvents sessionManager, Md5Hasher deviceStore){
 
       this.host = mHost;
       this.settings = settings;

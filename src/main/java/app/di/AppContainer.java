@@ -17,7 +17,6 @@ import app.core2.AppExecutors;
 import app.counter.EventBus;
 import app.counter.EventBusImpl;
 import app.counter.EventMarker;
-import app.counter.PreferencesHelper;
 import app.data.FirebaseControllerImpl;
 import app.data.RouteControllerImpl;
 import app.data.SchoolLocationRepository;
@@ -108,7 +107,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public PreferencesHelper provideSharedPreferencesHelper2() {
+  public app.counter.Marker2 provideSharedPreferencesHelper2() {
     // A new PreferencesStore is created on every call, so callers never share one instance.
     return new PreferencesStore(appContext);
   }
@@ -293,7 +292,7 @@ public class AppContainer extends AppComponent {
         routeEventDao = database.routeEventDao;
       }
     }
-    PreferencesHelper preferencesStore = provideSharedPreferencesHelper2();
+    app.counter.Marker2 preferencesStore = provideSharedPreferencesHelper2();
     HttpRequestSender remoteService = createRemoteService();
     WolaSchoolRoomDatabase_Impl polylineDatabase = (WolaSchoolRoomDatabase_Impl) getDatabase();
     PolylineDao polylineDao;

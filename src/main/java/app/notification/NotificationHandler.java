@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.core.subscriber.Marker2;
 import app.core2.AnalyticsEvents;
-import app.data.FirebaseController;
+import app.core.subscriber.FirebaseController;
 import app.data.UserSessionStore;
 import app.model.student.NotificationParent;
 import app.model.student.Person;

@@ -3,7 +3,7 @@ package app.usecase
 import api.graphql.operations.ChangePasswordMutation
 import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
-import app.core.subscriber.UserController
+import app.core.subscriber.Marker2
 import app.counter.EventBus
 import app.counter.EventMarker
 import app.data.UserSessionStore
@@ -11,7 +11,7 @@ import app.di.TrackerImpl
 import app.net.Md5Hasher
 
 class ChangePasswordUseCase(
-    val userController: UserController,
+    val userController: Marker2,
     private val firebaseController: FirebaseController,
     val encryptionHelper: Md5Hasher,
     private val eventHelper: EventBus,

@@ -2,7 +2,7 @@ package app.usecase
 
 import app.core.callback.Callback
 import app.counter.Marker2
-import app.data.FirebaseController
+import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
 import com.prinora.domain.exceptions.WolaException
 

@@ -3,7 +3,7 @@ package app.usecase
 import com.prinora.domain.exceptions.WolaException
 
 import app.core.callback.Callback
-import app.core.subscriber.UserController
+import app.core.subscriber.Marker2
 import app.data.StudentAttendanceRepository
 import app.model.student.AbsenceId
 import app.model.student.Person
@@ -11,7 +11,7 @@ import app.model.student.Student
 
 class ConfirmAbsencesUseCase(
     private val studentController: StudentAttendanceRepository,
-    private val userController: UserController
+    private val userController: Marker2
 ) :
     UseCase<UseCase.RequestValues, Unit>() {
     class ConfirmAbsencesRequestValues(val students: List<Student>) : RequestValues

@@ -2,7 +2,7 @@ package app.usecase
 
 import app.core.callback.Callback
 import app.core.subscriber.RouteController
-import app.counter.SharedPreferencesHelper
+import app.counter.Marker2
 import app.data.RouteControllerImpl
 import app.di.TrackerImpl
 import app.net.PreferencesStore
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 class GetAllLostItemsUseCase(
     private val routeController: RouteController,
-    private val sharedPreferencesHelper: SharedPreferencesHelper
+    private val sharedPreferencesHelper: Marker2
 ) : UseCase<GetAllLostItemsUseCase.RequestValues, List<Student>>() {
     public override fun execute(
         requestValues: RequestValues,

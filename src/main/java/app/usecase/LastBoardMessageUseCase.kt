@@ -4,7 +4,7 @@ import app.core.callback.Callback
 import app.core.callback.ErrorCallback
 import app.core2.AnalyticsEvents
 import app.counter.Marker2
-import app.data.FirebaseController
+import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
 import app.model.student.BoardMessage
 

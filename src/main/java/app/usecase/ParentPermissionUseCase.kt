@@ -1,11 +1,11 @@
 package app.usecase
 
 import app.core.callback.ErrorCallback
-import app.core.subscriber.UserController
+import app.core.subscriber.Marker2
 import app.data.UserSessionStore
 import app.net.PreferencesStore
 
-class ParentPermissionUseCase(private val userController: UserController)
+class ParentPermissionUseCase(private val userController: Marker2)
     : AsyncUseCase<RequestValues?, Unit>() {
     override fun execute(
         requestValues: RequestValues?,

@@ -1,7 +1,7 @@
 package app.usecase
 
 import app.core.callback.Callback
-import app.core.helper.SharedPreferencesHelper
+import app.counter.Marker2 as SharedPreferencesHelper
 import app.core.subscriber.FirebaseController
 import app.core.subscriber.Marker2
 import app.core.subscriber.RouteController

@@ -4,10 +4,9 @@ import com.prinora.domain.exceptions.WolaException
 
 import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
-import app.core.subscriber.UserController
-
+import app.core.subscriber.Marker2
 class ReloginFirebaseUseCase(
-        private val userController: UserController,
+        private val userController: Marker2,
         private val firebaseController: FirebaseController
 ) :
         UseCase<UseCase.RequestValues, Unit>() {

@@ -2,13 +2,13 @@ package app.usecase
 
 import app.core.callback.ErrorCallback
 import app.core.subscriber.RouteController
-import app.counter.SharedPreferencesHelper
+import app.counter.Marker2
 import app.data.RouteControllerImpl
 import app.net.PreferencesStore
 
 class RouteTimestampUseCase(
     private val routeController: RouteController,
-    private val sharedPreferencesHelper: SharedPreferencesHelper
+    private val sharedPreferencesHelper: Marker2
 ) : AsyncUseCase<RequestValues, Unit>() {
 
     class TimestampRequestValues(val timestamp: Long) : RequestValues

@@ -3,8 +3,8 @@ package app.usecase
 import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
-import app.core.subscriber.UserController
-import app.counter.SharedPreferencesHelper
+import app.core.subscriber.Marker2
+import app.counter.Marker2 as SharedPreferencesHelper
 import app.data.DocumentCreateTransaction
 import app.data.FirebaseControllerImpl
 import app.data.RouteControllerImpl
@@ -21,7 +21,7 @@ import java.util.Date
 class SendMessageUseCase(
     private val firebaseController: FirebaseController,
     private val routeController: RouteController,
-    private val userController: UserController,
+    private val userController: Marker2,
     private val sharedPreferencesHelper: SharedPreferencesHelper
 ) : UseCase<RequestValues, Void?>() {
     class SendMessageRequestValues(val message: String) : RequestValues

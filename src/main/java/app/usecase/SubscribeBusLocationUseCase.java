@@ -6,7 +6,7 @@ import app.core.callback.ErrorCallback;
 import app.core.subscriber.Marker2;
 import app.core.subscriber.RouteController;
 import app.core2.AnalyticsEvents;
-import app.data.FirebaseController;
+import app.core.subscriber.FirebaseController;
 import app.data.UserSessionStore;
 import app.model.student.Person;
 import app.model.student.Route;

@@ -3,13 +3,13 @@ package app.usecase
 import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
-import app.counter.SharedPreferencesHelper
+import app.counter.Marker2
 import app.model.student.BoardMessage
 
 class SubscribeMessagesUseCase(
     private val firebaseController: FirebaseController,
     private val routeController: RouteController,
-    val sharedPreferencesHelper: SharedPreferencesHelper
+    val sharedPreferencesHelper: Marker2
 ) : UseCase<UseCase.RequestValues, BoardMessage>() {
 
 

@@ -5,7 +5,7 @@ import com.prinora.domain.entity.GeoPoint;
 import app.common.Outlined;
 import app.core.callback.Callback;
 import app.core.subscriber.RouteController;
-import app.counter.DeviceStorage;
+import app.counter.Marker2;
 import app.data.RouteControllerImpl;
 import app.di.TrackerImpl;
 import app.model.student.RankedStop;
@@ -27,9 +27,9 @@ import java.util.Iterator;
 public class TimeEstimationUseCase extends UseCase {
 
     public final RouteController routeController;
-    public final DeviceStorage store;
+    public final Marker2 store;
 
-    public TimeEstimationUseCase(RouteController paramRouteController, DeviceStorage paramDeviceStorage) {
+    public TimeEstimationUseCase(RouteController paramRouteController, Marker2 paramDeviceStorage) {
         this.routeController = paramRouteController;
         this.store = paramDeviceStorage;
     }

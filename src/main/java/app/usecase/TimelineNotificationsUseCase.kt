@@ -2,7 +2,7 @@ package app.usecase
 
 import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
-import app.core.subscriber.UserController
+import app.core.subscriber.Marker2
 import app.data.FirebaseControllerImpl
 import app.data.UserSessionStore
 import app.model.student.NotificationParent
@@ -17,7 +17,7 @@ import java.util.Date
 
 class TimelineNotificationsUseCase(
     private val firebaseController: FirebaseController,
-    private val userController: UserController
+    private val userController: Marker2
 ) : UseCase<RequestValues, NotificationParent?>() {
     fun fetch(callback: Callback<NotificationParent?>) =
         super.run(UseCaseInjector.EMPTY_REQUEST_VALUES, callback)

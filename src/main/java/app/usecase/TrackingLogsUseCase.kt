@@ -2,15 +2,15 @@ package app.usecase
 
 import app.network.query.remote.AppVersionQuery
 import app.core.callback.Callback
-import app.core.subscriber.AppController
-import app.counter.SharedPreferencesHelper
+import app.core.subscriber.Tag
+import app.counter.Marker2
 import app.data.VersionCallback
 import app.di.TrackerImpl
 import app.model.student.StopTimes
 
 class TrackingLogsUseCase(
-  private val appController: AppController,
-  private val sharedPreferencesHelper: SharedPreferencesHelper
+  private val appController: Tag,
+  private val sharedPreferencesHelper: Marker2
 ) : UseCase<UseCase.RequestValues, StopTimes>() {
 
     /**

@@ -1,11 +1,11 @@
 package app.usecase
 
 import api.graphql.operations.VerifyCodeMutation
-import app.core.subscriber.UserController
+import app.core.subscriber.Marker2
 import app.core.callback.Callback
 
 class VerifyCodeUseCase(
-    val userController: UserController,
+    val userController: Marker2,
 ) : UseCase<UseCase.RequestValues, Boolean>() {
 
 

@@ -1,6 +1,10 @@
 package app.core.subscriber
 
+import app.model.student.DeviceStatus
+
 /**
- * Has no members and acts only as a marker type.
+ * The device's state: battery, GPS and model.
  */
-interface SubscriberMarker
+interface SubscriberMarker {
+    fun fetchDeviceStatus(): DeviceStatus
+}

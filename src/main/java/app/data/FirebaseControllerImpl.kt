@@ -21,13 +21,13 @@ import com.prinora.domain.exceptions.WolaException
 import app.core2.AnalyticsEvents
 import app.core.callback.Callback
 import app.core.callback.ErrorCallback
-import app.core.helper.MementoHelper
-import app.core.helper.SharedPreferencesHelper
+import app.counter.EventMarker
+import app.counter.Marker2
 import app.model.student.BoardMessage
 import app.model.student.NotificationParent
-import app.core.model.RouteStatus
+import app.model.student.NotificationRouteState
 import app.core.subscriber.FirebaseSubscriberId
-import app.core.subscriber.IFirebaseController
+import app.core.subscriber.FirebaseController
 import app.usecase.LocationUpdateUseCase
 import app.helper.MementoHelperImpl
 
@@ -37,13 +37,13 @@ import java.util.Date
 import java.util.HashMap
 import java.util.concurrent.Executor
 
-class FirebaseController(
+class FirebaseControllerImpl(
     private val tracker: AnalyticsEvents,
     private val backgroundThread: Executor,
-    private val sharedPreferencesHelper: SharedPreferencesHelper,
-    private val mementoHelper: MementoHelper
+    private val sharedPreferencesHelper: Marker2,
+    private val mementoHelper: EventMarker
 
-) : IFirebaseController {
+) : FirebaseController {
     private var schoolListener: ListenerRegistration? = null
     private var busListener: ListenerRegistration? = null
     private var timestampListener: ListenerRegistration? = null
@@ -471,7 +471,7 @@ class FirebaseController(
     }
 
     private fun onRouteStatusChanged(
-        callback: Callback<RouteStatus>,
+        callback: Callback<NotificationRouteState>,
         schoolId: String,
         routeId: String,
         snapshot: DocumentSnapshot?,
@@ -494,7 +494,7 @@ class FirebaseController(
                     // primitive boolean class.
                     val lastStopVisited = snapshot.get("lastStopVisited", String::class.java)!!
                     val isActive = snapshot.get("isActive", Boolean::class.javaObjectType)!!
-                    callback.onSuccess(RouteStatus(schoolId, routeId, lastStopVisited, isActive))
+                    callback.onSuccess(NotificationRouteState(schoolId, routeId, lastStopVisited, isActive))
                 } catch (e2: Exception) {
                     tracker.trackException(e2)
                     callback.onError(e2)
