@@ -1,12 +1,16 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
+import com.prinora.school.R;
 import com.prinora.school.component.StyledCheckBox;
 
 /**
@@ -55,5 +59,61 @@ public final class CheckBoxFormBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static CheckBoxFormBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_monitor_attendance_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static CheckBoxFormBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.cbToggleStudents;
+            StyledCheckBox cbToggleStudents = rootView.findViewById(id);
+            if (cbToggleStudents == null) {
+                break missingId;
+            }
+
+            id = R.id.tvArrivalEstimation;
+            TextView tvArrivalEstimation = rootView.findViewById(id);
+            if (tvArrivalEstimation == null) {
+                break missingId;
+            }
+
+            id = R.id.tvStopAddress;
+            TextView tvStopAddress = rootView.findViewById(id);
+            if (tvStopAddress == null) {
+                break missingId;
+            }
+
+            id = R.id.tvStopTitle;
+            TextView tvStopTitle = rootView.findViewById(id);
+            if (tvStopTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tvStudentsIntroTitle;
+            TextView tvStudentsIntroTitle = rootView.findViewById(id);
+            if (tvStudentsIntroTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTitle;
+            TextView tvTitle = rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            return new CheckBoxFormBinding((ConstraintLayout) rootView, cbToggleStudents,
+                    tvArrivalEstimation, tvStopAddress, tvStopTitle, tvStudentsIntroTitle, tvTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,11 +1,14 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
@@ -14,6 +17,7 @@ import androidx.viewbinding.ViewBinding;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
+import com.prinora.school.R;
 
 /**
  * gHiddenOne is a ConstraintLayout Group. Changing a Group's visibility applies to every view it
@@ -72,5 +76,85 @@ public final class FormGroupBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static FormGroupBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.view_add_name, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static FormGroupBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btnContinue;
+            Button btnContinue = rootView.findViewById(id);
+            if (btnContinue == null) {
+                break missingId;
+            }
+
+            id = R.id.gPhone;
+            Group gPhone = rootView.findViewById(id);
+            if (gPhone == null) {
+                break missingId;
+            }
+
+            id = R.id.ivShadow;
+            ImageView ivShadow = rootView.findViewById(id);
+            if (ivShadow == null) {
+                break missingId;
+            }
+
+            id = R.id.svContent;
+            NestedScrollView svContent = rootView.findViewById(id);
+            if (svContent == null) {
+                break missingId;
+            }
+
+            id = R.id.tietName;
+            TextInputEditText tietName = rootView.findViewById(id);
+            if (tietName == null) {
+                break missingId;
+            }
+
+            id = R.id.tietPhone;
+            TextInputEditText tietPhone = rootView.findViewById(id);
+            if (tietPhone == null) {
+                break missingId;
+            }
+
+            id = R.id.tilName;
+            TextInputLayout tilName = rootView.findViewById(id);
+            if (tilName == null) {
+                break missingId;
+            }
+
+            id = R.id.tilPhone;
+            TextInputLayout tilPhone = rootView.findViewById(id);
+            if (tilPhone == null) {
+                break missingId;
+            }
+
+            id = R.id.tvPersonalInfo;
+            AppCompatTextView tvPersonalInfo = rootView.findViewById(id);
+            if (tvPersonalInfo == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTitle;
+            TextView tvTitle = rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            return new FormGroupBinding((ConstraintLayout) rootView, btnContinue, gPhone, ivShadow,
+                    svContent, tietName, tietPhone, tilName, tilPhone, tvPersonalInfo, tvTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

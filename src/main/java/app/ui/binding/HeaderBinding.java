@@ -1,12 +1,17 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.prinora.school.R;
 
 /**
  * Exposes the root and titleText as final fields; getRoot returns rootView.
@@ -31,5 +36,36 @@ public final class HeaderBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static HeaderBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.view_map_header, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static HeaderBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.ivHeaderIcon;
+            AppCompatImageView ivHeaderIcon = rootView.findViewById(id);
+            if (ivHeaderIcon == null) {
+                break missingId;
+            }
+
+            id = R.id.tvHeaderTitle;
+            TextView tvHeaderTitle = rootView.findViewById(id);
+            if (tvHeaderTitle == null) {
+                break missingId;
+            }
+            return new HeaderBinding((ConstraintLayout) rootView, ivHeaderIcon, tvHeaderTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,14 +1,19 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Space;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
+
+import com.prinora.school.R;
 
 /**
  * Root-only binding; btOne and btTwo are required non-null but are not exposed as fields.
@@ -27,5 +32,55 @@ public final class LinearButtonsBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static LinearButtonsBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.view_fail_email, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static LinearButtonsBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btnClose;
+            Button btnClose = rootView.findViewById(id);
+            if (btnClose == null) {
+                break missingId;
+            }
+
+            id = R.id.btnRetry;
+            Button btnRetry = rootView.findViewById(id);
+            if (btnRetry == null) {
+                break missingId;
+            }
+
+            id = R.id.llButtons;
+            LinearLayout llButtons = rootView.findViewById(id);
+            if (llButtons == null) {
+                break missingId;
+            }
+
+            id = R.id.sFiller;
+            Space sFiller = rootView.findViewById(id);
+            if (sFiller == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTitle;
+            AppCompatTextView tvTitle = rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+            return new LinearButtonsBinding((ConstraintLayout) rootView, btnClose, btnRetry,
+                    llButtons, sFiller, tvTitle);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,17 +1,21 @@
 package app.ui.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.google.android.gms.maps.MapView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.prinora.school.R;
 import com.prinora.school.component.OutlineTextView;
 
 /**
@@ -98,5 +102,120 @@ public final class MainScreenBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         return rootView;
+    }
+
+    @NonNull
+    public static MainScreenBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.view_map, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public static MainScreenBinding bind(@NonNull View rootView) {
+        int id;
+        missingId: {
+            id = R.id.btnCenter;
+            FloatingActionButton btnCenter = rootView.findViewById(id);
+            if (btnCenter == null) {
+                break missingId;
+            }
+
+            id = R.id.btnFirst;
+            Button btnFirst = rootView.findViewById(id);
+            if (btnFirst == null) {
+                break missingId;
+            }
+
+            id = R.id.btnSecond;
+            Button btnSecond = rootView.findViewById(id);
+            if (btnSecond == null) {
+                break missingId;
+            }
+
+            id = R.id.btnThird;
+            Button btnThird = rootView.findViewById(id);
+            if (btnThird == null) {
+                break missingId;
+            }
+
+            id = R.id.clCoordinator;
+            CoordinatorLayout clCoordinator = rootView.findViewById(id);
+            if (clCoordinator == null) {
+                break missingId;
+            }
+
+            id = R.id.flGroup;
+            FrameLayout flGroup = rootView.findViewById(id);
+            if (flGroup == null) {
+                break missingId;
+            }
+
+            id = R.id.flWrapper;
+            FrameLayout flWrapper = rootView.findViewById(id);
+            if (flWrapper == null) {
+                break missingId;
+            }
+
+            id = R.id.header;
+            View header = rootView.findViewById(id);
+            if (header == null) {
+                break missingId;
+            }
+            HeaderBinding binding_header = HeaderBinding.bind(header);
+
+            id = R.id.llButtons;
+            LinearLayout llButtons = rootView.findViewById(id);
+            if (llButtons == null) {
+                break missingId;
+            }
+
+            id = R.id.mapToolbar;
+            View mapToolbar = rootView.findViewById(id);
+            if (mapToolbar == null) {
+                break missingId;
+            }
+            AttendanceToolbarBinding binding_mapToolbar = AttendanceToolbarBinding.bind(mapToolbar);
+
+            id = R.id.mapView;
+            MapView mapView = rootView.findViewById(id);
+            if (mapView == null) {
+                break missingId;
+            }
+
+            id = R.id.otvTitle;
+            OutlineTextView otvTitle = rootView.findViewById(id);
+            if (otvTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tvSubtitle;
+            TextView tvSubtitle = rootView.findViewById(id);
+            if (tvSubtitle == null) {
+                break missingId;
+            }
+
+            id = R.id.tvTitle;
+            TextView tvTitle = rootView.findViewById(id);
+            if (tvTitle == null) {
+                break missingId;
+            }
+
+            id = R.id.vBottomPanel;
+            View vBottomPanel = rootView.findViewById(id);
+            if (vBottomPanel == null) {
+                break missingId;
+            }
+            IncludedLayoutBinding binding_vBottomPanel = IncludedLayoutBinding.bind(vBottomPanel);
+            return new MainScreenBinding((FrameLayout) rootView, btnCenter, btnFirst, btnSecond,
+                    btnThird, clCoordinator, flGroup, flWrapper, binding_header, llButtons,
+                    binding_mapToolbar, mapView, otvTitle, tvSubtitle, tvTitle,
+                    binding_vBottomPanel);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }
