@@ -1,0 +1,184 @@
+package harness
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import java.time.Duration
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The app in its host: the launcher activity of the merged manifest (or --activity), started as Android would,
+ * then driven by commands read from standard input. Run by [StartApp], not by `mvn test` (the name is not a test's).
+ */
+@RunWith(HostRunner::class)
+@Config(sdk = [35])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppSession {
+    private class Entry(val controller: ActivityController<out Activity>, val intent: Intent, val requestCode: Int) {
+        val activity: Activity get() = controller.get()
+        var stopped = false
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Entry>()
+    private val screen = ScreenText()
+
+    @Test fun run() {
+        launch(firstIntent(), -1)
+        settle()
+        show()
+        val input = System.`in`.bufferedReader()
+        while (stack.isNotEmpty()) {
+            print("> ")
+            System.out.flush()
+            val line = input.readLine()?.trim() ?: break
+            val command = line.substringBefore(' ')
+            val arg = line.substringAfter(' ', "").trim()
+            try {
+                when (command) {
+                    "" -> continue
+                    "tap" -> screen.tap(roots(), arg)
+                    "type" -> screen.type(roots(), arg)
+                    "back" -> back()
+                    "wait" -> waitFor(arg.toDoubleOrNull() ?: error("wait needs a number of seconds"))
+                    "show" -> {}
+                    "quit" -> break
+                    else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
+                }
+                settle()
+            } catch (e: Throwable) {
+                val cause = generateSequence(e) { it.cause }.last()
+                println("error: $e" + if (cause !== e) "\n  caused by: $cause" else "")
+                cause.stackTrace.firstOrNull()?.let { println("  at $it") }
+            }
+            show()
+        }
+        println("bye")
+    }
+
+    /** MAIN/LAUNCHER activity from the merged manifest; with --link an ACTION_VIEW intent, to the activity that takes it. */
+    private fun firstIntent(): Intent {
+        val link = System.getProperty("harness.link")?.let(Uri::parse)
+        val intent = if (link != null) Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE)
+        else Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val name = System.getProperty("harness.activity")
+            ?: link?.let { activityFor(Intent(intent).setPackage(app.packageName)) }
+            ?: activityFor(launcher.setPackage(app.packageName))
+            ?: error("no MAIN/LAUNCHER activity in the merged manifest (target/AndroidManifest.xml); use --activity CLASS")
+        return intent.setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+
+    private fun activityFor(intent: Intent): String? =
+        app.packageManager.queryIntentActivities(intent, 0).firstOrNull()?.activityInfo?.let { it.targetActivity ?: it.name }
+
+    /** Starts the activity the intent names, as the top of the stack: pause the old top, create the new, stop the old. */
+    private fun launch(intent: Intent, requestCode: Int) {
+        val component = intent.component
+        val name = if (component != null) component.className.takeIf { component.packageName == app.packageName }
+        else activityFor(Intent(intent).setPackage(app.packageName))
+        if (name == null) {
+            println("(started outside the app, not followed: $intent)")
+            return
+        }
+        val top = stack.lastOrNull()
+        top?.controller?.pause()
+        val flags = intent.flags
+        val index = stack.indexOfLast { it.activity.javaClass.name == name }
+        val gone = when {
+            flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0 -> stack.toList()
+            flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0 && index >= 0 -> stack.subList(index, stack.size).toList()
+            else -> emptyList()
+        } + listOfNotNull(top?.takeIf { it.activity.isFinishing })
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildActivity(Class.forName(name) as Class<out Activity>, intent).setup()
+        if (top != null && !top.stopped) { top.controller.stop(); top.stopped = true }
+        gone.distinct().forEach { stack.remove(it); it.controller.destroy() }
+        stack.add(Entry(controller, intent, requestCode))
+    }
+
+    /** The top finished: it goes, the one below comes back (with the result, if it asked for one). */
+    private fun finishTop() {
+        val top = stack.removeAt(stack.size - 1)
+        top.controller.pause()
+        stack.lastOrNull()?.let { below ->
+            below.controller.restart()
+            below.stopped = false
+            if (top.requestCode >= 0) {
+                val result = shadowOf(top.activity)
+                shadowOf(below.activity).receiveResult(top.intent, result.resultCode, result.resultIntent)
+            }
+            below.controller.resume().topActivityResumed(true)
+        }
+        top.controller.stop().destroy()
+    }
+
+    /** Follows what the app did: activities it started, activities that finished. */
+    private fun follow() {
+        repeat(50) {
+            val top = stack.lastOrNull() ?: return
+            val started = generateSequence { shadowOf(top.activity).nextStartedActivityForResult }.toList().reversed()
+            while (shadowOf(app).nextStartedActivity != null) Unit
+            stack.filter { it !== top && it.activity.isFinishing }.forEach { stack.remove(it); it.controller.destroy() }
+            when {
+                started.isNotEmpty() -> started.forEach { launch(it.intent, it.requestCode) }
+                top.activity.isFinishing -> finishTop()
+                else -> return
+            }
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun settle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        follow()
+    }
+
+    /** App time passes in steps of 100 ms, with short real pauses so that background threads (network) get on. */
+    private fun waitFor(seconds: Double) {
+        var left = (seconds * 1000).toLong()
+        while (left > 0 && stack.isNotEmpty()) {
+            val step = minOf(left, 100L)
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
+            follow()
+            left -= step
+        }
+    }
+
+    private fun back() {
+        val dialog = screen.dialogs().lastOrNull()
+        if (dialog != null) dialog.onBackPressed() else stack.lastOrNull()?.activity?.onBackPressed()
+    }
+
+    private fun roots() = screen.dialogs().reversed().map { it.window!!.decorView } +
+        listOfNotNull(stack.lastOrNull()?.activity?.window?.decorView)
+
+    private fun show() {
+        val top = stack.lastOrNull()
+        if (top == null) {
+            println("(no activity left: the app is closed)")
+            return
+        }
+        println("== ${top.activity.javaClass.name}")
+        print(screen.describe(top.activity))
+    }
+
+    private companion object {
+        const val HELP = """commands:
+  tap <text or id>       click the first visible view with that text or id name (list rows too)
+  type <id or hint> <text>  set the text of an input field
+  back                   the back button
+  wait <seconds>         let app time pass (delayed tasks, network answers)
+  show                   print the screen again
+  quit                   stop the app and the backend replacement"""
+    }
+}
