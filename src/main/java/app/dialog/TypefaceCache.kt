@@ -7,5 +7,5 @@ object TypefaceCache {
     /**
      * Held weakly, so the cached Typeface can be collected once nothing else references it.
      */
-    private var cachedTypeface = WeakReference<Typeface?>(null)
+    var cachedTypeface = WeakReference<Typeface?>(null)
 }
