@@ -65,7 +65,9 @@ class GraphQLClient(
      * Runs while holding refreshLock through queueOrRun, or is queued if a refresh is in progress.
      * When offline, only callback.onError runs and nothing is sent.
      */
-    fun <T> execute(baseGraphQL: BaseGraphQL<T>, callback: Callback<T>) {
+    fun <T> execute(operation: BaseGraphQL<*>, callback: Callback<T>) {
+        // Operations parse into Any; the callback says what the caller expects of it.
+        @Suppress("UNCHECKED_CAST") val baseGraphQL = operation as BaseGraphQL<T>
         queueOrRun(baseGraphQL, callback) {
             if (!networkStatus.isNetworkAvailable()) {
                 callback.onError(NoConnectivityException())

@@ -15,25 +15,25 @@ import app.di.AppContainer
 import app.location.LastLocationFetcher
 import app.net.Md5Hasher
 import app.notification.NotificationHandler
-import app.usecase.AddPendingNotificationUseCase
-import app.usecase.CheckIfIsLoggedUseCase
-import app.usecase.CheckLastSeenBoardMessagesUseCase
-import app.usecase.CheckRouteIsConfigured
-import app.usecase.CheckRouteSelectedActiveDeviceUseCase
-import app.usecase.CheckUserCannotChangeRouteUseCase
+import app.usecase.RouteMessageUseCase
+import app.usecase.CheckLoggedInUseCase
+import app.usecase.LastBoardMessageUseCase
+import app.usecase.NotificationConfiguredUseCase
+import app.usecase.CheckRouteActiveUseCase
+import app.usecase.GetSelectedRouteUseCase
 import app.usecase.EmailCheckUseCase
 import app.usecase.EmailVerificationUseCase
 import app.usecase.GetLocalStudentsUseCase
 import app.usecase.GetUserUseCase
-import app.usecase.HavePendingNotifications
-import app.usecase.IsRecentLoginValidUseCase
-import app.usecase.IsUsePasswordEnabledUseCase
+import app.usecase.HasRoutesUseCase
+import app.usecase.RecentLoginValidityUseCase
+import app.usecase.IsLoggedInUseCase
 import app.usecase.MonitorRouteUseCase
 import app.usecase.PublishTrackingLogUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.ResetUserOnLoginUseCase
 import app.usecase.RouteLoadUseCase
-import app.usecase.SetRouteSelectedUseCase
+import app.usecase.SelectRouteUseCase
 import app.usecase.SubscribeMessagesUseCase
 import app.usecase.TrackingLogsUseCase
 import app.usecase.UseCase
@@ -82,16 +82,16 @@ abstract class AppComponent {
     /**
      * The tracker goes in through the constructor here, so only the executor is set afterwards.
      */
-    fun provideCheckIfIsLoggedUseCase() : CheckIfIsLoggedUseCase {
-        return CheckIfIsLoggedUseCase(provideUserController(),
+    fun provideCheckIfIsLoggedUseCase() : CheckLoggedInUseCase {
+        return CheckLoggedInUseCase(provideUserController(),
                 provideFirebaseController(),
                 provideTracker()
         ).also {
             it.appExecutor = provideAppExecutor()
         }
     }
-    fun provideCheckLastSeenBoardMessagesUseCase() : CheckLastSeenBoardMessagesUseCase {
-        return CheckLastSeenBoardMessagesUseCase(
+    fun provideCheckLastSeenBoardMessagesUseCase() : LastBoardMessageUseCase {
+        return LastBoardMessageUseCase(
                 provideRouteController(),
                 provideFirebaseController(),
                 provideSharedPreferencesHelper(),
@@ -104,16 +104,16 @@ abstract class AppComponent {
     /**
      * Only appExecutor is set. Tracker stays whatever the use case defaults to.
      */
-    fun provideCheckRouteIsConfiguredUseCase() : CheckRouteIsConfigured {
-        return CheckRouteIsConfigured(provideRouteController(),
+    fun provideCheckRouteIsConfiguredUseCase() : NotificationConfiguredUseCase {
+        return NotificationConfiguredUseCase(provideRouteController(),
                 provideUserController()
         ).also {
             it.appExecutor = provideAppExecutor()
         }
     }
 
-    fun provideCheckRouteSelectedActiveDeviceUseCase() : CheckRouteSelectedActiveDeviceUseCase {
-        return CheckRouteSelectedActiveDeviceUseCase(
+    fun provideCheckRouteSelectedActiveDeviceUseCase() : CheckRouteActiveUseCase {
+        return CheckRouteActiveUseCase(
                 provideUserController(),
                 provideRouteController(),
                 provideSharedPreferencesHelper(),
@@ -123,8 +123,8 @@ abstract class AppComponent {
         }
     }
 
-    fun provideCheckUserCannotChangeRouteUseCase(): CheckUserCannotChangeRouteUseCase {
-        return CheckUserCannotChangeRouteUseCase(provideUserController(),
+    fun provideCheckUserCannotChangeRouteUseCase(): GetSelectedRouteUseCase {
+        return GetSelectedRouteUseCase(provideUserController(),
                 provideRouteController(),
                 provideSharedPreferencesHelper(),
                 provideTracker()
@@ -135,12 +135,12 @@ abstract class AppComponent {
 
     /**
      * Returns a NotificationHandler, not the use case. Only the inner
-     * AddPendingNotificationUseCase gets the executor; the tracker goes to the handler.
+     * RouteMessageUseCase gets the executor; the tracker goes to the handler.
      */
     fun provideAddPendingNotificationUseCase() : NotificationHandler {
         return NotificationHandler(provideFirebaseController(),
                 provideUserController(),
-                AddPendingNotificationUseCase(provideRouteController()).also {
+                RouteMessageUseCase(provideRouteController()).also {
                     it.appExecutor = provideAppExecutor()
                 },
                 provideTracker()
@@ -184,20 +184,20 @@ abstract class AppComponent {
         }
     }
 
-    fun provideHavePendingNotificationsUseCase(): HavePendingNotifications {
-        return HavePendingNotifications(provideRouteController()).also {
+    fun provideHavePendingNotificationsUseCase(): HasRoutesUseCase {
+        return HasRoutesUseCase(provideRouteController()).also {
             it.appExecutor = provideAppExecutor()
         }
     }
 
-    fun provideIsRecentLoginValidUseCase(): IsRecentLoginValidUseCase {
-        return IsRecentLoginValidUseCase(provideUserController(), provideTracker()).also {
+    fun provideIsRecentLoginValidUseCase(): RecentLoginValidityUseCase {
+        return RecentLoginValidityUseCase(provideUserController(), provideTracker()).also {
             it.appExecutor = provideAppExecutor()
         }
     }
 
-    fun provideIsUsePasswordEnabledUseCase(): IsUsePasswordEnabledUseCase {
-        return IsUsePasswordEnabledUseCase(provideUserController()).also {
+    fun provideIsUsePasswordEnabledUseCase(): IsLoggedInUseCase {
+        return IsLoggedInUseCase(provideUserController()).also {
             it.appExecutor = provideAppExecutor()
         }
     }
@@ -257,7 +257,7 @@ abstract class AppComponent {
     /**
      * Only the executor is injected. No tracker is set on this use case.
      */
-    fun provideSetRouteSelectedUseCase(): SetRouteSelectedUseCase = SetRouteSelectedUseCase(provideRouteController()).also {
+    fun provideSetRouteSelectedUseCase(): SelectRouteUseCase = SelectRouteUseCase(provideRouteController()).also {
         it.appExecutor = provideAppExecutor()
     }
 }

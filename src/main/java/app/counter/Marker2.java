@@ -3,6 +3,7 @@ package app.counter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import app.model.student.Person;
+import app.model.student.TrackedStopInformation;
 import java.util.List;
 import java.util.Set;
 import kotlin.jvm.functions.Function1;
@@ -55,4 +56,12 @@ public interface Marker2 extends DeviceIdProvider {
     void setFirebaseToken(String token);
 
     void modifyLocalValue(String preferencesName, String key, Function1<SharedPreferences, Long> newValue);
+
+    long getTotalGpsPositionsSent();
+
+    long getFailedGpsPublications();
+
+    List<TrackedStopInformation> getTrackedStopInfoList();
+
+    void setTrackedStopInfoList(List<TrackedStopInformation> list);
 }

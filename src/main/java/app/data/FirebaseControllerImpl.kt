@@ -10,7 +10,7 @@ import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
 import com.google.firebase.firestore.FirebaseFirestoreSettings
-import com.prinora.domain.entity.GeoPoint as FirestoreGeoPoint
+import com.google.firebase.firestore.GeoPoint as FirestoreGeoPoint
 import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
@@ -30,6 +30,7 @@ import app.core.subscriber.FirebaseSubscriberId
 import app.core.subscriber.FirebaseController
 import app.usecase.LocationUpdateUseCase
 import app.helper.MementoHelperImpl
+import app.model.student.NotificationRouteState
 
 import java.security.InvalidParameterException
 import java.util.ArrayList
@@ -38,10 +39,10 @@ import java.util.HashMap
 import java.util.concurrent.Executor
 
 class FirebaseControllerImpl(
-    private val tracker: AnalyticsEvents,
-    private val backgroundThread: Executor,
+    val tracker: AnalyticsEvents,
+    val backgroundThread: Executor,
     private val sharedPreferencesHelper: Marker2,
-    private val mementoHelper: EventMarker
+    val mementoHelper: EventMarker
 
 ) : FirebaseController {
     private var schoolListener: ListenerRegistration? = null
@@ -50,6 +51,8 @@ class FirebaseControllerImpl(
     private var routeListener: ListenerRegistration? = null
     private var authStateListener: FirebaseAuth.AuthStateListener? = null
     private var tokenListener: FirebaseAuth.IdTokenListener? = null
+    private var notificationListener: ListenerRegistration? = null
+    private var messagesListener: ListenerRegistration? = null
     /**
      * All access in this file is synchronized on the map itself.
      */
@@ -79,7 +82,7 @@ class FirebaseControllerImpl(
                 } else {
                     tracker.logErrorRemote(
                         "FirebaseController",
-                        "Error signing in $email ${authResult?.e0()} ${authResult?.user}"
+                        "Error signing in $email ${authResult?.additionalUserInfo} ${authResult?.user}"
                     )
                     callback.onError(false)
                 }
@@ -138,11 +141,11 @@ class FirebaseControllerImpl(
                 errorCode = 10048
             } else {
                 // We have a valid Firebase auth, reset the auth state of memento
-                val authStateManager = (mementoHelper as MementoHelperImpl).authStateManager
-                val currentState = authStateManager.d
-                // The monitor of the state object is held while that same object is passed to c.
+                val authStateManager = (mementoHelper as MementoHelperImpl).mementoHelper
+                val currentState = authStateManager.stateHolder
+                // The monitor of the state object is held while that same object is passed to processAuthFailure.
                 synchronized(currentState) {
-                    authStateManager.c(currentState)
+                    authStateManager.processAuthFailure(currentState)
                 }
                 errorCode = 10019
             }
@@ -381,16 +384,16 @@ class FirebaseControllerImpl(
     }
 
     override fun listenRouteChanges(
-        parentId: String, ascending: Boolean, callback: ErrorCallback<NotificationParent>
+        parentId: String, timeline: Boolean, callback: ErrorCallback<NotificationParent>
     ) {
         val node = getFirestore()
             .collection("parents")
             .document(parentId)
             .collection("notifications")
-            .whereEqualTo("timeline", !true)
+            .whereEqualTo("timeline", timeline)
             .orderBy("timestamp", Query.Direction.DESCENDING)
             .limit(1L)
-        node.addSnapshotListener { results: QuerySnapshot?, e: FirebaseFirestoreException? ->
+        notificationListener = node.addSnapshotListener { results: QuerySnapshot?, e: FirebaseFirestoreException? ->
             try {
                 if (e != null || results == null || results.metadata.hasPendingWrites()) {
                     tracker.logErrorRemote(
@@ -428,7 +431,7 @@ class FirebaseControllerImpl(
         val node = getFirestore()
             .collection("schools").document(school).collection("routes").document(route)
             .collection("messages")
-        node.orderBy("created", Query.Direction.DESCENDING)
+        messagesListener = node.orderBy("created", Query.Direction.DESCENDING)
             .limit(1L)
             .addSnapshotListener { results: QuerySnapshot?, e: FirebaseFirestoreException? ->
                 try {
@@ -705,6 +708,119 @@ class FirebaseControllerImpl(
         }
     }
 
+    override fun registerListeners(onAuthLost: () -> Unit) {
+        val auth = FirebaseAuth.getInstance()
+        discardAuthStateListener()
+        authStateListener = FirebaseAuth.AuthStateListener { onAuthStateChanged(onAuthLost, it) }.also { auth.addAuthStateListener(it) }
+        tokenListener = FirebaseAuth.IdTokenListener { onIdTokenChanged(it) }.also { auth.addIdTokenListener(it) }
+    }
+
+    override fun discardAuthStateListener() {
+        val auth = FirebaseAuth.getInstance()
+        authStateListener?.let { auth.removeAuthStateListener(it) }
+        tokenListener?.let { auth.removeIdTokenListener(it) }
+        authStateListener = null
+        tokenListener = null
+    }
+
+    /**
+     * The parent's newest timeline notification, as it arrives.
+     */
+    override fun listenParentNotifications(parentId: String, listener: (NotificationParent) -> Unit) =
+        listenRouteChanges(parentId, true) { listener(it) }
+
+    override fun removeTimestampListener() {
+        notificationListener?.remove()
+        notificationListener = null
+    }
+
+    override fun subscribeToMessages(subscriberId: String, school: String, route: String, callback: Callback<BoardMessage>) {
+        unsubscribe(subscriberId)
+        listenRouteMessages(school, route, callback)
+        synchronized(subscriptions) {
+            messagesListener?.let { subscriptions[FirebaseSubscriberId(subscriberId)] = it }
+        }
+    }
+
+    override fun removeBusListener(): Boolean {
+        val listener = busListener ?: return false
+        listener.remove()
+        busListener = null
+        return true
+    }
+
+    override fun listenForLocationChanges(schoolId: String, routeId: String, callback: ErrorCallback<Long>) =
+        listenBusTimestamp(schoolId, routeId, callback)
+
+    override fun discardLocationListener() {
+        timestampListener?.remove()
+        timestampListener = null
+    }
+
+    override fun listenRouteStatus(schoolId: String, routeId: String, callback: Callback<NotificationRouteState>) {
+        removeRouteStatusListener()
+        routeListener = getFirestore().collection("schools").document(schoolId).collection("routes").document(routeId)
+            .addSnapshotListener { snapshot, e -> onRouteStatusChanged(callback, schoolId, routeId, snapshot, e) }
+    }
+
+    override fun removeRouteStatusListener() {
+        routeListener?.remove()
+        routeListener = null
+    }
+
+    /**
+     * The supervisor's position becomes its route's bus position and timestamp, written together in one transaction.
+     */
+    override fun updateLocation(data: LocationUpdateUseCase.LocationData, callback: Callback<Unit>) {
+        val school = getFirestore().collection("schools").document(data.schoolId)
+        val position = hashMapOf<String, Any>("location" to FirestoreGeoPoint(data.latitude, data.longitude), "accuracy" to data.accuracy)
+        val timestamp = hashMapOf<String, Any>("timestamp" to toTimestamp(data.time))
+        getFirestore().runTransaction<Transaction> { txn ->
+            setInTransaction(school.collection("positions").document(data.routeId), position, txn)
+            setInTransaction(school.collection("timestamps").document(data.routeId), timestamp, txn)
+        }.addOnSuccessListener(backgroundThread) { onTransactionCommitted(callback, it) }
+            .addOnFailureListener(backgroundThread) { onLocationWriteFailure(callback, data, it) }
+    }
+
+    override fun addRouteLog(schoolId: String, routeId: String, data: Map<String, Any?>, callback: Callback<String>) {
+        val colRef = getFirestore().collection("schools").document(schoolId).collection("routes").document(routeId)
+            .collection("logs")
+        colRef.add(data).addOnSuccessListener(backgroundThread) { onMessageWritten(callback, colRef, it) }
+            .addOnFailureListener(backgroundThread) { onErrorCallback(callback, it) }
+    }
+
+    override fun toTimestamp(millis: Long): Timestamp = Timestamp(Date(millis))
+
+    val firestore: FirebaseFirestore
+        get() = getFirestore()
+
+    companion object {
+        @JvmStatic
+        fun onSendMessageFailure(callback: Callback<BoardMessage>, controller: FirebaseControllerImpl, message: String,
+                                 collection: CollectionReference, e: Exception) {
+            controller.mementoHelper.resumeEvents()
+            callback.onError(controller.mapPermissionError(e) {
+                "Failure adding $message ${collection.path}\n\nFirebase UID ${controller.getCurrentUid()} tried to write to ${collection.path} and failed"
+            })
+        }
+
+        @JvmStatic
+        fun onFirstParentTimelineSuccess(controller: FirebaseControllerImpl, callback: Callback<NotificationParent?>, result: QuerySnapshot) {
+            try {
+                callback.onSuccess(if (result.isEmpty) null else NotificationParent.fromDocument(result.documents[0]))
+            } catch (e: InvalidParameterException) {
+                controller.tracker.trackException(e)
+                callback.onError(e)
+            }
+        }
+
+        @JvmStatic
+        fun onParentTimelineFailure(controller: FirebaseControllerImpl, callback: Callback<NotificationParent?>, e: Exception) {
+            controller.tracker.logWarning("FirebaseController", "Parent timeline failed $e")
+            callback.onError(e)
+        }
+    }
+
     // region Private utilities
 
     // Default Firestore instance, with default settings applied
@@ -720,7 +836,7 @@ class FirebaseControllerImpl(
     /**
      * Returns null when no user is signed in.
      */
-    fun getCurrentUid(): String? {
+    override fun getCurrentUid(): String? {
         val auth = FirebaseAuth.getInstance()
         val currentUser = auth.currentUser
         return currentUser?.uid

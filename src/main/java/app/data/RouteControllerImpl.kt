@@ -5,24 +5,35 @@ import api.graphql.HttpRequestSender
 import app.core.subscriber.RouteController
 import app.core2.AnalyticsEvents
 import app.counter.Marker2
-import app.data.dao.PolylineDaoBase
+import api.graphql.operations.StartRouteMutation
+import app.core.callback.Callback
+import app.data.dao.PolylineDao
 import app.data.dao.RouteDao
+import app.data.dao.RouteDao2
 import app.data.dao.RouteEventDao
 import app.data.dao.StopIdRouteNameDao
 import app.helper.DataSource
+import app.model.student.Route
 import app.model.student.RouteEvent
+import app.model.student.RouteSupervisorCheckData
+import app.model.student.StopIdRouteName
+import app.model.student.TripState
 import app.net.Md5Hasher
+import app.network.query.remote.RouteEncodedPolylineQuery
+import app.network.query.remote.RouteQuery
+import app.network.query.remote.RouteStatusQuery
+import com.prinora.domain.entity.GeoPoint
 import java.util.Date
 
 class RouteControllerImpl(
-    private val graphQL: GraphQLClient,
-    private val routeDao: RouteDao,
-    private val routeEventsDao: RouteEventDao,
-    private val sharedPreferencesHelper: Marker2,
-    private val serverRequest: HttpRequestSender,
-    val polylineDao: PolylineDaoBase,
+    val graphQL: GraphQLClient,
+    val routeDao: RouteDao,
+    val routeEventsDao: RouteEventDao,
+    val sharedPreferencesHelper: Marker2,
+    val serverRequest: HttpRequestSender,
+    val polylineDao: PolylineDao,
     private val stopRouteDao: StopIdRouteNameDao,
-    private val tracker: AnalyticsEvents,
+    val tracker: AnalyticsEvents,
     private val polylineHelper: DataSource,
     private val encryptionHelper: Md5Hasher
 ) : RouteController {
@@ -52,5 +63,50 @@ class RouteControllerImpl(
         // The selected route id lives in preferences under this key and may be absent.
         return sharedPreferencesHelper.getString("route_id_selected")
     }
+
+    override fun setSelectedRouteId(routeId: String) =
+        sharedPreferencesHelper.getEditor("user_data").putString("route_id_selected", routeId).apply()
+
+    override fun saveRouteEvent(routeId: String, message: String, createdAt: Long): Boolean =
+        routeEventsDao.saveRouteEvent(routeId, message, createdAt)
+
+    override fun getSupervisorData(): RouteSupervisorCheckData? = getSelectedRouteId()?.let { routeDao.findRouteSummary(it) }
+
+    override fun fetchRoute(routeId: String, schoolId: String, callback: Callback<Route>) =
+        graphQL.execute(RouteQuery(routeId, schoolId, polylineHelper), callback)
+
+    override fun fetchTrip(routeId: String, callback: Callback<TripState>) = graphQL.execute(RouteStatusQuery(routeId), callback)
+
+    override fun startRoute(routeId: String, callback: Callback<Unit>) = graphQL.execute(StartRouteMutation(routeId), callback)
+
+    override fun updateRoute(route: Route) = routeDao.saveRoute(route)
+
+    override fun updateVisitedLastStop(stopId: String) {
+        getSelectedRouteId()?.let { routeDao.updateVisitedLastStop(it, stopId) }
+    }
+
+    /**
+     * The route service's polyline through the points, cached under the hash of their coordinates.
+     */
+    override fun fetchPolyline(routeId: String, points: List<GeoPoint>, callback: Callback<String>) {
+        val coordinates = points.joinToString(";") { "${it.longitude},${it.latitude}" }
+        val busStopsHash = encryptionHelper.hash(coordinates)
+        val cached = polylineDao.getPolyline(busStopsHash)
+        if (cached != null) {
+            callback.onSuccess(cached)
+        } else {
+            serverRequest.send(RouteEncodedPolylineQuery(coordinates), RouteIdLoadCallback(callback, this, routeId, busStopsHash), null)
+        }
+    }
+
+    override fun getStopsWithRouteName(stopIds: List<String>): List<StopIdRouteName> = stopRouteDao.getStopsWithRouteName(stopIds)
+
+    /**
+     * Whether the route's notifications were configured (ConfigureRouteCallback notes the route in route_data).
+     */
+    override fun hasPortalNotifications(routeId: String): Boolean =
+        sharedPreferencesHelper.getStringSet("route_data", "route_configured_notifications").contains(routeId)
+
+    override fun clearDatabase() = (routeDao as RouteDao2).database.clearAllTables()
 
 }

@@ -13,7 +13,7 @@ class RouteIdLoadCallback(
         // Only a non-null result is cached and forwarded. A null result stores nothing.
         if (thenResult != null) {
             // The polyline is cached before the caller is notified.
-            routeController.polylineDao.upsertPolyline(TripMeta(routeId, thenResult, url))
+            routeController.polylineDao.upsertPolyline(TripMeta(url, thenResult, routeId))
             callback.onSuccess(thenResult)
         } else {
             // No result: report error code 10000

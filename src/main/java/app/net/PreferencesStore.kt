@@ -4,9 +4,12 @@ import android.content.Context
 import android.content.SharedPreferences
 import app.counter.Marker2
 import app.model.student.Person
+import app.model.student.TrackedStopInformation
 import app.resources.getStringList
 import app.resources.routeTimestampKey
 import java.util.UUID
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * Route timestamps live in user_data under routeTimestampKey; a route never synced reads as 0.
@@ -112,6 +115,29 @@ class PreferencesStore(private val context: Context) : Marker2 {
      */
     private fun preferencesEditor(preferencesName: String): SharedPreferences.Editor = context.getSharedPreferences(preferencesName, Context.MODE_PRIVATE).edit()
     override fun getEditor(name: String): SharedPreferences.Editor = preferencesEditor(name)
+
+    override fun getTotalGpsPositionsSent(): Long = getPreferences("tracking_data").getLong("tracking_total_location_positions", 0L)
+
+    override fun getFailedGpsPublications(): Long = getPreferences("tracking_data").getLong("tracking_failed_location_positions", 0L)
+
+    /**
+     * How the supervisor used each stop's attendance dialog, kept in tracking_data as a JSON array.
+     */
+    override fun getTrackedStopInfoList(): List<TrackedStopInformation> {
+        val json = JSONArray(getPreferences("tracking_data").getString("tracking_stop_dialogs", "[]"))
+        return (0 until json.length()).map { json.getJSONObject(it) }.map {
+            TrackedStopInformation(it.getString("stopId"), it.getLong("firstOpenTimestamp"), it.getInt("openCount"),
+                it.getLong("totalViewingTime"), if (it.isNull("lastAction")) null else it.getString("lastAction"))
+        }
+    }
+
+    override fun setTrackedStopInfoList(list: List<TrackedStopInformation>) {
+        val json = JSONArray(list.map {
+            JSONObject().put("stopId", it.stopId).put("firstOpenTimestamp", it.firstOpenTimestamp).put("openCount", it.openCount)
+                .put("totalViewingTime", it.totalViewingTime).put("lastAction", it.lastAction ?: JSONObject.NULL)
+        })
+        preferencesEditor("tracking_data").putString("tracking_stop_dialogs", json.toString()).apply()
+    }
     //endregion
 
     //region ELIMINAR CACHÉS

@@ -4,8 +4,8 @@ import android.content.Context
 import app.di.TrackerImpl
 import app.model.student.Role
 import app.route.contracts.ScheduleView
-import app.usecase.EnableFingerprintUseCase
-import app.usecase.EnableUsePasswordUseCase
+import app.usecase.SetFingerprintUseCase
+import app.usecase.SetPasswordUseCase
 import app.usecase.FingerprintEnabledUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.IsLoggedInUseCase
@@ -20,8 +20,8 @@ class ConfigurationPresenter(
     navigator: ScreenNavigator,
     val isFingerprintEnabledUseCase: FingerprintEnabledUseCase,
     val isUsePasswordEnabledUseCase: IsLoggedInUseCase,
-    val enableFingerprintUseCase: EnableFingerprintUseCase,
-    val enableUsePasswordUseCase: EnableUsePasswordUseCase,
+    val enableFingerprintUseCase: SetFingerprintUseCase,
+    val enableUsePasswordUseCase: SetPasswordUseCase,
     havePendingNotifications: HasRoutesUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase
 ) : NotificationPresenter<ScheduleView, ScreenNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {

@@ -8,12 +8,12 @@ import d.g.d.h.navigation.AlertNavigator
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.UpdateLostItemUseCase
-import app.usecase.UpdateRouteUseCase
+import app.usecase.CreateLostItemUseCase
 
 class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
                         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                         havePendingNotifications: HasRoutesUseCase,
-                        private val createLostItemUseCase: UpdateRouteUseCase,
+                        private val createLostItemUseCase: CreateLostItemUseCase,
                         private val updateLostItemUseCase: UpdateLostItemUseCase)
     : NotificationPresenter<RouteView, AlertNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
     /**

@@ -13,7 +13,7 @@ import app.usecase.MonitorRouteUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.RefreshRouteUseCase
 import app.usecase.RouteCountUseCase
-import app.usecase.StudentListUseCase
+import app.usecase.GetLocalStudentsUseCase
 import app.usecase.SubscribeMessagesUseCase
 import com.prinora.school.helper.LifecycleParentNotificationListener
 import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
@@ -28,7 +28,7 @@ class MainPresenter2(
     private val checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     private val routesCount: RouteCountUseCase,
-    private val localStudents: StudentListUseCase,
+    private val localStudents: GetLocalStudentsUseCase,
     private val activeDeviceCheck: CheckRouteActiveUseCase,
     private val messagesBoardSubscription: SubscribeMessagesUseCase,
     private val lastSeenBoardCheck: LastBoardMessageUseCase,

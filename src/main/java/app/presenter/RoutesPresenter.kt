@@ -17,13 +17,13 @@ import app.usecase.OnboardingShownUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.RouteCountUseCase
 import app.usecase.RouteLoadUseCase
-import app.usecase.StudentListUseCase
+import app.usecase.GetLocalStudentsUseCase
 
 /**
  * The navigator's runtime type picks the mode: a StudentNavigator gives student mode, a
  * NotificationNavigator gives parent mode.
  */
-class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, private var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, private val getLocalStudentsUseCase: StudentListUseCase, private val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
+class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, private var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, private val getLocalStudentsUseCase: GetLocalStudentsUseCase, private val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
     private val pendingNotificationsListener: LifecycleParentNotificationListener = LifecycleParentNotificationListener(havePendingNotifications)
     private val refreshLastNotificationsListener: LifecycleRefreshLastNotificationsListener = lifecycleListenerOf(refreshLastNotificationsUseCase)
     /**

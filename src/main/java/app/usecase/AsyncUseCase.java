@@ -7,11 +7,16 @@ import app.counter.SequenceCounter;
 /**
  * `UseCase` layer.
  */
-public abstract class AsyncUseCase<V extends UseCase.RequestValues, R> {
+public abstract class AsyncUseCase<V extends RequestValues, R> {
 
     public final SequenceCounter requestTracker = new SequenceCounter();
 
-    public AppExecutors threadPools;
+    public AppExecutors appExecutor;
+
+    public AsyncUseCase<V, R> setAppExecutor(AppExecutors appExecutor) {
+        this.appExecutor = appExecutor;
+        return this;
+    }
 
     public void run(final V requestValues, final ErrorCallback<R> callback) {
         final int requestId = this.requestTracker.increment();
@@ -21,10 +26,10 @@ public abstract class AsyncUseCase<V extends UseCase.RequestValues, R> {
             }
         };
 
-        this.threadPools.backgroundThread.execute(new Runnable() {
+        this.appExecutor.backgroundThread.execute(new Runnable() {
             public void run() {
                 try {
-                    doExecute(requestValues, asyncCallback);
+                    execute(requestValues, asyncCallback);
                 } catch (RuntimeException exc) {
                     exc.printStackTrace();
                     throw exc;
@@ -35,7 +40,7 @@ public abstract class AsyncUseCase<V extends UseCase.RequestValues, R> {
 
     public void deliverResult(final ErrorCallback callback, final int requestId, final Object result) {
         if (callback != null)
-            threadPools.mainThread.execute(new Runnable() {
+            appExecutor.mainThread.execute(new Runnable() {
                 public void run() {
                     // only the latest request is delivered, unless delivery is not restricted
                     if (requestTracker.isCurrent(requestId) || !shouldDeliver()) {
@@ -49,6 +54,6 @@ public abstract class AsyncUseCase<V extends UseCase.RequestValues, R> {
         return true;
     }
 
-    public abstract void doExecute(V requestValues, ErrorCallback<R> callback);
+    public abstract void execute(V requestValues, ErrorCallback<R> callback);
 
 }

@@ -8,7 +8,7 @@ class AuthStateSubscriptionUseCase ( private val tracker: AnalyticsEvents, priva
 
     class SubscribeRequest(val subscribe: Boolean) : RequestValues
 
-    override fun doExecute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
         val subscribe = (requestValues as SubscribeRequest).subscribe
         // The callback is never invoked in either branch. Subscribing registers listeners with a
         // LostAuthHandler bound to this use case, and unsubscribing removes only the auth state

@@ -14,11 +14,11 @@ class CheckLoggedInUseCase(
     private val userController: Marker2,
     private val firebaseController: FirebaseController,
     private val tracker: AnalyticsEvents
-) : AsyncUseCase<UseCase.SubscriberTag, CheckLoggedInUseCase.LoginStatus>() {
+) : AsyncUseCase<RequestValues, CheckLoggedInUseCase.LoginStatus>() {
 
     class LoginStatus(val loggedIn: Boolean, val userId: String?)
 
-    override fun fetch(requestValues: UseCase.SubscriberTag, callback: ErrorCallback<LoginStatus>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<LoginStatus>) {
         val preferencesStore = (userController as UserSessionStore).host as PreferencesStore
         val editor = preferencesStore.editor("device_data")
         // Move stored user tokens to the device data

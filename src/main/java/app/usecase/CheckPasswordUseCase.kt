@@ -23,7 +23,7 @@ class CheckPasswordUseCase(
         run(CheckPasswordRequest(password)) { result -> callback(result) }
     }
 
-    override fun doExecute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
         val password = (requestValues as CheckPasswordRequest).password
 
         // A wrong password returns false at once, without touching Firebase.

@@ -18,7 +18,7 @@ import java.util.UUID;
  * Classifies who runs the selected route: nobody, another user, this user on another device, or
  * this user on this device.
  */
-public class CheckRouteActiveUseCase extends AsyncUseCase<UseCase.RequestValues, CheckRouteActiveUseCase.ActiveStatus> {
+public class CheckRouteActiveUseCase extends AsyncUseCase<RequestValues, CheckRouteActiveUseCase.ActiveStatus> {
     public final Marker2 store;
     public final RouteController gateway;
     public final DeviceIdProvider deviceIds;
@@ -75,7 +75,7 @@ public class CheckRouteActiveUseCase extends AsyncUseCase<UseCase.RequestValues,
     }
 
     @Override
-    public void execute(@NonNull UseCase.RequestValues requestValues, @NonNull ErrorCallback<ActiveStatus> callback) {
+    public void execute(@NonNull RequestValues requestValues, @NonNull ErrorCallback<ActiveStatus> callback) {
         RouteSupervisorCheckData check = gateway.getSupervisorData();
         callback.onResult(computeActiveState(check, ((UserSessionStore)store).loadUser(), deviceIds, logger));
     }

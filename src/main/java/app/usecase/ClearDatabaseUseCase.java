@@ -9,7 +9,7 @@ import app.core.subscriber.RouteController;
  * Clears local route storage and reports completion with null. Exceptions from clearDatabase are
  * not caught here.
  */
-public class ClearDatabaseUseCase extends UseCase2<UseCase.RequestValues, Void> {
+public class ClearDatabaseUseCase extends UseCase2<RequestValues, Void> {
     public RouteController gateway;
 
     public ClearDatabaseUseCase(RouteController store) {
@@ -17,7 +17,7 @@ public class ClearDatabaseUseCase extends UseCase2<UseCase.RequestValues, Void> 
     }
 
     @Override
-    public void execute(@NonNull UseCase.RequestValues requestValues, @NonNull ResultCallback<Void> callback) {
+    public void execute(@NonNull RequestValues requestValues, @NonNull ResultCallback<Void> callback) {
         gateway.clearDatabase();
         callback.onResult(null);
     }

@@ -21,7 +21,7 @@ public class ConfigureRouteUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, Callback callback) {
+    public void execute(RequestValues requestValues, Callback callback) {
         ConfigureRouteParams params = (ConfigureRouteParams) requestValues;
         TripFlags route = params.route;
         repository.requestSender.execute(

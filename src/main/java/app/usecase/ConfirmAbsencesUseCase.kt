@@ -13,7 +13,7 @@ class ConfirmAbsencesUseCase(
     private val studentController: StudentAttendanceRepository,
     private val userController: Marker2
 ) :
-    UseCase<UseCase.RequestValues, Unit>() {
+    UseCase<RequestValues, Unit>() {
     class ConfirmAbsencesRequestValues(val students: List<Student>) : RequestValues
 
     /**
@@ -44,7 +44,7 @@ class ConfirmAbsencesUseCase(
         }
     }
 
-    override fun executeUseCase(
+    override fun execute(
         requestValues: RequestValues,
         callback: Callback<Unit>
     ) {

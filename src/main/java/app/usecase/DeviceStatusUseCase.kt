@@ -3,9 +3,9 @@ package app.usecase
 import app.core.callback.ErrorCallback
 import app.core.subscriber.SubscriberMarker
 
-class DeviceStatusUseCase(private val deviceController: SubscriberMarker) : AsyncUseCase<UseCase.SubscriberTag, Boolean>() {
+class DeviceStatusUseCase(private val deviceController: SubscriberMarker) : AsyncUseCase<RequestValues, Boolean>() {
 
-    override fun fetch(requestValues: UseCase.SubscriberTag, callback: ErrorCallback<Boolean>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean>) {
         // Only the GPS flag is reported; the request values are ignored.
         callback(deviceController.getDeviceStatus().gpsEnabled)
     }

@@ -17,7 +17,7 @@ public class EmailVerificationUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, Callback callback) {
+    public void execute(RequestValues requestValues, Callback callback) {
         EmailVerificationParams params = (EmailVerificationParams) requestValues;
         ((UserSessionStore) this.repository).requestSender.execute(new PasswordResetMutation(params.email), callback);
     }

@@ -10,7 +10,7 @@ import app.net.PreferencesStore;
 /**
  * `UseCase` layer.
  */
-public class FingerprintEnabledUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+public class FingerprintEnabledUseCase extends AsyncUseCase<RequestValues, Boolean> {
 
     public Marker2 dataStore;
 
@@ -19,7 +19,7 @@ public class FingerprintEnabledUseCase extends AsyncUseCase<UseCase.RequestValue
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
         SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).context
                 .getSharedPreferences("device_data", 0);
         callback.onError(sharedPreferences.getBoolean("device_finger_print", false));

@@ -4,7 +4,7 @@ import app.core.callback.ResultCallback;
 import app.core.subscriber.RouteController;
 import app.model.student.Route;
 
-public class GetCurrentUserUseCase extends UseCase2<UseCase.RequestValues, Route> {
+public class GetCurrentUserUseCase extends UseCase2<RequestValues, Route> {
 
     public RouteController mStudentController;
 
@@ -13,7 +13,7 @@ public class GetCurrentUserUseCase extends UseCase2<UseCase.RequestValues, Route
     }
 
     @Override
-    public void execute(UseCase.RequestValues request, ResultCallback<Route> callback) {
+    public void execute(RequestValues request, ResultCallback<Route> callback) {
         // Returns the controller's current Route directly from execute. No request values are
         // read.
         callback.onResult(mStudentController.getRoute());

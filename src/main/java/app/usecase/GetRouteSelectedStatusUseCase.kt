@@ -11,7 +11,7 @@ import app.model.student.RouteOptions
 import app.model.student.TripState
 
 class GetRouteSelectedStatusUseCase(private val routeController: RouteController) :
-    app.usecase.UseCase<app.usecase.UseCase.RequestValues, RouteOptions>() {
+    app.usecase.UseCase<app.usecase.RequestValues, RouteOptions>() {
 
     class RouteSelectedStatusCallback(
         private val callback: Callback<RouteOptions>,
@@ -103,7 +103,7 @@ class GetRouteSelectedStatusUseCase(private val routeController: RouteController
         }
     }
 
-    override fun executeUseCase(requestValues: RequestValues, callback: Callback<RouteOptions>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<RouteOptions>) {
         // Without a selected route id this fails with 10033 and no trip state is fetched.
         if ((routeController as RouteControllerImpl).selectedRouteId != null) (routeController as RouteControllerImpl)!!
             .getTripState(

@@ -18,7 +18,7 @@ import g.f.b.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GetSchoolsUseCase extends AsyncUseCase<UseCase.RequestValues, List<Station>> {
+public class GetSchoolsUseCase extends AsyncUseCase<RequestValues, List<Station>> {
 
     public SchoolLocationRepository mSchoolDao;
 
@@ -27,7 +27,7 @@ public class GetSchoolsUseCase extends AsyncUseCase<UseCase.RequestValues, List<
     }
 
     @Override
-    public void execute(UseCase.RequestValues request, ErrorCallback<List<Station>> callback) {
+    public void execute(RequestValues request, ErrorCallback<List<Station>> callback) {
         SchoolDao schoolDao = mSchoolDao.schoolDao;
         SchoolDao_Impl schoolDaoImpl = (SchoolDao_Impl) schoolDao;
         // Reads all schools ordered by name

@@ -19,7 +19,7 @@ import app.usecase.CheckRouteActiveUseCase.ActiveStatusType;
  * Returns a result only for a monitor who runs the active route from this device; every other case
  * yields null.
  */
-public class GetSelectedRouteUseCase extends UseCase2<UseCase.RequestValues, GetSelectedRouteUseCase.SelectedRoute> {
+public class GetSelectedRouteUseCase extends UseCase2<RequestValues, GetSelectedRouteUseCase.SelectedRoute> {
     public final Marker2 store;
     public final RouteController gateway;
     public final DeviceIdProvider deviceIds;
@@ -74,7 +74,7 @@ public class GetSelectedRouteUseCase extends UseCase2<UseCase.RequestValues, Get
     }
 
     @Override
-    public void execute(@NonNull UseCase.RequestValues requestValues, @NonNull ResultCallback<SelectedRoute> result) {
+    public void execute(@NonNull RequestValues requestValues, @NonNull ResultCallback<SelectedRoute> result) {
         // Stays null unless every check passes.
         SelectedRoute selected = null;
         Route route = this.gateway.getRoute();

@@ -27,7 +27,7 @@ public class GetTokenUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, final Callback callback) {
+    public void execute(RequestValues requestValues, final Callback callback) {
         final GetTokenParams tokenParams = (GetTokenParams) requestValues;
         ((UserSessionStore) repository).requestSender.execute(
                 new TokenAuthMutation(tokenParams.email, tokenParams.password),

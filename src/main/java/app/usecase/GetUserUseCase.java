@@ -8,7 +8,7 @@ import app.model.student.Person;
 /**
  * `UseCase` layer.
  */
-public class GetUserUseCase extends AsyncUseCase<UseCase.RequestValues, Person> {
+public class GetUserUseCase extends AsyncUseCase<RequestValues, Person> {
 
     public Marker2 dataStore;
 
@@ -17,7 +17,7 @@ public class GetUserUseCase extends AsyncUseCase<UseCase.RequestValues, Person> 
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Person> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Person> callback) {
         callback.onError(((UserSessionStore) this.dataStore).loadUser());
     }
 

@@ -7,7 +7,7 @@ import app.data.RouteControllerImpl;
 /**
  * `UseCase` layer.
  */
-public class HasRoutesUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+public class HasRoutesUseCase extends AsyncUseCase<RequestValues, Boolean> {
 
     public RouteController dataStore;
 
@@ -16,7 +16,7 @@ public class HasRoutesUseCase extends AsyncUseCase<UseCase.RequestValues, Boolea
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
         callback.onError(((RouteControllerImpl) this.dataStore).getUnreadRouteEvents().size() > 0);
     }
 

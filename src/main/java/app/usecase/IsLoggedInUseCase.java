@@ -7,7 +7,7 @@ import app.data.UserSessionStore;
 /**
  * `UseCase` layer.
  */
-public class IsLoggedInUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+public class IsLoggedInUseCase extends AsyncUseCase<RequestValues, Boolean> {
 
     public Marker2 dataStore;
 
@@ -16,7 +16,7 @@ public class IsLoggedInUseCase extends AsyncUseCase<UseCase.RequestValues, Boole
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
         callback.onError(((UserSessionStore) this.dataStore).isPasswordEnabled());
     }
 

@@ -17,10 +17,10 @@ class LastBoardMessageUseCase(
     private val firebaseController: FirebaseController,
     private val sharedPreferencesHelper: Marker2,
     private val tracker: AnalyticsEvents,
-) : AsyncUseCase<UseCase.RequestValues, BoardMessage>() {
+) : AsyncUseCase<RequestValues, BoardMessage>() {
 
-    override fun doExecute(
-        requestValues: UseCase.RequestValues?,
+    override fun execute(
+        requestValues: RequestValues?,
         callback: ErrorCallback<BoardMessage>
     ) {
         val route = routeController.getRoute()

@@ -14,7 +14,7 @@ class LocationMonitorUseCase(
 
     class MonitorRequest(val enabled: Boolean) : RequestValues
 
-    override fun doExecute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
         val enabled = (requestValues as MonitorRequest).enabled
         val user = userController.getUserType()
         // Non-monitor users return without the callback ever being invoked.

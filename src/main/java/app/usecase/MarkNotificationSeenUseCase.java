@@ -29,7 +29,7 @@ public class MarkNotificationSeenUseCase extends UseCase2 {
   }
 
   @Override
-  public void execute(UseCase.RequestValues request, ResultCallback callback) {
+  public void execute(RequestValues request, ResultCallback callback) {
     MarkNotificationSeenParams params = (MarkNotificationSeenParams) request;
     String notificationId = params.notificationId;
     PreferencesStore preferences = (PreferencesStore) ((UserSessionStore) mUserController).host;
@@ -57,7 +57,7 @@ public class MarkNotificationSeenUseCase extends UseCase2 {
     callback.onResult(null);
   }
 
-  public static class MarkNotificationSeenParams implements UseCase.RequestValues {
+  public static class MarkNotificationSeenParams implements RequestValues {
     public final String notificationId;
 
     public MarkNotificationSeenParams(String nid) {

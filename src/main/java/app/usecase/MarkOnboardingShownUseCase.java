@@ -9,7 +9,7 @@ import app.net.PreferencesStore;
  * This use case is used to mark onboarding as already shown.
  */
 
-public class MarkOnboardingShownUseCase extends UseCase2<UseCase.RequestValues, Void> {
+public class MarkOnboardingShownUseCase extends UseCase2<RequestValues, Void> {
 
   public final Marker2 mUserController;
 
@@ -22,7 +22,7 @@ public class MarkOnboardingShownUseCase extends UseCase2<UseCase.RequestValues, 
    * so the callback fires before the value reaches disk.
    */
   @Override
-  public void execute(UseCase.RequestValues request, ResultCallback<Void> callback) {
+  public void execute(RequestValues request, ResultCallback<Void> callback) {
     ((PreferencesStore) ((UserSessionStore) mUserController).host).getEditor("user_data")
             .putBoolean("user_onboarding_showed", true).apply();
     callback.onResult(null);

@@ -17,7 +17,7 @@ class NotificationConfiguredUseCase(private val routeController: RouteController
         run(NotificationRequest(null)) { callback(it) }
     }
 
-    override fun doExecute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
         val passedRoute = (requestValues as NotificationRequest).route
         val user = userController.myUser
         // A user with no name is never treated as configured.

@@ -10,7 +10,7 @@ import app.data.UserSessionStore;
 /**
  * `UseCase` layer.
  */
-public class OnboardingShownUseCase extends AsyncUseCase<UseCase.RequestValues, Boolean> {
+public class OnboardingShownUseCase extends AsyncUseCase<RequestValues, Boolean> {
 
     public final Marker2 dataStore;
 
@@ -19,7 +19,7 @@ public class OnboardingShownUseCase extends AsyncUseCase<UseCase.RequestValues, 
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Boolean> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
         SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).context
                 .getSharedPreferences("user_data", 0);
         callback.onError(sharedPreferences.getBoolean("user_onboarding_showed", false));

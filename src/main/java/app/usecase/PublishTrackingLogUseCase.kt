@@ -23,7 +23,7 @@ class PublishTrackingLogUseCase(
         val deviceLocationHelper: DeviceLocationHelper,
         val sharedPreferencesHelper: SharedPreferencesHelper) : UseCase<Unit>() {
 
-    override fun execute(requestValues: UseCase.SubscriberTag, callback: Callback<Unit>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<Unit>) {
         // Any other request type throws ClassCastException here.
         requestValues as PublishRequestValues
         // Defaults to true: logs are sent unless "tracking_send_logs" is explicitly false.
@@ -71,7 +71,7 @@ class PublishTrackingLogUseCase(
 
     open class PublishRequestValues(
             val logKind: LogKind,
-            val exception: Exception?) : UseCase.SubscriberTag {
+            val exception: Exception?) : RequestValues {
         /**
          * Only logKind is printed, so the error logs that print these values leave out the
          * exception.

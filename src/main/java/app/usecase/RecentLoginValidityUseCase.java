@@ -10,7 +10,7 @@ import app.model.student.Person;
 /**
  * `UseCase` layer.
  */
-public class RecentLoginValidityUseCase extends AsyncUseCase<UseCase.RequestValues, RecentLoginValidityUseCase.RecentLoginValidity> {
+public class RecentLoginValidityUseCase extends AsyncUseCase<RequestValues, RecentLoginValidityUseCase.RecentLoginValidity> {
 
     public final Marker2 dataStore;
 
@@ -25,7 +25,7 @@ public class RecentLoginValidityUseCase extends AsyncUseCase<UseCase.RequestValu
     private static final long THIRTY_SECONDS = 1000*30;
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, ErrorCallback<RecentLoginValidity> callback) {
+    public void execute(RequestValues requestValues, ErrorCallback<RecentLoginValidity> callback) {
         long currentTime = System.currentTimeMillis();
 
         long deltaQaT = (currentTime - UserSessionStore.authTime);

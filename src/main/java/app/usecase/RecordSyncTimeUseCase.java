@@ -9,7 +9,7 @@ import java.util.Date;
 /**
  * This use case records the current time in the user session store.
  */
-public class RecordSyncTimeUseCase extends UseCase2<UseCase.RequestValues, Void> {
+public class RecordSyncTimeUseCase extends UseCase2<RequestValues, Void> {
 
     public final Marker2 mUserController;
 
@@ -18,7 +18,7 @@ public class RecordSyncTimeUseCase extends UseCase2<UseCase.RequestValues, Void>
     }
 
     @Override
-    public void execute(UseCase.RequestValues request, ResultCallback<Void> callback) {
+    public void execute(RequestValues request, ResultCallback<Void> callback) {
         // now is the current time in milliseconds since the epoch.
         long now = new Date().getTime();
         // Stored in a static field, so every store shares it and the value is lost when the

@@ -18,7 +18,7 @@ import java.util.List;
  * For parents, fetches notifications and saves the last one per route as that route's event.
  * Reports true only if a save changed stored data.
  */
-public class RefreshLastNotificationUseCase extends UseCase<UseCase.RequestValues, Boolean> {
+public class RefreshLastNotificationUseCase extends UseCase<RequestValues, Boolean> {
     public final FirebaseController controller;
     public final Marker2 store;
     public final RouteController gateway;

@@ -6,7 +6,7 @@ import app.model.student.Route
 import app.model.student.RouteSelection
 
 class RefreshRouteUseCase(val routeController: RouteController) :
-    UseCase<UseCase.RequestValues, RouteSelection>() {
+    UseCase<RequestValues, RouteSelection>() {
 
     /**
      * This is the second step: the fresh route has arrived, and the trip is fetched next.

@@ -18,7 +18,7 @@ public class RegisterAccountUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, Callback callback) {
+    public void execute(RequestValues requestValues, Callback callback) {
         RegisterAccountParams registerAccountParams = (RegisterAccountParams) requestValues;
         ((UserSessionStore) repository).requestSender.execute(
                 new CreateContactMutation(

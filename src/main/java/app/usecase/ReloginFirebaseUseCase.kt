@@ -9,7 +9,7 @@ class ReloginFirebaseUseCase(
         private val userController: Marker2,
         private val firebaseController: FirebaseController
 ) :
-        UseCase<UseCase.RequestValues, Unit>() {
+        UseCase<RequestValues, Unit>() {
     /**
      * Turns the sign-in result into the callback outcome; a failed sign-in is logged remotely and
      * reported as WolaException(10054).
@@ -28,7 +28,7 @@ class ReloginFirebaseUseCase(
         }
     }
 
-    override fun executeUseCase(requestValues: RequestValues, callback: Callback<Unit>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<Unit>) {
         // Throws ClassCastException if the request values are not ReloginRequestValues.
         requestValues as ReloginRequestValues
         val email = userController.loadUser().email

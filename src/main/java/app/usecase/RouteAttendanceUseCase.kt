@@ -15,7 +15,7 @@ import app.model.student.StudentSetAttendance
  */
 class RouteAttendanceUseCase(val routeController: RouteController, val studentController: SubscriberTag) : UseCase<Route>() {
 
-    open class RequestValues : UseCase.SubscriberTag
+    open class RequestValues : RequestValues
 
     data class StopRequestValues(
             val stopId: String,
@@ -25,7 +25,7 @@ class RouteAttendanceUseCase(val routeController: RouteController, val studentCo
     data class RouteRequestValues(
             val studentAttendances: List<StudentSetAttendance>) : RequestValues()
 
-    override fun execute(requestValues: UseCase.SubscriberTag, callback: Callback<Route>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<Route>) {
         /**
          * No else branch: any other request type does nothing, and the callback is never called.
          */

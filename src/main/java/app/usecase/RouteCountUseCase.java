@@ -13,7 +13,7 @@ import app.core.callback.ErrorCallback;
 /**
  * `UseCase` layer.
  */
-public class RouteCountUseCase extends AsyncUseCase<UseCase.RequestValues, Integer> {
+public class RouteCountUseCase extends AsyncUseCase<RequestValues, Integer> {
 
     public RouteController dataSource;
 
@@ -22,7 +22,7 @@ public class RouteCountUseCase extends AsyncUseCase<UseCase.RequestValues, Integ
     }
 
     @Override
-    public void doExecute(UseCase.RequestValues requestValues, final ErrorCallback<Integer> callback) {
+    public void execute(RequestValues requestValues, final ErrorCallback<Integer> callback) {
         RouteDao2 routeDao = (RouteDao2) ((RouteControllerImpl) this.dataSource).routeDao;
         // counts the stored routes straight from the Room database
         q query = q.p("SELECT COUNT(*) FROM route", 0);

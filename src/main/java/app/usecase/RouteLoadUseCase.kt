@@ -21,9 +21,9 @@ class RouteLoadUseCase(
     class LoadRouteRequestValues(
         val stopId: String?,
         val defaultRouteId: String
-    ) : UseCase.SubscriberTag
+    ) : RequestValues
 
-    override fun execute(requestValues: UseCase.SubscriberTag, callback: Callback<Route>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<Route>) {
         // Any other request type throws ClassCastException here.
         requestValues as LoadRouteRequestValues
         (studentController as StudentAttendanceRepository).graphQL.query(

@@ -8,7 +8,7 @@ import com.prinora.domain.entity.GeoPoint
 class RouteLocationUseCase(
     private val mRouteController: RouteController,
     private val mSchoolController: SchoolLocationRepository
-) : UseCase<UseCase.RequestValues, GeoPoint>() {
+) : UseCase<RequestValues, GeoPoint>() {
 
     override fun execute(requestValues: RequestValues, callback: Callback<GeoPoint>) {
         val routeSlug = mRouteController.selectedRouteId

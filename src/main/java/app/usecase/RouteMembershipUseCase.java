@@ -30,7 +30,7 @@ public class RouteMembershipUseCase extends AsyncUseCase<RouteMembershipUseCase.
         run(new MembershipParams(routeId), callback);
     }
 
-    public static class MembershipParams implements UseCase.RequestValues{
+    public static class MembershipParams implements RequestValues{
         public final String routeId;
 
         public MembershipParams(String routeId) {

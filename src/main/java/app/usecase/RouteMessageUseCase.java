@@ -26,7 +26,7 @@ public class RouteMessageUseCase extends AsyncUseCase {
   }
 
   @Override
-  public void execute(UseCase.RequestValues request, ErrorCallback callback) {
+  public void execute(RequestValues request, ErrorCallback callback) {
     RouteMessageParams params = (RouteMessageParams) request;
     // The controller must be a RouteControllerImpl; any other RouteController implementation
     // throws ClassCastException here.
@@ -38,7 +38,7 @@ public class RouteMessageUseCase extends AsyncUseCase {
     callback.onError(routeController.messageRepository.saveMessage(params.routeId, params.message, params.timestamp));
   }
 
-  public static class RouteMessageParams implements UseCase.RequestValues {
+  public static class RouteMessageParams implements RequestValues {
     public final String routeId;
     public final String message;
     public final long timestamp;

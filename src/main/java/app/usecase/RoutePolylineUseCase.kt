@@ -9,7 +9,7 @@ import java.util.ArrayList
 class RoutePolylineUseCase(
     private val mSchoolController: SchoolLocationRepository,
     private val mRouteController: RouteController
-) : UseCase<UseCase.RequestValues, String>() {
+) : UseCase<RequestValues, String>() {
 
     override fun execute(requestValues: RequestValues, callback: Callback<String>) {
         val route = mRouteController.getRoute()

@@ -27,7 +27,7 @@ class SchoolListUseCase(
         }
     }
 
-    override fun execute(requestValues: UseCase.SubscriberTag, callback: Callback<List<Station>>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<List<Station>>) {
         // Throws when no user type is stored.
         val userType = mUserController.getUserType()!!
         val schoolListCallback = SchoolListCallback(callback, this)

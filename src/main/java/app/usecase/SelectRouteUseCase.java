@@ -29,7 +29,7 @@ public class SelectRouteUseCase extends UseCase2<SelectRouteUseCase.SelectRouteP
         run(new SelectRouteParams(routeId), callback);
     }
 
-    public static class SelectRouteParams implements UseCase.RequestValues {
+    public static class SelectRouteParams implements RequestValues {
         public String routeId;
 
         public SelectRouteParams(String routeId) {

@@ -10,8 +10,8 @@ import app.data.FirebaseControllerImpl
 import app.data.RouteControllerImpl
 import app.data.RouteEventSuccessListener
 import app.data.UserSessionStore
-import d.c.c.j_2
-import d.c.c.u.p0.y
+import app.model.student.BoardMessage
+import com.google.firebase.Timestamp
 import java.util.Date
 
 /**
@@ -22,11 +22,11 @@ class SendMessageUseCase(
     private val firebaseController: FirebaseController,
     private val routeController: RouteController,
     private val userController: Marker2,
-    private val sharedPreferencesHelper: SharedPreferencesHelper
-) : UseCase<RequestValues, Void?>() {
+    val sharedPreferencesHelper: SharedPreferencesHelper
+) : UseCase<RequestValues, BoardMessage>() {
     class SendMessageRequestValues(val message: String) : RequestValues
 
-    public override fun execute(requestValues: RequestValues, callback: Callback<Void?>) {
+    public override fun execute(requestValues: RequestValues, callback: Callback<BoardMessage>) {
         requestValues as SendMessageRequestValues
         val route = (routeController as RouteControllerImpl).route
         if (route != null) {
@@ -35,14 +35,14 @@ class SendMessageUseCase(
                 val sendTimestamp = System.currentTimeMillis()
                 (firebaseController as FirebaseControllerImpl).run {
                     val destinationCallback = SendMessageCallback(this@SendMessageUseCase, route, callback)
-                    val messagesCollection = firestore.a("schools").k(
+                    val messagesCollection = firestore.collection("schools").document(
                         route.schoolId
-                    ).b("routes").k(route.id).b(
+                    ).collection("routes").document(route.id).collection(
                         "messages"
                     )
-                    val task = firestore.d(
-                        DocumentCreateTransaction(
-                            messagesCollection.k(y.a()),
+                    val task = firestore.runTransaction(
+                        DocumentCreateTransaction<Any>(
+                            messagesCollection.document(),
                             HashMap<String, Any>(4).apply {
                                 put(
                                     "body",
@@ -50,7 +50,7 @@ class SendMessageUseCase(
                                 )
                                 put(
                                     "created",
-                                    j_2(Date(sendTimestamp))
+                                    Timestamp(Date(sendTimestamp))
                                 )
                                 put(
                                     "creator",
@@ -66,13 +66,13 @@ class SendMessageUseCase(
                                     })
                             })
                     )
-                    task.d(
+                    task.addOnSuccessListener(
                         backgroundThread, RouteEventSuccessListener(
                             this, destinationCallback,
                             requestValues.message, sendTimestamp, user.id!!, user.name!!
                         )
                     )
-                    task.c(backgroundThread) {
+                    task.addOnFailureListener(backgroundThread) {
                         FirebaseControllerImpl.onSendMessageFailure(
                             destinationCallback, this,
                             requestValues.message, messagesCollection, it

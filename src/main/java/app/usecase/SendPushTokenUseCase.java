@@ -24,7 +24,7 @@ public class SendPushTokenUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, Callback callback) {
+    public void execute(RequestValues requestValues, Callback callback) {
         PushTokenParams params = (PushTokenParams) requestValues;
 
         // if push token not equally saved in local storage

@@ -18,7 +18,7 @@ public class SetFingerprintUseCase extends UseCase2 {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, ResultCallback callback) {
+    public void execute(RequestValues requestValues, ResultCallback callback) {
         boolean enabled = ((FingerprintParams) requestValues).enabled;
         UserSessionStore sessionStore = (UserSessionStore) this.dataStore;
         // parents enabling the fingerprint also get the password lock

@@ -17,7 +17,7 @@ public class SetPasswordUseCase extends UseCase2 {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, ResultCallback callback) {
+    public void execute(RequestValues requestValues, ResultCallback callback) {
         boolean enabled = ((PasswordParams) requestValues).enabled;
         ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).edit("device_data").putBoolean("device_use_password", enabled).apply();
 

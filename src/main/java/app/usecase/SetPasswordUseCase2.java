@@ -33,7 +33,7 @@ public class SetPasswordUseCase2 extends UseCase {
   }
 
   @Override
-  public void fetchVerification(final RequestValues requestValues, final Callback callback) {
+  public void execute(final RequestValues requestValues, final Callback callback) {
 
     final SetPasswordParams params = (SetPasswordParams) requestValues;
 
@@ -66,7 +66,7 @@ public class SetPasswordUseCase2 extends UseCase {
     super.run(new SetPasswordParams(userPassword), callback);
   }
 
-  public static class SetPasswordParams implements UseCase.RequestValues {
+  public static class SetPasswordParams implements RequestValues {
 
     /**
      * Holds the value passed to invoke(). SetPasswordCallback uses it to sign in, as the saved

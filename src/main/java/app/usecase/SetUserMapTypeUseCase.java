@@ -17,7 +17,7 @@ public class SetUserMapTypeUseCase extends UseCase2 {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, ResultCallback callback) {
+    public void execute(RequestValues requestValues, ResultCallback callback) {
         UserMapTypeParams params = (UserMapTypeParams) requestValues;
         ((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).edit("user_data").putInt("user_map_type", params.mapType).apply();
 

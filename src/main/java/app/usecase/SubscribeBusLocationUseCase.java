@@ -48,7 +48,7 @@ public class SubscribeBusLocationUseCase extends AsyncUseCase<SubscribeBusLocati
         }
     }
 
-    public static class SubscribeParams implements UseCase.RequestValues {
+    public static class SubscribeParams implements RequestValues {
         public final boolean subscribe;
 
         public SubscribeParams(boolean subscribe) {

@@ -10,7 +10,7 @@ class SubscribeMessagesUseCase(
     private val firebaseController: FirebaseController,
     private val routeController: RouteController,
     val sharedPreferencesHelper: Marker2
-) : UseCase<UseCase.RequestValues, BoardMessage>() {
+) : UseCase<RequestValues, BoardMessage>() {
 
 
     class SubscribeRequestValues(
@@ -18,7 +18,7 @@ class SubscribeMessagesUseCase(
         val shouldSubscribe: Boolean
     ) : RequestValues
 
-    override fun executeUseCase(
+    override fun execute(
         requestValues: RequestValues,
         callback: Callback<BoardMessage>
     ) {

@@ -35,7 +35,7 @@ public class TimeEstimationUseCase extends UseCase {
     }
 
     @Override
-    public void doExecute(RequestValues requestValues, final Callback callback) {
+    public void execute(RequestValues requestValues, final Callback callback) {
         TimeEstimationParams estimationParams = (TimeEstimationParams) requestValues;
         Route route = ((RouteControllerImpl) this.routeController).getRoute();
         if (route == null) {

@@ -7,12 +7,10 @@ import app.data.FirebaseControllerImpl
 import app.data.UserSessionStore
 import app.model.student.NotificationParent
 import app.model.student.Person
-import d.c.a.b.o.e_2
-import d.c.c.j_2
-import d.c.c.u.a0
-import d.c.c.u.k
-import d.c.c.u.k0.s
-import d.c.c.u.y
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.firebase.Timestamp
+import com.google.firebase.firestore.Query
+import com.google.firebase.firestore.QuerySnapshot
 import java.util.Date
 
 class TimelineNotificationsUseCase(
@@ -30,12 +28,11 @@ class TimelineNotificationsUseCase(
                 val controller = firebaseController as FirebaseControllerImpl
                 controller.run {
                     val documentReference =
-                        firestore.a("parents").k(uid).b("notifications")
+                        firestore.collection("parents").document(uid).collection("notifications")
                     val timeline = java.lang.Boolean.TRUE
                     val query =
-                        documentReference.j(
-                            k.a("timeline"),
-                            s.a.EQUAL,
+                        documentReference.whereEqualTo(
+                            "timeline",
                             timeline
                         )
                     // Only notifications since the start of today
@@ -43,21 +40,20 @@ class TimelineNotificationsUseCase(
                     calendar.hours = 0
                     calendar.minutes = 0
                     calendar.seconds = 0
-                    query.j(
-                        k.a("timestamp"),
-                        s.a.GREATER_THAN_OR_EQUAL,
-                        j_2(calendar)
-                    ).e(
+                    query.whereGreaterThanOrEqualTo(
                         "timestamp",
-                        y.a.DESCENDING
-                    ).d(1).c().run {
-                        d(
+                        Timestamp(calendar)
+                    ).orderBy(
+                        "timestamp",
+                        Query.Direction.DESCENDING
+                    ).limit(1).get().run {
+                        addOnSuccessListener(
                             backgroundThread,
-                            e_2<a0> {
+                            OnSuccessListener<QuerySnapshot> {
                                 FirebaseControllerImpl.onFirstParentTimelineSuccess(controller, callback, it)
                             }
                         )
-                        c(backgroundThread) {
+                        addOnFailureListener(backgroundThread) {
                             FirebaseControllerImpl.onParentTimelineFailure(controller, callback, it)
                         }
                     }

@@ -11,13 +11,13 @@ import app.model.student.StopTimes
 class TrackingLogsUseCase(
   private val appController: Tag,
   private val sharedPreferencesHelper: Marker2
-) : UseCase<UseCase.RequestValues, StopTimes>() {
+) : UseCase<RequestValues, StopTimes>() {
 
     /**
      * The isActive flag from the version query decides whether network errors are reported; it is
      * also saved under tracking_send_logs.
      */
-    override fun executeUseCase(requestValues: RequestValues, callback: Callback<StopTimes>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<StopTimes>) {
       appController.graphQL(
         AppVersionQuery(), VersionCallback(appController, object :Callback<StopTimes>{
         override fun onSuccess(stopTimes: StopTimes) {

@@ -14,11 +14,7 @@ import kotlin.jvm.functions.Function0;
  */
 public abstract class UseCase<Q extends RequestValues, P> {
 
-    /** Request values of a use case; the same type as the top-level RequestValues. */
-    public interface RequestValues extends app.usecase.RequestValues {
-    }
-
-    public static final app.usecase.RequestValues EMPTY_REQUEST_VALUES = UseCaseInjector.EMPTY_REQUEST_VALUES;
+    public static final RequestValues EMPTY_REQUEST_VALUES = UseCaseInjector.EMPTY_REQUEST_VALUES;
 
     public AppExecutors appExecutor;
     public AnalyticsEvents tracker;

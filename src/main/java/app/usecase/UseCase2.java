@@ -8,12 +8,17 @@ import app.counter.SequenceCounter;
  * A use case that runs in the background and delivers its result on the main thread.
  * The callback can be null and the method will still work.
  */
-public abstract class UseCase2<V extends UseCase.RequestValues, R> {
+public abstract class UseCase2<V extends RequestValues, R> {
 
     /**
      * Must be assigned before run() is called; this class never sets it.
      */
-    public AppExecutors executors;
+    public AppExecutors appExecutor;
+
+    public UseCase2<V, R> setAppExecutor(AppExecutors appExecutor) {
+        this.appExecutor = appExecutor;
+        return this;
+    }
 
     /**
      * Only the id from the most recent run() counts as current.
@@ -32,7 +37,7 @@ public abstract class UseCase2<V extends UseCase.RequestValues, R> {
         ResultCallback<R> newCallback = result ->
                 deliverResult(callback, requestId, result);
 
-        executors.backgroundThread.execute(() -> {
+        appExecutor.backgroundThread.execute(() -> {
             try {
                 // Set the results to be delivered to the newCallback
                 UseCase2.this.execute(request, newCallback);
@@ -53,7 +58,7 @@ public abstract class UseCase2<V extends UseCase.RequestValues, R> {
         if (callback != null) {
             // isCurrent is checked on the main thread at delivery time. A run() started after this
             // result was produced still suppresses it.
-            executors.mainThread.execute(() -> {
+            appExecutor.mainThread.execute(() -> {
 
                 // If shouldDeliverResult() does not return true,
                 // the results are always delivered, regardless they are outdated or not

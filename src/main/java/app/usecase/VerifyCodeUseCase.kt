@@ -6,7 +6,7 @@ import app.core.callback.Callback
 
 class VerifyCodeUseCase(
     val userController: Marker2,
-) : UseCase<UseCase.RequestValues, Boolean>() {
+) : UseCase<RequestValues, Boolean>() {
 
 
     class VerifyCodeRequestValues(var code: String) : RequestValues
@@ -15,7 +15,7 @@ class VerifyCodeUseCase(
      * The code is checked against the stored user's email; VerifyCodeCallback stores the code when
      * the check passes.
      */
-    override fun executeUseCase(requestValues: RequestValues, callback: Callback<Boolean>) {
+    override fun execute(requestValues: RequestValues, callback: Callback<Boolean>) {
         // Throws ClassCastException for any other RequestValues type.
         requestValues as VerifyCodeRequestValues
         val email = userController.loadUser().email

@@ -33,7 +33,7 @@ public interface FirebaseController {
 
     void getFirstMessage(String schoolId, String routeId, Callback<NotificationParent> callback);
 
-    void listenRouteChanges(String parentId, boolean ascending, ErrorCallback<NotificationParent> callback);
+    void listenRouteChanges(String parentId, boolean timeline, ErrorCallback<NotificationParent> callback);
 
     void listenParentNotifications(String parentId, Function1<NotificationParent, Unit> listener);
 

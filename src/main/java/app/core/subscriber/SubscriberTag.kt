@@ -15,5 +15,7 @@ interface SubscriberTag {
 
     fun saveStudents(students: List<Student>)
 
+    fun getStudents(routeId: String?): List<Student>
+
     fun confirmAbsence(absenceId: String, supervisorId: String, callback: Callback<AbsenceId>)
 }

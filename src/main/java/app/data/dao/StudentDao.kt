@@ -22,6 +22,9 @@ abstract class StudentDao(database: WolaSchoolRoomDatabase) {
     @Query("SELECT * FROM student WHERE route_id = :routeId ORDER BY id ASC")
     abstract fun getRoomStudentsByRouteId(routeId: String): List<StudentRoom>
 
+    @Query("SELECT * FROM student ORDER BY id ASC")
+    abstract fun getAllRoomStudents(): List<StudentRoom>
+
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     abstract fun save(student: StudentRoom): Long
 
@@ -35,6 +38,9 @@ abstract class StudentDao(database: WolaSchoolRoomDatabase) {
     fun getStudentsByRoute(routeId: String): List<Student> {
         return mMapper.toEntities(getRoomStudentsByRouteId(routeId)).map { it as Student }
     }
+
+    @WorkerThread
+    fun getAllStudents(): List<Student> = mMapper.toEntities(getAllRoomStudents()).map { it as Student }
 
     // Updates the stored row; inserts it only when no row was updated.
     @WorkerThread

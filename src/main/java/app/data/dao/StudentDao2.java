@@ -359,6 +359,15 @@ public final class StudentDao2 extends StudentDao {
     } else {
       query.bindString(1, routeId);
     }
+    return readStudents(query);
+  }
+
+  @Override
+  public List<StudentRoom> getAllRoomStudents() {
+    return readStudents(RoomSQLiteQuery.acquire("SELECT * FROM student ORDER BY id ASC", 0));
+  }
+
+  private List<StudentRoom> readStudents(final RoomSQLiteQuery query) {
     database.assertNotSuspendingTransaction();
     final Cursor cursor = DBUtil.query(database, query, false, null);
     try {

@@ -1,5 +1,8 @@
 package app.model.student
 
+import com.google.firebase.firestore.DocumentSnapshot
+import java.security.InvalidParameterException
+
 data class BoardMessage(
     val id: BoardMessageId,
     val body: String,
@@ -14,5 +17,20 @@ data class BoardMessage(
     override fun compareTo(other: BoardMessage): Int {
         val creation = created.compareTo(other.created)
         return if (creation == 0) id.value.compareTo(other.id.value) else creation
+    }
+
+    companion object {
+        /**
+         * A message document of schools/{s}/routes/{r}/messages: body, created and its creator {id, name}, or only
+         * the sender's uid; one without a body or creation time is malformed.
+         */
+        @JvmStatic
+        fun fromDocument(doc: DocumentSnapshot): BoardMessage {
+            val body = doc.getString("body")
+            val created = doc.getTimestamp("created")
+            if (body == null || created == null) throw InvalidParameterException("Malformed board message ${doc.id}")
+            return BoardMessage(BoardMessageId(doc.id), body, created.toDate().time,
+                doc.getString("creator.id") ?: doc.getString("sender").orEmpty(), doc.getString("creator.name").orEmpty())
+        }
     }
 }

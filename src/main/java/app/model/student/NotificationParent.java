@@ -1,5 +1,9 @@
 package app.model.student;
 
+import com.google.firebase.Timestamp;
+import com.google.firebase.firestore.DocumentSnapshot;
+import java.security.InvalidParameterException;
+
 public class NotificationParent {
 
   public static final String[] SCHEDULE_KEYS = {
@@ -41,6 +45,21 @@ public class NotificationParent {
     this.stopId = stopId;
     this.timedeltaS = timedeltaS;
     this.timeline = timeline;
+  }
+
+  /**
+   * A notification document of parents/{parentId}/notifications; one without a type or timestamp is malformed.
+   */
+  public static NotificationParent fromDocument(DocumentSnapshot doc) {
+    final String type = doc.getString("type");
+    final Timestamp timestamp = doc.getTimestamp("timestamp");
+    if (type == null || timestamp == null) {
+      throw new InvalidParameterException("Malformed notification " + doc.getId());
+    }
+    final Double timedelta = doc.getDouble("timedeltaS");
+    return new NotificationParent(doc.getId(), doc.getString("routeId"), type, doc.getString("message"),
+        timestamp.toDate().getTime(), Boolean.TRUE.equals(doc.getBoolean("selected")), doc.getString("stopId"),
+        timedelta != null ? timedelta : 0, Boolean.TRUE.equals(doc.getBoolean("timeline")));
   }
 
   @Override

@@ -81,6 +81,79 @@ public final class Route implements Entity, Comparable {
     }
   }
 
+  // The fields carry other names than what they hold (see RouteConverter): these read them by their meaning.
+
+  /** The route's id, kept in name. */
+  public String getId() {
+    return name;
+  }
+
+  /** The id of the route's school, kept in shortName. */
+  public String getSchoolId() {
+    return shortName;
+  }
+
+  public boolean isActive() {
+    return active;
+  }
+
+  /** The device of the active supervisor, kept in uuid. */
+  public UUID getActiveDeviceId() {
+    return uuid;
+  }
+
+  /** The route's students, kept in alerts. */
+  public List<Student> getStudentList() {
+    return alerts;
+  }
+
+  /** The route's supervisors, kept in stops. */
+  public List<Stop2> getSupervisorList() {
+    return stops;
+  }
+
+  public Direction getDirection() {
+    return direction;
+  }
+
+  public void setDirection(Direction direction) {
+    this.direction = direction;
+  }
+
+  public List<RankedStop> getNumberedStops() {
+    return snapshotStops();
+  }
+
+  public int getCurrentIndex() {
+    return currentIndex();
+  }
+
+  /** The students who get on or off at the stop. */
+  public List<Student> getStudentsForStopId(String stopId) {
+    final List<Student> result = new ArrayList<>();
+    for (Student student : alerts) {
+      if (student.getStopIds().contains(stopId)) {
+        result.add(student);
+      }
+    }
+    return result;
+  }
+
+  /** The numbered stops up to and including the last visited one (afterStopId); none before the first visit. */
+  public List<RankedStop> visitedStops() {
+    final List<RankedStop> result = new ArrayList<>();
+    if (afterStopId == null || afterStopId.isEmpty()) {
+      return result;
+    }
+    for (RankedStop stop : snapshotStops()) {
+      result.add(stop);
+      if (stop.getId().equals(afterStopId)) {
+        return result;
+      }
+    }
+    return new ArrayList<>();
+  }
+
   @Override
   public int compareTo(Object o) {
     Route route = (Route) o;

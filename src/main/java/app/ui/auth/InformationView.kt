@@ -25,7 +25,7 @@ import app.presenter.BasePresenter
 import app.presenter.MainPresenter2
 import app.route.contracts.TripActionsView
 import app.ui.binding.ListDetailBinding
-import app.usecase.GetRoutesCountUseCase
+import app.usecase.RouteCountUseCase
 import app.usecase.MonitorRouteUseCase
 import app.usecase.RefreshRouteUseCase
 
@@ -55,7 +55,7 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
             appContainer.provideHavePendingNotificationsUseCase(),
             appContainer.provideCheckUserCannotChangeRouteUseCase(),
             appContainer.provideRouteRepository(),
-            GetRoutesCountUseCase(appContainer.provideRouteController()).apply {
+            RouteCountUseCase(appContainer.provideRouteController()).apply {
                 // The executor is set before the use case reaches the presenter, so it is in place
                 // for any presenter call.
                 threadPools = appContainer.provideAppExecutor()

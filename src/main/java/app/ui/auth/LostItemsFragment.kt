@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.usecase.DeleteLostItemUseCase
-import app.usecase.TokenRefreshStressUseCase
+import app.usecase.GetAllLostItemsUseCase
 import app.di.AppContainer
 import app.parent.ui.LostItemAdapter
 import app.route.contracts.BaseView
@@ -91,7 +91,7 @@ class LostItemsFragment : BaseFragment(), BookingView {
             activity as LostItemsNavigator,
             appContainer.provideRouteRepository(),
             appContainer.provideHavePendingNotificationsUseCase(),
-            TokenRefreshStressUseCase(
+            GetAllLostItemsUseCase(
                 appContainer.provideLostItemsController(),
                 appContainer.provideLostItemsRepository()
             ).also { appContainer.attachAppExecutor(it) },

@@ -14,7 +14,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import app.debug.openDebugMenu
 import app.usecase.MapTypeUseCase
-import app.domain.usecase.SaveMapTypeUseCase
+import app.usecase.SetUserMapTypeUseCase
 import app.di.AppContainer
 import app.route.contracts.MapTypeView
 import app.ui.binding.ScrollFormBinding
@@ -154,7 +154,7 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
             (presenter as MainPresenter).apply {
                 // Saves whatever mapType the presenter holds at this moment. A null second
                 // argument means the screen does not react to the save result before going back.
-                saveUseCase.execute(SaveMapTypeUseCase.UserMapTypeParams(mapType), null)
+                saveUseCase.execute(SetUserMapTypeUseCase.UserMapTypeParams(mapType), null)
                 navigator.onBackPressed()
             }
         }
@@ -189,7 +189,7 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
         return MainPresenter(
                 this,
                 activity as ScreenNavigator?,
-                SaveMapTypeUseCase(appContainer.provideUserController())
+                SetUserMapTypeUseCase(appContainer.provideUserController())
                         .setAppExecutor(appContainer.provideAppExecutor()),
                 MapTypeUseCase(appContainer.provideUserController())
                         .also { appContainer.attachAppExecutor(it) },

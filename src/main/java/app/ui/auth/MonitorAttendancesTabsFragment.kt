@@ -22,7 +22,7 @@ import app.attendance.AttendanceMapper
 import app.route.contracts.MonitorAttendancesTabsView
 import app.route.contracts.StopsDataSource
 import app.ui.binding.TabPagerBinding
-import app.usecase.GetLocalRouteSelectedUseCase
+import app.usecase.GetCurrentUserUseCase
 import app.usecase.GetRouteSelectedStatusUseCase
 import app.usecase.RouteAttendanceUseCase
 import com.google.android.material.tabs.TabLayout
@@ -180,7 +180,7 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
         val navigator = activity as MonitorAttendancesTabsNavigator
         val routeRepository = appComponent.provideRouteRepository()
         val havePendingNotificationsUseCase = appComponent.provideHavePendingNotificationsUseCase()
-        val getLocalRouteSelectedUseCase = GetLocalRouteSelectedUseCase(appComponent.provideRouteController()).let { useCase ->
+        val getLocalRouteSelectedUseCase = GetCurrentUserUseCase(appComponent.provideRouteController()).let { useCase ->
             useCase.setAppExecutor(appComponent.provideAppExecutor())
             useCase
         }

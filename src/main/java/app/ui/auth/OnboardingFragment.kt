@@ -13,7 +13,7 @@ import app.presenter.BasePresenter
 import app.presenter.OnboardingPresenter
 import app.route.contracts.OnboardingView
 import app.ui.binding.OnboardingBinding
-import app.usecase.SetOnboardingShowedUseCase
+import app.usecase.MarkOnboardingShownUseCase
 import com.prinora.school.R
 
 /**
@@ -79,7 +79,7 @@ class OnboardingFragment : BaseFragment(), OnboardingView {
         val appComponent = AppContainer.getInstance()
         val navigator = activity as OnboardingNavigator
         return OnboardingPresenter(this, navigator,
-            SetOnboardingShowedUseCase(appComponent.provideUserController())
+            MarkOnboardingShownUseCase(appComponent.provideUserController())
             .let { useCase ->
                 useCase.setAppExecutor(appComponent.provideAppExecutor())
                 useCase

@@ -24,10 +24,10 @@ import app.dialog.TypefaceSpan
 import app.presenter.PasswordPresenter
 import app.usecase.CheckPasswordUseCase
 import app.usecase.GetTokenUseCase
-import app.usecase.IsFingerprintEnabledUseCase
+import app.usecase.FingerprintEnabledUseCase
 import app.usecase.SendPushTokenUseCase
 import app.usecase.SetPasswordUseCase
-import app.usecase.SetRecentLoginValidUseCase
+import app.usecase.RecordSyncTimeUseCase
 import app.util.getErrorMessage
 import app.util.setOnDoneAction
 import c.b.k.j_2
@@ -86,7 +86,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
                 container.provideTracker(), container.provideMementoHelper())
         container.addUseCase(getToken)
         val getUser = container.provideGetUserUseCase()
-        val fingerprintEnabled = IsFingerprintEnabledUseCase(container.provideUserController())
+        val fingerprintEnabled = FingerprintEnabledUseCase(container.provideUserController())
                 .setAppExecutor(container.provideAppExecutor())
         val checkPassword = CheckPasswordUseCase(
                 container.provideUserController(), container.provideFirebaseController(),
@@ -96,7 +96,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
                 container.provideUserController(), container.provideTracker())
         container.addUseCase(sendToken)
         val emailVerification = container.provideEmailVerificationUseCase()
-        val recentLoginValid = SetRecentLoginValidUseCase(container.provideUserController())
+        val recentLoginValid = RecordSyncTimeUseCase(container.provideUserController())
                 .setAppExecutor(container.provideAppExecutor())
         return PasswordPresenter(this, navigator, setPassword, getToken,
                 getUser, fingerprintEnabled, checkPassword, sendToken,

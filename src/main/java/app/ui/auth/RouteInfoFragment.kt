@@ -22,8 +22,8 @@ import app.presenter.BasePresenter
 import app.presenter.RoutesPresenter
 import app.route.contracts.RouteInfoViewContract
 import app.usecase.GetRouteSelectedStatusUseCase
-import app.usecase.GetRoutesCountUseCase
-import app.usecase.IsOnboardingShowedUseCase
+import app.usecase.RouteCountUseCase
+import app.usecase.OnboardingShownUseCase
 import com.prinora.school.R
 import com.prinora.school.databinding.ViewRouteInfoBinding
 import com.prinora.school.navigator.BaseNavigatorImpl
@@ -207,14 +207,14 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
             appContainer.provideCheckUserCannotChangeRouteUseCase()
 
         val getIsOnboardingShown =
-            IsOnboardingShowedUseCase(appContainer.provideUserController())
+            OnboardingShownUseCase(appContainer.provideUserController())
                 .setAppExecutor(appContainer.provideAppExecutor())
 
         val havePendingNotifications = appContainer.provideHavePendingNotificationsUseCase()
 
         val routeRepository = appContainer.provideRouteRepository()
 
-        val routeCountUseCase = GetRoutesCountUseCase(appContainer.provideRouteController())
+        val routeCountUseCase = RouteCountUseCase(appContainer.provideRouteController())
             .setAppExecutor(appContainer.provideAppExecutor())
 
         val getLocalStudentsUseCase = appContainer.provideGetLocalStudentsUseCase()

@@ -12,7 +12,7 @@ import app.presenter.BasePresenter
 import app.presenter.FingerprintPresenter
 import app.ui.auth.ViewContract
 import app.ui.binding.SwitchRowBinding
-import app.usecase.EnableFingerprintUseCase
+import app.usecase.SetFingerprintUseCase
 import com.prinora.school.R
 import com.prinora.school.component.StyledSwitch
 import com.prinora.school.navigator.BaseNavigatorImpl
@@ -48,7 +48,7 @@ class SuccessPasswordFragment : BaseFragment(), ViewContract.SuccessPasswordView
             FingerprintPresenter(
                 this@SuccessPasswordFragment,
                 (activity as SuccessPasswordNavigator),
-                EnableFingerprintUseCase(provideUserController()).setAppExecutor(provideAppExecutor())
+                SetFingerprintUseCase(provideUserController()).setAppExecutor(provideAppExecutor())
             )
         }
 
