@@ -170,7 +170,7 @@ abstract class AppComponent {
         // needed to reach appContext and createRemoteService.
         return (this as AppContainer).run {
             TrackingLogsUseCase(
-                    AppContextHolder(appContext, this.createRemoteService()),
+                    AppContextHolder(AppContainer.appContext, this.createRemoteService()),
                     provideSharedPreferencesHelper()
             ).also {
                 injectDependencies(it)
@@ -213,7 +213,7 @@ abstract class AppComponent {
                 provideUserController(),
                 DeviceStatusProvider(AppContainer.appContext),
                 (this as AppContainer).run {
-                    AppContextHolder(appContext, this.createRemoteService())
+                    AppContextHolder(AppContainer.appContext, this.createRemoteService())
                 },
                 LastLocationFetcher(AppContainer.appContext,
                         this.provideAppExecutor(),

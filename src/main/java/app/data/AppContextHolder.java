@@ -5,6 +5,9 @@ import android.content.Context;
 import app.net.UserAgentProvider;
 import api.graphql.HttpRequestSender;
 import app.core.subscriber.Tag;
+import app.core.callback.Callback;
+import api.graphql.ServerQuery;
+import java.util.HashMap;
 
 /**
  * Holds the context, a UserAgentProvider built from it, and the request sender.
@@ -19,6 +22,11 @@ public class AppContextHolder implements Tag {
       this.context = context;
       this.config = new UserAgentProvider(context);
       this.helper = helper;
+   }
+
+   @Override
+   public void graphQL(ServerQuery query, Callback callback, HashMap<String, String> headers) {
+      helper.send(query, callback, headers);
    }
 
 }

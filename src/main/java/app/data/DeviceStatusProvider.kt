@@ -10,7 +10,7 @@ import app.core.subscriber.SubscriberMarker
 import app.model.student.Battery
 import app.model.student.DeviceStatus
 
-class DeviceStatusProvider(private val context: Context) : SubscriberMarker {
+class DeviceStatusProvider(val context: Context) : SubscriberMarker {
 
     override fun fetchDeviceStatus(): DeviceStatus {
         // Obtener el estado de la batería

@@ -30,7 +30,6 @@ import app.core.subscriber.FirebaseSubscriberId
 import app.core.subscriber.FirebaseController
 import app.usecase.LocationUpdateUseCase
 import app.helper.MementoHelperImpl
-import app.model.student.NotificationRouteState
 
 import java.security.InvalidParameterException
 import java.util.ArrayList
@@ -791,6 +790,7 @@ class FirebaseControllerImpl(
 
     override fun toTimestamp(millis: Long): Timestamp = Timestamp(Date(millis))
 
+    @get:JvmName("firestore")
     val firestore: FirebaseFirestore
         get() = getFirestore()
 

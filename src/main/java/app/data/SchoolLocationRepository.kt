@@ -3,14 +3,15 @@ package app.data
 import api.graphql.GraphQLClient
 import app.data.dao.SchoolDao
 import app.helper.DataSource
+import app.model.student.Station
 import com.prinora.domain.entity.GeoPoint
 
-class SchoolLocationRepository(private val graphQL: GraphQLClient, private val schoolDao: SchoolDao, private val polylineHelper: DataSource) {
+class SchoolLocationRepository(val graphQL: GraphQLClient, val schoolDao: SchoolDao, val polylineHelper: DataSource) {
 
     /**
      * Reads only from the local SchoolDao, keyed by route id. No network call is made here.
      */
-    fun getSchoolLocation(routeId: String): GeoPoint {
+    fun getSchoolLocation(routeId: String): GeoPoint? {
         return schoolDao.getSchool(routeId)
     }
 
@@ -20,5 +21,10 @@ class SchoolLocationRepository(private val graphQL: GraphQLClient, private val s
     fun clearCachedSchools() {
         schoolDao.deleteAll()
     }
+
+    /**
+     * Keeps the schools with their routes in the local database.
+     */
+    fun saveSchools(schools: List<Station>) = schools.forEach { schoolDao.upsertSchool(it) }
 
 }

@@ -24,8 +24,8 @@ class TrackerImpl : AnalyticsEvents {
      * Reads the application context at construction, so the application instance must already be
      * set before this class is created.
      */
-    private val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(WolaSchoolApplication.instance.applicationContext)
-    private val crashReporter: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+    val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(WolaSchoolApplication.instance!!.applicationContext)
+    val crashReporter: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     override fun logDebug(tag: String, message: String) {
         logMessage(crashReporter, Log.DEBUG, tag, message)
     }
@@ -104,6 +104,14 @@ class TrackerImpl : AnalyticsEvents {
         val code = if (role != null) role.code else -1
         crashReporter.setCustomKey("UserType", code.toString())
     }
+    /**
+     * The selected route and whether it runs, as custom keys of the crash reports.
+     */
+    fun setCrashlyticsInfo(routeId: String?, isActive: Boolean) {
+        crashReporter.setCustomKey("RouteId", routeId ?: "")
+        crashReporter.setCustomKey("RouteIsActive", isActive.toString())
+    }
+
     companion object {
 
         /** Whether network-related exceptions are recorded */

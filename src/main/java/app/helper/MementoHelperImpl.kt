@@ -11,7 +11,6 @@ import app.counter.EventBus
 import app.counter.EventMarker
 import app.counter.Marker2
 import app.di.AppContainer
-import app.di.TrackerImpl
 import app.net.PreferencesStore
 import app.usecase.ReloginFirebaseUseCase
 import app.usecase.UseCaseInjector
@@ -30,12 +29,8 @@ class MementoHelperImpl(
      */
     val mementoHelper = AuthStateManager(context, this)
 
-    /**
-     * Requires tracker to be a TrackerImpl; the cast throws ClassCastException for any other
-     * implementation.
-     */
-    override fun reportEvent(firebaseMementoAnalytic: String) = (tracker as TrackerImpl).trackEvent(firebaseMementoAnalytic)
-    override fun log(text: String) = (tracker as TrackerImpl).logSilently("MementoHelperImpl", text)
+    override fun reportEvent(firebaseMementoAnalytic: String) = tracker.trackEvent(firebaseMementoAnalytic)
+    override fun log(text: String) = tracker.logSilently("MementoHelperImpl", text)
     override fun notifyReset() {
         dispatchOperation(eventHelper, NamedOperation("MementoHelperImpl"))
     }
@@ -48,12 +43,12 @@ class MementoHelperImpl(
         val appComponent = AppContainer.getInstance()
 
         val useCase = ReloginFirebaseUseCase(appComponent.provideUserController2(), appComponent.provideSchoolController())
-        appComponent.inject(useCase)
-        UseCaseInjector.injectDependencies(useCase, appComponent)
+        appComponent.injectDependencies(useCase)
+        UseCaseInjector.injectExecutor(useCase, appComponent)
 
         useCase.run(ReloginFirebaseUseCase.ReloginRequestValues(password), object : Callback<Unit> {
             override fun onSuccess(response: Unit) {
-                (tracker as TrackerImpl).logDebug("MementoHelperImpl", "Firebase login succeeded")
+                tracker.logDebug("MementoHelperImpl", "Firebase login succeeded")
                 // The save runs later on a background thread, but it locks the same stateHolder,
                 // so the encryption and the state change below never interleave.
                 scheduleSave(password)
@@ -68,8 +63,8 @@ class MementoHelperImpl(
             }
 
             override fun onError(exception: Exception) {
-                (tracker as TrackerImpl).logErrorRemote("MementoHelperImpl", "Failed relogin")
-                (tracker as TrackerImpl).trackException(exception)
+                tracker.logErrorRemote("MementoHelperImpl", "Failed relogin")
+                tracker.trackException(exception)
                 with(mementoHelper.stateHolder) {
                     synchronized(this) {
                         // Event, state change and reset all happen under one lock, so no other
@@ -83,9 +78,9 @@ class MementoHelperImpl(
         })
     }
 
-    fun scheduleSave(password: String) {
+    override fun scheduleSave(password: String) {
         appExecutor.backgroundThread.execute {
-            AppExecutors.invokeBackgroundAction {
+            run {
                 // Locks the same monitor as suspendEvents, resumeEvents and the relogin callbacks,
                 // so storing never overlaps a state transition.
                 with(mementoHelper.stateHolder) {
@@ -100,13 +95,13 @@ class MementoHelperImpl(
     /**
      * Every state transition is made while holding the stateHolder monitor.
      */
-    fun suspendEvents() = with(mementoHelper.stateHolder) {
+    override fun suspendEvents() = with(mementoHelper.stateHolder) {
         synchronized(this) {
             mementoHelper.processAuthLost(this)
         }
     }
 
-    fun resumeEvents() = with(mementoHelper.stateHolder) {
+    override fun resumeEvents() = with(mementoHelper.stateHolder) {
         synchronized(this) {
             mementoHelper.processAuthSuccess(this)
         }
@@ -115,14 +110,14 @@ class MementoHelperImpl(
     /**
      * apply() writes asynchronously. The file and key must match loadEncryptedBlob.
      */
-    override fun saveEncryptedBlob(blob: String) {
+    override fun saveEncryptedBlob(blob: String?) {
         (sharedPreferencesHelper as PreferencesStore).getEditor("auth_firebase")
             .putString("auth_firebase_blob", blob)
             .apply()
     }
 
     override fun loadEncryptedBlob(): String? {
-        val root = (sharedPreferencesHelper as PreferencesStore).mContext
+        val root = (sharedPreferencesHelper as PreferencesStore).context
         val sharedPreferences = root.getSharedPreferences("auth_firebase", Context.MODE_PRIVATE)
         // Returns null when no blob has been saved.
         return sharedPreferences.getString("auth_firebase_blob", null)

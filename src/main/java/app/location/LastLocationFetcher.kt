@@ -4,15 +4,22 @@ import android.content.Context
 import android.location.Location
 import app.core2.AnalyticsEvents
 import app.core2.AppExecutors
-import app.di.TrackerImpl
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import com.prinora.domain.entity.GeoPoint
-import d.c.a.b.i.a
-import d.c.a.b.i.c_2
 
 class LastLocationFetcher(context: Context, appExecutor: AppExecutors, private val tracker: AnalyticsEvents) {
 
     private val executor = appExecutor.backgroundThread
-    private val geoClient : a = c_2.a(context)
+    private val geoClient : FusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context)
+
+    /**
+     * The device's last known location, or null when there is none or it cannot be read.
+     */
+    fun fetchCurrentLocation(callback: (GeoPoint?) -> Unit) {
+        geoClient.lastLocation.addOnSuccessListener(executor) { onLocation(callback, it) }
+            .addOnFailureListener(executor) { onLocationError(callback, it) }
+    }
 
     private fun onLocation(callback: (GeoPoint?) -> Unit, location: Location?) {
 
@@ -25,7 +32,7 @@ class LastLocationFetcher(context: Context, appExecutor: AppExecutors, private v
     }
 
     private fun onLocationError(callback: (GeoPoint?) -> Unit, exception: Exception) {
-        (tracker as TrackerImpl).trackException(exception)
+        tracker.trackException(exception)
         // Callers get null for both failure and no location and cannot tell the two apart.
         callback(null)
     }

@@ -15,6 +15,15 @@ public class UserAgentProvider {
      * Falls back to the fixed 0.x version when the package lookup throws; a null versionName
      * yields the suffix null.
      */
+    /** The app's version name, or "0.x" when it cannot be read. */
+    public String getVersionName() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "0.x";
+        }
+    }
+
     public String getUserAgent(){
         try {
             return "sampleapp.prod/"

@@ -4,7 +4,7 @@ import app.core.callback.ErrorCallback
 import app.core.subscriber.FirebaseController
 import app.core2.AnalyticsEvents
 
-class AuthStateSubscriptionUseCase ( private val tracker: AnalyticsEvents, private val firebaseController: FirebaseController) : AsyncUseCase() {
+class AuthStateSubscriptionUseCase ( val tracker: AnalyticsEvents, private val firebaseController: FirebaseController) : AsyncUseCase<RequestValues, Boolean?>() {
 
     class SubscribeRequest(val subscribe: Boolean) : RequestValues
 

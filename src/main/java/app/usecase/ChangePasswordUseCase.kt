@@ -7,7 +7,7 @@ import app.core.subscriber.Marker2
 import app.counter.EventBus
 import app.counter.EventMarker
 import app.data.UserSessionStore
-import app.di.TrackerImpl
+import com.prinora.domain.exceptions.FieldFormatException
 import app.net.Md5Hasher
 
 class ChangePasswordUseCase(
@@ -15,7 +15,7 @@ class ChangePasswordUseCase(
     private val firebaseController: FirebaseController,
     val encryptionHelper: Md5Hasher,
     private val eventHelper: EventBus,
-    private val mementoHelper: EventMarker
+    val mementoHelper: EventMarker
 ) : UseCase<RequestValues, Unit>() {
 
     fun changePassword(oldPassword: String, newPassword: String, callback: Callback<Unit>) =
@@ -30,13 +30,16 @@ class ChangePasswordUseCase(
         requestValues as ChangePasswordRequestValues
         val devicePassword = (userController as UserSessionStore).getDevicePassword()
         if (devicePassword != null && devicePassword == encryptionHelper.hash(requestValues.oldPassword))
-            (userController as UserSessionStore).settings.enqueue(
+            (userController as UserSessionStore).settings.execute(
                 ChangePasswordMutation(
                     requestValues.oldPassword,
                     requestValues.newPassword
                 ), ChangePasswordCallback(callback, this, requestValues)
             )
-        else (getTracker() as TrackerImpl).logWarning("ChangePasswordUseCase", "Incorrect local password check")
+        else {
+            tracker.logWarning("ChangePasswordUseCase", "Incorrect local password check")
+            callback.onError(FieldFormatException("The current password is not correct"))
+        }
     }
 
     class ChangePasswordRequestValues(

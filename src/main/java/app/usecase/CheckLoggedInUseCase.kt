@@ -20,7 +20,7 @@ class CheckLoggedInUseCase(
 
     override fun execute(requestValues: RequestValues, callback: ErrorCallback<LoginStatus>) {
         val preferencesStore = (userController as UserSessionStore).host as PreferencesStore
-        val editor = preferencesStore.editor("device_data")
+        val editor = preferencesStore.getEditor("device_data")
         // Move stored user tokens to the device data
         val userPreferences = preferencesStore.getPreferences("user_data")
         val userKeys = listOf("user_token", "user_push_token", "user_refresh_token", "user_password")
@@ -35,7 +35,7 @@ class CheckLoggedInUseCase(
                 editor.putString("device_user_push_token", userPreferences.getString("user_push_token", null))
                 editor.putString("device_user_password", userPreferences.getString("user_password", null))
                 // The old keys are deleted before the device_data edits are applied below.
-                preferencesStore.deleteValues(userPreferences, userKeys)
+                preferencesStore.clearKeys(userPreferences, userKeys)
                 break
             }
         }
@@ -46,7 +46,7 @@ class CheckLoggedInUseCase(
             if (!firebasePreferences.getString(key, null).isNullOrEmpty()) {
                 editor.putString("device_firebase_token", firebasePreferences.getString("firebase_token", null))
                 editor.putString("device_firebase_uid", firebasePreferences.getString("firebase_uid", null))
-                preferencesStore.deleteValues(firebasePreferences, firebaseKeys)
+                preferencesStore.clearKeys(firebasePreferences, firebaseKeys)
                 break
             }
         }
@@ -60,7 +60,7 @@ class CheckLoggedInUseCase(
          */
         if (user.address.isNullOrEmpty()) {
             // The userId field carries the user's email, here and below.
-            callback(LoginStatus(false, user.email))
+            callback.onError(LoginStatus(false, user.email))
             return
         }
         val firebaseId = firebaseController.getCurrentUid()
@@ -69,10 +69,10 @@ class CheckLoggedInUseCase(
          */
         if (firebaseId.isNullOrEmpty()) {
             tracker.logErrorRemote(TAG, "Attempt to log in with school id " + user.id + " but no Firebase UID!")
-            callback(LoginStatus(false, user.email))
+            callback.onError(LoginStatus(false, user.email))
         } else {
             tracker.logDebug(TAG, "User " + user.email + " has firebaseId " + firebaseId)
-            callback(LoginStatus(true, user.email))
+            callback.onError(LoginStatus(true, user.email))
         }
     }
 

@@ -15,12 +15,12 @@ class CheckPasswordUseCase(
     private val firebaseController: FirebaseController,
     private val tracker: AnalyticsEvents,
     private val mementoHelper: EventMarker
-) : AsyncUseCase() {
+) : AsyncUseCase<RequestValues, Boolean?>() {
 
     class CheckPasswordRequest(val password: String) : RequestValues
 
     fun checkPassword(password: String, callback: (Boolean) -> Unit) {
-        run(CheckPasswordRequest(password)) { result -> callback(result) }
+        run(CheckPasswordRequest(password)) { result -> callback(result == true) }
     }
 
     override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
@@ -36,7 +36,7 @@ class CheckPasswordUseCase(
                 callback.onError(true)
                 return
             }
-            val user = userController.myUser
+            val user = userController.loadUser()
             val message = "User " + user.email + " checked password and had lost the firebase UID"
             tracker.logDebug("CheckPasswordUseCase", message)
 

@@ -11,7 +11,7 @@ class ClearRouteDataUseCase(
     private val sharedPreferencesHelper: Marker2,
     private val firebaseController: FirebaseController
 ) :
-    UseCase() {
+    UseCase<RequestValues, Unit>() {
 
     override fun execute(requestValues: RequestValues, callback: Callback<Unit>) {
         // Any other RequestValues type throws ClassCastException here.

@@ -7,6 +7,6 @@ class DeviceStatusUseCase(private val deviceController: SubscriberMarker) : Asyn
 
     override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean>) {
         // Only the GPS flag is reported; the request values are ignored.
-        callback(deviceController.getDeviceStatus().gpsEnabled)
+        callback.onError(deviceController.fetchDeviceStatus().gpsEnabled)
     }
 }

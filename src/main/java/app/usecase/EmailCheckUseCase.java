@@ -22,7 +22,7 @@ public class EmailCheckUseCase extends UseCase<EmailCheckUseCase.EmailCheckParam
 
     @Override
     public void execute(@NonNull EmailCheckParams requestValues, @NonNull Callback callback) {
-        ((UserSessionStore) store).getServer().mutate(new SignupMutation(requestValues.email), callback);
+        ((UserSessionStore) store).settings.execute(new SignupMutation(requestValues.email), callback);
     }
 
     public void checkEmail(String email, Callback<EmailStatus> emailCallback) {

@@ -1,19 +1,20 @@
 package app.usecase
 
+import app.model.student.LostItem
+
 import app.core.callback.Callback
-import app.di.TrackerImpl
 import java.util.concurrent.Semaphore
 import kotlin.jvm.internal.Ref
 
-class ExtraCallCallback(val owner: GetAllLostItemsUseCase, val i: Int, val successCounter: Ref.IntRef, val semaphore: Semaphore, val failureCounter: Ref.IntRef) : Callback<List<Student>> {
-    override fun onSuccess(response: List<Student>) {
-        (owner.getTracker() as TrackerImpl).logDebug("GetAllLostItemsUseCase", "Extra call $i success with $response")
+class ExtraCallCallback(val owner: GetAllLostItemsUseCase, val i: Int, val successCounter: Ref.IntRef, val semaphore: Semaphore, val failureCounter: Ref.IntRef) : Callback<List<LostItem>> {
+    override fun onSuccess(response: List<LostItem>) {
+        owner.tracker.logDebug("GetAllLostItemsUseCase", "Extra call $i success with $response")
         successCounter.element++
         semaphore.release()
     }
 
     override fun onError(exception: Exception) {
-        (owner.getTracker() as TrackerImpl).logDebug("GetAllLostItemsUseCase", "Extra call $i failure with $exception")
+        owner.tracker.logDebug("GetAllLostItemsUseCase", "Extra call $i failure with $exception")
         failureCounter.element++
         semaphore.release()
     }

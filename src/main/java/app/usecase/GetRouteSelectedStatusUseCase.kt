@@ -79,8 +79,8 @@ class GetRouteSelectedStatusUseCase(private val routeController: RouteController
             }
             var stopListChanged = false
             // A new last visited stop is reported as a stop list change.
-            if (route.afterStopId != response.lastVisitedStop) {
-                route.afterStopId = response.lastVisitedStop
+            if (route.afterStopId != response.lastVisitedStopId) {
+                route.afterStopId = response.lastVisitedStopId
                 shouldSaveRouteToDB = true
                 stopListChanged = true
             }
@@ -106,7 +106,7 @@ class GetRouteSelectedStatusUseCase(private val routeController: RouteController
     override fun execute(requestValues: RequestValues, callback: Callback<RouteOptions>) {
         // Without a selected route id this fails with 10033 and no trip state is fetched.
         if ((routeController as RouteControllerImpl).selectedRouteId != null) (routeController as RouteControllerImpl)!!
-            .getTripState(
+            .fetchTrip(
                 routeController.selectedRouteId!!,
                 RouteSelectedStatusCallback(callback, this)
             ) else callback.onError(WolaException(10033))

@@ -17,11 +17,11 @@ class LastBoardMessageUseCase(
     private val firebaseController: FirebaseController,
     private val sharedPreferencesHelper: Marker2,
     private val tracker: AnalyticsEvents,
-) : AsyncUseCase<RequestValues, BoardMessage>() {
+) : AsyncUseCase<RequestValues, BoardMessage?>() {
 
     override fun execute(
         requestValues: RequestValues?,
-        callback: ErrorCallback<BoardMessage>
+        callback: ErrorCallback<BoardMessage?>
     ) {
         val route = routeController.getRoute()
         if (route != null) {
@@ -37,9 +37,9 @@ class LastBoardMessageUseCase(
                         // The comparison is strict, so a message created exactly at lastSeenTime
                         // counts as already seen.
                         if (lastMessage != null && (lastMessage.created > lastSeenTime)) {
-                            callback.onSuccess(lastMessage)
+                            callback.onError(lastMessage)
                         } else {
-                            callback.onSuccess(null)
+                            callback.onError(null)
                         }
                     }
 
@@ -51,12 +51,12 @@ class LastBoardMessageUseCase(
                             "CheckLastSeenBoardMessa",
                             "Can't get board messages for school ${route.schoolId}, route ${route.id}"
                         )
-                        callback.onSuccess(null)
+                        callback.onError(null)
                     }
 
                 })
         } else {
-            callback.onSuccess(null)
+            callback.onError(null)
         }
     }
 

@@ -10,11 +10,11 @@ class LocationMonitorUseCase(
     private val firebaseController: FirebaseController,
     private val userController: Marker2,
     private val routeController: RouteController
-) : AsyncUseCase() {
+) : AsyncUseCase<RequestValues, Long>() {
 
     class MonitorRequest(val enabled: Boolean) : RequestValues
 
-    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<Long>) {
         val enabled = (requestValues as MonitorRequest).enabled
         val user = userController.getUserType()
         // Non-monitor users return without the callback ever being invoked.

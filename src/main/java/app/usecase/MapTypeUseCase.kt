@@ -12,5 +12,5 @@ class MapTypeUseCase(private val userController: Marker2) : UseCase<RequestValue
     fun getMapType(callback: Callback<Number>) = run(UseCaseInjector.EMPTY_REQUEST_VALUES, callback)
 
     override fun execute(requestValues: RequestValues, callback: Callback<Number>) =
-        callback.onSuccess((userController as UserSessionStore).preferences.getPreferences("user_data").getInt("user_map_type", 0))
+        callback.onSuccess((userController as UserSessionStore).host.getPreferences("user_data").getInt("user_map_type", 0))
 }

@@ -6,7 +6,7 @@ import app.core.subscriber.RouteController
 import app.model.student.Person
 import app.model.student.Route
 
-class NotificationConfiguredUseCase(private val routeController: RouteController, private val userController: Marker2) : AsyncUseCase() {
+class NotificationConfiguredUseCase(private val routeController: RouteController, private val userController: Marker2) : AsyncUseCase<RequestValues, Boolean?>() {
 
     class NotificationRequest(val route: Route?) : RequestValues
 
@@ -14,12 +14,12 @@ class NotificationConfiguredUseCase(private val routeController: RouteController
      * A null route makes doExecute fall back to the controller's current route.
      */
     fun isNotificationConfigured(callback: (Boolean) -> Unit) {
-        run(NotificationRequest(null)) { callback(it) }
+        run(NotificationRequest(null)) { callback(it == true) }
     }
 
     override fun execute(requestValues: RequestValues, callback: ErrorCallback<Boolean?>) {
         val passedRoute = (requestValues as NotificationRequest).route
-        val user = userController.myUser
+        val user = userController.loadUser()
         // A user with no name is never treated as configured.
         if (user.name.isNullOrEmpty()) {
             callback.onError(false)

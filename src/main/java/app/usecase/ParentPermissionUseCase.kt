@@ -13,6 +13,6 @@ class ParentPermissionUseCase(private val userController: Marker2)
     ) {
         ((userController as UserSessionStore).host as PreferencesStore).getEditor("user_data")
             .putBoolean("user_parent_did_ask_permission", true).apply()
-        callback.invoke(Unit)
+        callback.onError(Unit)
     }
 }

@@ -18,7 +18,7 @@ class ParentsListUseCase(
         requestValues: RequestValues,
         callback: Callback<List<NotificationParent>>
     ) = (firebaseController as FirebaseControllerImpl).listNotifications(
-        (userController as UserSessionStore).myUser.id!!, false, callback
+        (userController as UserSessionStore).loadUser().id!!, false, callback
     )
 
 }

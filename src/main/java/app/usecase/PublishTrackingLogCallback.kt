@@ -10,7 +10,7 @@ import app.core.callback.Callback
 internal class PublishTrackingLogCallback(
     private val useCase: PublishTrackingLogUseCase,
     private val logData: Map<String, Any?>,
-    private val event: PublishRequestValues
+    private val event: PublishTrackingLogUseCase.PublishRequestValues
 ) : Callback<String> {
     /**
      * Defines the behavior when the log was published.
@@ -19,7 +19,7 @@ internal class PublishTrackingLogCallback(
      */
     override fun onSuccess(response: String) {
         // Success is only logged, including whatever value the publish call returned.
-        useCase.logger.logSilently(
+        useCase.tracker.logSilently(
             "PublishTrackingLogUseCa",
             "Published $logData for $event at $response"
         )
@@ -30,8 +30,8 @@ internal class PublishTrackingLogCallback(
      */
     override fun onError(exception: Exception) {
         // Failure is only tracked and logged; the error is passed to nothing else.
-        useCase.logger.trackException(exception)
-        useCase.logger.logErrorRemote(
+        useCase.tracker.trackException(exception)
+        useCase.tracker.logErrorRemote(
             "PublishTrackingLogUseCa",
             "Could not publish $event"
         )

@@ -7,7 +7,7 @@ import app.core.subscriber.Marker2
 import app.core.subscriber.RouteController
 import app.core.subscriber.SubscriberMarker
 import app.core.subscriber.Tag
-import app.location.DeviceLocationHelper
+import app.location.LastLocationFetcher
 import app.model.student.Person
 import app.net.PreferencesStore
 
@@ -20,8 +20,8 @@ class PublishTrackingLogUseCase(
         val userController: Marker2,
         val deviceController: SubscriberMarker,
         val appController: Tag,
-        val deviceLocationHelper: DeviceLocationHelper,
-        val sharedPreferencesHelper: SharedPreferencesHelper) : UseCase<Unit>() {
+        val deviceLocationHelper: LastLocationFetcher,
+        val sharedPreferencesHelper: SharedPreferencesHelper) : UseCase<RequestValues, Unit>() {
 
     override fun execute(requestValues: RequestValues, callback: Callback<Unit>) {
         // Any other request type throws ClassCastException here.
@@ -44,7 +44,7 @@ class PublishTrackingLogUseCase(
             if (route != null) {
                 val trackingLogSaveFunction = SaveRouteLogFunction(this, route, requestValues)
                 val mapToLogCallback = TrackingLogMapper(trackingLogSaveFunction, requestValues,
-                        loggedUser.id!!, this, deviceController.getDeviceStatus(), route)
+                        loggedUser.id!!, this, deviceController.fetchDeviceStatus(), route)
                 // The log is built and saved only once the location arrives.
                 deviceLocationHelper.fetchCurrentLocation(mapToLogCallback)
             } else
@@ -66,7 +66,11 @@ class PublishTrackingLogUseCase(
         START_ROUTE,
         START_ROUTE_ERROR,
         STOP_ROUTE,
-        STOP_ROUTE_ERROR
+        STOP_ROUTE_ERROR,
+        LOCATION_TRACKING_START,
+        LOCATION_TRACKING_STOP,
+        LOCATION_STATS,
+        STOP_ROUTE_STATS
     }
 
     open class PublishRequestValues(
@@ -85,8 +89,8 @@ class PublishTrackingLogUseCase(
      * The message falls back to toString() when it is null; with no exception, "no exception" is
      * stored.
      */
-    fun MutableMap<String, String>.addExceptionDetails(
-            requestValues: PublishRequestValues) {
+    fun addExceptionDetails(logData: MutableMap<String, Any?>,
+            requestValues: PublishRequestValues) = logData.run {
         val exception = requestValues.exception
         if (exception != null) {
             put("exception", exception::class.java.name)

@@ -13,19 +13,19 @@ import app.model.student.StudentSetAttendance
  * It receives a list containing every student with its new attendance state and
  * updates the given route with that data.
  */
-class RouteAttendanceUseCase(val routeController: RouteController, val studentController: SubscriberTag) : UseCase<Route>() {
+class RouteAttendanceUseCase(val routeController: RouteController, val studentController: SubscriberTag) : UseCase<RouteAttendanceUseCase.AttendanceRequest, Route>() {
 
-    open class RequestValues : RequestValues
+    open class AttendanceRequest : RequestValues
 
     data class StopRequestValues(
             val stopId: String,
             val markStopAsVisited: Boolean,
-            val studentAttendances: List<StudentSetAttendance>) : RequestValues()
+            val studentAttendances: List<StudentSetAttendance>) : AttendanceRequest()
 
     data class RouteRequestValues(
-            val studentAttendances: List<StudentSetAttendance>) : RequestValues()
+            val studentAttendances: List<StudentSetAttendance>) : AttendanceRequest()
 
-    override fun execute(requestValues: RequestValues, callback: Callback<Route>) {
+    override fun execute(requestValues: AttendanceRequest, callback: Callback<Route>) {
         /**
          * No else branch: any other request type does nothing, and the callback is never called.
          */

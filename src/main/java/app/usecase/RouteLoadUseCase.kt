@@ -5,7 +5,7 @@ import app.core.subscriber.Marker2
 import app.core.subscriber.RouteController
 import app.core.subscriber.SubscriberTag
 import app.data.StudentAttendanceRepository
-import app.model.student.Route
+import app.model.student.Student
 import app.network.query.remote.StudentsQuery
 
 /**
@@ -16,17 +16,18 @@ class RouteLoadUseCase(
     val studentController: SubscriberTag,
     val routeController: RouteController,
     val userController: Marker2
-) : UseCase<Route>() {
+) : UseCase<RouteLoadUseCase.LoadRouteRequestValues, List<Student>>() {
 
     class LoadRouteRequestValues(
         val stopId: String?,
         val defaultRouteId: String
     ) : RequestValues
 
-    override fun execute(requestValues: RequestValues, callback: Callback<Route>) {
-        // Any other request type throws ClassCastException here.
-        requestValues as LoadRouteRequestValues
-        (studentController as StudentAttendanceRepository).graphQL.query(
+    override fun execute(requestValues: LoadRouteRequestValues, callback: Callback<List<Student>>) {
+        (studentController as StudentAttendanceRepository).graphQL.execute(
                 StudentsQuery(requestValues.stopId), StudentRouteResolver(this, requestValues, callback))
     }
+
+    operator fun invoke(stopId: String?, defaultRouteId: String, callback: Callback<List<Student>>) =
+        run(LoadRouteRequestValues(stopId, defaultRouteId), callback)
 }

@@ -11,8 +11,7 @@ class RouteLookupUseCase(private val routeController: RouteController)
         super.run(RouteIdRequestValues(routeId), callback)
 
     public override fun execute(requestValues: RouteIdRequestValues, callback: Callback<Unit>) =
-        (routeController as RouteControllerImpl).graphQL.run {
-            enqueue(EndRouteMutation(requestValues.routeId), callback)
+        (routeController as RouteControllerImpl).graphQL.run { execute(EndRouteMutation(requestValues.routeId), callback)
         }
 
     class RouteIdRequestValues(val routeId: String) : RequestValues

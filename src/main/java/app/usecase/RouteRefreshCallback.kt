@@ -39,7 +39,7 @@ class RouteRefreshCallback constructor(
         newRoute.active = result.active
         newRoute.selectedStopId = result.name
         newRoute.uuid = result.tripId
-        newRoute.afterStopId = result.lastVisitedStop
+        newRoute.afterStopId = result.lastVisitedStopId
         // When nothing differs from the old route, nothing is stored, but the caller still
         // receives the selection with updated set to false.
         val updated = oldRoute != newRoute

@@ -5,14 +5,15 @@ import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
 import app.data.FirebaseControllerImpl
 import app.data.RouteControllerImpl
+import app.model.student.BoardMessage
 
 class RouteSchoolUseCase(
     private val firebaseController: FirebaseController,
     private val routeController: RouteController
-) : UseCase<RequestValues, Collection<FirebaseMessage>>() {
+) : UseCase<RequestValues, List<BoardMessage>>() {
     public override fun execute(
         requestValues: RequestValues,
-        callback: Callback<Collection<FirebaseMessage>>
+        callback: Callback<List<BoardMessage>>
     ) {
         val route = (routeController as RouteControllerImpl).route
         if (route != null) {

@@ -30,7 +30,7 @@ class RouteTimestampUseCase(
                     requestValues.timestamp
                 )
             }
-            callback.invoke(Unit)
+            callback.onError(Unit)
         }
     }
 }

@@ -10,7 +10,7 @@ import app.network.query.remote.SupervisorRoutesQuery
 
 class SchoolListUseCase(
         private val mSchoolController: SchoolLocationRepository,
-        private val mUserController: Marker2) : UseCase<List<Station>>() {
+        private val mUserController: Marker2) : UseCase<RequestValues, List<Station>>() {
 
     class SchoolListCallback(
             private val callback: Callback<List<Station>>,
@@ -33,10 +33,10 @@ class SchoolListUseCase(
         val schoolListCallback = SchoolListCallback(callback, this)
         // Only PARENTS use the parent query; every other role gets the supervisor query.
         if (userType == Person.Role.PARENTS)
-            mSchoolController.graphQL.query(
+            mSchoolController.graphQL.execute(
                     ParentRoutesQuery(mSchoolController.polylineHelper), schoolListCallback)
         else
-            mSchoolController.graphQL.query(SupervisorRoutesQuery(mSchoolController.polylineHelper),
+            mSchoolController.graphQL.execute(SupervisorRoutesQuery(mSchoolController.polylineHelper),
                     schoolListCallback)
     }
 

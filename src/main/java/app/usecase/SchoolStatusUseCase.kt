@@ -7,5 +7,5 @@ import app.data.SchoolLocationRepository
 class SchoolStatusUseCase(private val schoolController: SchoolLocationRepository)
     : UseCase<RequestValues, Boolean>() {
     public override fun execute(requestValues: RequestValues, callback: Callback<Boolean>) =
-        schoolController.graphQL.run { enqueue(NotifySchoolMutation(), callback) }
+        schoolController.graphQL.run { execute(NotifySchoolMutation(), callback) }
 }

@@ -2,11 +2,12 @@ package app.usecase
 
 import app.core.callback.ErrorCallback
 import app.core.subscriber.RouteController
+import app.model.student.RouteEvent
 
-class SelectedRouteUseCase(private val mRouteController: RouteController) : AsyncUseCase<RequestValues, RouteController.RouteEvents>() {
+class SelectedRouteUseCase(private val mRouteController: RouteController) : AsyncUseCase<RequestValues, List<RouteEvent>>() {
 
-    override fun execute(requestValues: RequestValues, callback: ErrorCallback<RouteController.RouteEvents>) {
+    override fun execute(requestValues: RequestValues, callback: ErrorCallback<List<RouteEvent>>) {
         // The request values are ignored; the callback gets the unread route events as returned.
-        callback(mRouteController.getUnreadRouteEvents())
+        callback.onError(mRouteController.getUnreadRouteEvents())
     }
 }

@@ -30,7 +30,7 @@ class SendMessageUseCase(
         requestValues as SendMessageRequestValues
         val route = (routeController as RouteControllerImpl).route
         if (route != null) {
-            val user = (userController as UserSessionStore).myUser
+            val user = (userController as UserSessionStore).loadUser()
             if (user.id != null && user.name != null) {
                 val sendTimestamp = System.currentTimeMillis()
                 (firebaseController as FirebaseControllerImpl).run {
@@ -43,7 +43,7 @@ class SendMessageUseCase(
                     val task = firestore.runTransaction(
                         DocumentCreateTransaction<Any>(
                             messagesCollection.document(),
-                            HashMap<String, Any>(4).apply {
+                            HashMap<String, Any?>(4).apply {
                                 put(
                                     "body",
                                     requestValues.message

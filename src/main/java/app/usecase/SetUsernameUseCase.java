@@ -20,7 +20,7 @@ public class SetUsernameUseCase extends UseCase<SetUsernameUseCase.UsernameParam
 
     @Override
     public void execute(@NonNull UsernameParams requestValues, @NonNull Callback callback) {
-        ((UserSessionStore)store).getServer().mutate(new UpdateAccountMutation(requestValues.firstName, requestValues.lastName),
+        ((UserSessionStore)store).settings.execute(new UpdateAccountMutation(requestValues.firstName, requestValues.lastName),
                 new SetUsernameCallback(this, callback, requestValues));
     }
 

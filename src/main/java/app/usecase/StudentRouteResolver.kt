@@ -11,7 +11,7 @@ import com.prinora.domain.exceptions.WolaException
  */
 internal class StudentRouteResolver(
     private val useCase: RouteLoadUseCase,
-    private val request: LoadRouteRequestValues,
+    private val request: RouteLoadUseCase.LoadRouteRequestValues,
     private val callback: Callback<List<Student>>
 ) : Callback<List<Student>> {
 
@@ -51,7 +51,7 @@ internal class StudentRouteResolver(
                     } else {
                         val name = nameMap[stopId].orEmpty()
                         if (name.isNotEmpty() && absence.comment != name) {
-                            useCase.logger.logWarning(
+                            useCase.tracker.logWarning(
                                 "GetRemoteStudentsUseCas",
                                 "Student $student has stops for two different routes! ${absence.comment} vs $name"
                             )
@@ -84,9 +84,9 @@ internal class StudentRouteResolver(
         }
         // An empty list is still saved and returned; it is logged remotely only for parents.
         if (response.isEmpty()) {
-            val user = useCase.userController.myUser
+            val user = useCase.userController.loadUser()
             if (user.role == Person.Role.PARENTS) {
-                useCase.logger.logErrorRemote(
+                useCase.tracker.logErrorRemote(
                     "GetRemoteStudentsUseCas",
                     "Parent ${user.name} has zero students!"
                 )

@@ -21,7 +21,7 @@ class TimelineNotificationsUseCase(
         super.run(UseCaseInjector.EMPTY_REQUEST_VALUES, callback)
 
     override fun execute(requestValues: RequestValues, callback: Callback<NotificationParent?>) {
-        val user = (userController as UserSessionStore).myUser
+        val user = (userController as UserSessionStore).loadUser()
         val uid = user.id
         if (uid != null) {
             if (user.role == Person.Role.PARENTS) {

@@ -4,8 +4,12 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.content.ContextCompat
+import app.data.AppContextHolder
+import app.data.DeviceStatusProvider
 import app.model.student.DeviceStatus
 import app.model.student.Route
+import app.usecase.PublishTrackingLogUseCase.LogKind
+import app.usecase.TrackStopViewUseCase.TrackAction
 import com.prinora.domain.entity.GeoPoint
 
 /**
@@ -14,28 +18,28 @@ import com.prinora.domain.entity.GeoPoint
  */
 internal class TrackingLogMapper(
     private val sink: (Map<String, Any?>) -> Unit,
-    private val event: PublishRequestValues,
+    private val event: PublishTrackingLogUseCase.PublishRequestValues,
     private val userId: String,
     private val useCase: PublishTrackingLogUseCase,
     private val device: DeviceStatus,
     private val route: Route
-) : (GeoPoint) -> Unit {
+) : (GeoPoint?) -> Unit {
     /**
      * Builds one flat map per point and passes it to sink; keys added for one log kind are absent
      * for the others.
      */
-    override fun invoke(point: GeoPoint) {
+    override fun invoke(point: GeoPoint?) {
         val logData = HashMap<String, Any?>(20)               // A map is initialized to collect all context data.
         logData["logKind"] = event.logKind.name               // Base data shared by every log kind
         logData["userId"] = userId
         logData["deviceId"] = useCase.sharedPreferencesHelper.getDeviceId().toString()
-        logData["signal"] = device.signal.value
+        logData["signal"] = device.signal.label
         logData["batteryLevel"] = device.battery.level
         logData["isGpsEnabled"] = device.gpsEnabled
         // Permission is checked when the point arrives, and any result other than granted or
         // denied is kept with its raw code.
         logData["locationPermissions"] = when (val permission = ContextCompat.checkSelfPermission(
-            useCase.deviceController.context,
+            (useCase.deviceController as DeviceStatusProvider).context,
             Manifest.permission.ACCESS_FINE_LOCATION
         )) {
             PackageManager.PERMISSION_GRANTED -> "granted"
@@ -51,7 +55,7 @@ internal class TrackingLogMapper(
                 logData["isRouteActive"] = route.active
                 logData["os"] = "Android ${Build.VERSION.RELEASE} (${Build.VERSION.SDK_INT})"
                 logData["appVersion"] =
-                    "${useCase.appController.helper.getVersionName()} 85"
+                    "${(useCase.appController as AppContextHolder).config.getVersionName()} 85"
             }
 
             LogKind.LOCATION_STATS -> {
@@ -92,6 +96,8 @@ internal class TrackingLogMapper(
                     )
                 }
             }
+            // The other kinds carry only the shared data.
+            else -> {}
         }
         // sink is called once per point, synchronously, with the finished map.
         sink(logData)

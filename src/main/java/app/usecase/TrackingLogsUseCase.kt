@@ -3,6 +3,7 @@ package app.usecase
 import app.network.query.remote.AppVersionQuery
 import app.core.callback.Callback
 import app.core.subscriber.Tag
+import app.data.AppContextHolder
 import app.counter.Marker2
 import app.data.VersionCallback
 import app.di.TrackerImpl
@@ -19,7 +20,7 @@ class TrackingLogsUseCase(
      */
     override fun execute(requestValues: RequestValues, callback: Callback<StopTimes>) {
       appController.graphQL(
-        AppVersionQuery(), VersionCallback(appController, object :Callback<StopTimes>{
+        AppVersionQuery(), VersionCallback(appController as AppContextHolder, object :Callback<StopTimes>{
         override fun onSuccess(stopTimes: StopTimes) {
             // commit() writes synchronously, so the saved flag matches the in-memory one on
             // return.

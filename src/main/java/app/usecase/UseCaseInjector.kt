@@ -2,6 +2,7 @@ package app.usecase
 
 import app.core.AppComponent
 import app.core2.AppExecutors
+import app.core.callback.Callback
 import app.di.AppContainer
 import com.prinora.domain.exceptions.WolaException
 
@@ -21,3 +22,8 @@ object UseCaseInjector {
     @JvmStatic
     fun getFailure(code: Int): Exception = WolaException(code)
 }
+
+/**
+ * Fails the callback with the error of one of the app's error codes.
+ */
+fun Callback<*>.reportErrorCode(code: Int) = onError(WolaException(code))

@@ -1,6 +1,7 @@
 package app.usecase
 
 import app.core.callback.Callback
+import app.data.UserSessionStore
 
 class VerifyCodeCallback(private val callback: Callback<Boolean>,
                                   private val useCase: VerifyCodeUseCase,
@@ -11,7 +12,7 @@ class VerifyCodeCallback(private val callback: Callback<Boolean>,
         // value.
         if (result) {
             // apply() writes in the background, so the code may not be on disk yet.
-            useCase.userController.host.getEditor("user_verification_code")
+            (useCase.userController as UserSessionStore).host.getEditor("user_verification_code")
                     .putString("user_verification_code", values.code)
                     .apply()
             callback.onSuccess(true)

@@ -3,6 +3,7 @@ package app.usecase
 import api.graphql.operations.VerifyCodeMutation
 import app.core.subscriber.Marker2
 import app.core.callback.Callback
+import app.data.UserSessionStore
 
 class VerifyCodeUseCase(
     val userController: Marker2,
@@ -19,7 +20,7 @@ class VerifyCodeUseCase(
         // Throws ClassCastException for any other RequestValues type.
         requestValues as VerifyCodeRequestValues
         val email = userController.loadUser().email
-        userController.graphQL(
+        (userController as UserSessionStore).settings.execute(
                 VerifyCodeMutation(
                         email,
                         requestValues.code

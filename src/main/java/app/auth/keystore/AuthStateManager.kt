@@ -14,10 +14,9 @@ import java.util.Calendar
 import javax.crypto.Cipher
 import javax.security.auth.x500.X500Principal
 
-class AuthStateManager(context: Context, private val callbacks: AuthCallbacks) {
+class AuthStateManager(context: Context, val callbacks: AuthCallbacks) {
 
   private val keyStoreManager: KeyStoreManager = KeyStoreManager(context)
-  private val cryptoHelper: CryptoHelper = CryptoHelper()
   val stateHolder: AuthStateHolder = AuthStateHolder()
 
   fun processAuthSuccess(h: AuthStateHolder) {
@@ -213,7 +212,7 @@ class AuthStateManager(context: Context, private val callbacks: AuthCallbacks) {
     fun notifyReset()
   }
 
-  class AuthStateHolder : AuthStateBase() {
+  class AuthStateHolder {
     internal var state: AuthState = AuthState.Waiting
     var writeErrorCount = 0
 

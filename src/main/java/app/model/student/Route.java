@@ -97,6 +97,10 @@ public final class Route implements Entity, Comparable {
     return active;
   }
 
+  public void setActive(boolean active) {
+    this.active = active;
+  }
+
   /** The device of the active supervisor, kept in uuid. */
   public UUID getActiveDeviceId() {
     return uuid;

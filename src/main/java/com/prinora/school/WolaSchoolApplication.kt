@@ -39,7 +39,7 @@ class WolaSchoolApplication : Application() {
         var trackingEnabled = true
     }
 
-    private var appComponent: NotificationHandler? = null
+    lateinit var mFirebaseNotificationHandler: NotificationHandler
 
     private fun configureReporting(appContainer: AppContainer) {
         val report = FirebaseCrashlytics.getInstance()
@@ -67,7 +67,7 @@ class WolaSchoolApplication : Application() {
         // preferences store.
         configureReporting(appContainer)
         PushNotification.createChannels(this)
-        appComponent = appContainer.localStore
+        mFirebaseNotificationHandler = appContainer.provideAddPendingNotificationUseCase()
         // Tracking foreground state
         if (Foreground.instance == null) {
             // Only the first onCreate creates and registers the tracker, so lifecycle callbacks
