@@ -22,18 +22,19 @@ import app.net.Md5Hasher
 import app.network.query.remote.RouteEncodedPolylineQuery
 import app.network.query.remote.RouteQuery
 import app.network.query.remote.RouteStatusQuery
+import app.util.extensions.routeCoordinates
 import com.prinora.domain.entity.GeoPoint
 import java.util.Date
 
 class RouteControllerImpl(
-    val graphQL: GraphQLClient,
-    val routeDao: RouteDao,
-    val routeEventsDao: RouteEventDao,
-    val sharedPreferencesHelper: Marker2,
-    val serverRequest: HttpRequestSender,
-    val polylineDao: PolylineDao,
+    @JvmField val graphQL: GraphQLClient,
+    @JvmField val routeDao: RouteDao,
+    @JvmField val routeEventsDao: RouteEventDao,
+    @JvmField val sharedPreferencesHelper: Marker2,
+    @JvmField val serverRequest: HttpRequestSender,
+    @JvmField val polylineDao: PolylineDao,
     private val stopRouteDao: StopIdRouteNameDao,
-    val tracker: AnalyticsEvents,
+    @JvmField val tracker: AnalyticsEvents,
     private val polylineHelper: DataSource,
     private val encryptionHelper: Md5Hasher
 ) : RouteController {
@@ -89,7 +90,7 @@ class RouteControllerImpl(
      * The route service's polyline through the points, cached under the hash of their coordinates.
      */
     override fun fetchPolyline(routeId: String, points: List<GeoPoint>, callback: Callback<String>) {
-        val coordinates = points.joinToString(";") { "${it.longitude},${it.latitude}" }
+        val coordinates = routeCoordinates(points)
         val busStopsHash = encryptionHelper.hash(coordinates)
         val cached = polylineDao.getPolyline(busStopsHash)
         if (cached != null) {

@@ -6,7 +6,7 @@ import app.helper.DataSource
 import app.model.student.Station
 import com.prinora.domain.entity.GeoPoint
 
-class SchoolLocationRepository(val graphQL: GraphQLClient, val schoolDao: SchoolDao, val polylineHelper: DataSource) {
+class SchoolLocationRepository(@JvmField val graphQL: GraphQLClient, @JvmField val schoolDao: SchoolDao, @JvmField val polylineHelper: DataSource) {
 
     /**
      * Reads only from the local SchoolDao, keyed by route id. No network call is made here.

@@ -3,7 +3,6 @@ package app.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.di.TrackerImpl;
 import app.net.Md5Hasher;
 import app.net.PreferencesStore;
 import api.graphql.GraphQLClient;
@@ -41,7 +40,7 @@ public class UserSessionStore implements Marker2 {
    // Saves the user locally and passes its details on to analytics
    public void saveUser(Person user) {
       ((PreferencesStore) host).saveUser(user);
-      ((TrackerImpl) sessionManager).setUserProperties(user.name, user.email, user.role);
+      sessionManager.setUserProperties(user.name, user.email, user.role);
    }
 
 
@@ -64,7 +63,7 @@ public class UserSessionStore implements Marker2 {
               devicePreferences.getString("device_user_refresh_token",null)
       );
 
-      ((TrackerImpl) sessionManager).setUserProperties(user.name, user.email, user.role);
+      sessionManager.setUserProperties(user.name, user.email, user.role);
       return user;
 
    }
@@ -91,6 +90,14 @@ public class UserSessionStore implements Marker2 {
       return password;
    }
 
+
+   /**
+    * Whether the password is the one saved on this device (compared by its hash).
+    */
+   public boolean checkPassword(String password) {
+      String devicePassword = getDevicePassword();
+      return devicePassword != null && devicePassword.equals(deviceStore.hash(password));
+   }
 
    public boolean isPasswordEnabled() {
       SharedPreferences devicePreferences = ((PreferencesStore) host).getContext().getSharedPreferences("device_data", Context.MODE_PRIVATE);

@@ -29,7 +29,7 @@ public class VersionCallback implements Callback<StopTimes> {
          e.getMessage();
       }
       // Mutates the passed object itself before forwarding it.
-      user.version_code = version_code;
+      user.selectedIndex = version_code;
 
       callback.onSuccess(user);
 

@@ -56,7 +56,8 @@ import app.helper.DataSource;
 import api.graphql.GraphQLClient;
 import api.graphql.HttpRequestSender;
 
-import h.v;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -85,7 +86,7 @@ public class AppContainer extends AppComponent {
 
   public static GraphQLClient useCases;
 
-  public static v httpClient;
+  public static OkHttpClient httpClient;
 
   /**
    * Creates the instance on the first call. The check and the assignment are not done under a
@@ -107,18 +108,18 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public app.counter.Marker2 provideSharedPreferencesHelper2() {
+  public app.counter.Marker2 provideSharedPreferencesHelper() {
     // A new PreferencesStore is created on every call, so callers never share one instance.
     return new PreferencesStore(appContext);
   }
 
   @Override
-  public SubscriberTag provideStudentController2() {
+  public SubscriberTag provideStudentController() {
     return new StudentAttendanceRepository(getUseCases(), getDatabase().getAttendanceDao());
   }
 
   @Override
-  public AnalyticsEvents provideTracker2() {
+  public AnalyticsEvents provideTracker() {
     // The tracker is created once and also set as WolaException's static logger. The two always
     // refer to the same object.
     if (exceptionHandler == null) {
@@ -129,7 +130,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public Marker2 provideUserController2() {
+  public Marker2 provideUserController() {
     // A new UserSessionStore is built on each call, but it gets the shared GraphQL client and
     // tracker.
     return new UserSessionStore(provideSharedPreferencesHelper2(),
@@ -159,16 +160,16 @@ public class AppContainer extends AppComponent {
     return new NetworkMonitor(appContext);
   }
 
-  public final v createHttpClient() {
+  public final OkHttpClient createHttpClient() {
     if (httpClient == null) {
-      v.b builder = new v.b();
+      OkHttpClient.Builder builder = new OkHttpClient.Builder();
       // All three builder timeouts are set to 30 seconds.
-      builder.t = h.g0.c_2.c("timeout", 30L, TimeUnit.SECONDS);
-      builder.v_2 = h.g0.c_2.c("timeout", 30L, TimeUnit.SECONDS);
-      builder.u = h.g0.c_2.c("timeout", 30L, TimeUnit.SECONDS);
-      g.f.b.c_2.d(builder, "builder");
+      builder.connectTimeout(30L, TimeUnit.SECONDS);
+      builder.readTimeout(30L, TimeUnit.SECONDS);
+      builder.writeTimeout(30L, TimeUnit.SECONDS);
+      Intrinsics.checkNotNullParameter(builder, "builder");
       // The client is built once and shared by the GraphQL client and the request sender.
-      httpClient = new v(builder);
+      httpClient = builder.build();
     }
     return httpClient;
   }
@@ -223,7 +224,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public AppExecutors provideAppExecutor2() {
+  public AppExecutors provideAppExecutor() {
     // The lock makes concurrent first calls create a single executor pair. The cached pool creates
     // threads on demand and reuses idle ones.
     synchronized (this) {
@@ -235,7 +236,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public Md5Hasher provideFirebaseController2() {
+  public Md5Hasher provideMd5Hasher() {
     return new Md5Hasher(provideTracker2());
   }
 
@@ -252,7 +253,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public FirebaseController provideSchoolController() {
+  public FirebaseController provideFirebaseController() {
     return new FirebaseControllerImpl(provideTracker2(),
             provideAppExecutor2().backgroundThread, provideSharedPreferencesHelper2(),
             provideStudentRepository());
@@ -273,7 +274,7 @@ public class AppContainer extends AppComponent {
   }
 
   @Override
-  public RouteController provideRouteController2() {
+  public RouteController provideRouteController() {
     // getDatabase() is called several times below, but each call returns the same database
     // instance once it is built.
     GraphQLClient useCaseProvider = getUseCases();
@@ -347,5 +348,45 @@ public class AppContainer extends AppComponent {
     DataSource dataSourceFactory = new DataSource();
     // A new repository is built on every call, but it shares the cached client and DAO.
     return new SchoolLocationRepository(useCaseProvider, schoolDao, dataSourceFactory);
+  }
+
+  /** The same as {@link #provideSharedPreferencesHelper()}. */
+  public app.counter.Marker2 provideSharedPreferencesHelper2() {
+    return provideSharedPreferencesHelper();
+  }
+
+  /** The same as {@link #provideStudentController()}. */
+  public SubscriberTag provideStudentController2() {
+    return provideStudentController();
+  }
+
+  /** The same as {@link #provideTracker()}. */
+  public AnalyticsEvents provideTracker2() {
+    return provideTracker();
+  }
+
+  /** The same as {@link #provideUserController()}. */
+  public Marker2 provideUserController2() {
+    return provideUserController();
+  }
+
+  /** The same as {@link #provideAppExecutor()}. */
+  public AppExecutors provideAppExecutor2() {
+    return provideAppExecutor();
+  }
+
+  /** The same as {@link #provideMd5Hasher()}. */
+  public Md5Hasher provideFirebaseController2() {
+    return provideMd5Hasher();
+  }
+
+  /** The same as {@link #provideFirebaseController()}. */
+  public FirebaseController provideSchoolController() {
+    return provideFirebaseController();
+  }
+
+  /** The same as {@link #provideRouteController()}. */
+  public RouteController provideRouteController2() {
+    return provideRouteController();
   }
 }

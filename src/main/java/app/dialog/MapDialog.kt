@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
-import app.ui.auth.ViewContract
+import app.route.contracts.BaseView
 import com.prinora.school.R
 
 /**
@@ -284,7 +284,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
      * [Callback] to inform about the action that was triggered on the components, meaning,
      * positive/negative action.
      */
-    interface MapDialogListener : ViewContract.BaseView.DialogCallback {
+    interface MapDialogListener : BaseView.DialogCallback {
         override fun onNegative()
 
         override fun onPositive()

@@ -11,7 +11,7 @@ import app.dialog.CenteredDialog
 import app.dialog.MapDialog
 import app.model.student.StopTimes
 import app.net.UserAgentProvider
-import c.i.e.a
+import androidx.core.app.ActivityCompat
 import com.prinora.school.R
 import com.prinora.school.WolaSchoolApplication
 
@@ -121,11 +121,11 @@ class AppVersionHelper(
         private val helper: AppVersionHelper
     ) : MapDialog.MapDialogListener {
         /**
-         * Opens the store for this package, then calls a.j on the activity.
+         * Opens the store for this package, then finishes the app's activities.
          */
         override fun onPositive() {
             activity.startActivity(with(helper) { activity.createStoreIntent() })
-            a.j(activity)
+            ActivityCompat.finishAffinity(activity)
         }
 
         /**
@@ -133,7 +133,7 @@ class AppVersionHelper(
          */
         override fun onNegative() {
             helper.tracker.logSilently("AppVersionHelperKt", "User cancelled mandatory update, quitting")
-            a.j(activity)
+            ActivityCompat.finishAffinity(activity)
             System.exit(0)
         }
     }

@@ -1,6 +1,6 @@
 package app.helper
 
-import d.c.b.e.a.e_2
+import app.util.normalizeAmPm
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -34,7 +34,7 @@ object DateHelper {
         val c = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
         c.timeInMillis = time
         val am = f!!.format(c.time)
-        return e_2.n1(am)
+        return normalizeAmPm(am)
     }
 
     fun daysUntil(futureTime: Long): Long {

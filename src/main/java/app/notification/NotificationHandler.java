@@ -6,6 +6,7 @@ import app.core.subscriber.Marker2;
 import app.core2.AnalyticsEvents;
 import app.core.subscriber.FirebaseController;
 import app.data.UserSessionStore;
+import kotlin.Unit;
 import app.model.student.NotificationParent;
 import app.model.student.Person;
 import app.usecase.RouteMessageUseCase;
@@ -62,15 +63,15 @@ public class NotificationHandler {
      */
     public void listenForNotification(NotificationParent notification) {
         PendingNotificationCallback callback = new PendingNotificationCallback(this, notification);
-        if (notification.isSelected && notification.timeline && notification.routeId != null) {
+        if (notification.selected && notification.timeline && notification.routeId != null) {
             // A null message is sent as an empty string.
             String msg = notification.message != null? notification.message : "";
             routeNotifier.invoke(notification.routeId, msg, notification.timestampMs, callback);
         } else {
             logger.logSilently("FirebaseNotificationHan", "Not tracking pending notification " + notification.id
-                    + " isSelected " + notification.isSelected + " isTimeline "
+                    + " isSelected " + notification.selected + " isTimeline "
                     + notification.timeline + " routeId " + notification.routeId + " full " + notification);
-            callback.onResult(Boolean.FALSE);
+            callback.onError(Boolean.FALSE);
         }
     }
 
@@ -92,7 +93,10 @@ public class NotificationHandler {
             Person person = ((UserSessionStore)userStore).loadUser();
             if (person.id != null) {
                 if (person.role == Person.Role.PARENTS) {
-                    controller.listenParentNotifications(person.id, this::listenForNotification);
+                    controller.listenParentNotifications(person.id, notification -> {
+                        listenForNotification(notification);
+                        return Unit.INSTANCE;
+                    });
                     logger.logDebug("FirebaseNotificationHan", "510.startListening setting to true");
                     listening = true;
                 } else if (person.role == Person.Role.MONITOR) {

@@ -7,7 +7,7 @@ import app.model.student.NotificationParent;
  * Hands the route notifier's asynchronous answer back to the handler, together with the
  * notification it was created for.
  */
-public final class PendingNotificationCallback implements ErrorCallback {
+public final class PendingNotificationCallback implements ErrorCallback<Boolean> {
     public final NotificationHandler handler;
     public final NotificationParent notification;
 
@@ -18,8 +18,8 @@ public final class PendingNotificationCallback implements ErrorCallback {
     }
 
     @Override
-    public final void onResult(Object shouldDispatchNotification) {
-        // A non-Boolean result throws here, and a null one throws when unboxed.
-        handler.dispatchNotification(notification, (Boolean) shouldDispatchNotification);
+    public final void onError(Boolean shouldDispatchNotification) {
+        // A null result throws when unboxed.
+        handler.dispatchNotification(notification, shouldDispatchNotification);
     }
 }

@@ -44,18 +44,18 @@ public class CheckRouteActiveUseCase extends AsyncUseCase<RequestValues, CheckRo
         // when a logger is given.
         boolean hasRouteSelected = check != null && currentUser.id != null;
         if (hasRouteSelected) {
-            if (check.isActive) {
+            if (check.isActive()) {
                 // Without an active supervisor both values are empty strings rather than null, so
                 // the comparison below cannot throw.
-                String name = check.activeSupervisor == null? "" : check.activeSupervisor.name;
-                String stopId = check.activeSupervisor == null? "" : check.activeSupervisor.stopId;
+                String name = check.getActiveSupervisor() == null? "" : check.getActiveSupervisor().name;
+                String stopId = check.getActiveSupervisor() == null? "" : check.getActiveSupervisor().stopId;
                 if (currentUser.id.equals(stopId)) {
                     // The provider is cast to PreferencesStore; any other DeviceIdProvider throws
                     // ClassCastException here.
                     UUID deviceId = ((PreferencesStore) deviceIds).getDeviceId();
                     // Once the user matches, the device id decides between the same-device and
                     // other-device results.
-                    if (deviceId.equals(check.activeDeviceId)) {
+                    if (deviceId.equals(check.getActiveDeviceId())) {
                         return new ActiveStatus(ActiveStatusType.THIS_USER_SAME_DEVICE, name);
                     } else {
                         return new ActiveStatus(ActiveStatusType.THIS_USER_OTHER_DEVICE, name);
@@ -77,7 +77,7 @@ public class CheckRouteActiveUseCase extends AsyncUseCase<RequestValues, CheckRo
     @Override
     public void execute(@NonNull RequestValues requestValues, @NonNull ErrorCallback<ActiveStatus> callback) {
         RouteSupervisorCheckData check = gateway.getSupervisorData();
-        callback.onResult(computeActiveState(check, ((UserSessionStore)store).loadUser(), deviceIds, logger));
+        callback.onError(computeActiveState(check, ((UserSessionStore)store).loadUser(), deviceIds, logger));
     }
 
     /**

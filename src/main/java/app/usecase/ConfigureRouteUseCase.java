@@ -5,7 +5,7 @@ import app.core.callback.Callback;
 import app.core.subscriber.RouteController;
 import app.data.ServiceBundle;
 import app.model.student.TripFlags;
-import app.util.c_2;
+import kotlin.Unit;
 
 /**
  * `UseCase` layer.
@@ -24,13 +24,13 @@ public class ConfigureRouteUseCase extends UseCase {
     public void execute(RequestValues requestValues, Callback callback) {
         ConfigureRouteParams params = (ConfigureRouteParams) requestValues;
         TripFlags route = params.route;
-        repository.requestSender.execute(
+        repository.settings.execute(
                 new SetNotificationsMutation(route.tripId, route),
                 new ConfigureRouteCallback(this, callback, params)
         );
     }
 
-    public void configureRoute(TripFlags route, Callback<c_2> callback) {
+    public void configureRoute(TripFlags route, Callback<Unit> callback) {
         super.run(new ConfigureRouteParams(route), callback);
     }
 

@@ -19,7 +19,7 @@ public class EmailVerificationUseCase extends UseCase {
     @Override
     public void execute(RequestValues requestValues, Callback callback) {
         EmailVerificationParams params = (EmailVerificationParams) requestValues;
-        ((UserSessionStore) this.repository).requestSender.execute(new PasswordResetMutation(params.email), callback);
+        ((UserSessionStore) this.repository).settings.execute(new PasswordResetMutation(params.email), callback);
     }
 
     public void verifyEmail(String email, Callback<EmailVerificationStatus> callback) {

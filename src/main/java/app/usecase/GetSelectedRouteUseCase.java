@@ -53,7 +53,7 @@ public class GetSelectedRouteUseCase extends UseCase2<RequestValues, GetSelected
                 String stopId = supervisor == null? "" : supervisor.stopId;
                 if (currentUser.id.equals(stopId)) {
                     // The provider must be a PreferencesStore or the cast throws.
-                    if (((PreferencesStore) deviceIds).getDeviceId().equals(route.activeDeviceId)) {
+                    if (((PreferencesStore) deviceIds).getDeviceId().equals(route.getActiveDeviceId())) {
                         activeState = new ActiveStatus(ActiveStatusType.THIS_USER_SAME_DEVICE, name);
                     } else {
                         activeState = new ActiveStatus(ActiveStatusType.THIS_USER_OTHER_DEVICE, name);

@@ -1,6 +1,6 @@
 package app.usecase;
 
-import app.common.Outlined;
+import com.prinora.domain.exceptions.WolaException;
 import app.core.callback.Callback;
 import app.core.callback.ErrorCallback;
 import app.data.FirebaseControllerImpl;
@@ -58,6 +58,6 @@ public class GetTokenCallback implements Callback<Person> {
             ((TrackerImpl) useCase.analytics).onAccountChange(userId);
             callback.onSuccess(savedUser);
         } else
-            Outlined.deliverError(10006, callback);
+            callback.onError(new WolaException(10006));
     }
 }

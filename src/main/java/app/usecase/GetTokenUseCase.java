@@ -29,7 +29,7 @@ public class GetTokenUseCase extends UseCase {
     @Override
     public void execute(RequestValues requestValues, final Callback callback) {
         final GetTokenParams tokenParams = (GetTokenParams) requestValues;
-        ((UserSessionStore) repository).requestSender.execute(
+        ((UserSessionStore) repository).settings.execute(
                 new TokenAuthMutation(tokenParams.email, tokenParams.password),
                 new GetTokenCallback(this, callback, tokenParams)
         );

@@ -8,7 +8,7 @@ import app.core.subscriber.Marker2;
 import app.data.UserSessionStore;
 import app.net.PreferencesStore;
 
-import g.f.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -33,10 +33,10 @@ public class MarkNotificationSeenUseCase extends UseCase2 {
     MarkNotificationSeenParams params = (MarkNotificationSeenParams) request;
     String notificationId = params.notificationId;
     PreferencesStore preferences = (PreferencesStore) ((UserSessionStore) mUserController).host;
-    c_2.d(notificationId, "notificationId");
+    Intrinsics.checkNotNullParameter(notificationId, "notificationId");
     // Read, modify and write happen under the store's lock. This stops two concurrent calls from
     // both reading the old list, where one write would drop the other's id.
-    synchronized (preferences.lock) {
+    synchronized (preferences.getLock()) {
       List<String> seen = preferences.getSeenNotifications();
       // A duplicate id leaves the list unchanged and writes nothing.
       if (!seen.contains(notificationId)) {

@@ -1,5 +1,7 @@
 package app.usecase;
 
+import com.prinora.domain.exceptions.WolaException;
+
 import androidx.annotation.NonNull;
 
 import app.core.callback.Callback;
@@ -40,12 +42,12 @@ public class RefreshLastNotificationUseCase extends UseCase<RequestValues, Boole
                 // An empty list reports false without touching storage.
                 Callback<List<NotificationParent>> listCallback = new Callback<List<NotificationParent>>() {
                     @Override
-                    public void onResult(List<NotificationParent> list) {
+                    public void onSuccess(List<NotificationParent> list) {
                         if (list.isEmpty()) {
-                            callback.onResult(false);
+                            callback.onSuccess(false);
                         } else {
                             boolean wereUpdates = RefreshLastNotificationUseCase.this.onResult(list, callback);
-                            callback.onResult(wereUpdates);
+                            callback.onSuccess(wereUpdates);
                         }
                     }
 
@@ -57,11 +59,11 @@ public class RefreshLastNotificationUseCase extends UseCase<RequestValues, Boole
                 controller.listNotifications(parentId, true, listCallback);
             } else {
                 // Silently report no change
-                callback.onResult(false);
+                callback.onSuccess(false);
             }
         } else {
             // A user without an id is reported as an error, not as no change.
-            callback.onError(new DataException(10016));
+            callback.onError(new WolaException(10016));
         }
     }
 
@@ -96,6 +98,6 @@ public class RefreshLastNotificationUseCase extends UseCase<RequestValues, Boole
     }
 
     public void refresh(Callback<Boolean> callback) {
-        run(NoRequestValues.INSTANCE, callback);
+        run(UseCaseInjector.EMPTY_REQUEST_VALUES, callback);
     }
 }

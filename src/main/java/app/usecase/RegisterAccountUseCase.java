@@ -4,7 +4,7 @@ import api.graphql.operations.CreateContactMutation;
 import app.core.callback.Callback;
 import app.core.subscriber.Marker2;
 import app.data.UserSessionStore;
-import app.util.c_2;
+import kotlin.Unit;
 
 /**
  * `UseCase` layer.
@@ -20,7 +20,7 @@ public class RegisterAccountUseCase extends UseCase {
     @Override
     public void execute(RequestValues requestValues, Callback callback) {
         RegisterAccountParams registerAccountParams = (RegisterAccountParams) requestValues;
-        ((UserSessionStore) repository).requestSender.execute(
+        ((UserSessionStore) repository).settings.execute(
                 new CreateContactMutation(
                         registerAccountParams.name,
                         registerAccountParams.phone,
@@ -31,7 +31,7 @@ public class RegisterAccountUseCase extends UseCase {
         );
     }
 
-    public void registerAccount(AccountType type, String name, String phone, String email, Callback<c_2> callback) {
+    public void registerAccount(AccountType type, String name, String phone, String email, Callback<Unit> callback) {
         super.run(new RegisterAccountParams(type, name, phone, email), callback);
     }
 

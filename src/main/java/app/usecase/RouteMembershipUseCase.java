@@ -21,9 +21,9 @@ public class RouteMembershipUseCase extends AsyncUseCase<RouteMembershipUseCase.
     @Override
     public void execute(@NonNull MembershipParams requestValues, @NonNull ErrorCallback errorCallback) {
         String routeId = requestValues.routeId;
-        PreferencesStore prefs = ((UserSessionStore)store).host;
+        PreferencesStore prefs = (PreferencesStore) ((UserSessionStore)store).host;
         boolean isMember = prefs.getSeenNotifications().contains(routeId);
-        errorCallback.onResult(isMember);
+        errorCallback.onError(isMember);
     }
 
     public void isMember(String routeId, ErrorCallback<Boolean> callback) {

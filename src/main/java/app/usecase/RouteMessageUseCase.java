@@ -4,7 +4,7 @@ import app.core.callback.ErrorCallback;
 import app.core.subscriber.RouteController;
 import app.data.RouteControllerImpl;
 
-import g.f.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Use case that passes a message for a route to the route controller.
@@ -21,7 +21,7 @@ public class RouteMessageUseCase extends AsyncUseCase {
    * Wraps the arguments in RouteMessageParams and hands them to run(), which calls execute on the
    * background thread.
    */
-  public void execute(String routeId, String message, long time, ErrorCallback<Boolean> callback) {
+  public void invoke(String routeId, String message, long time, ErrorCallback<Boolean> callback) {
     super.run(new RouteMessageParams(routeId, message, time), callback);
   }
 
@@ -31,11 +31,11 @@ public class RouteMessageUseCase extends AsyncUseCase {
     // The controller must be a RouteControllerImpl; any other RouteController implementation
     // throws ClassCastException here.
     RouteControllerImpl routeController = (RouteControllerImpl) mRouteController;
-    c_2.d(params.routeId, "routeId");
-    c_2.d(params.message, "message");
+    Intrinsics.checkNotNullParameter(params.routeId, "routeId");
+    Intrinsics.checkNotNullParameter(params.message, "message");
     // The value returned by saveMessage is passed to the callback as is. onError is the delivery
     // path here, as it is in GetSchoolsUseCase.
-    callback.onError(routeController.messageRepository.saveMessage(params.routeId, params.message, params.timestamp));
+    callback.onError(routeController.saveRouteEvent(params.routeId, params.message, params.timestamp));
   }
 
   public static class RouteMessageParams implements RequestValues {

@@ -3,9 +3,9 @@ package app.usecase;
 import app.core.callback.Callback;
 import app.data.UserSessionStore;
 import app.net.PreferencesStore;
-import app.util.c_2;
+import kotlin.Unit;
 
-public class SendPushTokenCallback implements Callback<c_2> {
+public class SendPushTokenCallback implements Callback<Unit> {
 
     public final SendPushTokenUseCase useCase;
     public final Callback callback;
@@ -17,10 +17,10 @@ public class SendPushTokenCallback implements Callback<c_2> {
         this.params = paramPushTokenParams;
     }
 
-    public void onSuccess(c_2 success) {
-        PreferencesStore preferences = (PreferencesStore) ((UserSessionStore) this.useCase.dataStore).preferences;
-        preferences.edit("device_data").putString("device_user_push_token", this.params.token).apply();
-        this.callback.onSuccess(c_2.a);
+    public void onSuccess(Unit success) {
+        PreferencesStore preferences = (PreferencesStore) ((UserSessionStore) this.useCase.dataStore).host;
+        preferences.getEditor("device_data").putString("device_user_push_token", this.params.token).apply();
+        this.callback.onSuccess(Unit.INSTANCE);
     }
 
     public void onError(Exception e) {

@@ -5,9 +5,8 @@ import app.core.callback.Callback;
 import app.core.subscriber.Marker2;
 import app.core2.AnalyticsEvents;
 import app.data.UserSessionStore;
-import app.di.TrackerImpl;
 import app.net.PreferencesStore;
-import app.util.c_2;
+import kotlin.Unit;
 
 /**
  * `UseCase` layer.
@@ -28,24 +27,24 @@ public class SendPushTokenUseCase extends UseCase {
         PushTokenParams params = (PushTokenParams) requestValues;
 
         // if push token not equally saved in local storage
-        if (!params.token.equals(((PreferencesStore) ((UserSessionStore) this.dataStore).preferences).getPushToken())) {
-            ((TrackerImpl) this.logger).logSilently("SendPushTokenUseCase", "Push token did change, sending to server " + params.token);
+        if (!params.token.equals(((PreferencesStore) ((UserSessionStore) this.dataStore).host).getPushToken())) {
+            this.logger.logSilently("SendPushTokenUseCase", "Push token did change, sending to server " + params.token);
             UserSessionStore sessionStore = (UserSessionStore) this.dataStore;
             SendPushTokenCallback tokenCallback = new SendPushTokenCallback(this, callback, params);
-            ((TrackerImpl) sessionStore.logger).logSilently("UserController", "Sending new device push token " + params.token + " to server");
-            sessionStore.requestSender.execute(
+            sessionStore.sessionManager.logSilently("UserController", "Sending new device push token " + params.token + " to server");
+            sessionStore.settings.execute(
                     new RegisterDeviceTokenMutation(params.token),
                     tokenCallback
             );
 
         } else {
-            ((TrackerImpl) this.logger).logSilently("SendPushTokenUseCase", "Push token did not change, still " + params.token);
-            callback.onSuccess(c_2.a);
+            this.logger.logSilently("SendPushTokenUseCase", "Push token did not change, still " + params.token);
+            callback.onSuccess(Unit.INSTANCE);
         }
 
     }
 
-    public void sendPushToken(String token, Callback<c_2> callback) {
+    public void sendPushToken(String token, Callback<Unit> callback) {
         super.run(new PushTokenParams(token), callback);
     }
 

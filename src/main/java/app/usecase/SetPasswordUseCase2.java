@@ -12,7 +12,7 @@ import app.data.UserSessionStore;
 import app.model.student.Person;
 import app.net.PreferencesStore;
 
-import g.f.b.c_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the password with a mutation built from the user's email, the saved verification code and
@@ -42,17 +42,17 @@ public class SetPasswordUseCase2 extends UseCase {
     // provider must be a UserSessionStore whose host is a PreferencesStore. The casts here and
     // below fail otherwise.
     Context context = ((PreferencesStore) ((UserSessionStore) provider)
-            .host).mContext;
+            .host).getContext();
 
     SharedPreferences prefs = context.getSharedPreferences("user_verification_code", Context.MODE_PRIVATE);
 
-    c_2.c(prefs, "mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)");
+    Intrinsics.checkNotNullExpressionValue(prefs, "mContext.getSharedPreferences(preferencesName, Context.MODE_PRIVATE)");
 
     // The code is read from a preferences file named after the same key. It is null if none was
     // ever saved.
     String code = prefs.getString("user_verification_code", null);
 
-    c_2.b(code);
+    Intrinsics.checkNotNull(code);
 
     ((UserSessionStore) provider)
             .settings.execute(new SetPasswordMutation(user.email, code, params.userId),

@@ -21,7 +21,7 @@ public class SetUsernameCallback implements Callback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         // A null result throws on unboxing instead of reaching the callback.
         Boolean success = (Boolean) result;
         if (success) {
@@ -29,16 +29,16 @@ public class SetUsernameCallback implements Callback {
             // A null field leaves the matching stored value unchanged, so one name can be updated
             // alone.
             if (params.firstName != null) {
-                person.setName(params.firstName);
+                person.name = params.firstName;
             }
             if (params.lastName != null) {
-                person.setPhone(params.lastName);
+                person.phone = params.lastName;
             }
             store.tracker.logDebug("SetUsernameUseCase", "Setting user name for "+person.id);
             ((UserSessionStore)store.store).saveUser(person);
-            callback.onResult(true);
+            callback.onSuccess(true);
         } else {
-            callback.onResult(false);
+            callback.onSuccess(false);
         }
     }
 

@@ -35,8 +35,8 @@ public class SubscribeBusLocationUseCase extends AsyncUseCase<SubscribeBusLocati
             // A missing route is handled like an unsubscribe request, so any existing listener is
             // removed.
             if (route != null && requestValues.subscribe){
-                logger.logSilently("SubscribeBusLocationUse", "Listening to bus positions " + route.id);
-                controller.listenBusLocation(route.shortName, route.id, errorCallback);
+                logger.logSilently("SubscribeBusLocationUse", "Listening to bus positions " + route.getId());
+                controller.listenBusLocation(route.shortName, route.getId(), errorCallback);
             } else {
                 // Removal reports whether a listener existed, so the log line appears only when
                 // one was actually stopped.

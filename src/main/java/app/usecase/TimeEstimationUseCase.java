@@ -2,19 +2,18 @@ package app.usecase;
 
 import com.prinora.domain.entity.GeoPoint;
 
-import app.common.Outlined;
 import app.core.callback.Callback;
 import app.core.subscriber.RouteController;
 import app.counter.Marker2;
 import app.data.RouteControllerImpl;
-import app.di.TrackerImpl;
 import app.model.student.RankedStop;
 import app.model.student.Route;
 import app.model.student.Stop;
 import app.model.student.Waypoint;
 import app.net.PreferencesStore;
 import app.network.query.remote.TimeEstimationQuery;
-import d.c.b.e.a.e_2;
+import app.util.extensions.Parsers;
+import com.prinora.domain.exceptions.WolaException;
 
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
@@ -39,17 +38,17 @@ public class TimeEstimationUseCase extends UseCase {
         TimeEstimationParams estimationParams = (TimeEstimationParams) requestValues;
         Route route = ((RouteControllerImpl) this.routeController).getRoute();
         if (route == null) {
-            Outlined.deliverError(10036, callback);
+            callback.onError(new WolaException(10036));
             return;
         }
         if (((ArrayList) route.snapshotStops()).size() == 0) {
-            Outlined.deliverError(10017, callback);
+            callback.onError(new WolaException(10017));
             return;
         }
 
         ArrayList stops = new ArrayList(route.snapshotStops());
         if (estimationParams.lastStopId.length() > 0) {
-            while (stops.size() > 0 && !((Stop) stops.get(0)).id.equals(estimationParams.lastStopId))
+            while (stops.size() > 0 && !((Stop) stops.get(0)).getId().equals(estimationParams.lastStopId))
                 stops.remove(0);
             if (stops.size() > 0) {
                 stops.remove(0);
@@ -60,7 +59,7 @@ public class TimeEstimationUseCase extends UseCase {
         RankedStop stop;
         while (localIterator.hasNext()) {
             stop = (RankedStop) localIterator.next();
-            if (stop.id.equals(estimationParams.targetStopId)) {
+            if (stop.getId().equals(estimationParams.targetStopId)) {
                 stopsAreLinear = true;
                 break;
             }
@@ -71,16 +70,16 @@ public class TimeEstimationUseCase extends UseCase {
             localIterator = stops.iterator();
             while (localIterator.hasNext()) {
                 stop = (RankedStop) localIterator.next();
-                points.add(stop.location);
-                if (stop.id.equals(estimationParams.targetStopId))
+                points.add(stop.getLocation());
+                if (stop.getId().equals(estimationParams.targetStopId))
                     break;
             }
             String deviceId = ((PreferencesStore) this.store).getPushToken();
-            ((TrackerImpl) this.eventLogger).logSilently("GetTimeEstimationForPar", "Requesting " + points.size() + " nodes, route " + route.name + " for school " + route.shortName + " with target stop '" + estimationParams.targetStopId + "', bus at " + estimationParams.location + " using firebase stop '" + estimationParams.lastStopId + "'");
+            this.tracker.logSilently("GetTimeEstimationForPar", "Requesting " + points.size() + " nodes, route " + route.name + " for school " + route.shortName + " with target stop '" + estimationParams.targetStopId + "', bus at " + estimationParams.location + " using firebase stop '" + estimationParams.lastStopId + "'");
 
             String routeName = route.name;
             final String targetStopId = estimationParams.targetStopId;
-            String firstStopId = ((Stop) stops.get(0)).id;
+            String firstStopId = ((Stop) stops.get(0)).getId();
             boolean monitored = estimationParams.monitored;
 
             // the wrapped callback
@@ -94,7 +93,7 @@ public class TimeEstimationUseCase extends UseCase {
                 return;
             }
 
-            String encodedPath = e_2.f(points);
+            String encodedPath = Parsers.routeCoordinates(points);
             HashMap<String, String> headers = new HashMap<>(4);
             headers.put("X-Track-Device", deviceId);
             headers.put("X-Track-Route", routeName);
@@ -107,7 +106,7 @@ public class TimeEstimationUseCase extends UseCase {
             );
 
         } else {
-            ((TrackerImpl) this.eventLogger).logSilently("GetTimeEstimationForPar", "Can't request estimation because the recent last visited stop (" + estimationParams.lastStopId + ") and the target stop (" + estimationParams.targetStopId + ") don't make a full linear segment.");
+            this.tracker.logSilently("GetTimeEstimationForPar", "Can't request estimation because the recent last visited stop (" + estimationParams.lastStopId + ") and the target stop (" + estimationParams.targetStopId + ") don't make a full linear segment.");
             callback.onSuccess(null);
         }
 

@@ -55,3 +55,8 @@ fun optLongOrNull(json: JSONObject, key: String): Long? = if (json.isNull(key)) 
 fun compareNames(first: String, second: String): Int = first.compareTo(second, ignoreCase = true)
 
 private fun JSONObject.parseGeoPoint() = GeoPoint(getDouble("latitude"), getDouble("longitude"))
+
+/**
+ * Points as the route service takes them: "longitude,latitude" pairs joined by ";".
+ */
+fun routeCoordinates(points: List<GeoPoint>): String = points.joinToString(";") { "${it.longitude},${it.latitude}" }
