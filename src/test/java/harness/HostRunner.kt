@@ -13,11 +13,13 @@ import org.robolectric.util.inject.Injector
 /**
  * Robolectric, doing one more part of the host: like Android, it installs the content providers of the merged
  * manifest (Firebase's FirebaseInitProvider among them) before Application.onCreate. Robolectric's
- * AndroidTestEnvironment can do this (setInstallContentProviders) but leaves it off by default.
+ * AndroidTestEnvironment can do this (setInstallContentProviders) but leaves it off by default. It also offers the
+ * device's AndroidKeyStore (HostKeyStore), which Robolectric lacks.
  * `--application CLASS` (system property harness.application) replaces the manifest's Application class.
  */
 class HostRunner(testClass: Class<*>) : RobolectricTestRunner(testClass, injector()) {
     override fun beforeTest(sandbox: Sandbox, method: FrameworkMethod, bootstrappedMethod: Method) {
+        HostKeyStore.install()
         val environment = (sandbox as AndroidSandbox).testEnvironment
         environment.javaClass.getMethod("setInstallContentProviders", Boolean::class.javaPrimitiveType).invoke(environment, true)
         super.beforeTest(sandbox, method, bootstrappedMethod)

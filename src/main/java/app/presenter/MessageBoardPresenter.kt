@@ -53,11 +53,11 @@ class MessageBoardPresenter(view: TripDetailView,
                         // the use case callback.
                         activeQueue.run(AddMessagesAction(this@MessageBoardPresenter, response, showNew))
                         if(userRole == LoginStatus.PARENTS) {
-                            // Only parents record the highest message id as last seen. maxBy gives
-                            // null on an empty list, and then nothing is recorded.
-                            val lastSeenMessage = response.maxBy { m -> m.id }
+                            // Only parents record the newest message's time as last seen. maxByOrNull
+                            // gives null on an empty list, and then nothing is recorded.
+                            val lastSeenMessage = response.maxByOrNull { m -> m.created }
                             lastSeenMessage?.let {
-                                setLastSeenBoardMessagesUseCase.execute(RouteTimestampUseCase.TimestampRequestValues(it.id), null)
+                                setLastSeenBoardMessagesUseCase.run(RouteTimestampUseCase.TimestampRequestValues(it.created), null)
                             }
                         }
                     }

@@ -85,11 +85,11 @@ class SelectNotificationView : BaseFragment<ViewSelectNotificationBinding>(), Se
             // `this` passed to LoadRoutesCallback is the presenter, not this fragment.
             getPresenter<NotificationSettingsPresenter>().apply {
                 view.dismissKeyboard()
-                // TripFlags takes its flags by position: route name, leave school, five minutes,
+                // TripFlags takes its flags by position: route id, leave school, five minutes,
                 // ten minutes, arrive at bus stop, arrive at school. Swapping two arguments still
                 // compiles but stores the wrong setting.
                 saveSettings.configureRoute(TripFlags(
-                    mRouteSelected.name,
+                    mRouteSelected.id,
                     view.isLeaveSchoolChecked(),
                     view.isFiveMinutesChecked(),
                     view.isTenMinutesChecked(),

@@ -1,0 +1,81 @@
+package app
+
+import android.os.Looper
+import app.core.callback.Callback
+import app.di.AppContainer
+import com.google.firebase.FirebaseApp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.prinora.data.helper.WolaSchoolRoomDatabase
+import harness.HostRunner
+import java.nio.file.Paths
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stub.backend.BackendServer
+
+/**
+ * The app as Android starts it (HostRunner), with the backend replacement on this machine. Each test starts from a
+ * fresh process state: the app's static singletons and the in-memory stand-ins are reset after it.
+ */
+@RunWith(HostRunner::class)
+@Config(sdk = [35])
+abstract class AppTest {
+    lateinit var server: BackendServer
+    val container: AppContainer get() = AppContainer.getInstance()
+
+    @Before fun startBackend() {
+        server = BackendServer.start(0, Paths.get("stubs/backend/seed.json"))
+        System.setProperty("wola.graphql.url", server.url())
+        System.setProperty("wola.versions.url", server.url() + "prod.json")
+        System.setProperty("wola.routes.url", server.url())
+    }
+
+    @After fun reset() {
+        server.stop()
+        listOf("wola.graphql.url", "wola.versions.url", "wola.routes.url").forEach { System.clearProperty(it) }
+        WolaSchoolRoomDatabase.instance?.close()
+        WolaSchoolRoomDatabase.instance = null
+        AppContainer.instance = null
+        AppContainer.sessionManager = null
+        AppContainer.userFactoryCache = null
+        AppContainer.exceptionHandler = null
+        AppContainer.localStore = null
+        AppContainer.apiService = null
+        AppContainer.useCases = null
+        FirebaseFirestore.clearAllForTest()
+        FirebaseAuth.clearAllForTest()
+        FirebaseApp.clearInstancesForTest()
+    }
+
+    /** Runs the main looper, as the app's main thread would, until the condition holds (10 s at most). */
+    fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    /** Runs block on a worker thread, as the app's use cases do with the database, and gives its result. */
+    fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        Thread { result = runCatching(block) }.apply { start(); join(10_000) }
+        return result!!.getOrThrow()
+    }
+
+    /** Calls start with a callback and waits for its answer. */
+    fun <T> answer(start: (Callback<T>) -> Unit): Result<T> {
+        var result: Result<T>? = null
+        start(object : Callback<T> {
+            override fun onSuccess(result2: T) { result = Result.success(result2) }
+            override fun onError(error: Exception) { result = Result.failure(error) }
+        })
+        await { result != null }
+        return result!!
+    }
+}
