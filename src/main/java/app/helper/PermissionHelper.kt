@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.core2.AnalyticsEvents
 import app.di.TrackerImpl
-import d.g.d.h.navigation.PermissionResultCallback
+import com.prinora.school.navigator.contract.PermissionResultCallback
 
 class PermissionHelper(private val context: Context, private val tracker: AnalyticsEvents) {
 

@@ -4,9 +4,9 @@ import app.core.callback.Callback
 import app.core2.AppExecutors
 import app.model.student.Person
 import app.model.student.Role
-import d.g.d.h.navigation.Navigator
-import app.onboarding.navigation.ParentNavigator
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.ParentNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.route.contracts.RouteSearchView
 import app.usecase.GetUserUseCase
 import app.usecase.HasRoutesUseCase

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Absence
-import d.g.d.h.navigation.ParentNavigator
+import com.prinora.school.navigator.contract.ParentNavigator
 import app.route.contracts.FareView
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase

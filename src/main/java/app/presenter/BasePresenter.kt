@@ -4,7 +4,7 @@ import android.content.Context
 import app.notification.NotificationHandler
 import app.di.AppContainer
 import app.model.student.Person
-import d.g.d.h.navigation.BaseNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
 import app.route.contracts.BaseView
 import com.prinora.school.WolaSchoolApplication
 import com.prinora.school.helper.LifecycleActiveQueue

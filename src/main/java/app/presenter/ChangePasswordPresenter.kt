@@ -4,7 +4,7 @@ import app.counter.EventBus
 import app.counter.EventBusImpl
 import app.core.callback.NamedOperation
 import app.di.TrackerImpl
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.ui.auth.ChangePasswordView
 import app.usecase.ChangePasswordUseCase
 import app.usecase.HasRoutesUseCase

@@ -10,7 +10,7 @@ import app.usecase.FingerprintEnabledUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.IsLoggedInUseCase
 import app.usecase.RefreshLastNotificationUseCase
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import android.hardware.fingerprint.FingerprintManager
 import android.os.Build
 import com.prinora.school.navigator.BaseNavigatorImpl

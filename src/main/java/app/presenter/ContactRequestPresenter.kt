@@ -2,7 +2,7 @@ package app.presenter
 
 import app.core.callback.Callback
 import app.helper.EmailValidator
-import app.onboarding.navigation.ContactRequestNavigator
+import com.prinora.school.navigator.contract.ContactRequestNavigator
 import app.route.contracts.ContactRequestContract
 import app.usecase.RegisterAccountUseCase
 

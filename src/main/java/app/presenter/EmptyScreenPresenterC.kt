@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.BaseNavigator2
+import com.prinora.school.navigator.contract.BaseNavigator2
 import app.route.contracts.RouteListView
 
 class EmptyScreenPresenterC(view: RouteListView, navigator: BaseNavigator2) :

@@ -9,7 +9,7 @@ import com.prinora.school.navigator.BaseNavigatorImpl
 
 import app.core2.AnalyticsEvents
 import app.dialog.FingerprintDialog
-import d.g.d.h.navigation.VerificationNavigator
+import com.prinora.school.navigator.contract.VerificationNavigator
 import app.route.contracts.FingerprintView
 import app.usecase.SetFingerprintUseCase
 

@@ -4,7 +4,7 @@ import com.prinora.school.R
 
 import app.model.student.LostItem
 import app.route.contracts.RouteView
-import d.g.d.h.navigation.AlertNavigator
+import com.prinora.school.navigator.contract.AlertNavigator
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.UpdateLostItemUseCase

@@ -5,7 +5,7 @@ import app.usecase.DeleteLostItemUseCase
 import app.usecase.GetAllLostItemsUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
-import d.g.d.h.navigation.PermissionNavigator
+import com.prinora.school.navigator.contract.PermissionNavigator
 import app.route.contracts.LostItemsView
 import app.di.TrackerImpl
 

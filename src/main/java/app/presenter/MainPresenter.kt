@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Person
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.route.contracts.MapTypeView
 import app.usecase.GetUserUseCase
 import app.usecase.HasRoutesUseCase

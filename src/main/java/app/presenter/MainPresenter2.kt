@@ -3,7 +3,7 @@ package app.presenter
 import app.core.callback.Callback
 import app.model.student.NotificationRouteState
 import app.model.student.Person
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.route.contracts.TripActionsView
 import app.usecase.CheckRouteActiveUseCase
 import app.usecase.GetSelectedRouteUseCase

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.di.TrackerImpl
-import d.g.d.h.navigation.MapNavigator
+import com.prinora.school.navigator.contract.MapNavigator
 import app.route.contracts.RouteScreenView
 
 class MapRecoveryAction(private val presenter: MapPresenter) : () -> Unit {

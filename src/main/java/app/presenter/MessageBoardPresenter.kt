@@ -12,7 +12,7 @@ import app.usecase.SendMessageUseCase
 import app.usecase.SubscribeMessagesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.HasRoutesUseCase
-import d.g.d.h.navigation.ClosableNavigator
+import com.prinora.school.navigator.contract.ClosableNavigator
 
 class MessageBoardPresenter(view: TripDetailView,
                             navigator: ClosableNavigator,

@@ -6,7 +6,7 @@ import app.core.callback.Callback
 import app.model.student.AttendanceState
 import app.model.student.Direction
 import app.model.student.Route
-import d.g.d.h.navigation.BaseNavigator2
+import com.prinora.school.navigator.contract.BaseNavigator2
 import app.parent.ui.TabState
 import app.route.contracts.RouteSearchPresenterView
 import app.route.contracts.StopsDataSource

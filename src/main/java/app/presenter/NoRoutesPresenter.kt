@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.route.contracts.SuccessHelpView
-import d.g.d.h.navigation.SelectRouteNavigator
+import com.prinora.school.navigator.contract.SelectRouteNavigator
 import app.usecase.EmptyRequest
 import app.usecase.SchoolStatusUseCase
 

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Person
-import d.g.d.h.navigation.Navigator
+import com.prinora.school.navigator.contract.Navigator
 import app.route.contracts.BaseView
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase

@@ -3,9 +3,9 @@ package app.presenter
 import com.prinora.school.R
 import app.model.student.Route
 import app.route.contracts.SelectNotificationViewContract
-import app.navigation.DialogNavigator
-import app.navigation.NotificationSettingsNavigator
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.DialogNavigator
+import com.prinora.school.navigator.contract.NotificationSettingsNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.usecase.ConfigureRouteUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase

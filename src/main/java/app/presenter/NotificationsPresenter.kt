@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.NotificationsNavigator
+import com.prinora.school.navigator.contract.NotificationsNavigator
 import app.route.contracts.NotificationsView
 import app.usecase.ClearDatabaseUseCase
 import app.usecase.HasRoutesUseCase

@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.OnboardingNavigator
+import com.prinora.school.navigator.contract.OnboardingNavigator
 import app.route.contracts.RouteSettingsView
 import app.usecase.MarkOnboardingShownUseCase
 

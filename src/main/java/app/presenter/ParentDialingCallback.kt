@@ -2,7 +2,7 @@ package app.presenter
 
 import app.attendance.StudentMutableAttendance
 import app.dialog.MapDialog.MapDialogListener
-import d.g.d.h.navigation.BaseNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
 
 class ParentDialingCallback(private val presenter: BasePresenter<*, BaseNavigator>, private val attendance: StudentMutableAttendance) : MapDialogListener {
 

@@ -8,7 +8,7 @@ import com.prinora.school.navigator.BaseNavigatorImpl
 import app.core.callback.Callback
 import app.core.callback.FingerprintCallback
 import app.model.student.Person
-import d.g.d.h.navigation.FingerprintNavigator
+import com.prinora.school.navigator.contract.FingerprintNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType.*
 import app.usecase.CheckPasswordUseCase

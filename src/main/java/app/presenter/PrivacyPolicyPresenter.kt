@@ -8,7 +8,7 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import app.di.TrackerImpl
-import d.g.d.h.navigation.BaseNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
 import app.route.contracts.SeatView
 import com.prinora.domain.exceptions.WolaException
 

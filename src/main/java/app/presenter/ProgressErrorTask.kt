@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.route.contracts.PasswordView
-import d.g.d.h.navigation.FingerprintNavigator
+import com.prinora.school.navigator.contract.FingerprintNavigator
 
 class ProgressErrorTask(
     private val exception: Exception?,

@@ -4,7 +4,7 @@ import com.prinora.school.R
 
 import app.net.Md5Hasher
 import app.dialog.LinkSpan
-import d.g.d.h.navigation.SignInNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
 import app.route.contracts.EmailView
 import app.helper.EmailValidator
 import app.usecase.EmailCheckUseCase

@@ -5,9 +5,9 @@ import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
 
 import app.model.student.Person
 import app.model.student.Route
-import d.g.d.h.navigation.BaseNavigator
-import d.g.d.h.navigation.NotificationNavigator
-import d.g.d.h.navigation.StudentNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
+import com.prinora.school.navigator.contract.NotificationNavigator
+import com.prinora.school.navigator.contract.StudentNavigator
 import app.route.contracts.RouteInfoViewContract
 import app.usecase.GetRouteSelectedStatusUseCase
 import app.usecase.GetSelectedRouteUseCase

@@ -1,8 +1,8 @@
 package app.presenter
 
 import com.prinora.school.navigator.BaseNavigatorImpl
-import app.navigation.DialogNavigator
-import app.navigation.RouteSelectNavigator
+import com.prinora.school.navigator.contract.DialogNavigator
+import com.prinora.school.navigator.contract.RouteSelectNavigator
 
 internal class SelectRouteAction2(private val presenter: NotificationSettingsPresenter) : () -> Unit {
     override fun invoke() {

@@ -8,9 +8,9 @@ import app.model.student.Person
 import app.model.student.Route
 import app.model.student.RouteEvent
 import app.model.student.Station
-import d.g.d.h.navigation.NotificationsNavigator
-import app.onboarding.navigation.RouteSelectionNavigator
-import d.g.d.h.navigation.SelectRouteNavigator
+import com.prinora.school.navigator.contract.NotificationsNavigator
+import com.prinora.school.navigator.contract.RouteSelectionNavigator
+import com.prinora.school.navigator.contract.SelectRouteNavigator
 import app.parent.ui.BusRouteAdapter
 import app.route.contracts.SelectRouteView
 import app.usecase.GetCurrentUserUseCase

@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.SignInNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
 import app.ui.auth.SuccessVerifyCodeFragment
 
 /**

@@ -6,7 +6,7 @@ import app.core2.AnalyticsEvents
 import app.di.TrackerImpl
 import app.helper.AppVersionHelper
 import app.model.student.Person
-import d.g.d.h.navigation.SplashNavigator
+import com.prinora.school.navigator.contract.SplashNavigator
 import app.route.contracts.ErrorDialogView
 import app.usecase.CheckLoggedInUseCase
 import app.usecase.GetUserUseCase

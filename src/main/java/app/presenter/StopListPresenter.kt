@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.StopNavigator
+import com.prinora.school.navigator.contract.StopNavigator
 import app.route.contracts.StopListView
 
 /**

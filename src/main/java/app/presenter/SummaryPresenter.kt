@@ -1,6 +1,6 @@
 package app.presenter
 
-import d.g.d.h.navigation.EmailNavigator
+import com.prinora.school.navigator.contract.EmailNavigator
 import app.route.contracts.ResendVerifyCodeView
 
 class SummaryPresenter(view: ResendVerifyCodeView, navigator: EmailNavigator) :

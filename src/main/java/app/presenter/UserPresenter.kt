@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Person
-import d.g.d.h.navigation.AccountNavigator
+import com.prinora.school.navigator.contract.AccountNavigator
 import app.route.contracts.ChangeAccountContract
 import app.usecase.GetUserUseCase
 import app.usecase.HasRoutesUseCase

@@ -3,7 +3,7 @@ package app.presenter
 import app.core.callback.Callback
 import app.model.student.VerificationCodeInput
 import app.route.contracts.VerifyCodeView
-import d.g.d.h.navigation.SignInNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
 import app.usecase.EmailCheckUseCase
 import app.usecase.EmailVerificationUseCase
 import app.usecase.VerifyCodeUseCase

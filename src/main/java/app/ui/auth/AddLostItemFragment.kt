@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.R
 import app.di.AppContainer
 import app.model.student.LostItem
-import app.navigator.contract.AddLostItemNavigator
+import com.prinora.school.navigator.contract.AddLostItemNavigator
 import app.presenter.LostItemPresenter
 import app.presenter.RouteResponseCallback2
 import app.presenter.ServiceCallback

@@ -20,7 +20,7 @@ import app.dialog.ToastUtil
 import app.di.TrackerImpl
 import app.presenter.BasePresenter
 import app.route.contracts.BaseView
-import d.g.d.h.navigation.BaseNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
 import d.c.b.e.a.e_2
 import java.lang.ref.WeakReference
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import d.g.d.h.navigation.AccountNavigator
+import com.prinora.school.navigator.contract.AccountNavigator
 import app.presenter.BasePresenter
 import app.presenter.RefreshCallback
 import app.presenter.UserPresenter

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.counter.EventBusImpl
 import app.di.AppContainer
-import app.onboarding.navigation.InformationNavigator
+import com.prinora.school.navigator.contract.InformationNavigator
 import app.presenter.BasePresenter
 import app.presenter.ChangePasswordPresenter
 import app.presenter.LoginResponseCallback

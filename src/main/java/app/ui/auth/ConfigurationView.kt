@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 import com.prinora.school.navigator.BaseNavigatorImpl
 
 import app.di.AppContainer
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.presenter.BasePresenter
 import app.presenter.ConfigurationPresenter
 import app.presenter.FingerprintResultHandler

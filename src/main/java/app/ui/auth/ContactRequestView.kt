@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 
 import app.di.AppContainer
-import app.onboarding.navigation.ContactRequestNavigator
+import com.prinora.school.navigator.contract.ContactRequestNavigator
 import app.presenter.BasePresenter
 import app.presenter.ContactRequestPresenter
 import app.route.contracts.ContactRequestContract

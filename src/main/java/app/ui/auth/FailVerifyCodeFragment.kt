@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
 import app.model.student.VerificationCodeInput
-import d.g.d.h.navigation.SignInNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
 import app.presenter.BasePresenter
 import app.presenter.ResetPasswordPresenter
 import app.presenter.RouteCallback

@@ -20,7 +20,7 @@ import app.dialog.MapDialog
 import app.dialog.ModalDialogFragment
 import app.dialog.ModalListenerHost
 import app.model.student.Person
-import app.onboarding.navigation.InformationNavigator
+import com.prinora.school.navigator.contract.InformationNavigator
 import app.presenter.BasePresenter
 import app.presenter.MainPresenter2
 import app.route.contracts.TripActionsView

@@ -23,7 +23,7 @@ import app.presenter.MainPresenter
 import com.prinora.school.R
 import com.prinora.school.WolaSchoolApplication
 import com.prinora.school.navigator.BaseNavigatorImpl
-import d.g.d.h.navigation.ScreenNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 
 /**
  * Lets the user pick standard, satellite or hybrid maps and save the choice. Tapping the title

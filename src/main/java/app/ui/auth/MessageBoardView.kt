@@ -16,7 +16,7 @@ import app.util.getTextString
 import app.ui.binding.RecyclerFormBinding
 import app.dialog.MapDialog
 import app.di.AppContainer
-import app.onboarding.navigation.MessageBoardNavigator
+import com.prinora.school.navigator.contract.MessageBoardNavigator
 import app.parent.ui.MessageBoardAdapter
 import app.presenter.BasePresenter
 import app.presenter.ErrorCallback

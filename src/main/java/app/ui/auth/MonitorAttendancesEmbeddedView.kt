@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 import app.di.AppContainer
 import app.helper.BottomSpacingDecoration
-import d.g.d.h.navigation.BaseNavigator2
+import com.prinora.school.navigator.contract.BaseNavigator2
 import app.parent.ui.AttendanceAdapter
 import app.parent.ui.TabPagerAdapter.TabState
 import app.presenter.BasePresenter

@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import app.di.AppContainer
-import app.onboarding.navigation.MonitorAttendancesTabsNavigator
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import app.parent.ui.TabPagerAdapter
 import app.presenter.DirectionChangeCallback
 import app.presenter.MonitorAttendancesPresenter

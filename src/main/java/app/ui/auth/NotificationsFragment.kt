@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import d.g.d.h.navigation.NotificationsNavigator
+import com.prinora.school.navigator.contract.NotificationsNavigator
 import app.parent.ui.NotificationListAdapter
 import app.presenter.BasePresenter
 import app.presenter.NotificationsPresenter

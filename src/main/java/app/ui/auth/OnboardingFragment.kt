@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
 import app.model.student.Config
-import d.g.d.h.navigation.OnboardingNavigator
+import com.prinora.school.navigator.contract.OnboardingNavigator
 import app.presenter.BasePresenter
 import app.presenter.OnboardingPresenter
 import app.route.contracts.OnboardingView

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
 import app.helper.BottomSpacingDecoration
-import app.onboarding.navigation.ParentAbsencesNavigator
+import com.prinora.school.navigator.contract.ParentAbsencesNavigator
 import app.parent.ui.AbsenceListAdapter
 import app.presenter.BasePresenter
 import app.presenter.StudentsPresenter

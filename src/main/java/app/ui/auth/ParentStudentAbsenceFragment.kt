@@ -15,7 +15,7 @@ import com.prinora.school.component.StyledSwitch
 import common.extensions.readText
 import app.model.student.Absence
 import app.model.student.Student
-import d.g.d.h.navigation.ParentNavigator
+import com.prinora.school.navigator.contract.ParentNavigator
 import app.presenter.AssistanceDetailPresenter
 import app.presenter.BasePresenter
 import app.presenter.RouteLoadCallback

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import app.R
 import app.di.AppContainer
-import app.navigator.contract.ResendVerifyCodeNavigator
+import com.prinora.school.navigator.contract.ResendVerifyCodeNavigator
 import app.presenter.SummaryPresenter
 import app.route.contracts.ResendVerifyCodeView
 import app.ui.binding.ButtonTextBinding

@@ -7,7 +7,7 @@ import app.di.AppContainer
 import app.di.TrackerImpl
 import app.dialog.ModalDialogFragment
 import app.dialog.NoInternetRetryDialog
-import d.g.d.h.navigation.SplashNavigator
+import com.prinora.school.navigator.contract.SplashNavigator
 import app.presenter.BasePresenter
 import app.presenter.SplashPresenter
 import app.ui.auth.ViewContract.ErrorDialogView

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 
 import app.di.AppContainer
-import d.g.d.h.navigation.StopNavigator
+import com.prinora.school.navigator.contract.StopNavigator
 import app.presenter.BasePresenter
 import app.presenter.StopListPresenter
 import app.route.contracts.StopListView

@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import app.onboarding.navigation.SuccessPasswordNavigator
+import com.prinora.school.navigator.contract.SuccessPasswordNavigator
 import app.presenter.BasePresenter
 import app.presenter.FingerprintPresenter
 import app.ui.auth.ViewContract

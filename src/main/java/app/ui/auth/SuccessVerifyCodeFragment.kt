@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import d.g.d.h.navigation.SignInNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
 import app.presenter.BasePresenter
 import app.presenter.SimplePresenter
 import app.ui.binding.ButtonLabelAltBinding

@@ -26,7 +26,7 @@ import app.dialog.FinishBroadcastReceiver
 import app.dialog.ModalDialogFragment
 import app.dialog.NetworkStatusReceiver
 import app.shared.ui.helper.SecurityCheckState
-import d.g.d.h.navigation.BaseNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
 import app.ui.auth.BaseFragment
 import app.ui.auth.ViewContract
 

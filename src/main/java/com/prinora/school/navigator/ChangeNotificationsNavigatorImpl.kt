@@ -7,9 +7,9 @@ import android.view.MenuItem
 
 import app.model.student.Route
 import app.dialog.MenuItemHolder
-import d.g.d.h.navigation.NotificationsNavigator
-import app.shared.ui.onboarding.navigation.RouteNavigator
-import d.g.d.h.navigation.SelectRouteNavigator
+import com.prinora.school.navigator.contract.NotificationsNavigator
+import com.prinora.school.navigator.contract.RouteNavigator
+import com.prinora.school.navigator.contract.SelectRouteNavigator
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SuccessHelpFragment
 

@@ -11,8 +11,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.di.AppContainer
 import app.helper.PermissionHelper
-import d.g.d.h.navigation.MapNavigator
-import d.g.d.h.navigation.PermissionResultCallback
+import com.prinora.school.navigator.contract.MapNavigator
+import com.prinora.school.navigator.contract.PermissionResultCallback
 import app.presenter.MapPresenter
 import app.ui.auth.MapViewFragment
 import com.prinora.school.R

@@ -12,7 +12,7 @@ import com.prinora.school.R
 import app.model.student.Config
 import app.onboarding.OnboardingAutoScrollTimer
 import app.onboarding.OnboardingPageChangeListener
-import d.g.d.h.navigation.OnboardingNavigator
+import com.prinora.school.navigator.contract.OnboardingNavigator
 import app.ui.auth.OnboardingFragment
 import app.extensions.clearTaskStack
 import kotlin.math.abs

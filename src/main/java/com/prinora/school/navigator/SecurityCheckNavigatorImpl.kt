@@ -11,9 +11,9 @@ import app.di.TrackerImpl
 import app.helper.SecurityStateHelper
 import app.model.student.VerificationCodeInput
 import app.onboarding.SecurityCheckResultHandler
-import d.g.d.h.navigation.BaseNavigator
-import d.g.d.h.navigation.EmailNavigator
-import d.g.d.h.navigation.FingerprintNavigator
+import com.prinora.school.navigator.contract.BaseNavigator
+import com.prinora.school.navigator.contract.EmailNavigator
+import com.prinora.school.navigator.contract.FingerprintNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType
 import app.usecase.NotificationConfiguredUseCase

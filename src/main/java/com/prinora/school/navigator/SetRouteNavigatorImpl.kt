@@ -7,9 +7,9 @@ import android.view.MenuItem
 import com.prinora.school.R
 import app.dialog.MenuItemHolder
 import app.model.student.Route
-import d.g.d.h.navigation.NotificationsNavigator
-import d.g.d.h.navigation.SelectRouteNavigator
-import app.onboarding.navigation.SetRouteNavigator
+import com.prinora.school.navigator.contract.NotificationsNavigator
+import com.prinora.school.navigator.contract.SelectRouteNavigator
+import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.ui.auth.AddNameView
 import app.ui.auth.RouteInfoFragment
 import app.ui.auth.SelectNotificationView

@@ -4,10 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.prinora.school.R
 import app.model.student.VerificationCodeInput
-import d.g.d.h.navigation.EmailNavigator
-import d.g.d.h.navigation.FingerprintNavigator
-import d.g.d.h.navigation.SignInNavigator
-import d.g.d.h.navigation.VerificationNavigator
+import com.prinora.school.navigator.contract.EmailNavigator
+import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.SignInNavigator
+import com.prinora.school.navigator.contract.VerificationNavigator
 import app.route.contracts.PasswordView
 import app.ui.auth.ContactRequestView
 import app.ui.auth.EmailFragment

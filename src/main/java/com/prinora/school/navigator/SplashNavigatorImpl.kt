@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import com.prinora.school.R
 import app.ui.auth.SplashView
-import d.g.d.h.navigation.SplashNavigator
+import com.prinora.school.navigator.contract.SplashNavigator
 import app.common.android.ext.navigation.navigateToLauncher
 import app.common.android.ext.navigation.returnToLauncher
 import app.common.android.ext.navigation.returnVerificationCode

@@ -13,7 +13,7 @@ import com.prinora.school.R
 import app.school.core.model.WalkthroughScreenInput
 import app.onboarding.WalkthroughAutoScrollTimer
 import app.onboarding.WalkthroughPageChangeListener
-import d.g.d.h.navigation.WalkthroughNavigator
+import com.prinora.school.navigator.contract.WalkthroughNavigator
 import app.ui.auth.WalkthroughFragment
 import app.common.android.ext.navigation.navigateBackToWalkthrough
 
