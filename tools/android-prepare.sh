@@ -13,7 +13,7 @@ PKG=$1; T=$PWD/target; A=$T/aar
 rm -rf "$A" "$T/generated-sources/r" "$T/in-build"; mkdir -p "$A" "$T/classes" "$T/generated-sources/r"
 cp -r src/main/java "$T/in-build"
 for s in stubs/*/java; do if [ -d "$s" ]; then cp -r "$s"/. "$T/in-build"; fi; done
-[ -f tools/not-in-build.txt ] && (cd "$T/in-build" && grep -v '^#' ../../tools/not-in-build.txt | xargs -r rm -f)
+if [ -f tools/not-in-build.txt ]; then (cd "$T/in-build" && { grep -v '^#' ../../tools/not-in-build.txt || true; } | xargs -r rm -f); fi
 mkdir -p "$T/generated-sources/r/${PKG//.//}"
 cat > "$T/generated-sources/r/${PKG//.//}/BuildConfig.java" <<JAVA
 package $PKG;
