@@ -2,7 +2,7 @@ package app.dialog
 
 import androidx.fragment.app.FragmentManager
 import app.core2.AnalyticsEvents
-import d.c.b.e.a.e
+import app.util.postAction
 import java.lang.ref.WeakReference
 
 class LoadingDialogHelper {
@@ -11,7 +11,7 @@ class LoadingDialogHelper {
      * The weak reference never keeps a dialog alive; once it is collected, the next show builds a
      * new one.
      */
-    private var dialogRef = WeakReference<LoadingDialog>(null)
+    var dialogRef = WeakReference<LoadingDialog>(null)
 
     fun show(fragmentManager: FragmentManager, tracker: AnalyticsEvents, onCancelCallback: (() -> Unit)?) {
         // A reused dialog keeps its first cancel callback. The one passed here applies only to a
@@ -23,7 +23,7 @@ class LoadingDialogHelper {
             dialogRef = WeakReference(this)
         }
         if (!loadingDialog.isAdded) {
-            e.p1(ShowLoadingAction(fragmentManager, loadingDialog))
+            postAction(ShowLoadingAction(fragmentManager, loadingDialog))
         } else {
             tracker.logSilently(DISPLAY_NAME, "Fragment already added")
         }

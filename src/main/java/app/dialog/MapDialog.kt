@@ -81,14 +81,15 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
      * @return Retrieves the id for R.layout, which gets used to inflate the layout for the custom
      * dialog
      */
-    open fun getLayoutId() = R.layout.dialog_map
+    open val layoutId: Int
+        get() = R.layout.dialog_map
 
     /**
      * Executed upon onCreate of the dialog. It allows from MapDialog to assign specified layouts
      * and assign views accordingly.
      */
-    private fun bindViews() {
-        // clRoot, tvTitle and vEmpty must exist in any layout returned by getLayoutId(), or
+    protected open fun bindViews() {
+        // clRoot, tvTitle and vEmpty must exist in any layout returned by layoutId, or
         // binding throws; the other views may be missing and are treated as null.
         rootLayout = findViewById<ConstraintLayout>(R.id.clRoot)!!
         titleView = findViewById<TextView>(R.id.tvTitle)!!
@@ -125,7 +126,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(getLayoutId())
+        setContentView(layoutId)
 
         // Find dialog views
         bindViews()
@@ -254,7 +255,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
         }
     }
 
-    private fun updateBody() {
+    protected open fun updateBody() {
         if (content == null && contentCharSequence == null) {
             bodyView?.visibility = View.GONE
         } else {
@@ -263,7 +264,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
         }
     }
 
-    private fun updatePositiveButton() {
+    protected open fun updatePositiveButton() {
         if (positiveButtonText == null) {
             positiveButton?.visibility = View.GONE
         } else {
@@ -271,7 +272,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
         }
     }
 
-    private fun updateTitle() {
+    protected open fun updateTitle() {
         if (title == null) {
             titleView.visibility = View.GONE
         } else {

@@ -7,7 +7,7 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.animation.AnimationUtils
-import app.client.data.network.NetworkStatusHelper
+import app.net.NetworkMonitor
 import app.di.AppContainer
 import com.prinora.school.R
 
@@ -19,7 +19,7 @@ class NetworkStatusReceiver(injector: AppContainer) : BroadcastReceiver() {
     /**
      * Access to network-availability data
      */
-    private val networkStatus: NetworkStatusHelper = injector.provideNetworkStatusHelper()
+    private val networkStatus: NetworkMonitor = injector.createSecurePrefs()
     private var context: Context? = null
     private var listener: StatusListener? = null
     /**

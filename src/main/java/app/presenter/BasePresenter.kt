@@ -37,23 +37,23 @@ abstract class BasePresenter<V : BaseView, N : BaseNavigator>(
     }
 
     fun getFormattedString(stringId: Int, vararg value: String?): String {
-        return navigator.getStringResource(stringId, *value)
+        return navigator.getFormattedString(stringId, *value.map { it.orEmpty() }.toTypedArray())
     }
 
     /**
      * Read from the container on every access, so a role change is seen at once.
      */
     val userRole: Person.Role
-        get() = AppContainer.getInstance().userRole
+        get() = AppContainer.getInstance().userFactory
 
     val isMonitor: Boolean
-        get() = AppContainer.getInstance().userRole === Person.Role.MONITOR
+        get() = AppContainer.getInstance().userFactory === Person.Role.MONITOR
 
     /**
      * Subscriptions are keyed by the view's fragment tag and the type; unsubscribing must use the
      * same pair.
      */
-    fun subscribeNotification(notificationType: String, callback: NotificationHandler.Callback<BaseView?>) {
+    fun subscribeNotification(notificationType: String, callback: NotificationHandler.Callback) {
         val application = (navigator as BaseNavigatorImpl).application as WolaSchoolApplication
         application.mFirebaseNotificationHandler.subscribe(view.fragmentTag, notificationType, callback)
     }

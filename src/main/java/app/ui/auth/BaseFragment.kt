@@ -17,22 +17,22 @@ import app.dialog.DismissLoadingAction
 import app.dialog.LoadingDialogHelper
 import app.dialog.ModalDialogFragment
 import app.dialog.ToastUtil
-import app.di.TrackerImpl
 import app.presenter.BasePresenter
 import app.route.contracts.BaseView
 import com.prinora.school.navigator.contract.BaseNavigator
-import d.c.b.e.a.e_2
+import app.util.getErrorMessage
+import app.util.postAction
 import java.lang.ref.WeakReference
 
 /**
  * Base for screens whose presenter is created in onCreate and whose view clicks and text changes
  * run on the presenter's event queue instead of inline.
  */
-abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
+abstract class BaseFragment
     : Fragment(), BaseView {
 
-    protected lateinit var presenter: P
-    protected var binding: B? = null
+    lateinit var presenter: BasePresenter<*, *>
+    var binding: ViewBinding? = null
     protected open fun onBindViews(view: View) {}
     protected val clickViews: MutableList<View> = mutableListOf()
     protected val textWatchers: MutableList<EditTextListenerTuple> = mutableListOf()
@@ -41,8 +41,16 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
     abstract fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): B
-    abstract fun createPresenter(): P
+    ): ViewBinding
+    abstract fun createPresenter(): BasePresenter<*, *>
+
+    /** The screen's name, for analytics and as its fragment tag. */
+    abstract fun getScreenName(): String
+
+    override fun getFragmentTag(): String = getScreenName()
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getPresenter(): T = presenter as T
     protected open fun setupListeners() {}
 
     override fun showMessage(message: String) {
@@ -56,14 +64,14 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         // when subclasses register listeners here.
         setupListeners()
         // Binds the presenter's event queue to the view's lifecycle
-        val eventQueue = presenter.eventQueue
+        val eventQueue = presenter.activeQueue
         // The queue observes the view lifecycle, so queued tasks follow the view rather than the
         // fragment.
-        val viewLifecycle = presenter.view.lifecycle
-        eventQueue.tracker = presenter.tracker
-        eventQueue.tag = presenter.view.fragmentTag
+        val viewLifecycle = viewLifecycleOwner.lifecycle
+        eventQueue.logger = presenter.tracker
+        eventQueue.logTag = presenter.view.fragmentTag
         viewLifecycle.addObserver(eventQueue)
-        presenter.onViewReady()
+        presenter.bindView()
     }
 
     fun EditText.addTextWatcher(watcher: TextWatcher) {
@@ -73,19 +81,19 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
             this,
             object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
-                    presenter.eventQueue.enqueueTask {
+                    presenter.activeQueue.queueTask {
                         watcher.afterTextChanged(s)
                     }
                 }
 
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-                    presenter.eventQueue.enqueueTask {
+                    presenter.activeQueue.queueTask {
                         watcher.beforeTextChanged(s, start, count, after)
                     }
                 }
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                    presenter.eventQueue.enqueueTask {
+                    presenter.activeQueue.queueTask {
                         watcher.onTextChanged(s, start, before, count)
                     }
                 }
@@ -94,6 +102,10 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         listenerTuple.editText.addTextChangedListener(listenerTuple.watcher)
         textWatchers.add(listenerTuple)
     }
+
+    fun addTextWatcher(editText: EditText, watcher: TextWatcher) = editText.addTextWatcher(watcher)
+
+    fun setClickAction(view: View, clickListener: () -> Unit) = view.setClickAction(clickListener)
 
     /**
      * Every view given a click action is recorded so its listener can be cleared in onDestroyView.
@@ -106,7 +118,7 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
     }
 
     private fun onClickDispatch(clickListener: () -> Unit, v: View?) {
-        presenter.eventQueue.enqueueTask {
+        presenter.activeQueue.queueTask {
             clickListener()
         }
     }
@@ -122,7 +134,7 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         // Runs on every start, so coming back to the screen tracks it again. The tracker must be a
         // TrackerImpl or the cast throws.
         super.onStart()
-        (presenter.tracker as TrackerImpl).trackScreen(fragmentTag)
+        presenter.tracker.trackScreen(fragmentTag)
     }
 
     override fun showLoading() {
@@ -130,7 +142,8 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         val fm = fragmentManager ?: return
         dialogController.show(
             fm,
-            presenter.tracker
+            presenter.tracker,
+            null
         )
     }
 
@@ -139,12 +152,12 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         DismissLoadingAction(
             fm,
             presenter.tracker,
-            dialogController.dialog.get()
+            dialogController.dialogRef.get()
         ).also {
             // The dialog is captured into the action before the reference is cleared, so a second
             // hideLoading gets a null dialog rather than the same one.
-            dialogController.dialog = WeakReference(null)
-            e_2.d1(it)
+            dialogController.dialogRef = WeakReference(null)
+            postAction(it)
         }
     }
 
@@ -157,8 +170,8 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
         dialogController.show(
             fm,
             presenter.tracker,
-            listener = {
-                (presenter.tracker as TrackerImpl).logSilently("BaseViewImpl", "User cancelled dialog")
+            onCancelCallback = {
+                presenter.tracker.logSilently("BaseViewImpl", "User cancelled dialog")
                 activity?.onBackPressed()
             }
         )
@@ -181,12 +194,12 @@ abstract class BaseFragment<P: BasePresenter<*, *>, B: ViewBinding>
     }
 
     override fun showError(exception: Exception) {
-        (presenter.tracker as TrackerImpl).trackException(exception)
+        presenter.tracker.trackException(exception)
         // The activity is held in a local so the posted toast uses the one present at call time.
         // The message is built on the calling thread.
         val fragmentActivity = activity
         if (fragmentActivity != null) {
-            val message = e_2.x0(exception, context!!)
+            val message = getErrorMessage(exception, requireContext())
             Handler(Looper.getMainLooper()).post {
                 showToast(fragmentActivity, message)
             }

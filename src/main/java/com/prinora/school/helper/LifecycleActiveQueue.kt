@@ -4,8 +4,8 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.core2.AnalyticsEvents
 import app.helper.QueuedAction
-import app.util.launchAction
 import app.util.postAction
+import app.util.runDelayed
 
 private const val LOG_TAG = "LifecycleActiveQueue"
 
@@ -15,14 +15,14 @@ private const val LOG_TAG = "LifecycleActiveQueue"
  */
 class LifecycleActiveQueue : DefaultLifecycleObserver {
     // Private
-    private var logger: AnalyticsEvents? = null
+    var logger: AnalyticsEvents? = null
     /**
      * After onDestroy this is null, which queueTask reads as a finished lifecycle.
      */
     private var pendingTasks: ArrayList<() -> Unit>? = ArrayList(2)
     private var slotTasks: HashMap<Int, () -> Unit>? = HashMap(4)
-    private var alive = false
-    private var logTag = ""
+    var alive = false
+    var logTag = ""
 
     override fun onResume(owner: LifecycleOwner) {
         alive = true
@@ -32,7 +32,7 @@ class LifecycleActiveQueue : DefaultLifecycleObserver {
         while (pending.size > 0) {
             logger?.logSilently(LOG_TAG, "$logTag Running queued task on resume")
             val task = pending.removeAt(0)
-            QueuedAction(this, task, null).let(::launchAction)
+            QueuedAction(this, task, null).let { postAction(it) }
         }
         val slots = slotTasks!!
         // The keys are copied to an array so removing entries during the loop cannot throw
@@ -40,7 +40,7 @@ class LifecycleActiveQueue : DefaultLifecycleObserver {
         for (slot in slots.keys.toIntArray()) {
             val task = slots.remove(slot) ?: continue
             logger?.logSilently(LOG_TAG, "$logTag Running slot task on resume")
-            QueuedAction(this, task, slot).let(::launchAction)
+            QueuedAction(this, task, slot).let { postAction(it) }
         }
     }
 
@@ -85,6 +85,11 @@ class LifecycleActiveQueue : DefaultLifecycleObserver {
             }
         }
     }
+
+    /**
+     * Queues the task after the delay.
+     */
+    fun postDelayed(seconds: Int, task: () -> Unit) = runDelayed(seconds * 1000L) { queueTask(task) }
 
     /**
      * Only a single task can be in each slot

@@ -28,7 +28,6 @@ import app.dialog.NetworkStatusReceiver
 import app.shared.ui.helper.SecurityCheckState
 import com.prinora.school.navigator.contract.BaseNavigator
 import app.ui.auth.BaseFragment
-import app.ui.auth.ViewContract
 
 import com.prinora.school.R
 
@@ -38,18 +37,18 @@ import java.util.HashMap
 /**
  * Base class for activity navigators in the app
  */
-internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
+abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
 
     private var recovered = false
     private val toolbarTitles = ArrayList<String>()
     private val closeBroadcaster: FinishBroadcastReceiver = FinishBroadcastReceiver()
     // Callbacks of event actions
-    private val actionCallbacks = HashMap<String, (ModalDialogFragment, String?) -> Unit>(2)
+    private val actionCallbacks = HashMap<String, (ModalDialogFragment, String) -> Unit>(2)
     /**
      * Flag which indicates whether the views have been initialized at least once
      */
     protected var viewsInitialized = false
-    private val tracker: AnalyticsEvents
+    protected val tracker: AnalyticsEvents
     private val preferences: IsLoggedInUseCase
     private val credentialChecker: RecentLoginValidityUseCase
     /**
@@ -65,7 +64,7 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         connectivityMonitor = NetworkStatusReceiver(container)
     }
 
-    override fun getListener(name: String): ((ModalDialogFragment, String?) -> Unit)? {
+    override fun getListener(name: String): ((ModalDialogFragment, String) -> Unit)? {
         // apply hands back the looked-up value unchanged; an unknown name is logged and null is
         // returned.
         return actionCallbacks[name].apply {
@@ -76,9 +75,9 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         }
     }
 
-    override fun setListener(name: String, callback: (ModalDialogFragment, String?) -> Unit) {
-        // Registering again under the same name replaces the earlier callback.
-        actionCallbacks[name] = callback
+    override fun setListener(name: String, callback: ((ModalDialogFragment, String) -> Unit)?) {
+        // Registering again under the same name replaces the earlier callback; null removes it.
+        if (callback == null) actionCallbacks.remove(name) else actionCallbacks[name] = callback
     }
 
     override fun closeOtherActivities() {
@@ -124,19 +123,19 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
     }
 
     override fun disableUpNavigation() {
-        supportActionBar!!.m(false)
-        supportActionBar!!.n(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+        supportActionBar!!.setHomeButtonEnabled(false)
     }
 
     override fun enableUpNavigation() {
-        supportActionBar!!.m(true)
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
     }
 
     private fun onBackgroundReturn(isSecureStorageFilled: Boolean) {
         // The credential check runs only when secure storage is filled; otherwise the return is
         // just logged.
-        if (isSecureStorageFilled) credentialChecker.execute(null) { result ->
+        if (isSecureStorageFilled) credentialChecker.run(null) { result ->
             if (!result.canEnterApp) {
                 tracker.logSilently(
                     TAG,
@@ -146,9 +145,9 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
                 Intent(
                     this@BaseNavigatorImpl,
                     SecurityCheckNavigatorImpl::class.java).apply {
-                    // Extra and flag are set on this activity's own intent
-                    intent.putExtra("security_check_return_back", true)
-                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
+                    // Extra and flag go on the new intent, so the check knows it returns back
+                    putExtra("security_check_return_back", true)
+                    addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 }.run {
                     startActivity(this)
                 }
@@ -166,26 +165,25 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
 
     fun replaceFragment(fragment: BaseFragment, title: Int? = null, containerViewId: Int = R.id.fl_container) {
         // The fragment is tagged with its screen name.
-        this.supportFragmentManager.beginTransaction().replace(containerViewId, fragment, fragment.getScreenName()).d()
+        this.supportFragmentManager.beginTransaction().replace(containerViewId, fragment, fragment.getScreenName()).commit()
         // With no title, both the title stack and the action bar stay as they were.
         if (title != null) {
             addTitle(title)
-            supportActionBar?.r(current1Title())
+            supportActionBar?.setTitle(current1Title())
         }
     }
 
     fun addFragmentToBackStack(fragment: Fragment, backStackName: String = "back_stack_navigator", title: Int? = null, containerViewId: Int = R.id.fl_container, immediateExecution: Boolean = false) {
-        // The fragment must implement ViewContract; the cast throws otherwise.
-        this.supportFragmentManager.beginTransaction().replace(containerViewId, fragment, (fragment as ViewContract).getScreenName()).addToBackStack(backStackName).apply {
+        // The fragment must be a BaseFragment; the cast throws otherwise.
+        this.supportFragmentManager.beginTransaction().replace(containerViewId, fragment, (fragment as BaseFragment).getScreenName()).addToBackStack(backStackName).apply {
+            commit()
             if (immediateExecution) {
-                e()
-            } else {
-                d()
+                supportFragmentManager.executePendingTransactions()
             }
         }
         if (title != null) {
             addTitle(title)
-            supportActionBar?.r(current1Title())
+            supportActionBar?.setTitle(current1Title())
         }
     }
 
@@ -221,6 +219,63 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         }
     }
 
+    /** Shows the fragment; one shown over another is added to the back stack, so back returns to it. */
+    fun addFragment(fragment: Fragment) {
+        if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_container, fragment, (fragment as BaseFragment).getScreenName()).commit()
+        } else {
+            addFragmentToBackStack(fragment)
+        }
+    }
+
+    fun pushFragment(fragment: Fragment, backStackName: String, title: Int? = null) = addFragmentToBackStack(fragment, backStackName, title)
+
+    fun setRootFragment(fragment: BaseFragment) = replaceFragment(fragment)
+
+    fun clearBackStack() = resetBackStack()
+
+    /** Lets the screen draw behind a transparent status bar. */
+    fun setupWindow() {
+        window.statusBarColor = android.graphics.Color.TRANSPARENT
+    }
+
+    private val pendingFragments = ArrayList<Pair<Fragment, String?>>()
+    private var clearPending = false
+
+    /** Starts a screen change made of clearFragments/showFragment calls, which commitFragments applies. */
+    fun clearFragments() {
+        clearPending = true
+        pendingFragments.clear()
+    }
+
+    fun showFragment(fragment: Fragment, backStackTag: String? = null) {
+        pendingFragments.add(fragment to backStackTag)
+    }
+
+    fun commitFragments() {
+        if (clearPending) supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        clearPending = false
+        pendingFragments.forEach { (fragment, tag) ->
+            if (supportFragmentManager.findFragmentById(R.id.fl_container) == null) addFragment(fragment)
+            else addFragmentToBackStack(fragment, tag ?: "back_stack_navigator")
+        }
+        pendingFragments.clear()
+    }
+
+    /** Applies the screen change; the screens under it are dropped, so back leaves the activity. */
+    fun commitFragmentsAndFinish() {
+        clearPending = true
+        val last = pendingFragments.lastOrNull() ?: return commitFragments()
+        pendingFragments.clear()
+        supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        clearPending = false
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container, last.first, (last.first as BaseFragment).getScreenName()).commit()
+    }
+
+    fun popBackStackTo(tag: String) = supportFragmentManager.popBackStack(tag, 0)
+
+    fun popBackStack() = supportFragmentManager.popBackStack()
+
     open fun isSecurityCheckRequired(): Boolean {
         return false
     }
@@ -241,7 +296,7 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         // empty stack is left alone.
         if (toolbarTitles.size > 0) {
             toolbarTitles.removeAt(toolbarTitles.size - 1)
-            supportActionBar?.r(current1Title())
+            supportActionBar?.setTitle(current1Title())
         }
     }
 
@@ -249,12 +304,7 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         val monitor = connectivityMonitor
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered, so the flag guards against a second unregister.
-        if (monitor.isRegistered) {
-            monitor.isRegistered = false
-            unregisterReceiver(monitor)
-            // Clearing the view drops the receiver's reference to this activity's layout.
-            monitor.noInternetView = null
-        }
+        monitor.unregister(this)
         super.onPause()
     }
 
@@ -276,17 +326,14 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         val actionbar = layoutInflater.inflate(layout, null) as Toolbar
         actionbar.setTitle(current1Title())
         // Apply the toolbar text appearance to the title view
-        actionbar.o_2 = R.style.ToolbarTextApperance
-        if (actionbar.e != null) {
-            actionbar.e?.setTextAppearance(this, R.style.ToolbarTextApperance)
-        }
+        actionbar.setTitleTextAppearance(this, R.style.ToolbarTextApperance)
         val rootView = findViewById<View>(R.id.rootView) as LinearLayout
         rootView.addView(actionbar,0)
         // Must run before the supportActionBar!! calls below, which would otherwise throw on null.
         setSupportActionBar(actionbar)
-        supportActionBar!!.p(R.drawable.ic_back_arrow)
-        supportActionBar!!.m(showUpButton)
-        supportActionBar!!.n(showUpButton)
+        supportActionBar!!.setHomeAsUpIndicator(R.drawable.ic_back_arrow)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(showUpButton)
+        supportActionBar!!.setHomeButtonEnabled(showUpButton)
     }
 
     /**
@@ -343,7 +390,7 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         super.onResume()
         tracker.trackScreen(this.javaClass.simpleName)
         // Show or hide the offline state
-        connectivityMonitor.register(this, noInternetView = findViewById<View>(R.id.vNoInternet))
+        connectivityMonitor.register(this, view = findViewById<View>(R.id.vNoInternet))
         connectivityMonitor.refreshStatus()
         // Perform background security checks
         val container = SecurityCheckState.getInstance(applicationContext)
@@ -351,7 +398,7 @@ internal abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         // flag is cleared either way, so the next resume will not check again unless the flag is
         // set anew.
         if (isSecurityCheckRequired() && container.isCheckPending) {
-            preferences.execute(null) {
+            preferences.run(null) {
                 isLoggedIn -> onBackgroundReturn(isLoggedIn)
             }
         }

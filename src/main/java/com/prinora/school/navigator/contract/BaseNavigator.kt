@@ -1,13 +1,11 @@
 package com.prinora.school.navigator.contract
 
-import app.dialog.ModalDialogFragment
+import app.dialog.ModalListenerHost
 
 /**
  * What every screen's activity offers its fragments and presenters.
  */
-interface BaseNavigator {
-    fun getListener(name: String): ((ModalDialogFragment, String?) -> Unit)?
-    fun setListener(name: String, callback: (ModalDialogFragment, String?) -> Unit)
+interface BaseNavigator : ModalListenerHost {
     fun closeOtherActivities()
     fun getStringResource(resId: Int): String
     fun getFormattedString(resId: Int, vararg formatArgs: String): String
