@@ -3,11 +3,11 @@ package app.presenter
 import app.core.callback.Callback
 import app.core2.AppExecutors
 import app.model.student.Person
-import app.model.student.Role
 import com.prinora.school.navigator.contract.Navigator
-import com.prinora.school.navigator.contract.ParentNavigator
 import com.prinora.school.navigator.contract.ScreenNavigator
+import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.route.contracts.RouteSearchView
+import app.ui.auth.AddNameOptions
 import app.usecase.GetUserUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
@@ -25,7 +25,7 @@ internal class AddNamePresenter(
     havePendingNotifications: HasRoutesUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     private val appExecutor: AppExecutors
-) : NotificationsPresenter<RouteSearchView, Navigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+) : NotificationPresenter<RouteSearchView, Navigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     private var phoneUtil: PhoneNumberUtil? = null
 
@@ -34,15 +34,15 @@ internal class AddNamePresenter(
      * button labels.
      */
     private val studentNavigator: ScreenNavigator? = navigator as? ScreenNavigator
-    private val parentNavigator: ParentNavigator? = navigator as? ParentNavigator
+    internal val parentNavigator: SetRouteNavigator? = navigator as? SetRouteNavigator
 
     override fun bindView() {
         // The phone util is set on a background thread. Until it is set, isValidInput rejects
         // every phone that needs checking.
         appExecutor.backgroundThread.execute { loadPhoneUtil() }
         if (studentNavigator != null) {
-            checkNotifications()
-            view.hideSearching()
+            subscribeNotifications()
+            view.showShadow()
         }
         getUserUseCase.run(null) { onUserLoaded(it) }
     }
@@ -52,26 +52,26 @@ internal class AddNamePresenter(
     }
 
     private fun onUserLoaded(user: Person) {
-        activeQueue.enqueue {
-            view.setName(user.name)
-            view.setPhone(user.phone)
+        activeQueue.queueTask {
+            view.showHint(user.name)
+            view.showSuggestion(user.phone)
             // Parents get one context label, and every other role gets the monitor label.
             val contextReferenceRes =
-                if (user.role == Role.PARENTS) R.string.password_label_personal_info else R.string.password_label_personal_info_monitor
+                if (user.role == Person.Role.PARENTS) R.string.password_label_personal_info else R.string.password_label_personal_info_monitor
             val buttonRes: Int
             when (view.getStats()) {
-                InfoMode.CONFIG -> {
-                    view.showAllFields(getString(contextReferenceRes))
+                AddNameOptions.NAME_AND_PHONE -> {
+                    view.showPhone(getString(contextReferenceRes))
                     buttonRes =
                         if (studentNavigator != null) R.string.info_configuration_label_change_my_info else R.string.common_personal_info
                 }
-                InfoMode.NAME -> {
-                    view.showNameOnly()
+                AddNameOptions.NAME -> {
+                    view.showSearching()
                     buttonRes =
                         if (studentNavigator != null) R.string.info_configuration_label_change_my_name else R.string.common_name
                 }
-                InfoMode.PHONE -> {
-                    view.showPhoneOnly(getString(contextReferenceRes))
+                AddNameOptions.PHONE -> {
+                    view.showAddress(getString(contextReferenceRes))
                     buttonRes =
                         if (studentNavigator != null) R.string.info_configuration_label_change_my_phone else R.string.common_phone
                 }
@@ -80,7 +80,7 @@ internal class AddNamePresenter(
                     throw NoWhenBranchMatchedException()
                 }
             }
-            view.setButtonText(getString(buttonRes))
+            view.showResult(getString(buttonRes))
         }
     }
 
@@ -92,15 +92,15 @@ internal class AddNamePresenter(
         val shouldUpdateName: String?
         val shouldUpdatePhone: String?
         when (view.getStats()) {
-            InfoMode.CONFIG -> {
+            AddNameOptions.NAME_AND_PHONE -> {
                 shouldUpdateName = name
                 shouldUpdatePhone = phone
             }
-            InfoMode.NAME -> {
+            AddNameOptions.NAME -> {
                 shouldUpdateName = name
                 shouldUpdatePhone = null
             }
-            InfoMode.PHONE -> {
+            AddNameOptions.PHONE -> {
                 shouldUpdateName = null
                 shouldUpdatePhone = phone
             }
@@ -114,11 +114,11 @@ internal class AddNamePresenter(
         view.showLoading()
         setUsernameUseCase.setUsername(shouldUpdateName, shouldUpdatePhone, object : Callback<Boolean> {
             override fun onSuccess(response: Boolean) {
-                activeQueue.enqueue(BackOrErrorAction(this@AddNamePresenter, response))
+                activeQueue.queueTask(BackOrErrorAction(this@AddNamePresenter, response))
             }
 
             override fun onError(exception: Exception) {
-                activeQueue.enqueue {
+                activeQueue.queueTask {
                     view.hideLoading()
                     view.showError(exception)
                 }
@@ -126,19 +126,19 @@ internal class AddNamePresenter(
         })
     }
 
-    private fun isValidInput(nameUserInput: String, phoneUserInput: String): Boolean {
+    internal fun isValidInput(nameUserInput: String, phoneUserInput: String): Boolean {
         val shouldEvaluateName: Boolean
         val shouldEvaluatePhone: Boolean
         when (view.getStats()) {
-            InfoMode.CONFIG -> {
+            AddNameOptions.NAME_AND_PHONE -> {
                 shouldEvaluateName = true
                 shouldEvaluatePhone = true
             }
-            InfoMode.NAME -> {
+            AddNameOptions.NAME -> {
                 shouldEvaluateName = true
                 shouldEvaluatePhone = false
             }
-            InfoMode.PHONE -> {
+            AddNameOptions.PHONE -> {
                 shouldEvaluateName = false
                 shouldEvaluatePhone = true
             }
@@ -159,7 +159,7 @@ internal class AddNamePresenter(
         try {
             // "ES" is passed as the region along with the input. A NumberParseException here
             // rejects the input.
-            number = phoneUtil!!.q(phoneUserInput, "ES")
+            number = phoneUtil!!.parse(phoneUserInput, "ES")
         } catch (e: NumberParseException) {
             tracker.logSilently(TAG, "Invalid phone '$phoneUserInput': $e")
             return false
@@ -167,7 +167,7 @@ internal class AddNamePresenter(
         tracker.logSilently(TAG, "Detected $number from '$phoneUserInput'")
         try {
             // This second check decides the result for a phone that got past the first step.
-            return phoneUtil!!.k(number)
+            return phoneUtil!!.isValidNumber(number)
         } catch (e: NumberParseException) {
             tracker.logSilently(TAG, "Invalid phone '$phoneUserInput': $e")
             return false

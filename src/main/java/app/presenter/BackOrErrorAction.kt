@@ -12,7 +12,7 @@ internal class BackOrErrorAction(private val owner: AddNamePresenter,
         owner.view.hideLoading()
         if (showBack) {
             // When parentNavigator is null, the navigator's back press is used instead.
-            owner.parentNavigator?.navigateBack(true, true) ?:
+            owner.parentNavigator?.openRouteFragment(true, true) ?:
                     owner.navigator.onBackPressed()
         } else {
             owner.view.showMessage(owner.getString(R.string.error_generic))

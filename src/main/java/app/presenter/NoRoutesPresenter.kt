@@ -2,7 +2,7 @@ package app.presenter
 
 import app.route.contracts.SuccessHelpView
 import com.prinora.school.navigator.contract.SelectRouteNavigator
-import app.usecase.EmptyRequest
+import app.usecase.UseCaseInjector
 import app.usecase.SchoolStatusUseCase
 
 class NoRoutesPresenter(view: SuccessHelpView, navigator: SelectRouteNavigator, private val notifySchoolUserHasNoRoutesUseCase: SchoolStatusUseCase) : BasePresenter<SuccessHelpView, SelectRouteNavigator>(view, navigator) {
@@ -12,8 +12,8 @@ class NoRoutesPresenter(view: SuccessHelpView, navigator: SelectRouteNavigator, 
      * NoRoutesReportCallback2.
      */
     override fun bindView() {
-        navigator.showNoRoutesScreen()
-        notifySchoolUserHasNoRoutesUseCase.run(EmptyRequest,
+        navigator.showBackButton()
+        notifySchoolUserHasNoRoutesUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES,
                 NoRoutesReportCallback2(this))
     }
 }

@@ -13,7 +13,7 @@ import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
  * Encapsulates the logic necessary to provide subscription updates for this 
  * story.
  */
-internal abstract class NotificationPresenter<V : BaseView, N : Navigator>(
+abstract class NotificationPresenter<V : BaseView, N : Navigator>(
         view: V, 
         navigator: N, 
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, 
@@ -33,11 +33,11 @@ internal abstract class NotificationPresenter<V : BaseView, N : Navigator>(
      */
     fun subscribeNotifications() {
         // Notifications are prepared for every role, but only parents get the two listeners below.
-        navigator.prepareNotifications()
+        navigator.hideNotificationsBadge()
         if (userRole == Person.Role.PARENTS) {
             // handle switching the 'notifications' icon 
             parentNotificationListener.watch(view.lifecycle, this) { // has new notifications for me?
-                navigator.setHaveNotifications(it)
+                navigator.showNotificationsBadge(it)
             }
             // load last alerts that have been delivered to the user 
             refreshNotificationsListener.watch(view.lifecycle, this) { // were some notifications restored?

@@ -4,7 +4,7 @@ import com.prinora.school.R
 import app.model.student.Route
 import app.route.contracts.SelectNotificationViewContract
 import com.prinora.school.navigator.contract.DialogNavigator
-import com.prinora.school.navigator.contract.NotificationSettingsNavigator
+import com.prinora.school.navigator.contract.Navigator
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.usecase.ConfigureRouteUseCase
 import app.usecase.HasRoutesUseCase
@@ -16,12 +16,12 @@ import app.usecase.SelectRouteUseCase
  */
 class NotificationSettingsPresenter(
         view: SelectNotificationViewContract,
-        navigator: NotificationSettingsNavigator,
+        navigator: Navigator,
         val saveNotificationsSettingsUseCase: ConfigureRouteUseCase,
         val setRouteSelectedUseCase: SelectRouteUseCase,
         havePendingNotifications: HasRoutesUseCase,
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase
-) : NotificationPresenter<SelectNotificationViewContract, NotificationSettingsNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+) : NotificationPresenter<SelectNotificationViewContract, Navigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     /**
      * Assigned in bindView; reading it earlier throws UninitializedPropertyAccessException.
@@ -33,23 +33,23 @@ class NotificationSettingsPresenter(
         // navigation.
         when (navigator) {
             is ScreenNavigator, is DialogNavigator -> {
-                setupAsScreen()
-                this.view.initScreen()
+                navigator.showBackButton()
+                this.view.showShadow()
             }
-            else -> navigator.setupNavigation()
+            else -> navigator.showBackButton()
         }
 
-        mRouteSelected = view.routeSelected
+        mRouteSelected = view.route
 
         // Only a dialog shows a save button, labelled with the common save text.
         if (navigator is DialogNavigator) {
-            view.setSaveButtonText(getString2(R.string.common_save))
+            view.setButtonText(getString(R.string.common_save))
             navigator.showSaveButton()
         }
 
         // A route without settings leaves the notification controls as the view set them.
         mRouteSelected.settings?.let { settings ->
-            view.setNotificationSettings(
+            view.setCheckedStates(
                     settings.exact,
                     settings.pickUp,
                     settings.bikes,

@@ -2,17 +2,17 @@ package app.presenter
 
 import com.prinora.school.navigator.BaseNavigatorImpl
 import com.prinora.school.navigator.contract.DialogNavigator
-import com.prinora.school.navigator.contract.RouteSelectNavigator
+import com.prinora.school.navigator.contract.SetRouteNavigator
 
 internal class SelectRouteAction2(private val presenter: NotificationSettingsPresenter) : () -> Unit {
     override fun invoke() {
-        presenter.view.hideProgress()
+        presenter.view.hideLoading()
         // A navigator matching several branches takes the first, so route selection wins over
         // closing a dialog.
         when (presenter.navigator) {
-            is RouteSelectNavigator -> {
-                (presenter.navigator as RouteSelectNavigator).finishRouteSelection()
-                val selectedRoute = (presenter.navigator as RouteSelectNavigator).selectedRoute
+            is SetRouteNavigator -> {
+                (presenter.navigator as SetRouteNavigator).showMap()
+                val selectedRoute = (presenter.navigator as SetRouteNavigator).getRouteToSet()
                 // With no selected route nothing is saved.
                 selectedRoute?.let {
                     presenter.setRouteSelectedUseCase.selectRoute(selectedRoute.name) {

@@ -8,9 +8,8 @@ import app.model.student.Person
 import app.model.student.Route
 import app.model.student.RouteEvent
 import app.model.student.Station
-import com.prinora.school.navigator.contract.NotificationsNavigator
-import com.prinora.school.navigator.contract.RouteSelectionNavigator
 import com.prinora.school.navigator.contract.SelectRouteNavigator
+import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.parent.ui.BusRouteAdapter
 import app.route.contracts.SelectRouteView
 import app.usecase.GetCurrentUserUseCase
@@ -36,7 +35,7 @@ class SelectRoutePresenter(
         private var getLocalRouteSelectedUseCase: GetCurrentUserUseCase,
         private var getPendingNotificationsUseCase: SelectedRouteUseCase,
         private val getServerAppVersionUseCase: TrackingLogsUseCase,
-        private val appVersionHelper: AppVersionHelper,
+        internal val appVersionHelper: AppVersionHelper,
         private val checkRouteIsConfigured: NotificationConfiguredUseCase,
         private val isOnboardingShowedUseCase: OnboardingShownUseCase,
         havePendingNotifications: HasRoutesUseCase,
@@ -56,35 +55,28 @@ class SelectRoutePresenter(
     override fun bindView() {
         // Subscribing needs three things: a notifications navigator, the parent role and pending
         // notifications. The badge below needs only the first and last.
-        if (navigator is NotificationsNavigator &&
-                userRole == Person.Role.PARENTS &&
-                (navigator as NotificationsNavigator).havePendingNotifications()) {
+        if (userRole == Person.Role.PARENTS &&
+                navigator.isNotificationsAvailable()) {
             subscribeNotifications()
         }
-        if ((navigator as? NotificationsNavigator)?.havePendingNotifications() == true) {
-            view.showNotificationsBadge()
+        if (navigator.isNotificationsAvailable()) {
+            view.hideContinueButton()
         }
 
-        view.setTitle(navigator.schoolName)
+        view.setTitle(navigator.toolbarTitle)
 
-        val isConfirmMode = navigator.isConfirmMode
+        val isConfirmMode = navigator.isSettingsFlow()
         if (isConfirmMode) {
             view.showLoading()
         }
-        view.showRouteList()
+        view.showShadow()
 
         // Both outcomes end in localAction, so a failed version check never blocks loading. Only
         // the success path is posted to activeQueue.
-        if (navigator.needsServerVersionCheck()) {
-            getServerAppVersionUseCase.execute(object : Callback<PerformanceInfo> {
-                override fun onError(exception: Exception) {
+        if (navigator.isOnboardingFlow()) {
+            getServerAppVersionUseCase.execute(ServerVersionCallback2(this) {
+                activeQueue.queueTask {
                     localAction()
-                }
-
-                override fun onSuccess(response: PerformanceInfo?) {
-                    activeQueue.execute {
-                        localAction()
-                    }
                 }
             })
         } else {
@@ -102,9 +94,9 @@ class SelectRoutePresenter(
         // A list cached by an earlier load skips both sources. The cache is only written by
         // RoutesCallback.onSuccess.
         if (routes == null) {
-            val isOnline = navigator.isOnline()
+            val isOnline = navigator.canSkipStep()
             if (isOnline) {
-                getLocalSchoolRoutesUseCase.run(null) {routes1 -> onRoutesLoaded(errorCallback, routes1)}
+                getLocalSchoolRoutesUseCase.run(null) { routes1 -> onRoutesLoaded(errorCallback, routes1) }
             } else {
                 getRemoteSchoolRoutesUseCase.loadSchools(errorCallback)
             }
@@ -129,7 +121,7 @@ class SelectRoutePresenter(
         }?.route
 
         if (routeAdapter != null && routeValue != null) {
-            view.openRoute()
+            view.enableContinue()
         }
     }
 
@@ -142,15 +134,15 @@ class SelectRoutePresenter(
         if (routeAdapter != null && routeValue != null) {
             // In confirm mode the route goes straight to the navigator and is not saved through
             // setRouteSelectedUseCase.
-            if (navigator.isConfirmMode) {
-                (navigator as SelectRouteNavigator).openRoute(routeValue, true)
+            if (navigator.isSettingsFlow()) {
+                navigator.showRouteSelected(routeValue, true)
             } else {
-                setRouteSelectedUseCase.execute(routeValue.code) { tokenSaved ->
+                setRouteSelectedUseCase.selectRoute(routeValue.name) { tokenSaved ->
                     confirmRouteSelection(routeValue, tokenSaved)
                 }
             }
         } else {
-            view.showMessageRes(R.string.error_no_route_selected)
+            view.showToastById(R.string.error_no_route_selected)
         }
     }
 
@@ -164,28 +156,28 @@ class SelectRoutePresenter(
             checkRouteIsConfigured.isNotificationConfigured { isConfigured ->
                 if (isConfigured) {
                     isOnboardingShowedUseCase.run(null) { enable ->
-                        activeQueue.execute {
+                        activeQueue.queueTask {
                             if (enable) {
-                                (navigator as RouteSelectionNavigator).showConfirm()
+                                (navigator as SetRouteNavigator).finishAllNavigation()
                             } else {
-                                (navigator as RouteSelectionNavigator).hideConfirm()
+                                (navigator as SetRouteNavigator).openOnboarding()
                             }
                         }
                     }
                 } else {
-                    activeQueue.execute {
-                        (navigator as SelectRouteNavigator).openRoute(routeValue, false)
+                    activeQueue.queueTask {
+                        navigator.showRouteSelected(routeValue, false)
                     }
                 }
             }
         } else {
-            activeQueue.execute { (navigator as RouteSelectionNavigator).showConfirm() }
+            activeQueue.queueTask { (navigator as SetRouteNavigator).finishAllNavigation() }
         }
     }
 
     private fun showRoutesDialog(routeId: String?,
                                  pendingNotifications: List<RouteEvent>) {
-        val showActionButton = navigator.isConfirmMode
+        val showActionButton = navigator.isSettingsFlow()
         val btnConfirmListener = if (showActionButton) {
             View.OnClickListener { onConfirmClick(it) }
         } else {
@@ -194,7 +186,7 @@ class SelectRoutePresenter(
         // Both branches build the same adapter and differ only in the selected id passed.
         val repositoryAdapter = if (routeId != null) {
             BusRouteAdapter(
-                    context,
+                    getContext(),
                     routes!!,
                     routeId,
                     showActionButton,
@@ -202,7 +194,7 @@ class SelectRoutePresenter(
                     HashSet(pendingNotifications.map { n -> n.id }))
         } else {
             BusRouteAdapter(
-                    context,
+                    getContext(),
                     routes!!,
                     "",
                     showActionButton,
@@ -212,9 +204,9 @@ class SelectRoutePresenter(
 
         // The adapter is stored before openSelectedRoute runs, because that method reads the
         // stored field rather than this local.
-        activeQueue.execute {
+        activeQueue.queueTask {
             this@SelectRoutePresenter.routeAdapter = repositoryAdapter
-            view.setRouteAdapter(repositoryAdapter)
+            view.setRoutes(repositoryAdapter)
             openSelectedRoute()
             view.hideLoading()
         }
@@ -232,13 +224,13 @@ class SelectRoutePresenter(
         if (route == null) {
             loadRoutes(null)
         } else {
-            loadRoutes(route.code)
+            loadRoutes(route.routeId)
         }
     }
 
     private fun handleRouteCheckResult(withoutStopCount: Int, count: Int, routeId: String?,
                                        user: Person) {
-        activeQueue.execute {
+        activeQueue.queueTask {
             // This only runs when count is zero or some route lacks a slot, so parents are always
             // stopped here.
             if (user.role == Person.Role.PARENTS) {
@@ -246,16 +238,16 @@ class SelectRoutePresenter(
                 // A single route without a current slot picks the no-stops message, even if other
                 // routes have one.
                 val message: String = if (withoutStopCount > 0) {
-                    getString2(R.string.route_label_no_stops_associated)
+                    getString(R.string.route_label_no_stops_associated)
                 } else {
-                    getString2(R.string.route_label_no_route_associated)
+                    getString(R.string.route_label_no_route_associated)
                 }
 
                 (tracker as TrackerImpl).logErrorRemote(
                         "SelectRoutePresenter",
                         "User ${user.id} can't progress: $message")
 
-                view.showMessage(message)
+                view.showEmptyState(message)
 
                 notifyNoRoutes()
             } else {
@@ -267,13 +259,13 @@ class SelectRoutePresenter(
                     }
                 } else {
                     view.hideLoading()
-                    val message: String = getString2(R.string.route_label_no_route_associated)
+                    val message: String = getString(R.string.route_label_no_route_associated)
 
                     (tracker as TrackerImpl)
                             .logErrorRemote("SelectRoutePresenter",
                                     "User ${user.id} can't progress: $message")
 
-                    view.showMessage(message)
+                    view.showEmptyState(message)
 
                     notifyNoRoutes()
                 }
@@ -283,7 +275,7 @@ class SelectRoutePresenter(
 
     private fun notifyNoRoutes() {
         notifySchoolUserHasNoRoutesUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES,
-                NoRoutesReportCallback(this))
+                NoRoutesReportCallback2(this))
     }
 
     /**
@@ -299,7 +291,7 @@ class SelectRoutePresenter(
          * up.
          */
         override fun onError(exception: Exception) {
-            presenter.activeQueue.execute {
+            presenter.activeQueue.queueTask {
                 presenter.view.hideLoading()
                 presenter.view.showError(exception)
             }

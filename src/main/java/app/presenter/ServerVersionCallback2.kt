@@ -3,14 +3,15 @@ package app.presenter
 import android.util.Log
 import app.core.callback.Callback
 import app.model.student.StopTimes
+import com.prinora.school.BuildConfig
 import com.prinora.school.navigator.BaseNavigatorImpl
 
 class ServerVersionCallback2(private val presenter: SelectRoutePresenter, private val onDone: () -> Unit) : Callback<StopTimes> {
 
     override fun onSuccess(response: StopTimes) {
         // The versions to compare are picked by the current user type.
-        val versions = response.getServerAppVersion(presenter.getUserType())
-        presenter.appVersionHelper.checkVersion(presenter.navigator as BaseNavigatorImpl, versions, response.selectedIndex, onDone)
+        val versions = response.timesFor(presenter.userRole)
+        presenter.appVersionHelper.enforceUpdate(presenter.navigator as BaseNavigatorImpl, versions, BuildConfig.VERSION_CODE, onDone)
     }
 
     override fun onError(exception: Exception) {

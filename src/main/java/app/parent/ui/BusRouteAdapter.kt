@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.model.student.Route
 import app.model.student.Station
-import app.util.ui.inflate
+import app.util.inflate
 import com.prinora.school.R
 
 /**
@@ -29,11 +29,11 @@ class BusRouteAdapter(
     /**
      * Header rows carry a null route.
      */
-    private class Row(val text: String, val route: Route?, val isHeader: Boolean)
+    class Row(val text: String, val route: Route?, val isHeader: Boolean)
 
     private val schools: List<Station> = schoolList
-    private val rows = ArrayList<Row>()
-    private var selectedPosition: Int = -1
+    internal val rows = ArrayList<Row>()
+    internal var selectedPosition: Int = -1
     private val routeViewType = 1
     private var previousRouteId: String
 
@@ -41,7 +41,7 @@ class BusRouteAdapter(
         LayoutInflater.from(context)
         for (school in schools) {
             rows.add(Row(school.name, null, true))
-            for (route in school.routeList) {
+            for (route in school.routes) {
                 rows.add(Row(route.name, route, false))
             }
         }

@@ -12,9 +12,8 @@ interface RouteSearchView : BaseView {
 
     fun getStats(): AddNameOptions
 
-    fun hideSearching()
 
-    fun showHint(hint: String)
+    fun showHint(hint: String?)
 
     fun showResult(result: String)
 

@@ -7,9 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import com.prinora.school.R
-import com.prinora.school.databinding.ViewAddNameBinding
-import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
-import d.c.b.e.a.e_2
+import app.ui.binding.FormGroupBinding
+import app.util.readText
+import app.util.setOnDoneAction
+import com.prinora.school.navigator.contract.Navigator
 import app.di.AppContainer
 import app.presenter.AddNamePresenter
 import app.presenter.BasePresenter
@@ -20,60 +21,63 @@ import app.usecase.SetUsernameUseCase
  * Screen that collects a name, a phone, or both. It is its own TextWatcher for both fields, so an
  * edit to either one re-checks the pair.
  */
-class AddNameViewImpl : BaseFragment<ViewAddNameBinding>(), RouteSearchView, TextWatcher {
+class AddNameViewImpl : BaseFragment(), RouteSearchView, TextWatcher {
+
+    private val views: FormGroupBinding
+        get() = binding as FormGroupBinding
 
     // Current text of the name field
     private val name: String
-        get() = e_2.E1(binding.tietName)
+        get() = views.etInputOne.readText()
 
     // Current text of the phone field
     private val phone: String
-        get() = e_2.E1(binding.tietPhone)
+        get() = views.etInputTwo.readText()
 
     /**
      * The fragment arguments must hold an Options under "anvi_bundle_option". Missing arguments
      * make this getter throw.
      */
-    override val stats: Options
-        get() = arguments!!.get("anvi_bundle_option") as Options
+    override fun getStats(): AddNameOptions =
+        requireArguments().get("anvi_bundle_option") as AddNameOptions
 
     override fun showPhone(personalInfoReason: String) {
         // This must run first. It hides the name field and sets the button text, and the lines
         // below then re-show the name field and replace that text.
         showAddress(personalInfoReason)
-        binding.tilName.visibility = View.VISIBLE
-        binding.gPhone.visibility = View.VISIBLE
+        views.etInputLayoutOne.visibility = View.VISIBLE
+        views.gHiddenOne.visibility = View.VISIBLE
         // The name field comes before the phone, so its keyboard action moves focus on instead of
         // submitting.
-        binding.tietName.imeOptions = EditorInfo.IME_ACTION_NEXT
-        binding.tietPhone.imeOptions = EditorInfo.IME_ACTION_GO
-        binding.btnContinue.text = getString(R.string.password_button_add_info)
+        views.etInputOne.imeOptions = EditorInfo.IME_ACTION_NEXT
+        views.etInputTwo.imeOptions = EditorInfo.IME_ACTION_GO
+        views.btNextTwo.text = getString(R.string.password_button_add_info)
     }
 
     override fun showAddress(personalInfoReason: String) {
-        binding.tilName.visibility = View.GONE
-        binding.gPhone.visibility = View.VISIBLE
-        binding.tietPhone.imeOptions = EditorInfo.IME_ACTION_GO
-        binding.btnContinue.text = getString(R.string.password_button_add_phone)
-        binding.tvPersonalInfo.text = personalInfoReason
+        views.etInputLayoutOne.visibility = View.GONE
+        views.gHiddenOne.visibility = View.VISIBLE
+        views.etInputTwo.imeOptions = EditorInfo.IME_ACTION_GO
+        views.btNextTwo.text = getString(R.string.password_button_add_phone)
+        views.tvCaption.text = personalInfoReason
     }
 
     override fun showSearching() {
-        binding.tilName.visibility = View.VISIBLE
-        binding.gPhone.visibility = View.GONE
+        views.etInputLayoutOne.visibility = View.VISIBLE
+        views.gHiddenOne.visibility = View.GONE
         // The name is the only visible field here, so its keyboard action submits.
-        binding.tietName.imeOptions = EditorInfo.IME_ACTION_GO
-        binding.btnContinue.text = getString(R.string.password_button_add_name)
+        views.etInputOne.imeOptions = EditorInfo.IME_ACTION_GO
+        views.btNextTwo.text = getString(R.string.password_button_add_name)
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewAddNameBinding {
-        return ViewAddNameBinding.inflate(inflater, parent, false)
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): FormGroupBinding {
+        return FormGroupBinding.inflate(inflater, parent, false)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val container = AppContainer.getInstance()
 
-        val navigator = activity as NotificationsIconBaseNavigator
+        val navigator = activity as Navigator
 
         val controller = container.provideUserController2()
         val setUsernameUseCase = SetUsernameUseCase(controller)
@@ -84,29 +88,29 @@ class AddNameViewImpl : BaseFragment<ViewAddNameBinding>(), RouteSearchView, Tex
             navigator = navigator,
             setUsernameUseCase = setUsernameUseCase,
             getUserUseCase = container.provideGetUserUseCase(),
-            hasRoutesUseCase = container.provideHasRoutesUseCase(),
-            refreshLastNotificationUseCase = container.provideRefreshLastNotificationUseCase(),
+            havePendingNotifications = container.provideHavePendingNotificationsUseCase(),
+            refreshLastNotificationsUseCase = container.provideRouteRepository(),
             appExecutor = container.provideAppExecutor2(),
         )
     }
 
     override fun setupListeners() {
         // The button and both editor actions submit the same pair, even when one field is hidden.
-        binding.btnContinue.setClickAction {
+        views.btNextTwo.setClickAction {
             getPresenter<AddNamePresenter>().saveUser(name, phone)
         }
 
         // Both fields also submit from their editor action
-        e_2.s1(binding.tietName) {
+        views.etInputOne.setOnDoneAction {
             getPresenter<AddNamePresenter>().saveUser(name, phone)
         }
 
-        e_2.s1(binding.tietPhone) {
+        views.etInputTwo.setOnDoneAction {
             getPresenter<AddNamePresenter>().saveUser(name, phone)
         }
 
-        binding.tietName.addTextWatcher(this)
-        binding.tietPhone.addTextWatcher(this)
+        views.etInputOne.addTextWatcher(this)
+        views.etInputTwo.addTextWatcher(this)
     }
 
     override fun getScreenName(): String {
@@ -114,7 +118,7 @@ class AddNameViewImpl : BaseFragment<ViewAddNameBinding>(), RouteSearchView, Tex
     }
 
     override fun showShadow() {
-        binding.ivShadow.visibility = View.VISIBLE
+        views.ivSquareLogo.visibility = View.VISIBLE
     }
 
     override fun afterTextChanged(s: Editable?) {
@@ -125,26 +129,27 @@ class AddNameViewImpl : BaseFragment<ViewAddNameBinding>(), RouteSearchView, Tex
 
     override fun showHint(name: String?) {
         // Clearing before appending replaces any earlier text. A null name leaves the field empty.
-        binding.tietName.setText("")
-        name?.let { binding.tietName.append(it) }
+        views.etInputOne.setText("")
+        name?.let { views.etInputOne.append(it) }
         updateButtonState()
     }
 
     override fun showResult(title: String) {
-        binding.tvTitle.text = title
+        views.tvTitle.text = title
     }
 
     override fun showSuggestion(phone: String) {
-        binding.tietPhone.setText("")
-        binding.tietPhone.append(phone)
+        views.etInputTwo.setText("")
+        views.etInputTwo.append(phone)
     }
 
     fun updateButtonState() {
         // The button stays disabled until the presenter accepts the current name and phone pair.
-        binding.btnContinue.isEnabled = getPresenter<AddNamePresenter>().isValidInput(name, phone)
+        views.btNextTwo.isEnabled = getPresenter<AddNamePresenter>().isValidInput(name, phone)
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
-    enum class Options { NAME_AND_PHONE, NAME, PHONE }
 }
+
+enum class AddNameOptions { NAME_AND_PHONE, NAME, PHONE }

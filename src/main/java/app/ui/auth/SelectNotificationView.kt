@@ -5,12 +5,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import com.prinora.domain.entity.Route
+import app.model.student.Route
 import app.model.student.TripFlags
 import com.prinora.school.R
 import com.prinora.school.component.StyledCheckBox
 import com.prinora.school.databinding.ViewSelectNotificationBinding
-import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
+import com.prinora.school.navigator.contract.Navigator
 import app.data.ServiceBundle
 import app.di.AppContainer
 import app.presenter.BasePresenter
@@ -22,7 +22,7 @@ import app.usecase.ConfigureRouteUseCase
 /**
  * Notifications the user wants to receive
  */
-class SelectNotificationView : BaseFragment<ViewSelectNotificationBinding>(), SelectNotificationViewContract {
+class SelectNotificationView : BaseFragment(), SelectNotificationViewContract {
     /**
      * The fragment arguments must hold a Route under "route_selected". Missing arguments make this
      * getter throw.
@@ -55,10 +55,10 @@ class SelectNotificationView : BaseFragment<ViewSelectNotificationBinding>(), Se
         mBtnContinue = view.findViewById(R.id.btnContinue)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val container = AppContainer.getInstance()
 
-        val navigator = activity as NotificationsIconBaseNavigator
+        val navigator = activity as Navigator
 
         val useCases = container.useCases
         val notificationDao = container.database.notificationDao
@@ -72,10 +72,10 @@ class SelectNotificationView : BaseFragment<ViewSelectNotificationBinding>(), Se
         return NotificationSettingsPresenter(
             view = this,
             navigator = navigator,
-            saveSettings = configureRouteUseCase,
+            saveNotificationsSettingsUseCase = configureRouteUseCase,
             setRouteSelectedUseCase = setRouteSelectedUseCase,
-            hasRoutesUseCase = container.provideHasRoutesUseCase(),
-            refreshLastNotificationUseCase = container.provideRefreshLastNotificationUseCase(),
+            havePendingNotifications = container.provideHavePendingNotificationsUseCase(),
+            refreshLastNotificationsUseCase = container.provideRouteRepository(),
         )
     }
 
@@ -84,11 +84,11 @@ class SelectNotificationView : BaseFragment<ViewSelectNotificationBinding>(), Se
             // Inside apply, view, saveSettings and mRouteSelected belong to the presenter. The
             // `this` passed to LoadRoutesCallback is the presenter, not this fragment.
             getPresenter<NotificationSettingsPresenter>().apply {
-                view.dismissKeyboard()
+                navigator.hideKeyboard()
                 // TripFlags takes its flags by position: route id, leave school, five minutes,
                 // ten minutes, arrive at bus stop, arrive at school. Swapping two arguments still
                 // compiles but stores the wrong setting.
-                saveSettings.configureRoute(TripFlags(
+                saveNotificationsSettingsUseCase.configureRoute(TripFlags(
                     mRouteSelected.id,
                     view.isLeaveSchoolChecked(),
                     view.isFiveMinutesChecked(),

@@ -15,6 +15,12 @@ import app.parent.ui.BusRouteAdapter
 import app.presenter.SelectRoutePresenter
 import app.route.contracts.SelectRouteView
 import app.ui.binding.FrameImageLabelBinding
+import app.usecase.GetCurrentUserUseCase
+import app.usecase.GetSchoolsUseCase
+import app.usecase.OnboardingShownUseCase
+import app.usecase.SchoolListUseCase
+import app.usecase.SchoolStatusUseCase
+import app.usecase.SelectedRouteUseCase
 import com.prinora.school.navigator.contract.SelectRouteNavigator
 import com.prinora.school.R
 
@@ -22,9 +28,8 @@ import com.prinora.school.R
  * Route picker. Its views are found by ID in onBindViews rather than through the binding's fields.
  */
 class SelectRouteFragment
-    : BaseFragment<SelectRoutePresenter, FrameImageLabelBinding>(), SelectRouteView {
-    override val fragmentTag: String
-        get() = "SelectRouteView"
+    : BaseFragment(), SelectRouteView {
+    override fun getScreenName(): String = "SelectRouteView"
 
     lateinit var mIvShadow: ImageView
     lateinit var mBtnContinue: Button
@@ -96,15 +101,30 @@ class SelectRouteFragment
     }
 
     // The host activity must implement SelectRouteNavigator.
-    override fun createPresenter(): SelectRoutePresenter =
-        AppContainer.getInstance().provideSelectRoutePresenter(this, activity as SelectRouteNavigator)
+    override fun createPresenter(): SelectRoutePresenter = AppContainer.getInstance().run {
+        val executor = provideAppExecutor()
+        SelectRoutePresenter(this@SelectRouteFragment, activity as SelectRouteNavigator,
+            injectDependencies(SchoolListUseCase(provideSettings(), provideUserController())),
+            provideSetRouteSelectedUseCase(),
+            GetCurrentUserUseCase(provideRouteController()).also { it.setAppExecutor(executor) },
+            SelectedRouteUseCase(provideRouteController()).also { it.setAppExecutor(executor) },
+            provideCheckDeviceUseCase(),
+            createNetworkGateway(),
+            provideCheckRouteIsConfiguredUseCase(),
+            OnboardingShownUseCase(provideUserController()).also { it.setAppExecutor(executor) },
+            provideHavePendingNotificationsUseCase(),
+            provideRouteRepository(),
+            provideGetUserUseCase(),
+            GetSchoolsUseCase(provideSettings()).also { it.setAppExecutor(executor) },
+            injectDependencies(SchoolStatusUseCase(provideSettings())))
+    }
 
     override fun setupListeners() {
         mBtnContinue.setClickAction {
-            presenter.confirmSelectedRoute()
+            getPresenter<SelectRoutePresenter>().confirmSelectedRoute()
         }
         mBtnHelpEmptyRoutes.setClickAction {
-            presenter.navigator.launchSchoolRegistration()
+            getPresenter<SelectRoutePresenter>().navigator.showRouteSearch()
         }
     }
 

@@ -19,7 +19,7 @@ class SuccessHelpFragment : BaseFragment(),
     override fun createPresenter(): NoRoutesPresenter {
         val schoolApp = AppContainer.getInstance()
         val navigator = activity as SelectRouteNavigator
-        val repository = schoolApp.settings
+        val repository = schoolApp.provideSettings()
         // The use case is built on the container's settings and passed through injectDependencies
         // before the presenter receives it.
         val schoolStatusUseCase = SchoolStatusUseCase(repository)
@@ -27,7 +27,7 @@ class SuccessHelpFragment : BaseFragment(),
         return NoRoutesPresenter(
                 view = this,
                 navigator = navigator,
-                schoolStatusUseCase = schoolStatusUseCase)
+                notifySchoolUserHasNoRoutesUseCase = schoolStatusUseCase)
     }
 
     // inflates the layout and fails when the title is missing
@@ -43,6 +43,5 @@ class SuccessHelpFragment : BaseFragment(),
         return SingleTextBinding(view as ConstraintLayout, title)
     }
 
-    override val screenName: String
-        get() = "SuccessHelpViewImpl"
+    override fun getScreenName(): String = "SuccessHelpViewImpl"
 }

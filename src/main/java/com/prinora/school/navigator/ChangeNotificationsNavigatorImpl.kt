@@ -9,18 +9,18 @@ import app.model.student.Route
 import app.dialog.MenuItemHolder
 import com.prinora.school.navigator.contract.NotificationsNavigator
 import com.prinora.school.navigator.contract.RouteNavigator
-import com.prinora.school.navigator.contract.SelectRouteNavigator
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SuccessHelpFragment
 
 import com.prinora.school.R
 
-import d.c.b.e.a.e_2
+import app.util.buildRouteFragment
+import app.util.createNotificationsFragment
 
 /**
  * Lets the user change the notification configuration of routes
  */
-internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavigator, SelectRouteNavigator, NotificationsNavigator {
+internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavigator, NotificationsNavigator {
 
     /**
      * Always true, so the base onResume runs the background security check whenever one is
@@ -29,13 +29,13 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
     private val securityCheckEnabled = true
     private var notificationsToggle = MenuItemHolder()
 
-    override fun showRouteNotifications(routeSelected: Route, addToBackStack: Boolean) {
+    override fun showRouteSelected(routeSelected: Route, addToBackStack: Boolean) {
         val arguments = Bundle()
         // The route is passed under "route_selected"; putSerializable requires Route to be
         // Serializable.
         arguments.putSerializable("route_selected", routeSelected)
         val nextFragment = SelectNotificationView()
-        nextFragment.L4(arguments)
+        nextFragment.arguments = arguments
         val displayTitle = R.string.info_configuration_route_notifications_label
         // The title is pushed in both branches; only the back stack entry differs.
         if (addToBackStack) {
@@ -61,7 +61,7 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
         return false
     }
 
-    override fun openNotificationsRoot() {
+    override fun showRouteSearch() {
         // Popping first leaves just the first title, so the replacement starts from a clean stack.
         resetBackStack()
         replaceFragment(SuccessHelpFragment())
@@ -72,7 +72,7 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
     }
 
     override fun showBackButton() {
-        supportActionBar!!.o(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }
 
     override fun isSecurityCheckRequired(): Boolean {
@@ -85,7 +85,7 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
         setupToolbar(R.layout.toolbar_default, R.string.info_label_configuration, true)
         // Restored from saved state, so the first fragment is not added again on recreation.
         if (!viewsInitialized) {
-            replaceFragment(e_2.U0(this, false))
+            replaceFragment(buildRouteFragment(false))
             viewsInitialized = true
         }
     }
@@ -104,7 +104,7 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
                 // After the reset only the first title remains, and the configuration title is
                 // pushed on top of it.
                 resetBackStack()
-                replaceFragment(e_2.R0(this), R.string.info_label_configuration)
+                replaceFragment(createNotificationsFragment(), R.string.info_label_configuration)
                 return true
             } else -> {
                 return super.onOptionsItemSelected(item)
@@ -112,18 +112,21 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
         }
     }
 
-    override fun disableNotifications() {
+    override fun hideNotificationsBadge() {
         notificationsToggle.setVisible(false)
     }
 
-    override fun setNotificationsEnabled(enabled: Boolean) {
+    override fun showNotificationsBadge(enabled: Boolean) {
         // Showing the item here undoes disableNotifications; the tint follows the enabled flag.
         notificationsToggle.setVisible(true)
         notificationsToggle.applyTint(this.getResources(), enabled)
     }
 
-    override fun getTitle2(): String {
-        return getString(R.string.info_configuration_route_notifications_label)
+    override val toolbarTitle: String
+        get() = getString(R.string.info_configuration_route_notifications_label)
+
+    override fun showToolbar() {
+        supportActionBar?.show()
     }
 
 }

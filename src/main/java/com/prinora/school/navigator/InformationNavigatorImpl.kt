@@ -7,11 +7,10 @@ import android.view.MenuItem
 import app.di.AppContainer
 import app.dialog.MenuItemHolder
 import app.dialog.ModalDialogFragment
-import app.dialog.ModalListenerHost
-import app.extensions.createAddNameFragment
-import app.extensions.createNotificationsFragment
-import app.extensions.logOut
-import app.extensions.showConfirmationDialog
+import app.util.createAddNameFragment
+import app.util.createNotificationsFragment
+import app.util.logOut
+import app.util.showConfirmationDialog
 import app.model.student.LostItem
 import app.model.student.Person
 import app.model.student.Student
@@ -26,7 +25,7 @@ import com.prinora.school.navigator.contract.ParentNavigator
 import com.prinora.school.navigator.contract.PermissionNavigator
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.ui.auth.AddLostItemFragment
-import app.ui.auth.AddNameView
+import app.ui.auth.AddNameOptions
 import app.ui.auth.ChangeAccountView
 import app.ui.auth.ChangePasswordView
 import app.ui.auth.ConfigurationView
@@ -39,7 +38,8 @@ import app.ui.auth.NotificationsFragment
 import app.ui.auth.ParentAbsencesFragment
 import app.ui.auth.ParentStudentAbsenceFragment
 import app.ui.auth.RouteInfoFragment
-import c.b.q.a1
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.core.app.NotificationManagerCompat
 import com.prinora.school.R
 
 /**
@@ -48,15 +48,15 @@ import com.prinora.school.R
  */
 class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, NotificationsNavigator, AccountNavigator,
     NotificationNavigator, CourseNavigator, ParentNavigator, BaseNavigator2,
-    ModalListenerHost, ClosableNavigator, PermissionNavigator, AlertNavigator {
+    ClosableNavigator, PermissionNavigator, AlertNavigator {
 
-    override val enabled: Boolean
+    val enabled: Boolean
         get() = true
     /**
      * Read once when the activity is constructed; the !! throws if the container has no role yet,
      * so this screen cannot be created before a role is known.
      */
-    val userRole: Person.Role = AppContainer.getInstance().provideUserRole()!!
+    val userRole: Person.Role = AppContainer.getInstance().userFactory!!
 
     private val badgeHelper = MenuItemHolder()
 
@@ -67,13 +67,13 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
     override fun showRouteChangeNotAvailable(username: String, currentRoute: String) {
         val msg = getString(R.string.map_label_change_route_not_available, username, currentRoute)
         val dialog = ModalDialogFragment()
-        dialog.configureWarning(
-            R.drawable.ic_generic_warning, msg, positiveText = getString(R.string.common_ok), tag = "InformationNavigatorImpl"
+        dialog.setDialogArgs(
+            R.drawable.ic_generic_warning, msg, buttonText = getString(R.string.common_ok), name = "InformationNavigatorImpl"
         )
         dialog.showIn(supportFragmentManager)
     }
 
-    override fun openConfirmationDialog() {
+    fun openConfirmationDialog() {
         showConfirmationDialog(true)
     }
 
@@ -81,7 +81,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
      * Every dialog name gets the same listener: it only dismisses the dialog and ignores which
      * button was pressed.
      */
-    override fun getListener(name: String): (ModalDialogFragment, String) -> Unit {
+    override fun getListener(modalName: String): ((ModalDialogFragment, String) -> Unit)? {
         return { dialog: ModalDialogFragment, _: String ->
             dialog.dismiss()
         }
@@ -103,11 +103,11 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
     }
 
     override fun openNameEditor() {
-        openEditorFor(AddNameView.AddNameOptions.NAME)
+        openEditorFor(AddNameOptions.NAME)
     }
 
     override fun openPhoneEditor() {
-        openEditorFor(AddNameView.AddNameOptions.PHONE)
+        openEditorFor(AddNameOptions.PHONE)
     }
 
     override fun openMonitorAttendances() {
@@ -155,14 +155,14 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
         pushFragment(fragment, "ini_information_backstack", R.string.info_label_assistance)
     }
 
-    override fun openRoute() {
-        pushFragment(ParentAbsencesFragment(), "ini_information_backstack", R.string.info_label_route)
+    fun openRoute() {
+        pushFragment(RouteInfoFragment(), "ini_information_backstack", R.string.info_label_route)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        a1.b = true
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true)
         setContentView(R.layout.navigator_information)
         setupToolbar(R.layout.toolbar_default, R.string.common_map, true)
 
@@ -189,7 +189,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
                 if (showNotifications) {
                     val notificationsView = supportFragmentManager.findFragmentByTag("NotificationsView") as? NotificationsFragment
                     if (notificationsView == null) {
-                        setRootFragment(createNotificationsFragment(this))
+                        setRootFragment(createNotificationsFragment())
                     }
                 } else {
                     val attendanceView = supportFragmentManager.findFragmentByTag("InformationView") as? InformationView
@@ -210,7 +210,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
         // The back stack is cleared before the push, so repeated taps on the notifications item
         // leave one notifications screen rather than a growing stack.
         resetBackStack("ini_information_backstack")
-        pushFragment(createNotificationsFragment(this), "ini_information_backstack", R.string.info_title)
+        pushFragment(createNotificationsFragment(), "ini_information_backstack", R.string.info_title)
     }
 
     override fun openMessageBoard() {
@@ -229,7 +229,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
         actionBar.setDisplayHomeAsUpEnabled(true)
     }
 
-    override fun isParentUser(): Boolean {
+    fun isParentUser(): Boolean {
         return userRole == Person.Role.PARENTS
     }
 
@@ -268,7 +268,19 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
         startActivity(intent)
     }
 
-    private fun openEditorFor(addNamesOption: AddNameView.AddNameOptions) {
-        pushFragment(createAddNameFragment(this, addNamesOption), "ini_information_backstack", R.string.info_label_configuration)
+    private fun openEditorFor(addNamesOption: AddNameOptions) {
+        pushFragment(createAddNameFragment(addNamesOption), "ini_information_backstack", R.string.info_label_configuration)
+    }
+
+    override fun openRouteSelection() {
+        startActivity(Intent(this, SetRouteNavigatorImpl::class.java).putExtra("started_from_information", true))
+    }
+
+    override fun showToolbar() {
+        supportActionBar?.show()
+    }
+
+    override fun clearMessageNotifications() {
+        NotificationManagerCompat.from(this).cancelAll()
     }
 }

@@ -8,22 +8,21 @@ import com.prinora.school.R
 import app.dialog.MenuItemHolder
 import app.model.student.Route
 import com.prinora.school.navigator.contract.NotificationsNavigator
-import com.prinora.school.navigator.contract.SelectRouteNavigator
 import com.prinora.school.navigator.contract.SetRouteNavigator
-import app.ui.auth.AddNameView
+import app.ui.auth.AddNameOptions
 import app.ui.auth.RouteInfoFragment
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SuccessHelpFragment
-import app.extensions.buildNameAndPhoneFragment
-import app.extensions.buildNotificationsFragment
-import app.extensions.buildRouteFragment
-import app.extensions.clearTaskStack
+import app.util.buildRouteFragment
+import app.util.clearTaskStack
+import app.util.createAddNameFragment
+import app.util.createNotificationsFragment
 
 /**
  * Runs in two modes: changing the route from the information screen, or first-time setup. The
  * "started_from_information" extra selects the mode.
  */
-class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRouteNavigator, NotificationsNavigator {
+class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, NotificationsNavigator {
     private var menuController = MenuItemHolder()
 
     override val toolbarTitle: String
@@ -32,12 +31,15 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRoute
     override val isFromInformationScreen: Boolean
         get() = startedFromInformation2
 
-    override fun isSkippable(): Boolean {
+    override fun isSettingsFlow(): Boolean {
         return false
     }
 
-    override val isSecurityCheckRequired: Boolean
-        get() = startedFromInformation2
+    override fun isNotificationsAvailable(): Boolean = false
+
+    override fun canSkipStep(): Boolean = isFromInformationScreen
+
+    override fun isSecurityCheckRequired(): Boolean = startedFromInformation2
 
     /**
      * Read from the intent on every access and never cached. A null intent counts as the setup
@@ -47,10 +49,6 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRoute
         get() = if (intent != null) {
             intent.getBooleanExtra("started_from_information", false)
         } else false
-
-    override fun isInformationRoute(): Boolean {
-        return startedFromInformation2
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +69,7 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRoute
                 if (routeToSet != null) {
                     showRouteSelected(routeToSet, false)
                 } else {
-                    replaceFragment(buildNameAndPhoneFragment(AddNameView.AddNameOptions.NAME_AND_PHONE))
+                    replaceFragment(createAddNameFragment(AddNameOptions.NAME_AND_PHONE))
                 }
             }
             viewsInitialized = true
@@ -101,22 +99,22 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRoute
             // The back stack is cleared so notifications becomes the root screen rather than a
             // pushed one.
             clearBackStack()
-            replaceFragment(buildNotificationsFragment(), R.string.info_title)
+            replaceFragment(createNotificationsFragment(), R.string.info_title)
             return true
         }
         return super.onOptionsItemSelected(item)
     }
 
-    override fun hideMenuItems() {
+    override fun hideNotificationsBadge() {
         menuController.setVisible(false)
     }
 
-    override fun showMenuItems(newStyle: Boolean) {
+    override fun showNotificationsBadge(newStyle: Boolean) {
         menuController.setVisible(true)
         menuController.applyTint(resources, newStyle)
     }
 
-    override fun shouldSetRoute(): Boolean {
+    override fun isOnboardingFlow(): Boolean {
         // True only in the setup flow when no route was handed in.
         return !startedFromInformation2 && getRouteToSet() == null
     }
@@ -145,7 +143,11 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, SelectRoute
         finishAffinity()
     }
 
-    override fun enableHomeButton() {
+    override fun showToolbar() {
+        supportActionBar?.show()
+    }
+
+    override fun showBackButton() {
         // Requires an action bar; the `!!` throws when there is none.
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
     }

@@ -1,0 +1,6 @@
+package app.route.contracts
+
+/**
+ * The no-routes help screen.
+ */
+interface SuccessHelpView : BaseView

@@ -1,0 +1,39 @@
+package app.util
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import app.dialog.CenteredDialog
+import app.ui.auth.AddNameOptions
+import app.ui.auth.AddNameViewImpl
+import app.ui.auth.NotificationsFragment
+import app.ui.auth.SelectRouteFragment
+import com.prinora.school.R
+import com.prinora.school.navigator.MapNavigatorImpl
+import com.prinora.school.navigator.SignInNavigatorImpl
+
+/** The name and phone form showing the given fields. */
+fun createAddNameFragment(options: AddNameOptions): AddNameViewImpl = AddNameViewImpl().apply {
+    arguments = Bundle().apply { putSerializable("anvi_bundle_option", options) }
+}
+
+/** The route picker; with the continue button locked until a route is picked. */
+fun buildRouteFragment(lockContinue: Boolean): SelectRouteFragment = SelectRouteFragment().apply {
+    arguments = Bundle().apply { putBoolean("lock_continue", lockContinue) }
+}
+
+/** The notifications timeline. */
+fun createNotificationsFragment(): NotificationsFragment = NotificationsFragment()
+
+/** Ends the setup: the map becomes the only screen of a new task. */
+fun Activity.clearTaskStack() = startActivity(Intent(this, MapNavigatorImpl::class.java)
+    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+
+/** After the session was wiped: the sign-in becomes the only screen of a new task. */
+fun Activity.logOut() = startActivity(Intent(this, SignInNavigatorImpl::class.java)
+    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+
+/** A plain confirmation with one OK button. */
+fun Activity.showConfirmationDialog(cancelable: Boolean) = CenteredDialog(this, positiveText = getString(R.string.common_ok)).apply {
+    setCancelable(cancelable)
+}.show()

@@ -1,0 +1,6 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * The lost item form.
+ */
+interface AlertNavigator : Navigator

@@ -1,0 +1,6 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * The monitor's attendances screen.
+ */
+interface BaseNavigator2 : Navigator

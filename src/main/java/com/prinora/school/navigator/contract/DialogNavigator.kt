@@ -1,0 +1,9 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * Notification settings shown as a dialog, with their own save button.
+ */
+interface DialogNavigator : Navigator {
+    fun closeDialog()
+    fun showSaveButton()
+}

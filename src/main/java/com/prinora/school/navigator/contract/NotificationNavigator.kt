@@ -1,0 +1,10 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * The route information in the information screen (parent mode).
+ */
+interface NotificationNavigator : Navigator {
+    fun openRouteSelection()
+    fun showRouteChangeNotAvailable(username: String, currentRoute: String)
+    fun openParentAbsences()
+}

@@ -1,0 +1,8 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * An activity that can show the notifications list.
+ */
+interface NotificationsNavigator : Navigator {
+    fun showToolbar()
+}

@@ -1,0 +1,10 @@
+package com.prinora.school.navigator.contract
+
+import app.model.student.Student
+
+/**
+ * The parent's absences: the students list and one student's absence.
+ */
+interface ParentNavigator : Navigator {
+    fun openStudentAbsences(student: Student)
+}

@@ -1,0 +1,11 @@
+package com.prinora.school.navigator.contract
+
+import app.model.student.LostItem
+
+/**
+ * The lost items list.
+ */
+interface PermissionNavigator : Navigator {
+    fun openLostItem(lostItem: LostItem)
+    fun openAddLostItem()
+}

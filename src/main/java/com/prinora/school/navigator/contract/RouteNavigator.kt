@@ -1,0 +1,8 @@
+package com.prinora.school.navigator.contract
+
+/**
+ * The notification settings opened from the information screen.
+ */
+interface RouteNavigator : SelectRouteNavigator {
+    fun closeScreen()
+}
