@@ -44,7 +44,7 @@ object DateHelper {
         return daysUntil
     }
 
-    private val dateFormatter = ThreadLocal<SimpleDateFormat>()
+    val dateFormatter = ThreadLocal<SimpleDateFormat>()
 
     private val timeFormatter = ThreadLocal<SimpleDateFormat>()
 }

@@ -5,7 +5,6 @@ import com.prinora.school.navigator.contract.Navigator
 import app.route.contracts.BaseView
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
-import app.util.createRefreshListener
 import com.prinora.school.helper.LifecycleParentNotificationListener
 import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
 
@@ -26,7 +25,7 @@ abstract class NotificationPresenter<V : BaseView, N : Navigator>(
      */
     private val parentNotificationListener = LifecycleParentNotificationListener(havePendingNotifications)
 
-    private val refreshNotificationsListener: LifecycleRefreshLastNotificationsListener = refreshLastNotificationsUseCase.createRefreshListener()
+    private val refreshNotificationsListener: LifecycleRefreshLastNotificationsListener = LifecycleRefreshLastNotificationsListener(refreshLastNotificationsUseCase)
 
     /**
      * Subscribe to listeners.

@@ -12,11 +12,11 @@ internal class RouteApplyAction(private val owner: RoutesPresenter,
         owner.view.hideLoading()
         // The route is stored before the view is updated with it.
         owner.routesState = route
-        owner.view.setRoute(route, owner.userRole == Person.Role.PARENTS)
+        owner.view.showRoute(route, owner.userRole == Person.Role.PARENTS)
         // A null list skips the steps; the refresh control depends on having a parents navigator.
         if (routeSteps != null) {
             val showRefresh = owner.parentsNavigator != null
-            owner.view.showRouteSteps(routeSteps, showRefresh)
+            owner.view.showStudents(routeSteps, showRefresh)
         }
     }
 

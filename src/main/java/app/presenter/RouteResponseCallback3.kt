@@ -20,11 +20,11 @@ internal class RouteResponseCallback3(private val presenter: RoutesPresenter) : 
             // With a parents navigator the students come from the local use case; otherwise
             // RouteLoadCallback handles a remote fetch.
             if (presenter.parentsNavigator != null) {
-                presenter.localStudentsUseCase(route.id) {
+                presenter.getLocalStudentsUseCase(route.id) {
                     presenter.activeQueue.queueTask(RouteApplyAction(presenter, route, it))
                 }
             } else {
-                presenter.remoteStudentsUseCase(route.id, route.id, RouteLoadCallback(presenter, route))
+                presenter.getRemoteStudentsUseCase(route.id, route.id, AttendanceCallback(presenter, route))
             }
         } else {
             presenter.activeQueue.queueTask(RouteApplyAction(presenter, route, null))

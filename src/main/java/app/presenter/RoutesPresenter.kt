@@ -7,7 +7,7 @@ import app.model.student.Person
 import app.model.student.Route
 import com.prinora.school.navigator.contract.BaseNavigator
 import com.prinora.school.navigator.contract.NotificationNavigator
-import com.prinora.school.navigator.contract.StudentNavigator
+import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.route.contracts.RouteInfoViewContract
 import app.usecase.GetRouteSelectedStatusUseCase
 import app.usecase.GetSelectedRouteUseCase
@@ -23,44 +23,44 @@ import app.usecase.GetLocalStudentsUseCase
  * The navigator's runtime type picks the mode: a StudentNavigator gives student mode, a
  * NotificationNavigator gives parent mode.
  */
-class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, private var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, private val getLocalStudentsUseCase: GetLocalStudentsUseCase, private val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
+class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, internal var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, internal val getLocalStudentsUseCase: GetLocalStudentsUseCase, internal val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
     private val pendingNotificationsListener: LifecycleParentNotificationListener = LifecycleParentNotificationListener(havePendingNotifications)
-    private val refreshLastNotificationsListener: LifecycleRefreshLastNotificationsListener = lifecycleListenerOf(refreshLastNotificationsUseCase)
+    private val refreshLastNotificationsListener: LifecycleRefreshLastNotificationsListener = LifecycleRefreshLastNotificationsListener(refreshLastNotificationsUseCase)
     /**
      * Each safe cast is null when the navigator is not that type. If both are null, bindView only
      * shows loading and requests the route status.
      */
-    private val routesNavigator = navigator as? StudentNavigator
-    private val parentsNavigator = navigator as? NotificationNavigator
+    private val routesNavigator = navigator as? SetRouteNavigator
+    internal val parentsNavigator = navigator as? NotificationNavigator
     /**
      * The first pending-notifications result only sets the badge, because bindView has already
      * requested the route status. Later results request it again.
      */
     private var isFirstLoad = true
-    private var routesState: Route? = null
+    internal var routesState: Route? = null
 
     override fun bindView() {
         when {
             routesNavigator != null -> {
-                view.showStudentMode()
+                view.showShadow()
             }
             parentsNavigator != null -> {
-                view.showParentMode()
-                view.initParentViews()
-                parentsNavigator.initNotifications()
+                view.showNoRouteState()
+                view.setupHeader()
+                parentsNavigator.hideNotificationsBadge()
                 // The route selector is shown only when there is more than one route.
-                getRoutesCountUseCase.execute(null, ::handleRoutesCountChanged)
+                getRoutesCountUseCase.run(null) { handleRoutesCountChanged(it) }
                 // Notification listeners are attached only for the PARENTS role, so the
                 // notification handlers below run only in parent mode.
-                if (getUserRole() == Person.Role.PARENTS) {
+                if (userRole == Person.Role.PARENTS) {
                     pendingNotificationsListener.watch(
-                            owner = view.lifecycle,
-                            useCase = this,
-                            onResult = ::handlePendingNotifications)
+                            lifecycle = view.lifecycle,
+                            basePresenter = this,
+                            listener = { handlePendingNotifications(it) })
                     refreshLastNotificationsListener.watch(
-                            owner = view.lifecycle,
-                            useCase = this,
-                            onResult = ::handleNotificationsRefreshed)
+                            lifecycle = view.lifecycle,
+                            basePresenter = this,
+                            listener = { handleNotificationsRefreshed(it) })
                 }
             }
         }
@@ -74,12 +74,12 @@ class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, pri
      * Needs parent mode because parentsNavigator is forced non-null. A null result opens route
      * selection, otherwise the given user's selected route.
      */
-    private fun handleUserCannotChangeRoute(result: SelectedRoute?) {
-        activeQueue.execute {
+    internal fun handleUserCannotChangeRoute(result: SelectedRoute?) {
+        activeQueue.queueTask {
             if (result == null) parentsNavigator!!.openRouteSelection() else {
-                parentsNavigator!!.openSelectedRoute(
-                        result.username,
-                        result.selectedRoute)
+                parentsNavigator!!.showRouteChangeNotAvailable(
+                        result.routeId,
+                        result.routeName)
             }
         }
     }
@@ -88,18 +88,26 @@ class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, pri
      * In parent mode routesNavigator is null, so neither branch does anything.
      */
     private fun handleRouteSelectedStatusChanged(enable: Boolean) {
-        activeQueue.execute {
+        activeQueue.queueTask {
             if (enable) {
-                routesNavigator?.enableRouteSelection()?:Unit
+                routesNavigator?.finishAllNavigation()?:Unit
             } else {
-                routesNavigator?.disableRouteSelection()
+                routesNavigator?.openOnboarding()
             }
         }
     }
 
+    /**
+     * The continue button of the route setup: the map once the onboarding was shown, else the
+     * onboarding.
+     */
+    fun handleRouteSelectedStatus() {
+        isOnboardingShowedUseCase.run(null) { handleRouteSelectedStatusChanged(it) }
+    }
+
     private fun handleRoutesCountChanged(count: Int) {
         if (count > 1) {
-            activeQueue.execute { view.showRouteSelector() }
+            activeQueue.queueTask { view.enableBusLine() }
         }
     }
 

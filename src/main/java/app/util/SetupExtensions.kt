@@ -1,9 +1,11 @@
 package app.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.dialog.CenteredDialog
+import app.model.student.NotificationParent
 import app.ui.auth.AddNameOptions
 import app.ui.auth.AddNameViewImpl
 import app.ui.auth.NotificationsFragment
@@ -37,3 +39,6 @@ fun Activity.logOut() = startActivity(Intent(this, SignInNavigatorImpl::class.ja
 fun Activity.showConfirmationDialog(cancelable: Boolean) = CenteredDialog(this, positiveText = getString(R.string.common_ok)).apply {
     setCancelable(cancelable)
 }.show()
+
+/** The text a notification shows in the timeline: its message, else its type. */
+fun NotificationParent.notificationText(context: Context): String = message ?: type

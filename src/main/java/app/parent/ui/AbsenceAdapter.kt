@@ -7,10 +7,9 @@ import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.o.y
+import androidx.lifecycle.ViewModel
 import com.prinora.school.R
-import app.extensions.dimenPx
-import app.extensions.inflate
+import app.util.inflate
 import app.helper.IdAssigner
 import app.model.student.Student
 import app.model.student.StudentId
@@ -86,7 +85,7 @@ class AbsenceAdapter : RecyclerView.Adapter<AbsenceAdapter.AbsenceViewHolder>() 
 
     }
 
-    class AbsenceState : y() {
+    class AbsenceState : ViewModel() {
         val selectedIds: MutableSet<StudentId> = HashSet(10)
     }
 
@@ -116,8 +115,8 @@ class AbsenceAdapter : RecyclerView.Adapter<AbsenceAdapter.AbsenceViewHolder>() 
     inner class SpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
             // Only the first item gets top space and only the last gets bottom space.
-            outRect.top = if (position == 0) dimenPx(R.dimen.information_first_item_separation) else 0
-            outRect.bottom = if (position == students.lastIndex) dimenPx(R.dimen.default_margin) else 0
+            outRect.top = if (position == 0) parent.resources.getDimensionPixelSize(R.dimen.information_first_item_separation) else 0
+            outRect.bottom = if (position == students.lastIndex) parent.resources.getDimensionPixelSize(R.dimen.default_margin) else 0
         }
     }
 

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.helper.DateHelper
 import app.model.student.Absence.AbsenceStatus
 import app.model.student.Student
-import app.util.ui.capitalizeFirst
-import app.util.ui.inflate
+import app.util.capitalizeFirst
+import app.util.inflate
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 import java.text.SimpleDateFormat
@@ -41,6 +41,16 @@ class AbsenceListAdapter(private var clickCallback: (Student) -> Unit) : Recycle
     }
 
     override fun getItemCount(): Int = students.size
+
+    /**
+     * Shows the given students; a student keeps its stable id across calls.
+     */
+    fun setStudents(newStudents: List<Student>) {
+        students.clear()
+        students.addAll(newStudents)
+        newStudents.forEach { if (!stableIds.containsKey(it.id)) stableIds[it.id] = nextId++ }
+        notifyDataSetChanged()
+    }
     override fun getItemId(position: Int): Long = stableIds[students[position].id] ?: throw WolaException(10043)
 
     override fun onBindViewHolder(holder: AbsenceHolder, position: Int) {
@@ -63,36 +73,36 @@ class AbsenceListAdapter(private var clickCallback: (Student) -> Unit) : Recycle
         // absence adds nothing.
         message += if (!reason.isNullOrBlank())
             when (status) {
-                AbsenceStatus.MORNING -> context.getString(R.string.assistance_absent_morning_reason, student.name, bus, reason)
-                AbsenceStatus.AFTERNOON -> context.getString(R.string.assistance_absent_afternoon_reason, student.name, bus, reason)
-                AbsenceStatus.MORNING_AFTERNOON -> context.getString(R.string.assistance_absent_morning_afternoon_reason, student.name, bus, reason)
-                null, AbsenceStatus.NONE -> ""
+                AbsenceStatus.NOT_MORNING -> context.getString(R.string.assistance_absent_morning_reason, student.name, bus, reason)
+                AbsenceStatus.NOT_AFTERNOON -> context.getString(R.string.assistance_absent_afternoon_reason, student.name, bus, reason)
+                AbsenceStatus.NOT_ANY -> context.getString(R.string.assistance_absent_morning_afternoon_reason, student.name, bus, reason)
+                null, AbsenceStatus.GOING -> ""
             }
         else
             when (status) {
-                AbsenceStatus.MORNING -> context.getString(R.string.assistance_absent_morning, student.name, bus)
-                AbsenceStatus.AFTERNOON -> context.getString(R.string.assistance_absent_afternoon, student.name, bus)
-                AbsenceStatus.MORNING_AFTERNOON -> context.getString(R.string.assistance_absent_morning_afternoon, student.name, bus)
-                null, AbsenceStatus.NONE -> ""
+                AbsenceStatus.NOT_MORNING -> context.getString(R.string.assistance_absent_morning, student.name, bus)
+                AbsenceStatus.NOT_AFTERNOON -> context.getString(R.string.assistance_absent_afternoon, student.name, bus)
+                AbsenceStatus.NOT_ANY -> context.getString(R.string.assistance_absent_morning_afternoon, student.name, bus)
+                null, AbsenceStatus.GOING -> ""
             }
 
         // A confirmation line appears only for an actual absence. Otherwise it is cleared so a
         // recycled row keeps no old text.
-        if (status != AbsenceStatus.NONE && status != null) {
+        if (status != AbsenceStatus.GOING && status != null) {
             if (confirmation != null) {
                 // day/month formatter is cached per thread in DateHelper
-                var formatter = DateHelper.sdf.get()
+                var formatter = DateHelper.dateFormatter.get()
                 // The formatter is created once per thread when the cache is empty, then reused.
                 if (formatter == null) {
                     formatter = SimpleDateFormat("d/M", Locale.getDefault())
                     formatter.timeZone = TimeZone.getDefault()
-                    DateHelper.sdf.set(formatter)
+                    DateHelper.dateFormatter.set(formatter)
                 }
                 val calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
-                calendar.timeInMillis = confirmation.time
+                calendar.timeInMillis = confirmation.time.ms
                 // Gives day/month without padding, such as "5/3" for 5 March, then ", " and the
                 // hour text from DateHelper.
-                val hourString = formatter.format(calendar.time).capitalizeFirst() + ", " + DateHelper.getHourAmPm(confirmation.time)
+                val hourString = formatter.format(calendar.time).capitalizeFirst() + ", " + DateHelper.getHourAmPm(confirmation.time.ms)
                 holder.confirmationView.text = context.getString(R.string.assistance_absent_cofirmation_confirmed, confirmation.name, hourString)
                 holder.confirmationView.setTextColor(context.resources.getColor(R.color.absence_text_confirmed))
             } else {

@@ -7,10 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import c.o.y
+import androidx.lifecycle.ViewModel
 import com.prinora.school.R
-import app.extensions.dimenPx
-import app.extensions.inflate
+import app.util.inflate
 import app.helper.IdAssigner
 import app.model.student.LostItem
 import app.model.student.LostItemId
@@ -31,7 +30,7 @@ class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>
             setHasStableIds(true)
         }
 
-        override fun getItemId(position: Int) = stableIds.idFor(LostItemId(items[position].data.id))
+        override fun getItemId(position: Int) = stableIds.idFor(items[position].data.id)
 
         override fun getItemCount() = items.size
 
@@ -79,7 +78,7 @@ class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>
 
             internal fun isChecked(): Boolean {
                 // An item with no entry counts as collapsed.
-                return state.checkedItems[LostItemId(data.id)] ?: false
+                return state.checkedItems[data.id] ?: false
             }
 
             /**
@@ -108,7 +107,7 @@ class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>
                     // the visibility all use the same value.
                     val isChecked = adapterLostItem.isChecked()
                     holder.ivNext.animate().setDuration(animationDuration).rotation(if(isChecked) 0f else 90f)
-                    adapterLostItem.state.checkedItems[LostItemId(adapterLostItem.data.id)] = !isChecked
+                    adapterLostItem.state.checkedItems[adapterLostItem.data.id] = !isChecked
                     holder.updateVisibility(!isChecked, editable)
                 }
 
@@ -123,7 +122,7 @@ class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>
             }
         }
 
-        class LostItemState : y(){
+        class LostItemState : ViewModel(){
             /**
              * The expanded flag per item id, kept here so it survives view recycling.
              */
@@ -133,8 +132,8 @@ class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>
     inner class LostItemSpacingDecoration : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
             // Only the first item gets top space and only the last gets bottom space.
-            outRect.top = if (position == 0) dimenPx(R.dimen.information_first_item_separation) else 0
-            outRect.bottom = if (position == items.lastIndex) dimenPx(R.dimen.default_margin) else 0
+            outRect.top = if (position == 0) parent.resources.getDimensionPixelSize(R.dimen.information_first_item_separation) else 0
+            outRect.bottom = if (position == items.lastIndex) parent.resources.getDimensionPixelSize(R.dimen.default_margin) else 0
         }
     }
 }

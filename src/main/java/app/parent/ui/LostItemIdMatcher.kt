@@ -1,8 +1,10 @@
 package app.parent.ui
 
+import app.model.student.LostItemId
+
 /**
  * Matches rows by the raw id string alone.
  */
-class LostItemIdMatcher(private val itemId: String) : (LostItemAdapter.AdapterLostItem) -> Boolean {
+class LostItemIdMatcher(private val itemId: LostItemId) : (LostItemAdapter.AdapterLostItem) -> Boolean {
     override fun invoke(other: LostItemAdapter.AdapterLostItem): Boolean = other.data.id == itemId
 }

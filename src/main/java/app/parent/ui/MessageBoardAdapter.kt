@@ -8,8 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import app.extensions.dimensionPixels
-import app.extensions.inflateItem
+import app.util.inflate
 import app.helper.DateHelper
 import app.helper.IdAssigner
 import app.model.student.BoardMessage
@@ -37,16 +36,16 @@ class MessageBoardAdapter : Adapter<ViewHolder>() {
         baseHolder.header.text = baseHolder.itemView.context.resources.getString(
             R.string.message_board_by_monitor_at_format,
             message.creatorName,
-            with(DateHelper) { message.created.hourAmPm }
+            DateHelper.getHourAmPm(message.created)
         )
         baseHolder.body.text = message.body
     }
 
     override fun getItemId(position: Int): Long =
-        stableIds.idFor(BoardMessageId(messages[position].id))
+        stableIds.idFor(messages[position].id)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
-        MessageViewHolder(parent.inflateItem(R.layout.item_board_message))
+        MessageViewHolder(parent.inflate(R.layout.item_board_message))
 
     /**
      * Inner so that it reads this adapter's current messages when computing offsets.
@@ -54,10 +53,10 @@ class MessageBoardAdapter : Adapter<ViewHolder>() {
     inner class MessageSpacingDecoration : ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, position: Int, parent: RecyclerView) {
             outRect.top =
-                if (position == 0) dimensionPixels(R.dimen.information_first_item_separation) else 0
+                if (position == 0) parent.resources.getDimensionPixelSize(R.dimen.information_first_item_separation) else 0
             // Only the last row gets the bottom margin. With an empty list this compares against
             // -1, so no row matches.
-            outRect.bottom = if (position == messages.size - 1) dimensionPixels(R.dimen.default_margin) else 0
+            outRect.bottom = if (position == messages.size - 1) parent.resources.getDimensionPixelSize(R.dimen.default_margin) else 0
         }
     }
 

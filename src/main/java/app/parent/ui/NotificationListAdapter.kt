@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.collection.ArrayMap
 import androidx.recyclerview.widget.RecyclerView
 import app.model.student.NotificationParent
-import app.util.ui.inflate
-import app.util.ui.notificationText
+import app.util.inflate
+import app.util.notificationText
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.inflate
+import app.util.inflate
 import app.helper.DateHelper
 import app.model.student.RankedStop
 import com.prinora.school.R
@@ -43,6 +43,15 @@ class StopListAdapter(
 
     override fun getItemCount(): Int = stops.size
 
+    /**
+     * Shows the given stops instead of the current ones; the selection is kept by position.
+     */
+    fun setStops(stopList: List<RankedStop>) {
+        stops.clear()
+        stops.addAll(stopList)
+        notifyDataSetChanged()
+    }
+
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val stop = stops[position]
         val isSelected = position == selectedPosition
@@ -59,16 +68,16 @@ class StopListAdapter(
                 notifyItemChanged(selectedPosition)
                 clickListener?.onClick(it)
             }
-            holder.stopNameView.text = context.getString(R.string.route_label_stop, stop.position.toString())
+            holder.stopNameView.text = context.getString(R.string.route_label_stop, stop.position2.toString())
             holder.addressView.text = stop.address
             holder.tickView.isChecked = isSelected
             // A stop with no pickup or dropoff time gets an empty string for that part.
-            holder.scheduleView.setText(
-                stop.pickupTime?.let {
+            holder.scheduleView.setParts(
+                stop.rank?.let {
                     val time = DateHelper.getHourAmPm(it)
                     holder.scheduleView.buildStyledText(holder.scheduleView.resources.getString(R.string.route_label_pickup), time)
                 } ?: "",
-                stop.dropoffTime?.let {
+                stop.position?.let {
                     val time = DateHelper.getHourAmPm(it)
                     holder.scheduleView.buildStyledText(holder.scheduleView.resources.getString(R.string.route_label_dropoff), time)
                 } ?: ""

@@ -25,7 +25,9 @@ import app.usecase.GetRouteSelectedStatusUseCase
 import app.usecase.RouteCountUseCase
 import app.usecase.OnboardingShownUseCase
 import com.prinora.school.R
-import com.prinora.school.databinding.ViewRouteInfoBinding
+import app.ui.binding.LargeScreenBinding
+import app.util.hide
+import app.util.show
 import com.prinora.school.navigator.BaseNavigatorImpl
 
 class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
@@ -55,8 +57,7 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
 
     lateinit var mSelectStopAdapter: StopListAdapter
 
-    override val screenName: String
-        get() = "RouteInfoView"
+    override fun getScreenName(): String = "RouteInfoView"
 
     override fun showStudents(students: List<Student>, isAuthorized: Boolean) {
         mTvStudentsLineTitle.show()
@@ -135,10 +136,10 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
                 builder.toString()
             }
 
-        val arrivalTime = route.startWindow.location
+        val arrivalTime = route.startWindow?.last
         mTvArrivalSchool.text = DateHelper.getHourAmPmOrEmpty(arrivalTime)
 
-        val departureTime = route.endWindow.stopId
+        val departureTime = route.endWindow?.first
         mTvDepartureSchool.text = DateHelper.getHourAmPmOrEmpty(departureTime)
 
         mSelectStopAdapter.setStops(route.numberedStops)
@@ -147,7 +148,7 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-    ): ViewBinding = ViewRouteInfoBinding.inflate(inflater, container, false)
+    ): ViewBinding = LargeScreenBinding.inflate(inflater, container, false)
 
 
     override fun setupHeader() {
@@ -193,7 +194,7 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
         mRvStops.itemAnimator = null
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         // Throws ClassCastException unless the host activity is a BaseNavigatorImpl.
         val navigator = activity as BaseNavigatorImpl
@@ -208,14 +209,14 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
 
         val getIsOnboardingShown =
             OnboardingShownUseCase(appContainer.provideUserController())
-                .setAppExecutor(appContainer.provideAppExecutor())
+                .also { it.setAppExecutor(appContainer.provideAppExecutor()) }
 
         val havePendingNotifications = appContainer.provideHavePendingNotificationsUseCase()
 
         val routeRepository = appContainer.provideRouteRepository()
 
         val routeCountUseCase = RouteCountUseCase(appContainer.provideRouteController())
-            .setAppExecutor(appContainer.provideAppExecutor())
+            .also { it.setAppExecutor(appContainer.provideAppExecutor()) }
 
         val getLocalStudentsUseCase = appContainer.provideGetLocalStudentsUseCase()
 
@@ -234,7 +235,7 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
             (presenter as RoutesPresenter).handleRouteSelectedStatus()
         }
         mLlStudents.setClickAction {
-            (presenter as RoutesPresenter).parentsNavigator?.showParents()
+            (presenter as RoutesPresenter).parentsNavigator?.openParentAbsences()
         }
 
         // Kept non-clickable here as well as in setupHeader, whichever runs last.
@@ -266,7 +267,7 @@ class RouteInfoFragment : BaseFragment(), RouteInfoViewContract {
             // The route-change check runs only when parentsNavigator is set. Its result is passed
             // to handleUserCannotChangeRoute.
             if (presenter.parentsNavigator != null) {
-                presenter.checkUserCannotChangeRouteUseCase.execute(null) {
+                presenter.checkUserCannotChangeRouteUseCase.run(null) {
                     presenter.handleUserCannotChangeRoute(it)
                 }
             }
