@@ -12,8 +12,8 @@ import app.usecase.RefreshLastNotificationUseCase
 
 class ChangePasswordPresenter(view: ChangePasswordView,
                               navigator: ScreenNavigator,
-                              private val eventHelper: EventBus,
-                              private val changePasswordUseCase: ChangePasswordUseCase,
+                              internal val eventHelper: EventBus,
+                              internal val changePasswordUseCase: ChangePasswordUseCase,
                               havePendingNotifications: HasRoutesUseCase,
                               refreshLastNotificationsUseCase: RefreshLastNotificationUseCase) : NotificationPresenter<ChangePasswordView, ScreenNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
@@ -27,7 +27,7 @@ class ChangePasswordPresenter(view: ChangePasswordView,
             (tracker as TrackerImpl).logSilently("ChangePasswordPresenter", event.toString())
             // Each event is logged, and then the reload is posted to the active queue rather than
             // run in the handler.
-            activeQueue.post(ReloadDataAction(this))
+            activeQueue.queueTask(ReloadDataAction(this))
         }
     }
 }

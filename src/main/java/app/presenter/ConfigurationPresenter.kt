@@ -2,7 +2,7 @@ package app.presenter
 
 import android.content.Context
 import app.di.TrackerImpl
-import app.model.student.Role
+import app.model.student.Person
 import app.route.contracts.ScheduleView
 import app.usecase.SetFingerprintUseCase
 import app.usecase.SetPasswordUseCase
@@ -28,12 +28,12 @@ class ConfigurationPresenter(
 
 
     override fun bindView() {
-        refreshNotifications()
-        navigator.prepare()
+        subscribeNotifications()
+        navigator.showBackButton()
 
         // Monitors also get showScheduleError; the fingerprint and password checks below still run
         // for them.
-        if (userRole == Role.MONITOR) {
+        if (userRole == Person.Role.MONITOR) {
             view.showScheduleError()
         }
 
@@ -44,7 +44,7 @@ class ConfigurationPresenter(
                 (navigator as BaseNavigatorImpl).getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
             if (manager != null && manager.isHardwareDetected) {
                 // The loading state is shown only when the stored setting is enabled.
-                isFingerprintEnabledUseCase.execute(null) { onFingerprintEnabled(it) }
+                isFingerprintEnabledUseCase.run(null) { onFingerprintEnabled(it) }
             } else {
                 view.showScheduleEmpty()
             }
@@ -52,7 +52,7 @@ class ConfigurationPresenter(
             view.showScheduleEmpty()
         }
         // Runs whichever fingerprint branch was taken.
-        isUsePasswordEnabledUseCase.execute(null) { onUsePasswordEnabled(it) }
+        isUsePasswordEnabledUseCase.run(null) { onUsePasswordEnabled(it) }
     }
 
     private fun onFingerprintEnabled(enable: Boolean) {
@@ -71,7 +71,7 @@ class ConfigurationPresenter(
     fun onFingerprintOK(enabled: Boolean, value: Void?) {
         // Only a parent turning fingerprint off triggers the write; enabling it, or any other
         // role, changes nothing.
-        if (!enabled && userRole == Role.PARENTS) {
+        if (!enabled && userRole == Person.Role.PARENTS) {
             enableFingerprintUseCase.execute(false) {
                 onFingerprintOff(it)
             }

@@ -25,15 +25,15 @@ class MainPresenter2(
     view: TripActionsView,
     navigator: ScreenNavigator,
     havePendingNotifications: HasRoutesUseCase,
-    private val checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase,
+    internal val checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     private val routesCount: RouteCountUseCase,
     private val localStudents: GetLocalStudentsUseCase,
-    private val activeDeviceCheck: CheckRouteActiveUseCase,
-    private val messagesBoardSubscription: SubscribeMessagesUseCase,
-    private val lastSeenBoardCheck: LastBoardMessageUseCase,
+    internal val activeDeviceCheck: CheckRouteActiveUseCase,
+    internal val messagesBoardSubscription: SubscribeMessagesUseCase,
+    internal val lastSeenBoardCheck: LastBoardMessageUseCase,
     private val routeFullDataUpdate: RefreshRouteUseCase,
-    private val routeStateSubscription: MonitorRouteUseCase
+    internal val routeStateSubscription: MonitorRouteUseCase
 ) : BasePresenter<TripActionsView, ScreenNavigator>(view, navigator) {
 
     /**
@@ -52,7 +52,7 @@ class MainPresenter2(
      */
     private fun onRoutesCountLoaded(response: Int) {
         if (response > 1) {
-            activeQueue.post {
+            activeQueue.queueTask {
                 view.confirmTrip()
             }
         }
@@ -62,35 +62,35 @@ class MainPresenter2(
      * A null result means no route is selected yet, so route selection opens. Otherwise the stored
      * user and route open directly.
      */
-    private fun onUserChangeChecked(result: GetSelectedRouteUseCase.SelectedRoute?) {
-        activeQueue.post {
+    internal fun onUserChangeChecked(result: GetSelectedRouteUseCase.SelectedRoute?) {
+        activeQueue.queueTask {
             if (result == null) {
                 navigator.openRouteSelection()
             } else {
-                navigator.openSelectedRoute(result.username, result.selectedRoute)
+                navigator.showRouteChangeNotAvailable(result.routeId, result.routeName)
             }
         }
     }
 
-    private fun onActiveDeviceResult(status: CheckRouteActiveUseCase.ActiveStatus) {
+    internal fun onActiveDeviceResult(status: CheckRouteActiveUseCase.ActiveStatus) {
         when (status.type) {
             // NOT_AVAILABLE and AVAILABLE take the same path and open the trip.
-            ActiveResponse.NOT_AVAILABLE,
-            ActiveResponse.AVAILABLE -> {
-                navigator.openTrip()
+            CheckRouteActiveUseCase.ActiveStatusType.ROUTE_NOT_ACTIVE,
+            CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_SAME_DEVICE -> {
+                navigator.openMonitorAttendances()
             }
             // ACTIVE shows the supervisor's name instead of opening the trip.
-            ActiveResponse.ACTIVE ->{
-                view.showTripError(status.supervisorName)
+            CheckRouteActiveUseCase.ActiveStatusType.OTHER_USER_ACTIVE ->{
+                view.showTripError(status.deviceName)
             }
-            ActiveResponse.DISABLED -> {
+            CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_OTHER_DEVICE -> {
                 view.clearTrip()
             }
         }
     }
 
     private fun onLocalStudentsLoaded(students: List<Any>) {
-        activeQueue.post {
+        activeQueue.queueTask {
             if (students.isNotEmpty()) {
                 view.showTripEmpty()
             }
@@ -116,13 +116,13 @@ class MainPresenter2(
             view.cancelTrip()
         }
 
-        routesCount.perform(null) { response ->
+        routesCount.run(null) { response ->
             onRoutesCountLoaded(response)
         }
 
         // Monitors follow the route's active state. Every other role loads local students and
         // watches notifications instead.
-        if (getUserType() == Person.Role.MONITOR) {
+        if (userRole == Person.Role.MONITOR) {
             view.hideTripActions()
             view.showTripActions()
             routeStateSubscription.requestChange(
@@ -138,14 +138,14 @@ class MainPresenter2(
                     }
 
                     override fun onError(exception: Exception) {
-                        activeQueue.post {
+                        activeQueue.queueTask {
                             view.refreshTrip()
                         }
                     }
                 }
             )
         } else {
-            localStudents.execute(null) { onLocalStudentsLoaded(it) }
+            localStudents(null) { onLocalStudentsLoaded(it) }
 
             // Both watchers are bound to the view lifecycle, with this presenter passed as the
             // owner.
@@ -154,13 +154,13 @@ class MainPresenter2(
             refreshLastNotifications.watch(view.lifecycle, this) { onNotificationsRefreshed(it) }
 
             // Only parents subscribe to the message board.
-            if (getUserType() == Person.Role.PARENTS) {
+            if (userRole == Person.Role.PARENTS) {
                 messagesBoardSubscription.subscribe("InformationPresenter", true, SyncResponseCallback(this@MainPresenter2))
             }
         }
 
         // Runs for every role, after the role-specific setup.
-        navigator.prepareMainScreen()
+        navigator.hideBackButton()
         navigator.showToolbar()
     }
 }

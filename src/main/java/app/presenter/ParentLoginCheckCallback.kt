@@ -1,17 +1,17 @@
 package app.presenter
 
 import app.model.student.Person
-import app.util.postDelayed
+import app.util.runDelayed
 
 /**
  * Shows the main screen only for a successful parent login. Anything else retries after 500 ms.
  */
 class ParentLoginCheckCallback(private val presenter: ConfigurationPresenter) : (Boolean) -> Unit {
     override operator fun invoke(success: Boolean) {
-        if (success && presenter.getUserType() == Person.Role.PARENTS) {
-            presenter.mainThread.post { presenter.view.showMainScreen() }
+        if (success && presenter.userRole == Person.Role.PARENTS) {
+            presenter.activeQueue.queueTask { presenter.view.showLoadingSchedule() }
         } else {
-            postDelayed(500L, RetryAction(presenter))
+            runDelayed(500L, RetryAction(presenter))
         }
     }
 }

@@ -10,7 +10,7 @@ internal class ShowLoginAction(private val owner: MainPresenter2,
 
     override fun invoke() {
         // A null account hides the account view; any account shows it.
-        owner.view.setAccountVisible(account != null)
+        owner.view.setTripEnabled(account != null)
     }
 
 }

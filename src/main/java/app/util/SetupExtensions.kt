@@ -42,3 +42,6 @@ fun Activity.showConfirmationDialog(cancelable: Boolean) = CenteredDialog(this, 
 
 /** The text a notification shows in the timeline: its message, else its type. */
 fun NotificationParent.notificationText(context: Context): String = message ?: type
+
+/** The debug menu's crash, so that the crash reporter uploads the logs. */
+fun Activity.forceCrash(): Nothing = throw RuntimeException("Crash forced from ${javaClass.simpleName}")

@@ -10,14 +10,14 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.counter.EventBusImpl
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.InformationNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.presenter.BasePresenter
 import app.presenter.ChangePasswordPresenter
 import app.presenter.LoginResponseCallback
 import app.ui.binding.TwoInputFormBinding
 import app.usecase.ChangePasswordUseCase
 import com.prinora.school.R
-import d.c.b.e.a.e_2
+import app.util.setOnDoneAction
 
 /**
  * The fragment is its own TextWatcher, so a single instance watches both password fields and
@@ -31,24 +31,24 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
 
     override fun onBindViews(view: View) {
         val binding = binding as TwoInputFormBinding
-        binding.tietOldPassword.apply {
+        binding.etSecondInput.apply {
             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
             // The transformation method masks the typed characters, and the visibility toggle on
             // the layout lets the user reveal them.
             transformationMethod = PasswordTransformationMethod.getInstance()
-            binding.tilOldPassword.isPasswordVisibilityToggleEnabled = true
+            binding.etSecondInputLayout.isPasswordVisibilityToggleEnabled = true
         }
 
-        binding.tietNewPassword.apply {
+        binding.etFirstInput.apply {
             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
             transformationMethod = PasswordTransformationMethod.getInstance()
-            binding.tilNewPassword.isPasswordVisibilityToggleEnabled = true
+            binding.etFirstInputLayout.isPasswordVisibilityToggleEnabled = true
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val component = AppContainer.getInstance()
-        val navigator = activity as InformationNavigator
+        val navigator = activity as ScreenNavigator
         val eventHelper = component.provideEncryptionHelper()
         // This use case is built here rather than taken from the container, so it is passed to
         // injectDependencies before the presenter receives it.
@@ -59,16 +59,16 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
 
     override fun setupListeners() {
         val binding = binding as TwoInputFormBinding
-        setClickAction(binding.btnUpdate) {
+        setClickAction(binding.secondButton) {
             submitPasswordChange(this)
         }
-        setClickAction(binding.btnContinue) {
-            val presenter = getPresenter() as ChangePasswordPresenter
+        setClickAction(binding.button) {
+            val presenter = getPresenter<ChangePasswordPresenter>()
             presenter.navigator.onBackPressed()
         }
-        binding.tietOldPassword.addTextWatcher(this)
-        binding.tietNewPassword.addTextWatcher(this)
-        e_2.s1(binding.tietNewPassword) {
+        binding.etSecondInput.addTextWatcher(this)
+        binding.etFirstInput.addTextWatcher(this)
+        binding.etFirstInput.setOnDoneAction {
             submitPasswordChange(this)
         }
     }
@@ -78,15 +78,15 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
         // A null Editable gives a null hash, which never equals an Int, so in that case neither
         // field's error is touched.
         val edit = s?.hashCode()
-        val editComparing = binding.tietOldPassword.text.hashCode()
+        val editComparing = binding.etSecondInput.text.hashCode()
         // The edited text's hash is compared with each field's current text to tell which field
         // fired; a match on the old password clears and disables its error.
         if (edit == editComparing) {
-            binding.tilOldPassword.error = null
-            binding.tilOldPassword.isErrorEnabled = false
-        } else if (edit == binding.tietNewPassword.text.hashCode()) {
-            binding.tilNewPassword.error = null
-            binding.tilNewPassword.isErrorEnabled = true
+            binding.etSecondInputLayout.error = null
+            binding.etSecondInputLayout.isErrorEnabled = false
+        } else if (edit == binding.etFirstInput.text.hashCode()) {
+            binding.etFirstInputLayout.error = null
+            binding.etFirstInputLayout.isErrorEnabled = false
         }
     }
 
@@ -97,19 +97,19 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
     }
 
     override fun onDestroyView() {
-        val presenter = getPresenter() as ChangePasswordPresenter
+        val presenter = getPresenter<ChangePasswordPresenter>()
         (presenter.eventHelper as EventBusImpl).unregister(presenter)
         super.onDestroyView()
     }
 
     private fun submitPasswordChange(view: ChangePasswordView) {
-        val presenter = view.getPresenter() as ChangePasswordPresenter
+        val presenter = view.getPresenter<ChangePasswordPresenter>()
         val binding = view.binding as TwoInputFormBinding
 
         // Both values are trimmed, so leading and trailing spaces never reach the use case, and
         // input made only of spaces arrives empty.
-        val currentPassword = binding.tietOldPassword.text.toString().trim()
-        val requestPassword = binding.tietNewPassword.text.toString().trim()
+        val currentPassword = binding.etSecondInput.text.toString().trim()
+        val requestPassword = binding.etFirstInput.text.toString().trim()
 
         presenter.navigator.hideKeyboard()
         presenter.view.showLoading()
@@ -117,5 +117,5 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
         presenter.changePasswordUseCase.changePassword(currentPassword, requestPassword, LoginResponseCallback(presenter))
     }
 
-    override fun getViewName(): String = "ChangePasswordView"
+    override fun getScreenName(): String = "ChangePasswordView"
 }

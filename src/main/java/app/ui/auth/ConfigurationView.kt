@@ -13,7 +13,7 @@ import app.di.AppContainer
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.presenter.BasePresenter
 import app.presenter.ConfigurationPresenter
-import app.presenter.FingerprintResultHandler
+import app.presenter.FingerprintPresenter
 import app.presenter.ParentLoginCheckCallback
 import app.route.contracts.ScheduleView
 import app.ui.binding.ConfigurationBinding
@@ -31,24 +31,24 @@ class ConfigurationView : BaseFragment(), ScheduleView {
         return ConfigurationBinding.inflate(inflater, container, false)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         // The host activity must implement ScreenNavigator, or this cast throws.
         val screenNavigator = activity as ScreenNavigator
         // These three use cases are built here and given the app executor. The others come ready
         // from the container.
-        val fingerprintEnabledUseCase = FingerprintEnabledUseCase(appContainer.getUserController()).apply {
-            injectDependencies(appContainer.getAppExecutor())
+        val fingerprintEnabledUseCase = FingerprintEnabledUseCase(appContainer.provideUserController()).apply {
+            setAppExecutor(appContainer.provideAppExecutor())
         }
-        val isUsePasswordEnabledUseCase = appContainer.getIsUsePasswordEnabledUseCase()
-        val setFingerprintUseCase = SetFingerprintUseCase(appContainer.getUserController()).apply {
-            injectDependencies(appContainer.getAppExecutor())
+        val isUsePasswordEnabledUseCase = appContainer.provideIsUsePasswordEnabledUseCase()
+        val setFingerprintUseCase = SetFingerprintUseCase(appContainer.provideUserController()).apply {
+            setAppExecutor(appContainer.provideAppExecutor())
         }
-        val setPasswordUseCase = SetPasswordUseCase(appContainer.getUserController()).apply {
-            injectDependencies(appContainer.getAppExecutor())
+        val setPasswordUseCase = SetPasswordUseCase(appContainer.provideUserController()).apply {
+            setAppExecutor(appContainer.provideAppExecutor())
         }
-        val havePendingNotificationsUseCase = appContainer.getHavePendingNotificationsUseCase()
-        val refreshLastNotificationUseCase = appContainer.getRefreshLastNotificationUseCase()
+        val havePendingNotificationsUseCase = appContainer.provideHavePendingNotificationsUseCase()
+        val refreshLastNotificationUseCase = appContainer.provideRouteRepository()
         return ConfigurationPresenter(
             this,
             screenNavigator,
@@ -68,10 +68,10 @@ class ConfigurationView : BaseFragment(), ScheduleView {
     override fun setupListeners() {
         with(binding as ConfigurationBinding) {
             setClickAction(llConfigurationChangeName) {
-                (presenter as ConfigurationPresenter).navigator.openChangeName()
+                (presenter as ConfigurationPresenter).navigator.openNameEditor()
             }
             setClickAction(llConfigurationChangePhone) {
-                (presenter as ConfigurationPresenter).navigator.openChangePhone()
+                (presenter as ConfigurationPresenter).navigator.openPhoneEditor()
             }
             setClickAction(llConfigurationChangePassword) {
                 (presenter as ConfigurationPresenter).navigator.openChangePassword()
@@ -80,10 +80,10 @@ class ConfigurationView : BaseFragment(), ScheduleView {
                 sEnableUsePassword.performClick()
             }
             setClickAction(llConfigurationNotifications) {
-                (presenter as ConfigurationPresenter).navigator.openNotificationsConfiguration()
+                (presenter as ConfigurationPresenter).navigator.openNotificationSettings()
             }
             setClickAction(llConfigurationMapType) {
-                (presenter as ConfigurationPresenter).navigator.openMapTypeConfiguration()
+                (presenter as ConfigurationPresenter).navigator.openMapType()
             }
             setClickAction(llConfigurationFingerprint) {
                 sEnableFingerprint.performClick()
@@ -95,7 +95,7 @@ class ConfigurationView : BaseFragment(), ScheduleView {
         }
     }
 
-    override val viewName: String get() = "ConfigurationView"
+    override fun getScreenName(): String = "ConfigurationView"
 
     override fun refreshSchedule() {
         (binding as ConfigurationBinding).sEnableUsePassword.isChecked = true
@@ -124,7 +124,7 @@ class ConfigurationView : BaseFragment(), ScheduleView {
         val presenter = presenter as ConfigurationPresenter
         // The presenter receives both the requested state and the use case result.
         presenter.enableUsePasswordUseCase.execute(checked) { result ->
-            presenter.disableFingerprintForParents(checked, result)
+            presenter.onFingerprintOK(checked, result)
         }
     }
 
@@ -140,7 +140,7 @@ class ConfigurationView : BaseFragment(), ScheduleView {
         val fragmentManager = (presenter.navigator as BaseNavigatorImpl).supportFragmentManager
         val parentLoginCheckCallback = ParentLoginCheckCallback(presenter)
         setFingerprintUseCase.execute(checked) { result ->
-            FingerprintResultHandler.handle(
+            FingerprintPresenter.FingerprintDialogs.show(
                 analyticsTracker,
                 checked,
                 fragmentManager,

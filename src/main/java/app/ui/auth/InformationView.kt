@@ -13,23 +13,23 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 import com.prinora.school.navigator.BaseNavigatorImpl
-import app.extensions.forceCrash
+import app.util.forceCrash
 import app.di.AppContainer
 import app.dialog.CenteredDialog
 import app.dialog.MapDialog
 import app.dialog.ModalDialogFragment
-import app.dialog.ModalListenerHost
 import app.model.student.Person
-import com.prinora.school.navigator.contract.InformationNavigator
+import com.prinora.school.navigator.contract.ScreenNavigator
 import app.presenter.BasePresenter
 import app.presenter.MainPresenter2
+import app.presenter.ShowRegisterAction
 import app.route.contracts.TripActionsView
 import app.ui.binding.ListDetailBinding
 import app.usecase.RouteCountUseCase
 import app.usecase.MonitorRouteUseCase
 import app.usecase.RefreshRouteUseCase
 
-class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
+class InformationView : BaseFragment(), TripActionsView {
     private lateinit var routeInfoLayout: LinearLayout
     private lateinit var configurationLayout: LinearLayout
     private lateinit var notificationsLayout: LinearLayout
@@ -44,28 +44,28 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
     private lateinit var lostItemsLayout: LinearLayout
     private var pendingDialog: MapDialog? = null
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         // A null activity gives a null navigator; a non-null activity that is not an
         // InformationNavigator throws ClassCastException here.
-        val navigator = activity as InformationNavigator?
+        val navigator = activity as ScreenNavigator
         return MainPresenter2(
             this,
             navigator,
             appContainer.provideHavePendingNotificationsUseCase(),
             appContainer.provideCheckUserCannotChangeRouteUseCase(),
             appContainer.provideRouteRepository(),
-            RouteCountUseCase(appContainer.provideRouteController()).apply {
+            RouteCountUseCase(appContainer.provideRouteController()).also {
                 // The executor is set before the use case reaches the presenter, so it is in place
                 // for any presenter call.
-                threadPools = appContainer.provideAppExecutor()
+                it.setAppExecutor(appContainer.provideAppExecutor())
             },
-            appContainer.provideRouteUseCase(),
+            appContainer.provideGetLocalStudentsUseCase(),
             appContainer.provideCheckRouteSelectedActiveDeviceUseCase(),
-            appContainer.provideSyncUseCase(),
+            appContainer.createLoginUseCase(),
             appContainer.provideCheckLastSeenBoardMessagesUseCase(),
-            RefreshRouteUseCase(appContainer.provideRouteController()).also { appContainer.inject(it) },
-            appContainer.provideLoginUseCase()
+            RefreshRouteUseCase(appContainer.provideRouteController()).also { appContainer.injectDependencies(it) },
+            appContainer.createSyncUseCase()
         )
     }
 
@@ -161,7 +161,7 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
             val mainPresenter = presenter as MainPresenter2
             // The result arrives in the callback, and the presenter decides what follows, rather
             // than the click navigating directly.
-            mainPresenter.changeRouteCheck.run(null) { value ->
+            mainPresenter.checkUserCannotChangeRouteUseCase.run(null) { value ->
                 mainPresenter.onUserChangeChecked(value)
             }
         }
@@ -180,7 +180,7 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
         }
 
         fatherAbsenceLayout.setClickAction {
-            (presenter as MainPresenter2).navigator.openFatherAbsence()
+            (presenter as MainPresenter2).navigator.openParentAbsences()
         }
 
         monitorAttendanceLayout.setClickAction {
@@ -198,8 +198,8 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
     fun showMessageDialog(context: Context, message: String) {
         val dialog = CenteredDialog(
             context,
-            descriptionText = message,
-            btnPositiveText = getString(R.string.common_ok)
+            bodyText = message,
+            positiveText = getString(R.string.common_ok)
         )
         dialog.show()
     }
@@ -219,14 +219,14 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
         pendingDialog ?: run {
             // Throws if the fragment is no longer attached to a context.
             val dialog = MapDialog(context!!).apply {
-                setTitle(getString(R.string.error_firebase_null_uid))
+                title = getString(R.string.error_firebase_null_uid)
                 setCancelable(false)
-                setPositiveText(getString(R.string.common_ok))
+                positiveButtonText = getString(R.string.common_ok)
                 listener = object : MapDialog.MapDialogListener {
                     override fun onPositive() {
                         // Cleared before navigating so a later refreshTrip can show a new dialog.
                         pendingDialog = null
-                        (presenter as MainPresenter2).navigator.handleNullUid()
+                        (presenter as MainPresenter2).navigator.openFirebaseSecurityCheck()
                     }
 
                     override fun onNegative() {
@@ -292,13 +292,14 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
         fragmentManager?.let { manager ->
             val dialog = ModalDialogFragment()
             val okText = getString(R.string.common_ok)
-            dialog.setup(
+            setListener("Information", getListener("Information"))
+            dialog.setDialogArgs(
                 R.drawable.ic_generic_warning,
                 "Confirma que quieres colgar la app para generar logs en crashlytics",
                 buttonText = okText,
                 name = "Information"
             )
-            dialog.show(manager)
+            dialog.showIn(manager)
         }
     }
 
@@ -307,14 +308,14 @@ class InformationView : BaseFragment(), TripActionsView, ModalListenerHost {
         val mainPresenter = presenter as MainPresenter2
         // Only the PARENTS role triggers the board check; other roles keep whatever icon state was
         // set before.
-        if (mainPresenter.getUserRole() == Person.Role.PARENTS) {
+        if (mainPresenter.userRole == Person.Role.PARENTS) {
             mainPresenter.lastSeenBoardCheck.run(null) { value ->
-                mainPresenter.showRegisterAction(value)
+                ShowRegisterAction(mainPresenter)(value)
             }
         }
     }
 
-    override fun getListener(name: String): ((ModalDialogFragment, String) -> Unit) {
+    fun getListener(name: String): ((ModalDialogFragment, String) -> Unit) {
         // Every dialog name gets this same listener; the name and the second argument are ignored,
         // so any dialog shown by this host ends in a forced crash.
         return { dialog, _ ->
