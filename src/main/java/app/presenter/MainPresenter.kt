@@ -11,7 +11,7 @@ import app.usecase.SetUserMapTypeUseCase
 import com.prinora.school.WolaSchoolApplication
 
 class MainPresenter(view: MapTypeView, navigator: ScreenNavigator,
-                    private val saveMapTypeUseCase: SetUserMapTypeUseCase,
+                    internal val saveMapTypeUseCase: SetUserMapTypeUseCase,
                     private val getMapTypeUseCase: MapTypeUseCase,
                     havePendingNotifications: HasRoutesUseCase,
                     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
@@ -35,9 +35,9 @@ class MainPresenter(view: MapTypeView, navigator: ScreenNavigator,
      * Stays STANDARD (0) until a type loads, and is the fallback when loading fails.
      */
     var currentMapType: Int = MapType.STANDARD.value
-    private var debugEnabled = false
-    private var isStaffUser = false
-    private var currentValue = 1
+    internal var debugEnabled = false
+    internal var isStaffUser = false
+    internal var currentValue = 1
 
     override fun bindView() {
         subscribeNotifications()
@@ -56,9 +56,9 @@ class MainPresenter(view: MapTypeView, navigator: ScreenNavigator,
 
     fun showMapType(mapType: MapType) {
         when (mapType) {
-            MapType.STANDARD -> view.showStandardMap()
-            MapType.SATELLITE -> view.showSatelliteMap()
-            MapType.HYBRID -> view.showHybridMap()
+            MapType.STANDARD -> view.showStandardSelected()
+            MapType.SATELLITE -> view.showSatelliteSelected()
+            MapType.HYBRID -> view.showHybridSelected()
         }
     }
 }

@@ -8,14 +8,14 @@ internal class RefreshCallback(
     override fun onSuccess(response: Unit) {
         presenter.activeQueue.queueTask {
             // On success the next screen opens; on error the user stays and sees it.
-            presenter.navigator.openNextScreen()
-            presenter.view.hideProgress()
+            presenter.navigator.logOutAndFinish()
+            presenter.view.hideLoading()
         }
     }
 
     override fun onError(exception: Exception) {
         presenter.activeQueue.queueTask {
-            presenter.view.hideProgress()
+            presenter.view.hideLoading()
             presenter.view.showError(exception)
         }
     }

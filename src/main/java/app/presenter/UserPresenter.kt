@@ -12,7 +12,7 @@ class UserPresenter(view: ChangeAccountContract, navigator: AccountNavigator,
                     havePendingNotifications: HasRoutesUseCase,
                     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                     private val getUserUseCase: GetUserUseCase,
-                    private val resetUserOnLoginUseCase: ResetUserOnLoginUseCase) : NotificationPresenter<ChangeAccountContract, AccountNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+                    internal val resetUserOnLoginUseCase: ResetUserOnLoginUseCase) : NotificationPresenter<ChangeAccountContract, AccountNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     /**
      * Shows the email when it is present, otherwise the name, otherwise an empty string.
@@ -27,13 +27,13 @@ class UserPresenter(view: ChangeAccountContract, navigator: AccountNavigator,
         } else {
             email
         }
-        view.showAccountName(s)
+        view.showEmail(s)
     }
 
     override fun bindView() {
         // The notification subscription starts before the user load is requested.
         subscribeNotifications()
-        getUserUseCase.perform(null) { user: Person -> onUserLoaded(user) }
-        navigator.showNavigationBack()
+        getUserUseCase.run(null) { user: Person -> onUserLoaded(user) }
+        navigator.showBackButton()
     }
 }

@@ -10,6 +10,7 @@ import app.ui.auth.AddNameOptions
 import app.ui.auth.AddNameViewImpl
 import app.ui.auth.NotificationsFragment
 import app.ui.auth.SelectRouteFragment
+import com.prinora.school.BuildConfig
 import com.prinora.school.R
 import com.prinora.school.navigator.MapNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
@@ -45,3 +46,7 @@ fun NotificationParent.notificationText(context: Context): String = message ?: t
 
 /** The debug menu's crash, so that the crash reporter uploads the logs. */
 fun Activity.forceCrash(): Nothing = throw RuntimeException("Crash forced from ${javaClass.simpleName}")
+
+/** The hidden debug entry of the map type screen: which build this is. */
+fun Activity.openDebugMenu() = CenteredDialog(this, titleText = "${BuildConfig.BUILD_TYPE} ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})",
+    positiveText = getString(R.string.common_ok)).show()

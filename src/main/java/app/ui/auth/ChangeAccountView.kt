@@ -8,7 +8,7 @@ import com.prinora.school.navigator.contract.AccountNavigator
 import app.presenter.BasePresenter
 import app.presenter.RefreshCallback
 import app.presenter.UserPresenter
-import app.ui.auth.ViewContract.ChangeAccountContract
+import app.route.contracts.ChangeAccountContract
 import app.ui.binding.ButtonNestedBinding
 import com.prinora.school.R
 
@@ -19,7 +19,7 @@ import com.prinora.school.R
 class ChangeAccountView : BaseFragment(), ChangeAccountContract {
     override fun showEmail(email: String) {
         val binding = binding as ButtonNestedBinding
-        binding.tvAskConfirmation.text = getString(R.string.change_account_label, email)
+        binding.textView.text = getString(R.string.change_account_label, email)
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
@@ -27,18 +27,18 @@ class ChangeAccountView : BaseFragment(), ChangeAccountContract {
         return binding
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val component = AppContainer.getInstance()
         // The nullable cast gives a null navigator when the fragment has no activity; an activity
         // that is not an AccountNavigator still throws ClassCastException.
-        val navigator = activity as AccountNavigator?
+        val navigator = activity as AccountNavigator
         return UserPresenter(this, navigator, component.provideHavePendingNotificationsUseCase(), component.provideRouteRepository(), component.provideGetUserUseCase(), component.provideSyncWorker())
     }
 
     override fun setupListeners() {
         val binding = binding as ButtonNestedBinding
-        setClickAction(binding.btnContinue) {
-            val presenter = getPresenter() as UserPresenter
+        setClickAction(binding.button) {
+            val presenter = getPresenter<UserPresenter>()
             // Loading is shown before the request starts. The outcome goes to RefreshCallback,
             // which is built around the same presenter.
             presenter.view.showLoading()
@@ -46,5 +46,5 @@ class ChangeAccountView : BaseFragment(), ChangeAccountContract {
         }
     }
 
-    override fun getViewName(): String = "ChangeAccountView"
+    override fun getScreenName(): String = "ChangeAccountView"
 }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.viewbinding.ViewBinding
-import app.debug.openDebugMenu
+import app.util.openDebugMenu
 import app.usecase.MapTypeUseCase
 import app.usecase.SetUserMapTypeUseCase
 import app.di.AppContainer
@@ -132,21 +132,21 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
         mLlMapStandard.setClickAction {
             (presenter as MainPresenter).apply {
                 showMapType(MainPresenter.MapType.STANDARD)
-                mapType = MainPresenter.MapType.STANDARD.mapType
+                currentMapType = MainPresenter.MapType.STANDARD.value
             }
         }
 
         mLlMapSatellite.setClickAction {
             (presenter as MainPresenter).apply {
                 showMapType(MainPresenter.MapType.SATELLITE)
-                mapType = MainPresenter.MapType.SATELLITE.mapType
+                currentMapType = MainPresenter.MapType.SATELLITE.value
             }
         }
 
         mLlMapHybrid.setClickAction {
             (presenter as MainPresenter).apply {
                 showMapType(MainPresenter.MapType.HYBRID)
-                mapType = MainPresenter.MapType.HYBRID.mapType
+                currentMapType = MainPresenter.MapType.HYBRID.value
             }
         }
 
@@ -154,7 +154,7 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
             (presenter as MainPresenter).apply {
                 // Saves whatever mapType the presenter holds at this moment. A null second
                 // argument means the screen does not react to the save result before going back.
-                saveUseCase.execute(SetUserMapTypeUseCase.UserMapTypeParams(mapType), null)
+                saveMapTypeUseCase.run(SetUserMapTypeUseCase.UserMapTypeParams(currentMapType), null)
                 navigator.onBackPressed()
             }
         }
@@ -164,15 +164,15 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
                 // Pre-increment means taps 1 to 5 do nothing. From tap 6 on, every tap shows the
                 // version and, when unlocking is allowed, sets debugEnabled to the opposite of
                 // isDebugOn, so the flag can flip on each further tap.
-                if (++tapCount > 5) {
+                if (++currentValue > 5) {
                     view.showBuildVersion()
-                    if (isDebugUnlockAllowed) {
-                        WolaSchoolApplication.debugEnabled = !isDebugOn
+                    if (isStaffUser) {
+                        WolaSchoolApplication.debugEnabled = !debugEnabled
                     }
                 }
                 // The same counter is used here, so from tap 21 on every tap also opens the debug
                 // menu. The navigator must be a BaseNavigatorImpl or this cast throws.
-                if (tapCount > 20) {
+                if (currentValue > 20) {
                     (navigator as BaseNavigatorImpl).openDebugMenu()
                 }
             }
@@ -184,15 +184,15 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
      * not a ScreenNavigator throws. The save use case receives its executor through
      * setAppExecutor, and the other use case through attachAppExecutor.
      */
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         return MainPresenter(
                 this,
-                activity as ScreenNavigator?,
+                activity as ScreenNavigator,
                 SetUserMapTypeUseCase(appContainer.provideUserController())
-                        .setAppExecutor(appContainer.provideAppExecutor()),
+                        .also { it.setAppExecutor(appContainer.provideAppExecutor()) },
                 MapTypeUseCase(appContainer.provideUserController())
-                        .also { appContainer.attachAppExecutor(it) },
+                        .also { appContainer.injectDependencies(it) },
                 appContainer.provideHavePendingNotificationsUseCase(),
                 appContainer.provideRouteRepository(),
                 appContainer.provideGetUserUseCase()
