@@ -11,7 +11,7 @@ class AddMessagesAction(
 
     override fun invoke() {
 
-        val adapter = presenter.view.getAdapter()
+        val adapter = presenter.view.getTripDetailState()
 
         // Entries with the same id are removed first, so re-fetched messages replace their old
         // copies instead of appearing twice.
@@ -25,7 +25,7 @@ class AddMessagesAction(
         adapter.notifyDataSetChanged()
         // Scrolls only when the load was asked to show new messages.
         if(notify) {
-            presenter.view.scrollToEnd()
+            presenter.view.hideTripDetailLoading()
         }
     }
 }

@@ -18,11 +18,11 @@ class ErrorCallback(val presenter: MessageBoardPresenter) :
      */
     override fun onError(exception: Exception) {
         (presenter.tracker as TrackerImpl).trackException(exception)
-        presenter.activeQueue.post {
+        presenter.activeQueue.queueTask {
             // A WolaException with code 10048 refreshes the trip detail instead of showing an
             // error.
             if (exception is WolaException
-                && 10048 == exception.getCode()
+                && 10048 == exception.code
             ) {
                 (presenter.view as TripDetailView).refreshTripDetail()
             } else {

@@ -13,8 +13,8 @@ import app.usecase.CreateLostItemUseCase
 class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
                         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                         havePendingNotifications: HasRoutesUseCase,
-                        private val createLostItemUseCase: CreateLostItemUseCase,
-                        private val updateLostItemUseCase: UpdateLostItemUseCase)
+                        internal val createLostItemUseCase: CreateLostItemUseCase,
+                        internal val updateLostItemUseCase: UpdateLostItemUseCase)
     : NotificationPresenter<RouteView, AlertNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
     /**
      * Both limits stay 0 until bindView runs, so any non-blank text fails validation before then.
@@ -25,10 +25,10 @@ class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
     override fun bindView() {
         // Notifications are subscribed before the toolbar and the limits are set up.
         subscribeNotifications()
-        navigator.setupToolbar()
-        maxBodyLength = context.resources.getInteger(R.integer.max_lost_object_title_strict_length)
-        maxTitleLength = context.resources.getInteger(R.integer.max_lost_object_body_strict_length)
-        view.getRoute()?.run { view.showRoute(this) }
+        navigator.showBackButton()
+        maxBodyLength = getContext().resources.getInteger(R.integer.max_lost_object_title_strict_length)
+        maxTitleLength = getContext().resources.getInteger(R.integer.max_lost_object_body_strict_length)
+        view.route?.run { view.showRoute(this) }
     }
 
     /**
@@ -36,7 +36,7 @@ class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
      * being edited.
      */
     fun isValidLostItem(subjectText: String, messageText: String): Boolean {
-        val lostItem: LostItem? = view.getRoute()
+        val lostItem: LostItem? = view.route
         // A null item means a new one, so any non-blank text counts as changed.
         val changed = lostItem == null || lostItem.name != subjectText
                 || lostItem.description != messageText

@@ -4,7 +4,6 @@ import app.di.TrackerImpl
 import app.model.student.LostItem
 import app.parent.ui.LostItemIdMatcher
 import app.usecase.DeleteLostItemUseCase
-import d.c.b.e.a.e_2
 
 class LostItemsDeleteAction(private val presenter: LostItemsPresenter, private val lostItem: LostItem) : () -> Unit {
     override fun invoke() {
@@ -14,8 +13,8 @@ class LostItemsDeleteAction(private val presenter: LostItemsPresenter, private v
         presenter.deleteLostItemUseCase.run(
                 DeleteLostItemUseCase.DeleteLostItemRequest(lostItem.id, null),
                 RouteSelectCallback(presenter, lostItem))
-        presenter.view.adapter.run {
-            e_2.m1(items, LostItemIdMatcher(lostItem.id))
+        presenter.view.getBookingState().run {
+            items.removeAll(LostItemIdMatcher(lostItem.id))
             notifyDataSetChanged()
         }
     }

@@ -11,15 +11,15 @@ class LostItemsLoadCallback(
     private val presenter: LostItemsPresenter
 ) : Callback<List<LostItem>> {
     override fun onSuccess(result: List<LostItem>) {
-        val adapter = presenter.view.getAdapter()
+        val adapter = presenter.view.getBookingState()
         // The view must be a Fragment; the matcher ViewModel is scoped to it, so all adapter items
         // share one instance.
         val modelFactory = ViewModelProvider(presenter.view as Fragment)
         // Drop entries already shown for the loaded items before adding them again
         for (lostItem in result) {
-            adapter.items.removeAll { it.lostItem.id == lostItem.id }
+            adapter.items.removeAll { it.data.id == lostItem.id }
         }
-        val stateModel = modelFactory.get(LostItemAdapter.LostItemMatcher::class.java)
+        val stateModel = modelFactory.get(LostItemAdapter.LostItemState::class.java)
         adapter.items.addAll(
             result.map {
                 LostItemAdapter.AdapterLostItem(it, stateModel)

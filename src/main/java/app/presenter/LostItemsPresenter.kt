@@ -1,22 +1,22 @@
 package app.presenter
 
-import app.model.student.Role
+import app.model.student.Person
 import app.usecase.DeleteLostItemUseCase
 import app.usecase.GetAllLostItemsUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import com.prinora.school.navigator.contract.PermissionNavigator
-import app.route.contracts.LostItemsView
+import app.route.contracts.BookingView
 import app.di.TrackerImpl
 
 class LostItemsPresenter(
-    view: LostItemsView,
+    view: BookingView,
     navigator: PermissionNavigator,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     havePendingNotifications: HasRoutesUseCase,
     val getAllLostItemsUseCase: GetAllLostItemsUseCase,
     val deleteLostItemUseCase: DeleteLostItemUseCase
-) : NotificationPresenter<LostItemsView, PermissionNavigator>(
+) : NotificationPresenter<BookingView, PermissionNavigator>(
     view,
     navigator,
     refreshLastNotificationsUseCase,
@@ -24,22 +24,22 @@ class LostItemsPresenter(
 ) {
 
     override fun bindView() {
-        refreshNotifications()
-        navigator.prepare()
+        subscribeNotifications()
+        navigator.showBackButton()
         // The adapter is fetched from the view each time; trash and select taps route back to this
         // presenter.
-        view.getAdapter().onTrashClick = LostItemTrashAction(this)
-        view.getAdapter().onItemSelected = LostItemSelectAction(this)
+        view.getBookingState().onTrashClick = HandleLostItemAction(this)
+        view.getBookingState().onItemSelected = NotifyLostItemAction(this)
 
         // Only monitors see the loading state; the fetch below runs for every role.
-        if (userRole == Role.MONITOR) {
-            view.showLostItemsLoading()
+        if (userRole == Person.Role.MONITOR) {
+            view.hideBooking()
         }
 
         (tracker as TrackerImpl).logSilently("LostItemsPresenter", "Getting lost items from server…")
         // Results are merged into the adapter by LostItemsLoadCallback; failures are tracked and
         // shown through activeQueue.
-        getAllLostItemsUseCase.execute(GetAllLostItemsUseCase.RequestValues(false),
+        getAllLostItemsUseCase.run(GetAllLostItemsUseCase.RequestValues(false),
             LostItemsLoadCallback(this))
     }
 

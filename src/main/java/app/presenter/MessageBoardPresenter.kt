@@ -3,10 +3,11 @@ package app.presenter
 import com.prinora.school.R
 
 import app.model.student.BoardMessage
-import app.usecase.LoginStatus
+import app.model.student.Person
 import app.route.contracts.TripDetailView
 import app.core.callback.Callback
-import app.usecase.UseCase
+import app.usecase.RouteSchoolUseCase
+import app.usecase.UseCaseInjector
 import app.usecase.RouteTimestampUseCase
 import app.usecase.SendMessageUseCase
 import app.usecase.SubscribeMessagesUseCase
@@ -18,9 +19,9 @@ class MessageBoardPresenter(view: TripDetailView,
                             navigator: ClosableNavigator,
                             refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                             havePendingNotifications: HasRoutesUseCase,
-                            private val getAllBoardMessages: UseCase,
-                            private val publishBoardMessagesUseCase: SendMessageUseCase,
-                            private val subscribeMessagesBoardNewEntriesUseCase: SubscribeMessagesUseCase,
+                            private val getAllBoardMessages: RouteSchoolUseCase,
+                            internal val publishBoardMessagesUseCase: SendMessageUseCase,
+                            internal val subscribeMessagesBoardNewEntriesUseCase: SubscribeMessagesUseCase,
                             private val setLastSeenBoardMessagesUseCase: RouteTimestampUseCase
 ) : NotificationPresenter<TripDetailView, ClosableNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
@@ -31,14 +32,14 @@ class MessageBoardPresenter(view: TripDetailView,
     private var maxMessageLength = 0
 
     override fun bindView() {
-        refreshNotifications()
+        subscribeNotifications()
 
-        maxMessageLength = context.resources.getInteger(R.integer.max_message_board_strict_length)
+        maxMessageLength = getContext().resources.getInteger(R.integer.max_message_board_strict_length)
 
         navigator.clearMessageNotifications()
 
-        if(userRole == LoginStatus.MONITOR) {
-            view.showLoadingTrips()
+        if(userRole == Person.Role.MONITOR) {
+            view.showTripDetailLoading()
         }
         // The first load passes false, so the list does not scroll to the end.
         loadMessages(false)
@@ -46,13 +47,13 @@ class MessageBoardPresenter(view: TripDetailView,
 
     fun loadMessages(showNew: Boolean) {
         getAllBoardMessages.run(
-                EMPTY_REQUEST_VALUES,
+                UseCaseInjector.EMPTY_REQUEST_VALUES,
                 object: Callback<List<BoardMessage>> {
                     override fun onSuccess(response: List<BoardMessage>) {
                         // View updates are queued on activeQueue rather than run directly inside
                         // the use case callback.
-                        activeQueue.run(AddMessagesAction(this@MessageBoardPresenter, response, showNew))
-                        if(userRole == LoginStatus.PARENTS) {
+                        activeQueue.queueTask(AddMessagesAction(this@MessageBoardPresenter, response, showNew))
+                        if(userRole == Person.Role.PARENTS) {
                             // Only parents record the newest message's time as last seen. maxByOrNull
                             // gives null on an empty list, and then nothing is recorded.
                             val lastSeenMessage = response.maxByOrNull { m -> m.created }
@@ -63,7 +64,7 @@ class MessageBoardPresenter(view: TripDetailView,
                     }
 
                     override fun onError(exception: Exception) {
-                        activeQueue.run(ShowMessageErrorAction(this@MessageBoardPresenter, exception))
+                        activeQueue.queueTask(ShowMessageErrorAction(this@MessageBoardPresenter, exception))
                     }
                 }
         )

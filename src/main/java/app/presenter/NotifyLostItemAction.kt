@@ -7,6 +7,6 @@ import app.model.student.LostItem
  */
 class NotifyLostItemAction(private val presenter: LostItemsPresenter) : (LostItem) -> Unit {
     override operator fun invoke(lostItem: LostItem) {
-        presenter.navigator.showLostItem(lostItem)
+        presenter.navigator.openLostItem(lostItem)
     }
 }

@@ -13,7 +13,7 @@ class RouteResponseCallback2(val presenter: ServiceCallback) :
         val serviceCallback = presenter
         val id = response.id
         val lostItemPresenter = serviceCallback.presenter
-        lostItemPresenter.activeQueue.post(OnBackPressedAction(lostItemPresenter))
+        lostItemPresenter.activeQueue.queueTask(OnBackPressedAction(lostItemPresenter))
     }
 
     /**

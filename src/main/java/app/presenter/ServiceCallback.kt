@@ -16,7 +16,7 @@ class ServiceCallback(presenter: LostItemPresenter) : Callback<LostItemId> {
      * The returned id is ignored. Any success posts back navigation.
      */
     override fun onSuccess(response: LostItemId) {
-        presenter.activeQueue.post(
+        presenter.activeQueue.queueTask(
             OnBackPressedAction(
                 presenter
             )
@@ -29,7 +29,7 @@ class ServiceCallback(presenter: LostItemPresenter) : Callback<LostItemId> {
      */
     override fun onError(exception: Exception) {
         (presenter.tracker as TrackerImpl).trackException(exception)
-        presenter.activeQueue.post {
+        presenter.activeQueue.queueTask {
             (presenter.view as RouteView).hideLoading()
             (presenter.view as RouteView).showError(exception)
         }

@@ -2,10 +2,9 @@ package app.presenter
 
 import app.model.student.BoardMessage
 import app.parent.ui.MessageIdFilter
-import d.c.b.e.a.e_2
 
 class ShowMessageAction(
-    private val presenter: MessageBoardPresenterImpl,
+    private val presenter: MessageBoardPresenter,
     private val message: BoardMessage
 ) : () -> Unit {
 
@@ -13,10 +12,10 @@ class ShowMessageAction(
         val state = presenter.view.getTripDetailState()
 
         val messages = state.messages
-        e_2.m1(messages, MessageIdFilter(message))
+        messages.removeAll(MessageIdFilter(message))
         // The new message is added after e_2.m1 runs with a filter for it.
         messages.add(message)
-        e_2.y1(messages)
+        messages.sort()
         // The adapter is notified once, after all list edits.
         state.notifyDataSetChanged()
 

@@ -21,7 +21,7 @@ import app.model.student.LostItemId
 class LostItemAdapter : RecyclerView.Adapter<LostItemAdapter.LostItemViewHolder>() {
 
         private val stableIds = IdAssigner<LostItemId>()
-        private val items = ArrayList<AdapterLostItem>()
+        internal val items = ArrayList<AdapterLostItem>()
         var onTrashClick: ((LostItem) -> Unit)? = null
         var onItemSelected: ((LostItem) -> Unit)? = null
         var editable: Boolean = false

@@ -6,7 +6,7 @@ import app.model.student.LostItem
  * Both the route it supplies and the route it shows are LostItem instances.
  */
 interface RouteView : BaseView {
-    fun getRoute(): LostItem
+    val route: LostItem?
 
     fun showRoute(route: LostItem)
 }

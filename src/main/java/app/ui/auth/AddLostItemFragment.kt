@@ -5,10 +5,10 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.R
+import com.prinora.school.R
 import app.di.AppContainer
 import app.model.student.LostItem
-import com.prinora.school.navigator.contract.AddLostItemNavigator
+import com.prinora.school.navigator.contract.AlertNavigator
 import app.presenter.LostItemPresenter
 import app.presenter.RouteResponseCallback2
 import app.presenter.ServiceCallback
@@ -22,8 +22,10 @@ import app.util.readText
 
 class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
 
-    override val viewName: String
-        get() = "AddLostItemView"
+    override fun getScreenName(): String = "AddLostItemView"
+
+    private val views: FormInputBinding
+        get() = binding as FormInputBinding
 
     /**
      * `as?` yields null when the argument is missing or not a LostItem; the form then creates a
@@ -39,26 +41,26 @@ class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
         val container = AppContainer.getInstance()
         return LostItemPresenter(
             this,
-            activity as AddLostItemNavigator,
+            activity as AlertNavigator,
             container.provideRouteRepository(),
             container.provideHavePendingNotificationsUseCase(),
-            CreateLostItemUseCase(container.provideService()).also { container.registerUseCase(it) },
-            UpdateLostItemUseCase(container.provideService()).also { container.registerUseCase(it) })
+            CreateLostItemUseCase(container.provideRouteController()).also { container.injectDependencies(it) },
+            UpdateLostItemUseCase(container.provideRouteController()).also { container.injectDependencies(it) })
     }
 
     override fun setupListeners() {
-        setOnClick(binding.btnSend) {
-            presenter.run {
-                val name = binding.tietSubject.readText()
-                val description = binding.tietMessage.readText()
+        setClickAction(views.btNextTwo) {
+            getPresenter<LostItemPresenter>().run {
+                val name = views.etInputTwo.readText()
+                val description = views.etInputOne.readText()
 
                 // This is the same check that enables the send button, so the else branch only
                 // runs if the button was clicked while disabled.
                 if (isValidLostItem(name, description)) {
                     // The screen is left before the request completes; the outcome goes through
                     // the service callback.
-                    navigator.goToBack()
-                    view.dismissKeyboard()
+                    navigator.onBackPressed()
+                    navigator.hideKeyboard()
 
                     val callback = ServiceCallback(this)
 
@@ -82,8 +84,8 @@ class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
         }
 
         // Both fields re-run validation on every edit, so the button state follows either input.
-        addTextWatcher(binding.tietMessage, this)
-        addTextWatcher(binding.tietSubject, this)
+        addTextWatcher(views.etInputOne, this)
+        addTextWatcher(views.etInputTwo, this)
     }
 
     override fun onBindViews(view: View) {
@@ -92,14 +94,14 @@ class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
     }
 
     override fun showRoute(lostItem: LostItem) {
-        binding.tietSubject.run {
+        views.etInputTwo.run {
             // Clearing first makes the item's text replace any existing input rather than extend
             // it.
             setText("")
             append(lostItem.name)
         }
 
-        binding.tietMessage.run {
+        views.etInputOne.run {
             setText("")
             append(lostItem.description)
         }
@@ -116,11 +118,11 @@ class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
 
     fun updateSendButton() {
-        binding.btnSend.let { btn ->
-            presenter.run {
+        views.btNextTwo.let { btn ->
+            getPresenter<LostItemPresenter>().run {
                 btn.isEnabled = isValidLostItem(
-                    binding.tietSubject.readText(),
-                    binding.tietMessage.readText())
+                    views.etInputTwo.readText(),
+                    views.etInputOne.readText())
             }
         }
     }

@@ -20,7 +20,7 @@ import app.dialog.CenteredDialog
 import app.presenter.BasePresenter
 import app.presenter.LostItemsPresenter
 import com.prinora.school.R
-import com.prinora.school.navigator.contract.LostItemsNavigator
+import com.prinora.school.navigator.contract.PermissionNavigator
 
 /**
  * Lists lost items and serves as the BookingView, so the presenter drives edit mode and delete
@@ -72,7 +72,7 @@ class LostItemsFragment : BaseFragment(), BookingView {
         mRvLostItems.adapter = adapter
         // Each call adds one more decoration, so this must run once per RecyclerView or the
         // spacing stacks.
-        mRvLostItems.addItemDecoration(adapter.SpacingDecoration())
+        mRvLostItems.addItemDecoration(adapter.LostItemSpacingDecoration())
     }
 
     override fun setupListeners() {
@@ -82,21 +82,21 @@ class LostItemsFragment : BaseFragment(), BookingView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         // The host activity must implement LostItemsNavigator. A null activity also throws here,
         // because the cast target is non-null.
         return LostItemsPresenter(
             this,
-            activity as LostItemsNavigator,
+            activity as PermissionNavigator,
             appContainer.provideRouteRepository(),
             appContainer.provideHavePendingNotificationsUseCase(),
             GetAllLostItemsUseCase(
-                appContainer.provideLostItemsController(),
-                appContainer.provideLostItemsRepository()
-            ).also { appContainer.attachAppExecutor(it) },
-            DeleteLostItemUseCase(appContainer.provideLostItemsController())
-                .also { appContainer.attachAppExecutor(it) }
+                appContainer.provideRouteController(),
+                appContainer.provideSharedPreferencesHelper()
+            ).also { appContainer.injectDependencies(it) },
+            DeleteLostItemUseCase(appContainer.provideRouteController())
+                .also { appContainer.injectDependencies(it) }
         )
     }
 
@@ -106,7 +106,7 @@ class LostItemsFragment : BaseFragment(), BookingView {
     override fun getBookingState(): LostItemAdapter = adapter
 
     override fun hideBooking() {
-        adapter.editEnabled = true
+        adapter.editable = true
         mIvPlus.visibility = View.VISIBLE
     }
 
@@ -128,8 +128,8 @@ class LostItemsFragment : BaseFragment(), BookingView {
     class DeleteConfirmCallback(callback: Function0<Unit>) : BaseView.DialogCallback {
 
         private val callback: () -> Unit = callback
-        override fun onConfirm() = callback.invoke()
-        override fun onCancel() {}
+        override fun onPositive() = callback.invoke()
+        override fun onNegative() {}
     }
 
     override fun getScreenName(): String = "LostItemsView"

@@ -12,11 +12,11 @@ import androidx.viewbinding.ViewBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.prinora.school.R
-import app.util.getTextString
+import app.util.readText
 import app.ui.binding.RecyclerFormBinding
 import app.dialog.MapDialog
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.MessageBoardNavigator
+import com.prinora.school.navigator.contract.ClosableNavigator
 import app.parent.ui.MessageBoardAdapter
 import app.presenter.BasePresenter
 import app.presenter.ErrorCallback
@@ -76,7 +76,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         messagesRecycler = view.findViewById(R.id.rvMessages)
 
         messagesRecycler.adapter = messagesAdapter
-        messagesRecycler.addItemDecoration(messagesAdapter.Decoration())
+        messagesRecycler.addItemDecoration(messagesAdapter.MessageSpacingDecoration())
 
         // Set initial button state based on existing input.
         updateSendButton()
@@ -87,20 +87,20 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         // invalid message shows an error instead of being sent.
         setClickAction(sendButton) {
             val mbp = presenter as MessageBoardPresenter
-            val messageText = messageInput.getTextString()
+            val messageText = messageInput.readText()
             val isValid: Boolean = mbp.isValidMessage(messageText)
 
             if (isValid) {
                 // The navigator and view are told the send started before the use case runs, so
                 // the start is handled before any result reaches the callback.
-                mbp.navigator.onSendStart()
-                mbp.view.onSendStart()
-                mbp.publishMessagesUseCase.run(
+                mbp.navigator.hideKeyboard()
+                mbp.view.showLoading()
+                mbp.publishBoardMessagesUseCase.run(
                     SendMessageUseCase.SendMessageRequestValues(messageText),
                     MonitorResponseCallback(mbp)
                 )
             } else {
-                val errorMessage: String = mbp.getString2(R.string.error_generic)
+                val errorMessage: String = mbp.getString(R.string.error_generic)
 
                 mbp.view.showMessage(errorMessage)
             }
@@ -132,15 +132,15 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         // No action needed.
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         // Throws if the fragment is detached, and the cast fails unless the host activity
         // implements MessageBoardNavigator.
         val navigator = (activity ?: throw NullPointerException(
-            "null cannot be cast to non-null type com.prinora.school.navigator.contract.MessageBoardNavigator"
-        )) as MessageBoardNavigator
-        val refreshNotificationUseCase = appContainer.provideRefreshLastNotificationUseCase()
-        val hasRoutesUseCase = appContainer.provideHasRoutesUseCase()
+            "null cannot be cast to non-null type com.prinora.school.navigator.contract.ClosableNavigator"
+        )) as ClosableNavigator
+        val refreshNotificationUseCase = appContainer.provideRouteRepository()
+        val hasRoutesUseCase = appContainer.provideHavePendingNotificationsUseCase()
         val firebaseController = appContainer.provideSchoolController()
         val routeController = appContainer.provideRouteController2()
         val observeRouteUseCase = RouteSchoolUseCase(firebaseController, routeController)
@@ -155,7 +155,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         )
         appContainer.injectDependencies(sendMessageUseCase)
 
-        val subscribeNewEntriesUseCase = appContainer.provideSubscribeMessagesUseCase()
+        val subscribeNewEntriesUseCase = appContainer.createLoginUseCase()
         val updateRouteStampUseCase = RouteTimestampUseCase(
             appContainer.provideRouteController2(),
             appContainer.provideSharedPreferencesHelper2()
@@ -163,14 +163,14 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         // The executor is set before the presenter receives this use case.
         updateRouteStampUseCase.appExecutor = appContainer.provideAppExecutor2()
         val presenter = MessageBoardPresenter(
-            rootView = this,
+            view = this,
             navigator = navigator,
-            refreshLastNotificationUseCase = refreshNotificationUseCase,
-            hasRoutesUseCase = hasRoutesUseCase,
-            observeRouteUseCase = observeRouteUseCase,
-            publishMessagesUseCase = sendMessageUseCase,
-            subscribeNewEntriesUseCase = subscribeNewEntriesUseCase,
-            updateRouteStampUseCase = updateRouteStampUseCase
+            refreshLastNotificationsUseCase = refreshNotificationUseCase,
+            havePendingNotifications = hasRoutesUseCase,
+            getAllBoardMessages = observeRouteUseCase,
+            publishBoardMessagesUseCase = sendMessageUseCase,
+            subscribeMessagesBoardNewEntriesUseCase = subscribeNewEntriesUseCase,
+            setLastSeenBoardMessagesUseCase = updateRouteStampUseCase
         )
 
         return presenter
@@ -184,7 +184,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         val mbp = presenter as MessageBoardPresenter
 
         sendButton.isEnabled =
-            mbp.isValidMessage(messageInput.getTextString())
+            mbp.isValidMessage(messageInput.readText())
     }
 
     override fun getTripDetailState(): MessageBoardAdapter = messagesAdapter
@@ -196,7 +196,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
     }
 
     override fun hideTripDetailLoading() {
-        messagesRecycler.m0(messagesRecycler.bottom)
+        messagesRecycler.scrollToPosition(messagesAdapter.itemCount - 1)
     }
 
     override fun refreshTripDetail() {
@@ -208,7 +208,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
                 // With cancel disabled, only the positive button dismisses it, so the screen
                 // cannot stay open behind a dismissed warning.
                 setCancelable(false)
-                positiveText = this@MessageBoardView.getString(R.string.common_ok)
+                positiveButtonText = this@MessageBoardView.getString(R.string.common_ok)
                 listener = object : MapDialog.MapDialogListener {
                     // No negative text is set here, so this callback does nothing.
                     override fun onNegative() = Unit
@@ -217,7 +217,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
                         // Cleared before closing so a later refreshTripDetail call can show the
                         // dialog again.
                         warningDialog = null
-                        (presenter as MessageBoardPresenter).navigator.close()
+                        (presenter as MessageBoardPresenter).navigator.closeScreen()
                     }
                 }
                 show()
@@ -230,12 +230,12 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         messageInput.setText("")
     }
 
-    override fun getName(): String = "MessageBoardView"
+    override fun getScreenName(): String = "MessageBoardView"
 
     override fun onStart() {
         super.onStart()
         val mbp = presenter as MessageBoardPresenter
-        val subscribeNewEntriesUseCase = mbp.subscribeNewEntriesUseCase
+        val subscribeNewEntriesUseCase = mbp.subscribeMessagesBoardNewEntriesUseCase
         // This key must match the one in onStop, or the subscription opened here is not the one
         // closed there.
         val monitor: String = "MessageBoardPresenter"
@@ -247,7 +247,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
     override fun onStop() {
         super.onStop()
         val mbp = presenter as MessageBoardPresenter
-        val subscribeNewEntriesUseCase = mbp.subscribeNewEntriesUseCase
+        val subscribeNewEntriesUseCase = mbp.subscribeMessagesBoardNewEntriesUseCase
         val monitor: String = "MessageBoardPresenter"
         subscribeNewEntriesUseCase.subscribe(monitor, false)
     }
