@@ -13,19 +13,19 @@ class AssistanceDetailPresenter(view: FareView,
         navigator: ParentNavigator,
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
         havePendingNotifications: HasRoutesUseCase,
-        private val createOrUpdateAbsenceUseCase: UpdateAbsenceUseCase,
+        internal val createOrUpdateAbsenceUseCase: UpdateAbsenceUseCase,
         private val getRemoteStudentsUseCase: RouteLoadUseCase) : NotificationPresenter<FareView, ParentNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     private var maxReasonLength = 0
-    private var detail: Absence? = null
+    internal var detail: Absence? = null
 
     override fun bindView() {
         subscribeNotifications()
         // Read once at bind time. Until bindView runs, the limit is 0 and any non-empty reason
         // fails hasChanges.
-        maxReasonLength = context.resources.getInteger(R.integer.max_absence_strict_length)
-        navigator.setUp()
-        val student = view.fare
+        maxReasonLength = getContext().resources.getInteger(R.integer.max_absence_strict_length)
+        navigator.showBackButton()
+        val student = view.getFare()!!
         view.showFareTotal(student.name)
         // A student without an absence gets an empty one with both flags false, so the view still
         // has defaults.
@@ -39,7 +39,7 @@ class AssistanceDetailPresenter(view: FareView,
             Absence.AbsenceStatus.GOING -> R.string.assistance_detail_button_title
             else -> R.string.assistance_detail_button_update_title
         }
-        view.showFareLabel(getString2(titleRes))
+        view.showFareLabel(getString(titleRes))
     }
 
     /**

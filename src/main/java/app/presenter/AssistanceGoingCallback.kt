@@ -6,19 +6,19 @@ import app.model.student.Student
 import com.prinora.school.R
 
 class AssistanceGoingCallback(private val presenter: AssistanceDetailPresenter,
-                              private val assistance: Absence) : Callback<List<Student>> {
+                              private val assistance: Absence) : Callback<Unit> {
 
-    override fun onSuccess(response: List<Student>) {
+    override fun onSuccess(response: Unit) {
         presenter.view.hideLoading()
         // The message follows this Absence's computed status. The when covers every status, so
         // adding a status forces a new message here.
         val messageId = when (assistance.computeStatus()) {
             Absence.AbsenceStatus.GOING -> R.string.assistance_detail_success_going_both
-            Absence.AbsenceStatus.GOING_MORNING -> R.string.assistance_detail_success_going_morning
-            Absence.AbsenceStatus.GOING_AFTERNOON -> R.string.assistance_detail_success_going_afternoon
-            Absence.AbsenceStatus.GOING_NONE -> R.string.assistance_detail_success_going_none
+            Absence.AbsenceStatus.NOT_AFTERNOON -> R.string.assistance_detail_success_going_morning
+            Absence.AbsenceStatus.NOT_MORNING -> R.string.assistance_detail_success_going_afternoon
+            Absence.AbsenceStatus.NOT_ANY -> R.string.assistance_detail_success_going_none
         }
-        presenter.view.showFareError(presenter.getFormattedString(messageId, presenter.view.fare.name))
+        presenter.view.showFareError(presenter.getFormattedString(messageId, presenter.view.getFare()!!.name))
     }
 
     override fun onError(exception: Exception) {

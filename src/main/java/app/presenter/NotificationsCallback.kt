@@ -10,25 +10,25 @@ internal class NotificationsCallback(private val presenter: NotificationsPresent
         // Adapter and view are changed only inside the queued task, never directly in this
         // callback.
         presenter.activeQueue.queueTask {
-                val adapter = presenter.view.notificationsAdapter
+                val adapter = presenter.view.getNotificationsAdapter()
                 // Only the list is cleared; stableIds keeps its entries, so a notification keeps
                 // the same id across reloads.
                 adapter.notifications.clear()
                 notifications.forEach { notification ->
-                    adapter.stableIds.indexOfKey(notification.notificationId)
+                    adapter.stableIds.indexOfKey(notification.id)
                             .also {
                                 // A negative index means this notificationId has no id yet; e.g.
                                 // with nextId at 4 it gets 5.
                                 if (it < 0) {
                                     val newId = ++adapter.nextId
-                                    adapter.stableIds.put(notification.notificationId, newId)
+                                    adapter.stableIds.put(notification.id, newId)
                                 }
                             }
                     adapter.notifications.add(notification)
                 }
                 adapter.notifyDataSetChanged()
-            presenter.view.hideProgress()
-            presenter.removePendingNotificationsUseCase(null, null)
+            presenter.view.hideLoading()
+            presenter.removePendingNotificationsUseCase.run(null, null)
         }
     }
 
@@ -36,7 +36,7 @@ internal class NotificationsCallback(private val presenter: NotificationsPresent
         presenter.tracker.trackException(exception)
         presenter.tracker.logErrorRemote(tag = "NotificationsPresenter", message = "Error getting all notifications")
         presenter.activeQueue.queueTask {
-            presenter.view.hideProgress()
+            presenter.view.hideLoading()
             presenter.view.showError(exception)
         }
     }

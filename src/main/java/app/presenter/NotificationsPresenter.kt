@@ -10,7 +10,7 @@ import com.prinora.school.helper.LifecycleParentNotificationListener
 class NotificationsPresenter(view: NotificationsView,
                              navigator: NotificationsNavigator,
                              private val getAllNotificationsUseCase: ParentsListUseCase,
-                             private val removePendingNotificationsUseCase: ClearDatabaseUseCase,
+                             internal val removePendingNotificationsUseCase: ClearDatabaseUseCase,
                              havePendingNotifications: HasRoutesUseCase) : BasePresenter<NotificationsView, NotificationsNavigator>(view, navigator) {
 
     private val pendingNotifications =
@@ -21,13 +21,13 @@ class NotificationsPresenter(view: NotificationsView,
      * shows before the fetch, and NotificationsCallback receives the result.
      */
     private fun onNotificationsHandled(haveNotifications: Boolean) {
-        view.showProgress()
+        view.showLoading()
         getAllNotificationsUseCase.fetch(NotificationsCallback(this@NotificationsPresenter))
     }
 
     override fun bindView() {
         navigator.showToolbar()
-        navigator.showNavigationBack()
+        navigator.showBackButton()
         // The list is loaded only through this lifecycle-bound watcher. bindView never fetches it
         // directly.
         pendingNotifications.watch(view.lifecycle, this) { onNotificationsHandled(it) }

@@ -13,14 +13,14 @@ import com.prinora.school.R
 
 class NotificationListAdapter : RecyclerView.Adapter<NotificationListAdapter.NotificationHolder>() {
 
-    private val notifications = ArrayList<NotificationParent>()
+    internal val notifications = ArrayList<NotificationParent>()
 
     /**
      * Stable ids storage, keyed by notification id.
      */
-    private val stableIds = ArrayMap<String, Long>()
+    internal val stableIds = ArrayMap<String, Long>()
 
-    private var nextId = 0L
+    internal var nextId = 0L
 
     class NotificationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var messageView: TextView = itemView.findViewById(R.id.tvNotificationText)

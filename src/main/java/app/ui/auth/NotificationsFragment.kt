@@ -30,7 +30,7 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
         return mRvNotifications.adapter as NotificationListAdapter
     }
 
-    override fun getViewName(): String? {
+    override fun getScreenName(): String {
         return "NotificationsView"
     }
 
@@ -44,7 +44,7 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
         mRvNotifications.adapter = NotificationListAdapter()
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appComponent = AppContainer.getInstance()
         // Throws ClassCastException if the host activity does not implement
         // NotificationsNavigator.
@@ -64,7 +64,7 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
         )
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding? {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return NotificationsInfoBinding.inflate(inflater, parent, false)
     }
 }

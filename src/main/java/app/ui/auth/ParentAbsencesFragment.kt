@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
 import app.helper.BottomSpacingDecoration
-import com.prinora.school.navigator.contract.ParentAbsencesNavigator
+import com.prinora.school.navigator.contract.ParentNavigator
 import app.parent.ui.AbsenceListAdapter
 import app.presenter.BasePresenter
 import app.presenter.StudentsPresenter
@@ -27,7 +27,7 @@ class ParentAbsencesFragment : BaseFragment(), RouteSummaryView {
         return mRvParentAbsences.adapter as AbsenceListAdapter
     }
 
-    override fun getViewName(): String? {
+    override fun getScreenName(): String {
         return "ParentAbsencesView"
     }
 
@@ -42,7 +42,7 @@ class ParentAbsencesFragment : BaseFragment(), RouteSummaryView {
         mRvParentAbsences.adapter = AbsenceListAdapter {
             (presenter as StudentsPresenter)
                 .navigator
-                .showStudentAbsences(it)
+                .openStudentAbsences(it)
         }
         // Adds spacing below items, sized from the information_first_item_separation dimension in
         // pixels.
@@ -52,18 +52,18 @@ class ParentAbsencesFragment : BaseFragment(), RouteSummaryView {
         ))
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appComponent = AppContainer.getInstance()
         // Throws ClassCastException if the host activity does not implement
         // ParentAbsencesNavigator.
-        val navigator = activity as ParentAbsencesNavigator
+        val navigator = activity as ParentNavigator
         return StudentsPresenter(this@ParentAbsencesFragment, navigator,
             appComponent.provideGetLocalStudentsUseCase(),
             appComponent.provideRouteRepository(),
             appComponent.provideHavePendingNotificationsUseCase())
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding? {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return ParentAbsencesBinding.inflate(inflater, parent, false)
     }
 }

@@ -12,13 +12,13 @@ import androidx.constraintlayout.widget.Group
 import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 import com.prinora.school.component.StyledSwitch
-import common.extensions.readText
+import app.util.readText
 import app.model.student.Absence
 import app.model.student.Student
 import com.prinora.school.navigator.contract.ParentNavigator
 import app.presenter.AssistanceDetailPresenter
 import app.presenter.BasePresenter
-import app.presenter.RouteLoadCallback
+import app.presenter.AssistanceGoingCallback
 import app.route.contracts.FareView
 import app.di.AppContainer
 import app.ui.binding.ParentStudentAbsenceBinding
@@ -60,7 +60,7 @@ class ParentStudentAbsenceFragment : BaseFragment(), FareView, TextWatcher {
 
     override fun getScreenName(): String = "ParentStudentAbsenceView"
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appComponent = AppContainer.getInstance()
         return AssistanceDetailPresenter(
             this,
@@ -95,7 +95,7 @@ class ParentStudentAbsenceFragment : BaseFragment(), FareView, TextWatcher {
                 // generic error is shown.
                 if (hasChanges(morningBusEnabled, afternoonBusEnabled, comments)) {
                     navigator.hideKeyboard()
-                    view.showProgress()
+                    view.showLoading()
 
                     // Throws if the presenter has no loaded detail yet. The new absence keeps the
                     // existing absenceId and confirmation, so this updates the record rather than
@@ -105,9 +105,9 @@ class ParentStudentAbsenceFragment : BaseFragment(), FareView, TextWatcher {
                         Absence(currentDetail.absenceId, morningBusEnabled, afternoonBusEnabled, comments, currentDetail.confirmation, null)
 
                     createOrUpdateAbsenceUseCase.updateAbsence(
-                        view.getFare().id,
+                        view.getFare()!!.id,
                         newAbsence,
-                        RouteLoadCallback(this, newAbsence)
+                        AssistanceGoingCallback(this, newAbsence)
                     )
                 } else {
                     view.showMessage(getString(R.string.error_generic))
@@ -134,7 +134,7 @@ class ParentStudentAbsenceFragment : BaseFragment(), FareView, TextWatcher {
         with(presenter as AssistanceDetailPresenter) {
             // The check runs through the presenter's queue, not directly, so the button state
             // updates when the queue runs it.
-            activeQueue.enqueue {
+            activeQueue.queueTask {
                 mBtnConfirm.isEnabled =
                     hasChanges(mSMorningBus.isChecked, mSAfternoonBus.isChecked, mTietComment.readText())
             }
