@@ -23,15 +23,15 @@ class AppVersionHelper(
 
     /**
      * Extension on Context, so callers reach it through with(helper); targets this app's own
-     * package.
+     * package. Without a store app the store's web page opens instead.
      */
-    fun Context.createStoreIntent(): Intent {
+    fun Context.openStore() {
         val appPackageName = packageName
-        return try {
-            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName"))
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$appPackageName")))
         } catch (e: ActivityNotFoundException) {
             val url = "https://play.google.com/store/apps/details?id=$appPackageName"
-            Intent(Intent.ACTION_VIEW, Uri.parse(url))
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         }
     }
 
@@ -124,7 +124,7 @@ class AppVersionHelper(
          * Opens the store for this package, then finishes the app's activities.
          */
         override fun onPositive() {
-            activity.startActivity(with(helper) { activity.createStoreIntent() })
+            with(helper) { activity.openStore() }
             ActivityCompat.finishAffinity(activity)
         }
 

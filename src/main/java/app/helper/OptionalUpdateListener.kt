@@ -13,7 +13,7 @@ class OptionalUpdateListener(
      */
     override fun onPositive() {
         onContinue()
-        activity.startActivity(with(helper) { activity.createStoreIntent() })
+        with(helper) { activity.openStore() }
     }
 
     /**
