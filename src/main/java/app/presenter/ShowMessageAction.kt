@@ -13,7 +13,7 @@ class ShowMessageAction(
 
         val messages = state.messages
         messages.removeAll(MessageIdFilter(message))
-        // The new message is added after e_2.m1 runs with a filter for it.
+        // The new message is added after removeAll runs with a filter for it.
         messages.add(message)
         messages.sort()
         // The adapter is notified once, after all list edits.
