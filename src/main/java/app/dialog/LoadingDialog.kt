@@ -27,7 +27,7 @@ class LoadingDialog : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // A transparent window background leaves only the dialog_loading layout visible.
         dialog!!.window!!.setBackgroundDrawable(ColorDrawable(0))
-        onCancelCallback ?: run { W4(false) }
+        onCancelCallback ?: run { isCancelable = false }
         // Returning null keeps the content view set in onCreateDialog.
         return null
     }

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.Menu
 import android.view.MenuItem
 import androidx.annotation.IdRes
-import d.c.b.e.a.e_2
+import app.util.tintIcon
 
 /**
  * Class is used to "link" a MenuItem to the view.
@@ -28,7 +28,7 @@ class MenuItemHolder {
         // Stored so the tint is reapplied on the next bind; applied now only if an item is already
         // bound.
         tinted = tint
-        menuItem?.let { e_2.u1(it, resources, tint) }
+        menuItem?.let { tintIcon(it, resources, tint) }
     }
 
     /**
@@ -47,7 +47,7 @@ class MenuItemHolder {
         // findItem may return null; the stored values then wait for the next successful bind.
         menuItem = menu.findItem(menuItemId)
         menuItem?.let { item ->
-            tinted?.let { e_2.u1(item, resources, it) }
+            tinted?.let { tintIcon(item, resources, it) }
             visible?.let { item.isVisible = it }
         }
     }

@@ -14,7 +14,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
-import d.c.b.e.a.e_2
+import app.util.getIntOrNull
+import app.util.getStringOrNull
 
 /**
  * Display values travel through arguments so they survive fragment recreation, while the action
@@ -66,10 +67,10 @@ open class ModalDialogFragment : DialogFragment() {
         arguments?.apply {
             // Throws if arguments exist without a name; setDialogArgs always stores one.
             modalName = getString(BUNDLE_NAME)!!
-            iconRes = e_2.z0(this, BUNDLE_ICON_DRAWABLE)
-            bodyText = e_2.A0(this, BUNDLE_BODY_TEXT)
-            bodyColor = e_2.z0(this, BUNDLE_BODY_COLOR)
-            buttonText = e_2.A0(this, BUNDLE_BUTTON_TEXT)
+            iconRes = getIntOrNull(BUNDLE_ICON_DRAWABLE)
+            bodyText = getStringOrNull(BUNDLE_BODY_TEXT)
+            bodyColor = getIntOrNull(BUNDLE_BODY_COLOR)
+            buttonText = getStringOrNull(BUNDLE_BUTTON_TEXT)
         }
 
         // The host activity must implement ModalListenerHost, otherwise attaching throws

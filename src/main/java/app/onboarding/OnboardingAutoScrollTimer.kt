@@ -9,14 +9,14 @@ import com.prinora.school.navigator.OnboardingNavigatorImpl
 class OnboardingAutoScrollTimer(private val navigator: OnboardingNavigatorImpl) : CountDownTimer(5000, 5000) {
     override fun onFinish() {
         //If at last page don't start again timer
-        val lastFrame = navigator.mViewpager.adapter!!.count - 1
-        val currentFrame = navigator.mViewpager.currentItem
+        val lastFrame = navigator.viewPager.adapter!!.count - 1
+        val currentFrame = navigator.viewPager.currentItem
 
         // Restarts until the last page, so with 4 pages it advances 0→1→2→3 at 5 s steps, then
         // stops.
         if (currentFrame < lastFrame) {
             //Scroll to next page on UI Thread
-            navigator.mViewpager.post { scrollToNextPage(navigator) }
+            navigator.viewPager.post { scrollToNextPage(navigator) }
             start()
         }
     }
@@ -25,9 +25,9 @@ class OnboardingAutoScrollTimer(private val navigator: OnboardingNavigatorImpl) 
 
     companion object {
         fun scrollToNextPage(navigator: OnboardingNavigatorImpl) {
-            val currentFrame = navigator.mViewpager.currentItem
-            navigator.mViewpager.currentItem = currentFrame + 1
-            navigator.mViewpager.w(navigator.mViewpager.currentItem, true)
+            val currentFrame = navigator.viewPager.currentItem
+            navigator.viewPager.currentItem = currentFrame + 1
+            navigator.viewPager.setCurrentItem(navigator.viewPager.currentItem, true)
         }
     }
 

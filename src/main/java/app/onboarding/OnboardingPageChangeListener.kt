@@ -11,10 +11,10 @@ class OnboardingPageChangeListener(private val navigator: OnboardingNavigatorImp
     override fun onPageSelected(position: Int) {
 
         //Checks for last page and shows button
-        if (position == navigator.mViewpager.adapter!!.count - 1) {
-            navigator.mStartBtn.visibility = View.VISIBLE
+        if (position == navigator.viewPager.adapter!!.count - 1) {
+            navigator.startButton.visibility = View.VISIBLE
         } else {
-            navigator.mStartBtn.visibility = View.GONE
+            navigator.startButton.visibility = View.GONE
         }
     }
 

@@ -28,7 +28,7 @@ class WalkthroughAutoScrollTimer(private val navigator: WalkthroughNavigatorImpl
         fun scrollToNextPage(navigator: WalkthroughNavigatorImpl) {
             val currentFrame = navigator.mViewpager.currentItem
             navigator.mViewpager.currentItem = currentFrame + 1
-            navigator.mViewpager.w(navigator.mViewpager.currentItem, true)
+            navigator.mViewpager.setCurrentItem(navigator.mViewpager.currentItem, true)
         }
     }
 

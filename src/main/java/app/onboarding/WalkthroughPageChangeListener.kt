@@ -9,9 +9,8 @@ class WalkthroughPageChangeListener(private val navigator: WalkthroughNavigatorI
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
     override fun onPageSelected(position: Int) {
-        // Index 4 (the fifth page) is fixed and does not follow the adapter's count; every other
-        // page shows the skip label.
-        if (position == 4) // walkthrough start
+        // The last page shows the start label; every other page shows the skip label.
+        if (position == navigator.mViewpager.adapter!!.count - 1) // walkthrough start
             navigator.mSkip.text = navigator.getString(R.string.common_start)
         else {
             navigator.mSkip.text = navigator.getString(R.string.common_skip)

@@ -1,6 +1,7 @@
 package app.presenter
 
 import app.core.callback.Callback
+import app.usecase.UseCaseInjector
 import app.model.student.Station
 
 class LostItemsSyncCallback(private val presenter: SplashPresenter): Callback<List<Station>> {
@@ -8,7 +9,7 @@ class LostItemsSyncCallback(private val presenter: SplashPresenter): Callback<Li
     override fun onSuccess(response: List<Station>) {
         val studentIds = response.flatMap { it.routes }
 
-        val routeAssigned = presenter.navigator.getHomeId()
+        val routeAssigned = presenter.navigator.getNotificationRouteId()
 
         // True only if the stored home id equals some route name across all stations; a null home
         // id never matches.
@@ -17,12 +18,12 @@ class LostItemsSyncCallback(private val presenter: SplashPresenter): Callback<Li
         if (actionStatus) {
             // Both branches end with pendingRoute; a match first stores that id as the selected
             // route.
-            presenter.setRouteSelectedUseCase.execute(presenter.navigator.getHomeId()!!) {
+            presenter.setRouteSelectedUseCase.selectRoute(presenter.navigator.getNotificationRouteId()!!) {
                 onLostItemsUpdated(presenter, it)
             }
         }
         else {
-            presenter.pendingRoute.execute(PendingRouteCallback(presenter))
+            presenter.getServerAppVersionUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES, SplashVersionCallback(presenter))
         }
     }
 
@@ -34,7 +35,7 @@ class LostItemsSyncCallback(private val presenter: SplashPresenter): Callback<Li
         presenter: SplashPresenter,
         v: Void?
     ) {
-        presenter.pendingRoute.execute(PendingRouteCallback(presenter))
+        presenter.getServerAppVersionUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES, SplashVersionCallback(presenter))
     }
 
 }

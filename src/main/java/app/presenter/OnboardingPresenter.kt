@@ -14,6 +14,6 @@ class OnboardingPresenter(view: RouteSettingsView, navigator: OnboardingNavigato
         view.setFilterMode(settings.filterMode)
         view.setSortMode(settings.sortMode)
         // Onboarding is marked as shown every time the view binds, not only the first time.
-        setOnboardingShowedUseCase.perform(null, null)
+        setOnboardingShowedUseCase.run(null, null)
     }
 }

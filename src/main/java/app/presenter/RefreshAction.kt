@@ -5,7 +5,7 @@ class RefreshAction(private val owner: SplashPresenter): () -> Unit {
     override fun invoke() {
         with(owner) {
             // Restarts the splash flow by queueing a new StartSplashAction on activeQueue.
-            activeQueue.run(StartSplashAction(this))
+            activeQueue.queueTask(ReloadSplashAction(this))
         }
     }
 }

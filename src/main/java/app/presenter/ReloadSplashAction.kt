@@ -3,7 +3,7 @@ package app.presenter
 class ReloadSplashAction(private val presenter: SplashPresenter) : () -> Unit {
         
     override fun invoke() {
-        presenter.view.hideProgress()
+        presenter.view.hideLoading()
         // Restarts the whole splash flow, beginning with the login check.
         presenter.bindView()
     }

@@ -7,7 +7,7 @@ class SplashErrorAction(private val presenter: SplashPresenter,
      * Hides the spinner first, then offers a retry that reloads schools.
      */
     override fun invoke() {
-        presenter.view.hideProgress()
+        presenter.view.hideLoading()
         presenter.view.showErrorWithAction(e, RetryLoadAction(presenter))
     }
 }

@@ -3,7 +3,6 @@ package app.presenter
 import android.os.Handler
 import app.core.callback.Callback
 import app.core2.AnalyticsEvents
-import app.di.TrackerImpl
 import app.helper.AppVersionHelper
 import app.model.student.Person
 import com.prinora.school.navigator.contract.SplashNavigator
@@ -20,34 +19,34 @@ import app.usecase.SchoolListUseCase
 import app.usecase.SelectRouteUseCase
 import app.usecase.TrackingLogsUseCase
 import com.prinora.school.navigator.SplashNavigatorImpl.Destination
-import d.c.b.e.a.c1
+import app.util.postDelayed
 
 class SplashPresenter(
     view: ErrorDialogView,
     navigator: SplashNavigator,
     private val checkIfIsLoggedUseCase: CheckLoggedInUseCase,
     private val getRemoteSchoolRoutesUseCase: SchoolListUseCase,
-    private val isUsePasswordEnabledUseCase: IsLoggedInUseCase,
-    private val getServerAppVersionUseCase: TrackingLogsUseCase,
-    private val getAppVersionHelper: AppVersionHelper,
+    val isUsePasswordEnabledUseCase: IsLoggedInUseCase,
+    val getServerAppVersionUseCase: TrackingLogsUseCase,
+    val getAppVersionHelper: AppVersionHelper,
     private val checkRouteIsConfigured: NotificationConfiguredUseCase,
-    private val setRouteSelectedUseCase: SelectRouteUseCase,
+    val setRouteSelectedUseCase: SelectRouteUseCase,
     private val isRecentLoginValidUseCase: RecentLoginValidityUseCase,
-    private val publishTrackingLogUseCase: PublishTrackingLogUseCase,
+    val publishTrackingLogUseCase: PublishTrackingLogUseCase,
     private val resetUserOnLoginUseCase: ResetUserOnLoginUseCase,
-    private val getUserUseCase: GetUserUseCase)
+    val getUserUseCase: GetUserUseCase)
     : BasePresenter<ErrorDialogView, SplashNavigator>(view, navigator) {
 
     /**
      * Last destination asked for; it is held here until navigationPending is cleared, then
      * navigated to.
      */
-    private var pendingRoute: Destination? = null
-    private val handler = Handler()
+    var pendingRoute: Destination? = null
+    val handler = Handler()
     /**
      * Running this clears the pending flag and replays any stored route by passing null.
      */
-    private val runnable = Runnable {
+    val runnable = Runnable {
         navigationPending = false
         navigateTo(null)
     }
@@ -55,14 +54,14 @@ class SplashPresenter(
     /**
      * Starts true, so navigateTo only records destinations until the runnable runs.
      */
-    private var navigationPending = true
+    var navigationPending = true
     private val lock: Any = Any()
 
     override fun bindView() {
-        (tracker as TrackerImpl).trackEvent(AnalyticsEvents.keys.splashStartKey)
-        checkIfIsLoggedUseCase.invoke(null) { status ->
+        tracker.trackEvent(AnalyticsEvents.keys.splashStartKey)
+        checkIfIsLoggedUseCase.run(null) { status ->
             if (!status.loggedIn || navigator.isPasswordReset()) {
-                activeQueue.enqueue(OpenSessionAction(this, status))
+                activeQueue.queueTask(OpenSessionAction(this, status))
             } else {
                 getRemoteSchoolRoutesUseCase.loadSchools(LostItemsSyncCallback(this))
             }
@@ -72,9 +71,9 @@ class SplashPresenter(
     /**
      * With password use enabled, a recent login must be confirmed before the notification check.
      */
-    private fun onPasswordEnabled(passwordEnabled: Boolean) {
+    fun onPasswordEnabled(passwordEnabled: Boolean) {
         if (passwordEnabled) {
-            isRecentLoginValidUseCase.invoke(null, this::onRecentLoginChecked)
+            isRecentLoginValidUseCase.run(null, this::onRecentLoginChecked)
         } else {
             checkRouteIsConfigured.isNotificationConfigured(SplashToggleLambda(this))
         }
@@ -89,17 +88,17 @@ class SplashPresenter(
         }
     }
 
-    private fun onUserLoadFailed(e: Person) {
-        (tracker as TrackerImpl).logDebug("SplashPresenter", "There was a splash error, user will be reset with email: ${e.email}")
+    fun onUserLoadFailed(e: Person) {
+        tracker.logDebug("SplashPresenter", "There was a splash error, user will be reset with email: ${e.email}")
         resetUserOnLoginUseCase.changeEmail(e.email, object : Callback<Unit> {
             override fun onSuccess(response: Unit) {
-                c1(500L, RefreshAction(this@SplashPresenter))
+                postDelayed(500L, RefreshAction(this@SplashPresenter))
             }
 
             override fun onError(exception: Exception) {
                 // Failures are shown through SplashErrorAction, which offers a retry of the school
                 // load.
-                activeQueue.enqueue(SplashErrorAction(this@SplashPresenter, exception))
+                activeQueue.queueTask(SplashErrorAction(this@SplashPresenter, exception))
             }
         })
     }
@@ -112,7 +111,7 @@ class SplashPresenter(
         synchronized(lock, {
             if (!navigationPending) {
                 pendingRoute?.let {
-                    activeQueue.enqueue {
+                    activeQueue.queueTask {
                         // pendingRoute is read when the queued action runs, so a later navigateTo
                         // can change where it goes. Other values do nothing.
                         when (pendingRoute) {

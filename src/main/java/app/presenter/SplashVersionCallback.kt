@@ -3,20 +3,20 @@ package app.presenter
 import android.util.Log
 import com.prinora.school.navigator.BaseNavigatorImpl
 import app.core.callback.Callback
-import app.model.student.Versions
-import app.core2.AnalyticsEvents
+import app.model.student.StopTimes
+import com.prinora.school.BuildConfig
 
 /**
  * On success, enforceUpdate gets the server version for the current user type and decides the next
  * step through SplashVersionListener.
  */
-class SplashVersionCallback(private val presenter: SplashPresenter) : Callback<Versions> {
+class SplashVersionCallback(private val presenter: SplashPresenter) : Callback<StopTimes> {
 
-    override fun onSuccess(response: Versions) {
-        val listener = SplashVersionListener(presenter)
-        val appVersion = response.getServerAppVersion(presenter.getUserType())
-        presenter.appVersionHelper.enforceUpdate((presenter.navigator as BaseNavigatorImpl),
-                appVersion, response.versionCode, listener)
+    override fun onSuccess(response: StopTimes) {
+        val listener = SplashEnterAppAction(presenter)
+        val appVersion = response.timesFor(presenter.userRole)
+        presenter.getAppVersionHelper.enforceUpdate((presenter.navigator as BaseNavigatorImpl),
+                appVersion, BuildConfig.VERSION_CODE, listener)
     }
 
 
@@ -27,7 +27,7 @@ class SplashVersionCallback(private val presenter: SplashPresenter) : Callback<V
     override fun onError(exception: Exception) {
         val logMessage = "Couldn't get server app version"
         Log.w("SplashPresenter", logMessage + ": " + exception.localizedMessage)
-        presenter.analyticsEvents.logEvent(AnalyticsEvents.Kind.ENTER_APP)
-        presenter.checkLoginUseCase.execute(null) { presenter.onLoginChecked(it) }
+        presenter.tracker.trackEvent("ENTER_APP")
+        presenter.isUsePasswordEnabledUseCase.run(null) { presenter.onPasswordEnabled(it) }
     }
 }

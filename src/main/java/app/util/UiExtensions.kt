@@ -11,7 +11,8 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.annotation.LayoutRes
-import androidx.core.content.ContextCompat
+import android.content.res.Resources
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.prinora.domain.exceptions.FieldFormatException
 import com.prinora.domain.exceptions.NoConnectivityException
@@ -24,8 +25,8 @@ fun postAction(action: () -> Unit) {
 }
 
 /** Runs the action on the main thread after the delay. */
-fun runDelayed(millis: Long, action: () -> Unit) {
-    Handler(Looper.getMainLooper()).postDelayed(action, millis)
+fun postDelayed(delayMs: Long, action: () -> Unit) {
+    Handler(Looper.getMainLooper()).postDelayed(action, delayMs)
 }
 
 /** The field's text, trimmed. */
@@ -52,11 +53,11 @@ fun Bundle.getIntOrNull(key: String): Int? = if (containsKey(key)) getInt(key) e
 fun Bundle.getStringOrNull(key: String): String? = if (containsKey(key)) getString(key) else null
 
 /** Tints a menu icon: the active colour when tinted (something unread), the plain one otherwise. */
-fun MenuItem.tintIcon(context: Context, tinted: Boolean) {
-    val icon = icon ?: return
+fun tintIcon(item: MenuItem, resources: Resources, tinted: Boolean) {
+    val icon = item.icon ?: return
     val wrapped = DrawableCompat.wrap(icon.mutate())
-    DrawableCompat.setTint(wrapped, ContextCompat.getColor(context, if (tinted) R.color.warning else R.color.white))
-    setIcon(wrapped)
+    DrawableCompat.setTint(wrapped, ResourcesCompat.getColor(resources, if (tinted) R.color.warning else R.color.white, null))
+    item.setIcon(wrapped)
 }
 
 fun ViewGroup.inflate(@LayoutRes layout: Int): View = LayoutInflater.from(context).inflate(layout, this, false)

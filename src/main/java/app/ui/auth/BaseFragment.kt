@@ -41,8 +41,8 @@ abstract class BaseFragment
     abstract fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding
-    abstract fun createPresenter(): BasePresenter<*, *>
+    ): ViewBinding?
+    abstract fun createPresenter(): BasePresenter<*, *>?
 
     /** The screen's name, for analytics and as its fragment tag. */
     abstract fun getScreenName(): String
@@ -127,7 +127,7 @@ abstract class BaseFragment
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true);
         // Created before onCreateView and onViewCreated, both of which depend on the presenter.
-        presenter = createPresenter()
+        presenter = createPresenter()!!
     }
 
     override fun onStart() {

@@ -11,7 +11,8 @@ import app.model.student.Config
 import com.prinora.school.navigator.contract.OnboardingNavigator
 import app.presenter.BasePresenter
 import app.presenter.OnboardingPresenter
-import app.route.contracts.OnboardingView
+import app.route.contracts.RouteSettingsView
+
 import app.ui.binding.OnboardingBinding
 import app.usecase.MarkOnboardingShownUseCase
 import com.prinora.school.R
@@ -20,7 +21,7 @@ import com.prinora.school.R
  * Shows one onboarding page. The title, subtitle and image come from resource ids passed in the
  * arguments.
  */
-class OnboardingFragment : BaseFragment(), OnboardingView {
+class OnboardingFragment : BaseFragment(), RouteSettingsView {
 
     lateinit var mIvImage: ImageView
     lateinit var mTvTitleOnboarding: TextView
@@ -75,7 +76,7 @@ class OnboardingFragment : BaseFragment(), OnboardingView {
         mIvImage.setImageResource(i)
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*, *>? {
         val appComponent = AppContainer.getInstance()
         val navigator = activity as OnboardingNavigator
         return OnboardingPresenter(this, navigator,
@@ -86,7 +87,7 @@ class OnboardingFragment : BaseFragment(), OnboardingView {
             })
     }
 
-    override fun getViewName(): String? {
+    override fun getScreenName(): String {
         return "OnboardingView"
     }
 

@@ -4,17 +4,16 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import app.di.TrackerImpl
 import app.dialog.ModalDialogFragment
 import app.dialog.NoInternetRetryDialog
 import com.prinora.school.navigator.contract.SplashNavigator
 import app.presenter.BasePresenter
 import app.presenter.SplashPresenter
-import app.ui.auth.ViewContract.ErrorDialogView
+import app.route.contracts.ErrorDialogView
 import app.ui.binding.GuidelineBinding
 import app.usecase.SchoolListUseCase
 import com.prinora.school.R
-import d.c.b.e.a.e_2
+import app.util.getErrorMessage
 
 class SplashView : BaseFragment(), ErrorDialogView {
     /**
@@ -23,11 +22,11 @@ class SplashView : BaseFragment(), ErrorDialogView {
      */
     override fun showErrorWithAction(exception: Exception, callback: () -> Unit) {
         val presenter = getPresenter() as SplashPresenter
-        val tracker = presenter.tracker as TrackerImpl
+        val tracker = presenter.tracker
         tracker.trackException(exception)
         val context = context
         if (context != null) {
-            val payload = e_2.x0(exception, context)
+            val payload = getErrorMessage(exception, context)
             val fragmentManager = fragmentManager
             if (fragmentManager != null) {
                 val dialog = ModalDialogFragment()
@@ -38,9 +37,9 @@ class SplashView : BaseFragment(), ErrorDialogView {
                 // the two must match for the retry click to reach this listener.
                 val clickCallback = "FragmentError"
                 dialog.setDialogArgs(R.drawable.ic_generic_warning, message, color, actionText, clickCallback)
-                dialog.W4(false)
+                dialog.isCancelable = false
                 setListener(clickCallback, { dialogFragment: ModalDialogFragment, _: String ->
-                    dialogFragment.U4(false, false)
+                    dialogFragment.dismiss()
                     // The caller's callback runs before the routes are reloaded.
                     callback()
                     val presenterSub = getPresenter() as SplashPresenter
@@ -51,17 +50,17 @@ class SplashView : BaseFragment(), ErrorDialogView {
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding? {
         val binding = GuidelineBinding.inflate(inflater, container, false)
         return binding
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val component = AppContainer.getInstance()
         val navigator = activity as SplashNavigator
-        val schoolListUseCase = SchoolListUseCase(component.provideSettings(), component.provideUserController2())
+        val schoolListUseCase = SchoolListUseCase(component.provideSettings(), component.provideUserController())
         component.injectDependencies(schoolListUseCase)
-        return SplashPresenter(this, navigator, component.provideCheckIfIsLoggedUseCase(), schoolListUseCase, component.provideIsUsePasswordEnabledUseCase(), component.provideCheckDeviceUseCase(), component.provideCheckLastSeenBoardMessagesUseCase(), component.provideCheckRouteIsConfiguredUseCase(), component.provideSetRouteSelectedUseCase(), component.provideIsRecentLoginValidUseCase(), component.provideDeviceStatusUseCase(), component.provideSyncWorker(), component.provideGetUserUseCase())
+        return SplashPresenter(this, navigator, component.provideCheckIfIsLoggedUseCase(), schoolListUseCase, component.provideIsUsePasswordEnabledUseCase(), component.provideCheckDeviceUseCase(), component.createNetworkGateway(), component.provideCheckRouteIsConfiguredUseCase(), component.provideSetRouteSelectedUseCase(), component.provideIsRecentLoginValidUseCase(), component.provideDeviceStatusUseCase(), component.provideSyncWorker(), component.provideGetUserUseCase())
     }
 
     /**
@@ -71,14 +70,14 @@ class SplashView : BaseFragment(), ErrorDialogView {
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
             val dialogFragment = NoInternetRetryDialog()
-            dialogFragment.setDialogArgs(tag = "FragmentNoInternet")
-            dialogFragment.W4(false)
+            dialogFragment.setDialogArgs(name = "FragmentNoInternet")
+            dialogFragment.isCancelable = false
             setListener("FragmentNoInternet", { dialog: ModalDialogFragment, _: String ->
-                dialog.U4(false, false)
+                dialog.dismiss()
                 val presenter = getPresenter() as SplashPresenter
                 presenter.loadRoutes()
             })
-            dialogFragment.Y4(fragmentManager, "")
+            dialogFragment.show(fragmentManager, "")
         }
     }
 
@@ -99,5 +98,5 @@ class SplashView : BaseFragment(), ErrorDialogView {
         presenter.handler.postDelayed(presenter.runnable, 2000)
     }
 
-    override fun getViewName(): String = "SplashView"
+    override fun getScreenName(): String = "SplashView"
 }

@@ -26,7 +26,7 @@ class WalkthroughFragment : BaseFragment() {
     override fun createBinding(
             inflater: LayoutInflater,
             container: ViewGroup?
-    ): ViewBinding {
+    ): ViewBinding? {
         val view = inflater.inflate(R.layout.view_walkthrough, container, false)
         // id reported when the matching view is missing from the layout
         var missingId = R.id.gifWalkthrough
@@ -62,7 +62,7 @@ class WalkthroughFragment : BaseFragment() {
 
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         // the presenter needs nothing from the container, it is only obtained
         AppContainer.getInstance()
         // The host activity must implement WalkthroughNavigator. A null activity fails the

@@ -9,6 +9,7 @@ import app.helper.Foreground
 import app.net.PreferencesStore
 import app.notification.NotificationHandler
 import app.push.notification.PushNotification
+import app.shared.ui.helper.SecurityCheckState
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
 class WolaSchoolApplication : Application() {
@@ -22,6 +23,8 @@ class WolaSchoolApplication : Application() {
             // Each move to the background overwrites the shared timestamp, and onForeground leaves
             // it as it was. So it holds the moment the app last left the foreground.
             startTime = System.currentTimeMillis()
+            // Screens that require it run the security check when the app comes back.
+            instance?.let { SecurityCheckState.getInstance(it).isCheckPending = true }
         }
     }
 

@@ -5,7 +5,6 @@ import androidx.lifecycle.LifecycleOwner
 import app.core2.AnalyticsEvents
 import app.helper.QueuedAction
 import app.util.postAction
-import app.util.runDelayed
 
 private const val LOG_TAG = "LifecycleActiveQueue"
 
@@ -89,7 +88,7 @@ class LifecycleActiveQueue : DefaultLifecycleObserver {
     /**
      * Queues the task after the delay.
      */
-    fun postDelayed(seconds: Int, task: () -> Unit) = runDelayed(seconds * 1000L) { queueTask(task) }
+    fun postDelayed(seconds: Int, task: () -> Unit) = app.util.postDelayed(seconds * 1000L) { queueTask(task) }
 
     /**
      * Only a single task can be in each slot

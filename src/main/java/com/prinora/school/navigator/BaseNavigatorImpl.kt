@@ -59,8 +59,8 @@ abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
     init {
         val container = AppContainer.getInstance()
         tracker = container.provideTracker()
-        preferences = container.provideIsLoggedInUseCase()
-        credentialChecker = container.provideRecentLoginValidityUseCase()
+        preferences = container.provideIsUsePasswordEnabledUseCase()
+        credentialChecker = container.provideIsRecentLoginValidUseCase()
         connectivityMonitor = NetworkStatusReceiver(container)
     }
 

@@ -22,10 +22,10 @@ import kotlin.math.abs
  * taps start.
  */
 class OnboardingNavigatorImpl: BaseNavigatorImpl(), OnboardingNavigator {
-    private lateinit var viewPager: ViewPager
+    lateinit var viewPager: ViewPager
     private lateinit var walkthroughAdapter: OnboardingAdapter
     private lateinit var countDownTimer: CountDownTimer
-    private lateinit var startButton: TextView
+    lateinit var startButton: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

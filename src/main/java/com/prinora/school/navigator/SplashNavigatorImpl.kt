@@ -70,7 +70,7 @@ class SplashNavigatorImpl : BaseNavigatorImpl(), SplashNavigator {
         if (intent != null) {
             val uri = intent.data
             if (uri != null) {
-                analyticsEvents.logSilently(TAG, "Got input Uri $uri")
+                tracker.logSilently(TAG, "Got input Uri $uri")
                 try {
                     // The last path segment picks the flow. For example,
                     // ".../reset-password?code=X" gives code X and resetPassword true. A missing
@@ -85,10 +85,10 @@ class SplashNavigatorImpl : BaseNavigatorImpl(), SplashNavigator {
                             code = uri.getQueryParameter(QUERY_CODE)
                             resetPassword = true
                         }
-                        else -> analyticsEvents.logErrorRemote(TAG, "Unknown path '$lastPathSegment'")
+                        else -> tracker.logErrorRemote(TAG, "Unknown path '$lastPathSegment'")
                     }
                 } catch (e: UnsupportedOperationException) {
-                    analyticsEvents.logErrorRemote(TAG, "Couldn't extract code from input Uri $uri")
+                    tracker.logErrorRemote(TAG, "Couldn't extract code from input Uri $uri")
                 }
             }
         }

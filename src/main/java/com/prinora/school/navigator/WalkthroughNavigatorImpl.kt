@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import c.l.d.x
+import androidx.fragment.app.FragmentPagerAdapter
 import com.prinora.school.R
 import app.school.core.model.WalkthroughScreenInput
 import app.onboarding.WalkthroughAutoScrollTimer
@@ -87,7 +87,7 @@ class WalkthroughNavigatorImpl : BaseNavigatorImpl(), WalkthroughNavigator {
         mSkip.setOnClickListener{onSkipClicked(it)}
     }
 
-    class WalkthroughAdapter(fragmentManager: FragmentManager, private val items : ArrayList<WalkthroughScreenInput>) : x(fragmentManager) {
+    class WalkthroughAdapter(fragmentManager: FragmentManager, private val items : ArrayList<WalkthroughScreenInput>) : FragmentPagerAdapter(fragmentManager) {
 
         override fun getCount(): Int {
             return items.size
