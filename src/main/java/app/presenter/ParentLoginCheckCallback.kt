@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Person
-import app.util.runDelayed
+import app.util.postDelayed
 
 /**
  * Shows the main screen only for a successful parent login. Anything else retries after 500 ms.
@@ -11,7 +11,7 @@ class ParentLoginCheckCallback(private val presenter: ConfigurationPresenter) : 
         if (success && presenter.userRole == Person.Role.PARENTS) {
             presenter.activeQueue.queueTask { presenter.view.showLoadingSchedule() }
         } else {
-            runDelayed(500L, RetryAction(presenter))
+            postDelayed(500L, RetryAction(presenter))
         }
     }
 }

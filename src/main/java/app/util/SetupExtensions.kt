@@ -12,7 +12,6 @@ import app.ui.auth.NotificationsFragment
 import app.ui.auth.SelectRouteFragment
 import com.prinora.school.BuildConfig
 import com.prinora.school.R
-import com.prinora.school.navigator.MapNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
 
 /** The name and phone form showing the given fields. */
@@ -27,10 +26,6 @@ fun buildRouteFragment(lockContinue: Boolean): SelectRouteFragment = SelectRoute
 
 /** The notifications timeline. */
 fun createNotificationsFragment(): NotificationsFragment = NotificationsFragment()
-
-/** Ends the setup: the map becomes the only screen of a new task. */
-fun Activity.clearTaskStack() = startActivity(Intent(this, MapNavigatorImpl::class.java)
-    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
 
 /** After the session was wiped: the sign-in becomes the only screen of a new task. */
 fun Activity.logOut() = startActivity(Intent(this, SignInNavigatorImpl::class.java)

@@ -14,8 +14,8 @@ import app.model.student.Attendance.AttendanceState.ABSENT
 import app.model.student.Attendance.AttendanceState.NOTIFIED
 import app.model.student.Attendance.AttendanceState.PRESENT
 import app.model.student.Direction
-import app.model.student.Direction.PICK_UP
 import app.model.student.Direction.DROP_OFF
+import app.model.student.Direction.PICK_UP
 import app.model.student.Direction.UNKNOWN
 import app.model.student.StudentId
 import com.prinora.domain.exceptions.WolaException
@@ -119,8 +119,8 @@ class AttendanceAdapter(
                 rgState.setOnCheckedChangeListener(null)
                 rbInBusOrDropped.setText(
                     when (routeDirection) {
-                        PICK_UP -> R.string.assistance_state_dropped
-                        DROP_OFF -> R.string.assistance_state_on_bus
+                        DROP_OFF -> R.string.assistance_state_dropped
+                        PICK_UP -> R.string.assistance_state_on_bus
                         else -> throw WolaException(10031)
                     }
                 )
@@ -233,8 +233,8 @@ class AttendanceAdapter(
                     checkBox.setOnCheckedChangeListener(listener)
                     checkBox.setText(
                         when (routeDirection) {
-                            DROP_OFF -> R.string.assistance_dialog_check_toggle_on_bus
-                            PICK_UP -> R.string.assistance_dialog_check_toggle_dropped
+                            PICK_UP -> R.string.assistance_dialog_check_toggle_on_bus
+                            DROP_OFF -> R.string.assistance_dialog_check_toggle_dropped
                             else -> throw WolaException(10044)
                         }
                     )

@@ -14,7 +14,7 @@ import app.ui.auth.RouteInfoFragment
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SuccessHelpFragment
 import app.util.buildRouteFragment
-import app.util.clearTaskStack
+import app.extensions.clearTaskStack
 import app.util.createAddNameFragment
 import app.util.createNotificationsFragment
 
