@@ -78,11 +78,11 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
     }
 
     /**
-     * Every dialog name gets the same listener: it only dismisses the dialog and ignores which
-     * button was pressed.
+     * A dialog whose screen registered no listener for its name gets one that only dismisses it
+     * and ignores which button was pressed.
      */
     override fun getListener(modalName: String): ((ModalDialogFragment, String) -> Unit)? {
-        return { dialog: ModalDialogFragment, _: String ->
+        return super.getListener(modalName) ?: { dialog: ModalDialogFragment, _: String ->
             dialog.dismiss()
         }
     }

@@ -37,8 +37,6 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, Notificatio
 
     override fun isNotificationsAvailable(): Boolean = false
 
-    override fun canSkipStep(): Boolean = isFromInformationScreen
-
     override fun isSecurityCheckRequired(): Boolean = startedFromInformation2
 
     /**
@@ -49,6 +47,10 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, Notificatio
         get() = if (intent != null) {
             intent.getBooleanExtra("started_from_information", false)
         } else false
+
+    override fun canSkipStep(): Boolean {
+        return startedFromInformation2
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
