@@ -12,7 +12,7 @@ class BottomSpacingDecoration(private val spacing: Int): RecyclerView.ItemDecora
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val itemCount = state.b()
+        val itemCount = state.itemCount
         val currentItemIndex = parent.getChildAdapterPosition(view)
         // If there is one item, it is both first and last and gets spacing on both sides. Middle
         // items keep their offsets unchanged.

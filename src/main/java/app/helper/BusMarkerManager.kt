@@ -14,13 +14,14 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.Polyline
 import com.prinora.domain.entity.GeoPoint
 import com.prinora.school.R
-import d.c.a.b.j.b
-import d.c.b.e.a.e_2
+import app.util.loadBitmap
+import app.util.toBitmapDescriptor
+import com.google.android.gms.maps.GoogleMap
 import java.util.concurrent.ConcurrentHashMap
 
-class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvents) : b.a, b.b_2 {
+class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvents) : GoogleMap.OnMarkerClickListener, GoogleMap.OnMarkerDragListener {
 
-    var map: b? = null
+    var map: GoogleMap? = null
     var selectionListener: MapPresenter.ValueListener? = null
     var firstStopMarker: Marker? = null
     var lastStopMarker: Marker? = null
@@ -32,29 +33,29 @@ class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvent
     private var paddingProperty: IntAnimator? = null
     var distanceMeters = 0.0
     var followingBus = false
-    private var latLngInterpolator: LatLngInterpolator = LatLngInterpolator.SphericalInterpolator()
-    private var selectedStop = -1
+    var latLngInterpolator: LatLngInterpolator = LatLngInterpolator.SphericalInterpolator()
+    var selectedStop = -1
     private var previousStop = -1
-    private var markersByStop = ConcurrentHashMap<Int, Marker>()
+    var markersByStop = ConcurrentHashMap<Int, Marker>()
     private var stopNumbersVisible = true
 
     /**
      * For stop markers, restores the last highlighted stop's icon, highlights this one unless it
      * is selectedStop, then reports the stop. Always returns true.
      */
-    override fun a(marker: Marker): Boolean {
+    override fun onMarkerClick(marker: Marker): Boolean {
         val tag = marker.tag as? MarkerTagData
         if (tag != null && tag.isStop) {
             // previousStop is -1 when nothing is highlighted, so this lookup finds no marker.
             val previousMarker = markersByStop[previousStop]
             val previousTag = previousMarker?.tag as? MarkerTagData
             if (previousMarker != null && previousTag != null) {
-                previousMarker.setIcon(e_2.g0(previousTag.createIcon(context, selectedStop, false)))
+                previousMarker.setIcon(toBitmapDescriptor(previousTag.createIcon(context, selectedStop, false)))
                 previousStop = -1
             }
             if (tag.stopNumber != selectedStop) {
                 previousStop = tag.stopNumber
-                marker.setIcon(e_2.g0(tag.createIcon(context, selectedStop, stopNumbersVisible)))
+                marker.setIcon(toBitmapDescriptor(tag.createIcon(context, selectedStop, stopNumbersVisible)))
             }
             selectionListener?.onStopSelected(tag.stopNumber)
         }
@@ -64,23 +65,23 @@ class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvent
     /**
      * All three drag callbacks put a tagged marker back at its tag's startPosition.
      */
-    override fun b(marker: Marker?) {
+    override fun onMarkerDragEnd(marker: Marker) {
         tracker.logSilently("MarkerHelper", "Marker drag end")
         resetToStartPosition(marker)
     }
 
-    override fun c(marker: Marker?) {
+    override fun onMarkerDragStart(marker: Marker) {
         tracker.logSilently("MarkerHelper", "Detected marker drag start")
         resetToStartPosition(marker)
     }
 
-    override fun d(marker: Marker?) {
+    override fun onMarkerDrag(marker: Marker) {
         tracker.logSilently("MarkerHelper", "Dragging marker")
         resetToStartPosition(marker)
     }
 
     @MainThread
-    private fun animateMarkerTo(marker: Marker, finalPosition: LatLng, latLngInterpolator: LatLngInterpolator) {
+    fun animateMarkerTo(marker: Marker, finalPosition: LatLng, latLngInterpolator: LatLngInterpolator) {
         val startPosition = marker.position
         marker.position = finalPosition
         marker.position = startPosition
@@ -113,8 +114,8 @@ class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvent
             options.anchor(0.5f, 0.5f)
             options.title("bus")
             options.position(LatLng(geoPoint.latitude, geoPoint.longitude))
-            options.icon(e_2.g0(e_2.j1(context, if (active) R.drawable.marker_bus_active else R.drawable.marker_bus_inactive)))
-            this.busMarker = map.a(options)
+            options.icon(toBitmapDescriptor(loadBitmap(context, if (active) R.drawable.marker_bus_active else R.drawable.marker_bus_inactive)))
+            this.busMarker = map.addMarker(options)
         } else {
             animateMarkerTo(busMarker, LatLng(geoPoint.latitude, geoPoint.longitude), latLngInterpolator)
         }

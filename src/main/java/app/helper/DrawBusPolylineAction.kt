@@ -5,11 +5,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.prinora.school.R
-import d.c.a.b.j.b
+import androidx.core.content.ContextCompat
+import com.google.android.gms.maps.GoogleMap
 
 class DrawBusPolylineAction(
         private val owner: BusMarkerManager,
-        private val map: b,
+        private val map: GoogleMap,
         private val points: List<LatLng>,
         private val callback: (() -> Unit)?
 ) : () -> Unit {
@@ -21,8 +22,8 @@ class DrawBusPolylineAction(
         options.endCap(RoundCap())
         // Twice the width of the estimation line (6).
         options.width(12f)
-        options.color(c.i.f.a.c(owner.context, R.color.bus_polyline))
-        owner.busPolyline = map.b(options)
+        options.color(ContextCompat.getColor(owner.context, R.color.bus_polyline))
+        owner.busPolyline = map.addPolyline(options)
         // Runs only after busPolyline refers to the new line.
         callback?.invoke()
     }

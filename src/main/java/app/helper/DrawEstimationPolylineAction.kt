@@ -5,11 +5,12 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RoundCap
 import com.prinora.school.R
-import d.c.a.b.j.b
+import androidx.core.content.ContextCompat
+import com.google.android.gms.maps.GoogleMap
 
 class DrawEstimationPolylineAction(
         private val owner: BusMarkerManager,
-        private val map: b,
+        private val map: GoogleMap,
         private val points: List<LatLng>,
         private val callback: (() -> Unit)?
 ) : () -> Unit {
@@ -24,8 +25,8 @@ class DrawEstimationPolylineAction(
         options.endCap(RoundCap())
         // Thinner than the bus route line, which is drawn at 12.
         options.width(6f)
-        options.color(c.i.f.a.c(owner.context, R.color.bus_estimation_polyline))
-        owner.estimationPolyline = map.b(options)
+        options.color(ContextCompat.getColor(owner.context, R.color.bus_estimation_polyline))
+        owner.estimationPolyline = map.addPolyline(options)
         // Runs only after estimationPolyline refers to the new line.
         callback?.invoke()
     }

@@ -111,7 +111,7 @@ class EstimationsHelper(
                     // distance holds seconds here; times 1000 gives the millisecond duration, e.g.
                     // 90.5 becomes 90500.
                     mTracker.logSilently("EstimationsHelper", "Got duration ${it.distance}s or ${it.distance / 60.0}m")
-                    val estimation = Estimation(requestTime = now, duration = (it.distance * 1000).toLong(), encodedPolyline = it.pathEncodedPolyline)
+                    val estimation = Estimation(requestTime = now, duration = (it.distance * 1000).toLong(), encodedPolyline = it.name)
                     synchronized(EstimationCache.cache) { EstimationCache.cache[CacheKey(cacheKey)] = estimation }
                     listener?.invoke(estimation)
                 } ?: run {

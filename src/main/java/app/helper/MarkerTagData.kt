@@ -4,10 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import c.b.l.a.a
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.gms.maps.model.LatLng
 import com.prinora.school.R
-import d.c.b.e.a.e_2
+import app.util.createSquareCanvas
+import app.util.loadBitmap
+import app.util.selectedStopMarker
 
 data class MarkerTagData(
         val isStop: Boolean,
@@ -21,11 +25,11 @@ data class MarkerTagData(
         var myStopBitmap: Bitmap
         if (isLastStop) {
             if (stopNumber == selectedStopNumber) {
-                val myStopBackground = e_2.i1(context, R.dimen.marker_my_stop_size, R.drawable.marker_my_stop_background)
+                val myStopBackground = createSquareCanvas(context, R.dimen.marker_my_stop_size, R.drawable.marker_my_stop_background)
                 val myStopCanvas = myStopBackground.first
                 myStopBitmap = myStopBackground.second
 
-                val myStopIcon = a.b(context, R.drawable.ic_marker_flag_last_stop_my_stop)!!
+                val myStopIcon = AppCompatResources.getDrawable(context, R.drawable.ic_marker_flag_last_stop_my_stop)!!
                 // Centers the icon. For example, a 48-wide canvas and a 24-wide icon give a margin
                 // of 12. The second translate restores the canvas origin.
                 val iconMarginLeft = myStopCanvas.width / 2f - myStopIcon.intrinsicWidth / 2f
@@ -36,18 +40,18 @@ data class MarkerTagData(
                 myStopCanvas.translate(-iconMarginLeft, -iconMarginTop)
             } else {
                 myStopBitmap = if (selected) {
-                    e_2.j1(context, R.drawable.ic_marker_flag_last_stop_selected)
+                    loadBitmap(context, R.drawable.ic_marker_flag_last_stop_selected)
                 } else {
-                    e_2.j1(context, R.drawable.ic_marker_flag_last_stop_normal)
+                    loadBitmap(context, R.drawable.ic_marker_flag_last_stop_normal)
                 }
             }
         } else {
             if (selected) {
                 if (stopNumber == selectedStopNumber) {
-                    myStopBitmap = e_2.k(context, stopNumber)
+                    myStopBitmap = selectedStopMarker(context, stopNumber)
                 } else {
                     val stopHeight = context.resources.getDimensionPixelOffset(R.dimen.marker_stop_size)
-                    val myStopIcon = a.b(context, R.drawable.marker_stop_selected_background)!!
+                    val myStopIcon = AppCompatResources.getDrawable(context, R.drawable.marker_stop_selected_background)!!
                     // Square bitmap, stopHeight on each side.
                     myStopBitmap = Bitmap.createBitmap(stopHeight, stopHeight, Bitmap.Config.ARGB_8888)
                     val tempCanvas = Canvas()
@@ -55,9 +59,9 @@ data class MarkerTagData(
                     myStopIcon.setBounds(0, 0, stopHeight, stopHeight)
                     myStopIcon.draw(tempCanvas)
                     val paint = Paint()
-                    paint.color = c.i.f.a.c(context, R.color.white)
+                    paint.color = ContextCompat.getColor(context, R.color.white)
                     paint.textAlign = Paint.Align.CENTER
-                    paint.typeface = c.b.k.j_2.i_2.F(context, R.font.avenir_font)
+                    paint.typeface = ResourcesCompat.getFont(context, R.font.avenir_font)
                     paint.textSize = context.resources.getDimension(R.dimen.marker_stop_number_size)
                     val xPos = (tempCanvas.width / 2).toFloat()
                     // Vertically centers the digits. Ascent is negative, so with ascent -20 and
@@ -68,16 +72,16 @@ data class MarkerTagData(
                 }
             } else {
                 if (stopNumber == selectedStopNumber) {
-                    myStopBitmap = e_2.k(context, stopNumber)
+                    myStopBitmap = selectedStopMarker(context, stopNumber)
                 } else {
-                    val myStopBackground = e_2.i1(context, R.dimen.marker_stop_size, R.drawable.marker_stop_background)
+                    val myStopBackground = createSquareCanvas(context, R.dimen.marker_stop_size, R.drawable.marker_stop_background)
                     val myStopCanvas = myStopBackground.first
                     myStopBitmap = myStopBackground.second
 
                     val paint = Paint()
-                    paint.color = c.i.f.a.c(context, R.color.white)
+                    paint.color = ContextCompat.getColor(context, R.color.white)
                     paint.textAlign = Paint.Align.CENTER
-                    paint.typeface = c.b.k.j_2.i_2.F(context, R.font.avenir_font)
+                    paint.typeface = ResourcesCompat.getFont(context, R.font.avenir_font)
                     paint.textSize = context.resources.getDimension(R.dimen.marker_stop_number_size)
                     val xPos = (myStopCanvas.width / 2).toFloat()
                     // Same centering as the selected style. This assumes the background canvas is

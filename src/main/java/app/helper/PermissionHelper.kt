@@ -6,10 +6,11 @@ import app.core2.AnalyticsEvents
 import app.di.TrackerImpl
 import com.prinora.school.navigator.contract.PermissionResultCallback
 
-class PermissionHelper(private val context: Context, private val tracker: AnalyticsEvents) {
+class PermissionHelper(val context: Context, val tracker: AnalyticsEvents) {
 
     interface PermissionCallback {
         fun onDenied()
+        fun onPermissionsGranted()
         fun onResult(chosenPermission: String)
     }
 
@@ -24,14 +25,14 @@ class PermissionHelper(private val context: Context, private val tracker: Analyt
         android.Manifest.permission.ACCESS_FINE_LOCATION,
         android.Manifest.permission.ACCESS_BACKGROUND_LOCATION
     )
-    private val basicPermissions: Array<String> = arrayOf(
+    val mandatoryPermissions: Array<String> = arrayOf(
         android.Manifest.permission.ACCESS_FINE_LOCATION
     )
 
-    private var foregroundCallback: PermissionResultCallback? = null
-    private var backgroundCallback: PermissionResultCallback? = null
+    var foregroundCallback: PermissionResultCallback? = null
+    var backgroundCallback: PermissionResultCallback? = null
 
-    private fun reportPermissionResult(callback: PermissionResultCallback?, reason: String, permission: String) {
+    fun dispatchResult(callback: PermissionResultCallback?, reason: String, permission: String?) {
         // With no callback set, the result is not delivered; it is logged with its permission and
         // reason.
         callback?.onResult(permission) ?: run {
@@ -43,7 +44,7 @@ class PermissionHelper(private val context: Context, private val tracker: Analyt
      * From API 29 (Q) background location is a separate permission, so it is requested along with
      * fine location; older versions get fine location alone.
      */
-    fun getRequiredPermissions(): Array<String> = when {
+    fun requiredPermissions(): Array<String> = when {
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q -> allPermissions
         else -> foregroundPermissions
     }

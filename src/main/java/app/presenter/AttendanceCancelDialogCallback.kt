@@ -9,7 +9,7 @@ import app.route.contracts.RouteScreenView
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 
-class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresenter,
+class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresenterImpl,
                                      private val attendances: List<StudentMutableAttendance>,
                                      private val stop: RankedStop) : (MapDialog) -> Unit {
     override fun invoke(dialog: MapDialog) {
@@ -27,9 +27,9 @@ class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresente
         }
         if (modified) {
             (mapPresenter.view as RouteScreenView).showConfirmDialog(
-                    mapPresenter.getString2(R.string.assistance_dialog_cancel_question),
-                    mapPresenter.getString2(R.string.assistance_dialog_cancel_positive),
-                    mapPresenter.getString2(R.string.assistance_dialog_cancel_negative),
+                    mapPresenter.getString(R.string.assistance_dialog_cancel_question),
+                    mapPresenter.getString(R.string.assistance_dialog_cancel_positive),
+                    mapPresenter.getString(R.string.assistance_dialog_cancel_negative),
                     DialogListener(presenter, stop, dialog))
         } else {
             // Nothing changed, so the stop closes without asking.

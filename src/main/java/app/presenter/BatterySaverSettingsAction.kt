@@ -6,7 +6,7 @@ import android.os.Build
 import app.di.TrackerImpl
 
 class BatterySaverSettingsAction(
-    private val presenter: MapPresenterImpl
+    private val presenter: MapPresenter
 ) : () -> Unit {
 
     override fun invoke() {

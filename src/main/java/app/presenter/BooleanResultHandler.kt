@@ -9,6 +9,6 @@ class BooleanResultHandler(private val presenter: MapPresenter, private val stud
      * concerns.
      */
     override fun invoke(userShouldShowRationale: Boolean) {
-        presenter.activeQueue.post(PermissionAction(userShouldShowRationale, presenter, student))
+        presenter.activeQueue.queueTask(PermissionAction(userShouldShowRationale, presenter, student))
     }
 }

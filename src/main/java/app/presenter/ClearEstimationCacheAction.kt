@@ -3,7 +3,7 @@ package app.presenter
 import app.di.TrackerImpl
 import app.helper.EstimationCache
 
-class ClearEstimationCacheAction(private val presenter: MapPresenterImpl) : () -> Unit {
+class ClearEstimationCacheAction(private val presenter: MapPresenter) : () -> Unit {
 
     override fun invoke() {
         val helper = presenter.routeInfoHelper

@@ -4,7 +4,7 @@ import app.dialog.MapDialog
 import app.model.student.RankedStop
 
 class DialogListener(
-    val owner: RouteMonitorPresenter,
+    val owner: RouteMonitorPresenterImpl,
     val item: RankedStop?,
     val dialog: MapDialog?,
 ) : MapDialog.MapDialogListener {

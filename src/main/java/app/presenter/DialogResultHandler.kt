@@ -4,11 +4,11 @@ import app.dialog.AttendancesDialog
 import app.model.student.Attendance
 import app.usecase.RouteAttendanceUseCase
 
-class DialogResultHandler(private val presenter: RouteMonitorPresenter, private val onDone: () -> Unit) : @ParameterName("dialog") (AttendancesDialog) -> Unit {
+class DialogResultHandler(private val presenter: RouteMonitorPresenterImpl, private val onDone: () -> Unit) : @ParameterName("dialog") (AttendancesDialog) -> Unit {
 
     override fun invoke(dialog: AttendancesDialog) {
         // Everything below runs only once checkUnmarkedAttendances calls back.
-        RouteMonitorPresenter.checkUnmarkedAttendances(presenter, dialog, function@ {
+        RouteMonitorPresenterImpl.checkUnmarkedAttendances(presenter, dialog, function@ {
             val runThenAction = RunThenAction(dialog, onDone)
 
             // The non-null assertion throws if the dialog returns no selection list.

@@ -7,7 +7,7 @@ import app.helper.Estimation
 import d.c.b.e.a.e_2
 
 class EstimationUpdateHandler(
-    private val presenter: MapPresenterImpl
+    private val presenter: MapPresenter
 ) : (Estimation?) -> Unit {
 
     override fun invoke(estimation: Estimation?) {

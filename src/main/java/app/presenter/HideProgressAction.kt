@@ -1,6 +1,6 @@
 package app.presenter
 
-class HideProgressAction(private val presenter: RouteMonitorPresenter,
+class HideProgressAction(private val presenter: RouteMonitorPresenterImpl,
                          private val onDone: () -> Unit) : () -> Unit {
 
     /**

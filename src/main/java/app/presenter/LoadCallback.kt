@@ -10,7 +10,7 @@ import app.route.contracts.RouteScreenView
  */
 class LoadCallback(val presenter: MapPresenter) : Callback<NotificationParent?> {
     override fun onSuccess(response: NotificationParent?) {
-        presenter.activeQueue.post(
+        presenter.activeQueue.queueTask(
             ResponseApplyAction(
                 presenter,
                 response
@@ -19,6 +19,6 @@ class LoadCallback(val presenter: MapPresenter) : Callback<NotificationParent?> 
     }
 
     override fun onError(exception: Exception) {
-        presenter.activeQueue.post { (presenter.view as RouteScreenView).showError(exception) }
+        presenter.activeQueue.queueTask { (presenter.view as RouteScreenView).showError(exception) }
     }
 }

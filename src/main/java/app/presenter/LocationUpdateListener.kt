@@ -16,7 +16,7 @@ internal class LocationUpdateListener(
 
     override fun onError(exception: WolaException) {
         presenter.activeQueue.slotTask(MessageCodes.MAP_MONITOR_UPDATE_BUS) {
-            when (presenter.getUserRole()) {
+            when (presenter.userRole) {
                 // Only monitors reload the route on a location error; other roles ignore it.
                 Person.Role.MONITOR -> presenter.reloadRoute()
             }
@@ -47,7 +47,7 @@ internal class LocationUpdateListener(
             // The task reads lastGeoPoint when it runs, so it draws the latest stored fix.
             presenter.activeQueue.slotTask(MessageCodes.MAP_REFRESH_POSITION) {
                 // Roles other than parent and monitor get no map update.
-                when (presenter.getUserRole()) {
+                when (presenter.userRole) {
                     Person.Role.PARENT -> {
                         presenter.lastGeoPoint?.let {
                             presenter.markerHelper.run {

@@ -150,7 +150,7 @@ class MonitorAttendancesPresenter(
                     override fun onSuccess(response: Route) {
                         // The route returned by the server is applied through RouteUpdateAction on
                         // the queue, not here.
-                        activeQueue.enqueue(RouteUpdateAction(this@MonitorAttendancesPresenter, response))
+                        activeQueue.queueTask(RouteUpdateAction(this@MonitorAttendancesPresenter, response))
                     }
 
                     override fun onError(exception: Exception) {

@@ -7,7 +7,7 @@ class ReloadOnSuccessCallback(private val presenter: MapPresenter) : Callback<Bo
     override fun onSuccess(result: Boolean) {
         when {
             // A false result does nothing. No reload is queued.
-            result -> presenter.activeQueue.execute(ReloadStudentsAction(presenter))
+            result -> presenter.activeQueue.queueTask(ReloadStudentsAction(presenter))
         }
     }
 

@@ -3,11 +3,9 @@ package app.presenter
 /**
  * Passes the recent-login result into checkMonitorSecurityOffline. No parameters are needed.
  */
-class ResetDataAction(val owner: RouteMonitorPresenter) : () -> Unit {
+class ResetDataAction(val owner: RouteMonitorPresenterImpl) : () -> Unit {
     override fun invoke() {
         val map = owner.mapPresenter
-        map.isRecentLoginValidUseCase.execute(
-            null
-        ) { result -> map.checkMonitorSecurityOffline(result) }
+        map.isRecentLoginValidUseCase.run(null) { result -> map.checkMonitorSecurityOffline(result) }
     }
 }

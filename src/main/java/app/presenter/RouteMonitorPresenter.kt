@@ -23,7 +23,7 @@ import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 
 class RouteMonitorPresenterImpl(
-    val mapPresenter: MapPresenterImpl,
+    val mapPresenter: MapPresenter,
     private val polylineHelper: DataSource,
     private val setStopStudentAttendancesUseCase: RouteAttendanceUseCase,
     private val sharedPreferencesHelper: Marker2,
@@ -76,7 +76,7 @@ class RouteMonitorPresenterImpl(
 
             // Warn that every attendance has to be marked
             val view = mapPresenter.view as RouteScreenView
-            val string = mapPresenter.getString2(R.string.assistance_dialog_check_mark_all_warning)
+            val string = mapPresenter.getString(R.string.assistance_dialog_check_mark_all_warning)
             view.showWarning(string)
 
             val adapterInfo = info.mRvAttendances
@@ -146,7 +146,7 @@ class RouteMonitorPresenterImpl(
         val view = mapPresenter.view as RouteScreenView
         view.showJourney(route, filteredStudents) {
             val handleAction = SubmitRouteAction(this, filteredStudents, route, onDone)
-            mapPresenter.activeQueue.post(handleAction)
+            mapPresenter.activeQueue.queueTask(handleAction)
         }
     }
 
@@ -262,8 +262,8 @@ class RouteMonitorPresenterImpl(
                         copy.add(studentMutableAttendanceMapper.buildAttendance(item, route.direction))
                     }
 
-                    val title = mapPresenter.getString2(R.string.assistance_dialog_check_end)
-                    val button = mapPresenter.getString2(R.string.assistance_dialog_check_button_end)
+                    val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
+                    val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
                     val onComplete = DialogActionRunner(this, onSuccess)
                     val showDialogAction = ShowResultAction(this)
 
@@ -284,8 +284,8 @@ class RouteMonitorPresenterImpl(
                         copy.add(studentMutableAttendanceMapper.buildAttendanceFromState(item, route.direction))
                     }
 
-                    val title = mapPresenter.getString2(R.string.assistance_dialog_check_end)
-                    val button = mapPresenter.getString2(R.string.assistance_dialog_check_button_end)
+                    val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
+                    val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
                     val onComplete = MonitorDialogCallbackHandler(this, onSuccess)
                     val showMessageAction = ShowMessageAction2(this)
                     val attendanceToggle = createAttendanceToggle(copy)

@@ -2,14 +2,12 @@ package app.presenter
 
 import app.model.student.Route
 
-class RouteRefreshAction(val owner: RouteMonitorPresenter, val route: Route?) :
+class RouteRefreshAction(val owner: RouteMonitorPresenterImpl, val route: Route?) :
     () -> Unit {
     /**
      * The route captured at construction is paired with the active-device check result.
      */
     override fun invoke() {
-        owner.checkActiveDeviceUseCase.execute(
-            null
-        ) { result -> owner.handleStudentRouteResult(route, result) }
+        owner.checkActiveDeviceUseCase.run(null) { result -> owner.handleStudentRouteResult(route, result) }
     }
 }

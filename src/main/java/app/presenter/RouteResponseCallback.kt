@@ -18,7 +18,7 @@ class RouteResponseCallback(
         presenter.saveWarnedStop(routeStopInfo.id)
 
         val loadMapAction = RouteLoadAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
-        presenter.mapPresenter.activeQueue.post(loadMapAction)
+        presenter.mapPresenter.activeQueue.queueTask(loadMapAction)
     }
 
     override fun onError(exception: Exception) {

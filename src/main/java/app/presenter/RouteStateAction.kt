@@ -16,7 +16,7 @@ import com.prinora.school.R
 class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
     () -> Unit {
     override fun invoke() {
-        when (presenter.getUserRole()) {
+        when (presenter.userRole) {
             Person.Role.PARENTS -> {
                 presenter.updateMapUserState(Person.Role.PARENTS)
                 // route must be non-null for parents, or !! throws. The selected index is set
@@ -24,7 +24,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                 presenter.markerHelper.selectedIndex = route!!.currentIndex
                 presenter.drawStopMarkers()
                 if (route.active) {
-                    presenter.getView().closeScreen()
+                    presenter.view.closeScreen()
                     // For an active route, location updates are requested, the refresher is
                     // enabled and ShowRouteAction is subscribed before any pending notification is
                     // applied.
@@ -56,7 +56,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                     presenter.recentlyVisitedRefresher.setEnabled(false)
                     // The refresher is disabled, then refreshed once with an empty string.
                     presenter.recentlyVisitedRefresher.refresh("")
-                    presenter.getView().showToast(
+                    presenter.view.showToast(
                         presenter.getFormattedString(
                             R.string.map_subtitle_route_not_started,
                             route!!.name
@@ -68,10 +68,8 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
             Person.Role.MONITOR -> {
                 presenter.updateMapUserState(Person.Role.MONITOR)
                 // Retry is shown first. The device check result is handled in onRouteStateChanged.
-                presenter.getView().showRetry()
-                presenter.checkRouteSelectedActiveDeviceUseCase.execute(
-                    null
-                ) { result ->
+                presenter.view.showRetry()
+                presenter.checkRouteSelectedActiveDeviceUseCase.run(null) { result ->
                     Companion.onRouteStateChanged(
                         this.presenter,
                         result
@@ -89,7 +87,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
          * device name behind.
          */
         fun onRouteStateChanged(presenter: MapPresenter, result: ActiveStatus) {
-            presenter.activeQueue.post {
+            presenter.activeQueue.queueTask {
                 presenter.pendingMessage = null
                 when (result.type) {
                     ActiveStatusType.ACTIVE -> {
@@ -98,33 +96,33 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                     }
 
                     ActiveStatusType.OFFLINE -> {
-                        presenter.getView().showEmpty()
-                        presenter.getView().showMonitorUnavailable()
-                        presenter.getView().showOffline()
+                        presenter.view.showEmpty()
+                        presenter.view.showMonitorUnavailable()
+                        presenter.view.showOffline()
                         presenter.stopMonitoring()
                     }
 
                     // Same view calls as OFFLINE; it differs only in keeping the other device's
                     // name.
                     ActiveStatusType.OTHER_DEVICE -> {
-                        presenter.getView().showEmpty()
-                        presenter.getView().showMonitorUnavailable()
-                        presenter.getView().showOffline()
+                        presenter.view.showEmpty()
+                        presenter.view.showMonitorUnavailable()
+                        presenter.view.showOffline()
                         presenter.stopMonitoring()
                         presenter.pendingMessage = result.deviceName
                     }
 
                     ActiveStatusType.INACTIVE -> {
-                        presenter.getView().showEmptyState()
-                        presenter.getView().showEmpty()
-                        presenter.getView().showNoNetwork()
-                        presenter.getView().showLoginPrompt()
+                        presenter.view.showEmptyState()
+                        presenter.view.showEmpty()
+                        presenter.view.showNoNetwork()
+                        presenter.view.showLoginPrompt()
                         presenter.stopMonitoring()
                     }
                 }
                 // For every status type, the type is stored, onRouteStateChange is notified and
                 // markers are redrawn after the view changes.
-                presenter.getState().setStatusType(result.type)
+                presenter.state.setStatusType(result.type)
                 presenter.onRouteStateChange(result.type)
                 presenter.drawStopMarkers()
             }

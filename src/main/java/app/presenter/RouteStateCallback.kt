@@ -28,7 +28,7 @@ class RouteStateCallback(private val presenter: MapPresenter) : Callback<Notific
     override fun onError(exception: Exception) {
         // A failure asks the view for a confirmation whose action is onFirebaseUidError, posted
         // through the queue.
-        presenter.activeQueue.post {
+        presenter.activeQueue.queueTask {
             (presenter.view as RouteScreenView).confirmAction(presenter::onFirebaseUidError)
         }
     }

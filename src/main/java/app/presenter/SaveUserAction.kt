@@ -2,13 +2,13 @@ package app.presenter
 
 import app.model.student.Route
 
-class SaveUserAction(private val presenter: RouteMonitorPresenter,
+class SaveUserAction(private val presenter: RouteMonitorPresenterImpl,
                      private val onDone: () -> Unit) : (Route) -> Unit {
 
     /**
      * The saved route is ignored; only progress hiding and onDone follow.
      */
     override fun invoke(route: Route) {
-        presenter.mapPresenter.activeQueue.enqueue(HideProgressAction(presenter, onDone))
+        presenter.mapPresenter.activeQueue.queueTask(HideProgressAction(presenter, onDone))
     }
 }

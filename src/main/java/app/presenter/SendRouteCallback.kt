@@ -4,7 +4,7 @@ import app.model.student.Route
 
 import app.core.callback.Callback
 
-class SendRouteCallback(private val presenter: RouteMonitorPresenter,
+class SendRouteCallback(private val presenter: RouteMonitorPresenterImpl,
                         private val route: Route,
                         private val onSent: () -> Unit): Callback<Unit> {
     /**
@@ -12,7 +12,7 @@ class SendRouteCallback(private val presenter: RouteMonitorPresenter,
      * straight to its handleError.
      */
     override fun onSuccess(response: Unit) {
-        presenter.mapPresenter.activeQueue.run(SendRouteAction(presenter, route, onSent))
+        presenter.mapPresenter.activeQueue.queueTask(SendRouteAction(presenter, route, onSent))
     }
 
     override fun onError(exception: Exception) {

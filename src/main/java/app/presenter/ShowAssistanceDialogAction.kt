@@ -6,7 +6,7 @@ import app.model.student.Direction
 import app.model.student.Route
 
 class ShowAssistanceDialogAction(
-        private val p: RouteMonitorPresenter,
+        private val p: RouteMonitorPresenterImpl,
         private val r: Route,
         private val msgSent: () -> Unit
 ) : () -> Unit {
@@ -21,8 +21,8 @@ class ShowAssistanceDialogAction(
         // on the entries being shown.
         p.mapPresenter.view.showAttendancesDialog(
                 attendances = attendances,
-                title = p.mapPresenter.getString2(R.string.assistance_dialog_check_start),
-                positiveButtonText = p.mapPresenter.getString2(R.string.assistance_dialog_check_button_start),
+                title = p.mapPresenter.getString(R.string.assistance_dialog_check_start),
+                positiveButtonText = p.mapPresenter.getString(R.string.assistance_dialog_check_button_start),
                 dialogCallback = DialogResultHandler(p, msgSent),
                 sendCallback = ResultConsumer(p),
                 direction = Direction.PICK_UP,

@@ -3,7 +3,7 @@ package app.presenter
 import app.attendance.StudentMutableAttendance
 import app.dialog.AttendancesDialog
 
-internal class ShowDialogAction2(private val presenter: RouteMonitorPresenter,
+internal class ShowDialogAction2(private val presenter: RouteMonitorPresenterImpl,
                                  private val onDone: () -> Unit): (AttendancesDialog) -> Unit  {
 
     /**

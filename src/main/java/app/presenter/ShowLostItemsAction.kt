@@ -4,6 +4,6 @@ class ShowLostItemsAction(private val presenter: MapPresenter) : () -> Unit {
 
     override fun invoke() {
         // The recent-login check result goes straight to checkMonitorSecurityOffline.
-        presenter.isRecentLoginValidUseCase.execute(null) { presenter.checkMonitorSecurityOffline(it) }
+        presenter.isRecentLoginValidUseCase.run(null) { presenter.checkMonitorSecurityOffline(it) }
     }
 }

@@ -3,7 +3,7 @@ package app.presenter
 import app.attendance.StudentMutableAttendance
 import app.util.showAttendanceToggle
 
-internal class ShowMessageAction2(private val owner: RouteMonitorPresenter) : 
+internal class ShowMessageAction2(private val owner: RouteMonitorPresenterImpl) : 
         (StudentMutableAttendance) -> Unit {
 
     /**

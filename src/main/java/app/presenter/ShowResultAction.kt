@@ -3,7 +3,7 @@ package app.presenter
 import app.attendance.StudentMutableAttendance
 import d.c.b.e.a.b1
 
-class ShowResultAction(private val presenter: RouteMonitorPresenter) : (StudentMutableAttendance) -> Unit {
+class ShowResultAction(private val presenter: RouteMonitorPresenterImpl) : (StudentMutableAttendance) -> Unit {
 
     /**
      * Forwards each attendance result to the map presenter unchanged.

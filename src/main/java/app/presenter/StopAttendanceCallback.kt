@@ -11,11 +11,11 @@ class StopAttendanceCallback(
     override fun onSuccess(response: Route) {
         // Both results are posted to activeQueue, and only success receives onComplete.
         val action = RouteSelectAction(presenter, response, onComplete)
-        presenter.mapPresenter.activeQueue.post(action)
+        presenter.mapPresenter.activeQueue.queueTask(action)
     }
 
     override fun onError(exception: Exception) {
         val action = ShowAttendanceErrorAction(presenter, exception)
-        presenter.mapPresenter.activeQueue.post(action)
+        presenter.mapPresenter.activeQueue.queueTask(action)
     }
 }

@@ -11,7 +11,7 @@ import app.usecase.TrackStopViewUseCase
  * Builds and shows the attendance dialog for one stop, then keeps its text in step with map
  * refreshes.
  */
-class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPresenter, private val route: Route, private val monitorStop: RankedStop) : () -> Unit {
+class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPresenterImpl, private val route: Route, private val monitorStop: RankedStop) : () -> Unit {
 
     override fun invoke() {
         val stopId = monitorStop.id
@@ -23,7 +23,7 @@ class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPrese
         val context = monitorPresenter.mapPresenter.context
         val routeInfoHelper = monitorPresenter.mapPresenter.routeInfoHelper
         val etaText = routeInfoHelper.getEtaText(context, route, monitorStop)
-        val leaveStopText = monitorPresenter.mapPresenter.getString2(R.string.assistance_dialog_button_leave_stop)
+        val leaveStopText = monitorPresenter.mapPresenter.getString(R.string.assistance_dialog_button_leave_stop)
         val everyoneChangedCallback = monitorPresenter.createAttendanceToggle(attendances)
         val attendanceCancelDialogCallback = AttendanceCancelDialogCallback(monitorPresenter, attendances, monitorStop)
         val showDialogAction = ShowDialogAction(monitorPresenter, route, monitorStop)

@@ -4,7 +4,7 @@ import app.model.student.Route
 
 import app.model.student.Stop
 
-class SubmitRouteAction(private val owner: RouteMonitorPresenter,
+class SubmitRouteAction(private val owner: RouteMonitorPresenterImpl,
                                 private val routes: List<Stop>,
                                 private val route: Route,
                                 private val callback: () -> Unit): () -> Unit {

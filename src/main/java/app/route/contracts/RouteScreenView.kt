@@ -37,8 +37,8 @@ interface RouteScreenView : BaseView {
         switchListener: (AttendancesDialog) -> Unit,
         dismissListener: (StudentMutableAttendance) -> Unit,
         direction: Direction,
-        switchSubscribeListener: (Boolean, List<StudentMutableAttendance>) -> Unit,
-        attendState: Boolean
+        switchSubscribeListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?,
+        attendState: Boolean = false
     )
 
     fun confirmAction(withAction: () -> Unit)
@@ -71,8 +71,8 @@ interface RouteScreenView : BaseView {
     fun createBooking(
         message: String, btnText: String, actionType: Int, hint: String, textListener: (MapDialog) -> Unit, dismissText: String,
         listener: (AttendancesDialog) -> Unit, switchStateListener: (StudentMutableAttendance) -> Unit, attendances: List<StudentMutableAttendance>,
-        dir: Direction, dirListener: (Boolean, MutableList<StudentMutableAttendance>) -> Unit
-    ): AttendancesDialog
+        dir: Direction, dirListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?
+    ): AttendancesDialog?
 
     fun showSuccess()
 

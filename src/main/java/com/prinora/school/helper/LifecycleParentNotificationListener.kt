@@ -28,14 +28,14 @@ class LifecycleParentNotificationListener(
 
     override fun onResume(owner: LifecycleOwner) {
         val presenter = presenterRef.get() ?: return
-        val role = presenter.getUserRole()
+        val role = presenter.userRole
         // Only the parents role subscribes. Other roles skip subscriptions and the pending check.
         if (role != Person.Role.PARENTS) return
         // Watch
-        "Resuming subscriptions for ${presenter.view.getViewName()}"
+        "Resuming subscriptions for ${presenter.view.fragmentTag}"
         // Every type subscribed here is unsubscribed in onPause, so subscriptions never pile up
         // across resumes.
-        for (type in NotificationParent.SCHEDULES_ALL_NOTIFICATIONS) {
+        for (type in NotificationParent.SCHEDULE_KEYS) {
             // Register
             presenter.subscribeNotification(type, this)
         }
@@ -51,23 +51,23 @@ class LifecycleParentNotificationListener(
         val presenter = presenterRef.get()
         // Release
         if (presenter != null) {
-            val role = presenter.getUserRole()
+            val role = presenter.userRole
             if (role == Person.Role.PARENTS) {
                 // Watch
-                "Pausing subscriptions for ${presenter.view.getViewName()}"
-                for (type in NotificationParent.SCHEDULES_ALL_NOTIFICATIONS) {
+                "Pausing subscriptions for ${presenter.view.fragmentTag}"
+                for (type in NotificationParent.SCHEDULE_KEYS) {
                     // Unregister
                     presenter.unsubscribeNotification(type)
                 }
             }
         }
         // Cancel previous request
-        havePending.cancel()
+        havePending.requestTracker.increment()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         val presenter = presenterRef.get()
-        "destroying for ${presenter?.view?.getViewName()}"
+        "destroying for ${presenter?.view?.fragmentTag}"
         owner.lifecycle.removeObserver(this)
         presenterRef = WeakReference(null)
         // Clearing the listener lets watch attach again. It also makes later notifications do
@@ -79,7 +79,7 @@ class LifecycleParentNotificationListener(
      * Every notification starts a new pending-routes run.
      */
     override fun onNotification(notif: NotificationParent) {
-        "Received notification for ${presenterRef.get()?.view?.getViewName()}"
+        "Received notification for ${presenterRef.get()?.view?.fragmentTag}"
         // Notifies caller
         notifyListener()
     }
@@ -99,6 +99,6 @@ class LifecycleParentNotificationListener(
         this.listener = listener
         // Watch
         lifecycle.addObserver(this)
-        "watching lifecycle for ${basePresenter.view.getViewName()}"
+        "watching lifecycle for ${basePresenter.view.fragmentTag}"
     }
 }

@@ -28,11 +28,11 @@ class LifecycleRefreshLastNotificationsListener(
 
     override fun onResume(owner: LifecycleOwner) {
         val presenter = presenterRef.get() ?: return
-        val role = presenter.getUserRole()
+        val role = presenter.userRole
         // Only the parents role refreshes, and it does so on every resume.
         if (role != Person.Role.PARENTS) return
         // Refresh
-        "Refreshing last notifications for ${presenter.view.getViewName()}"
+        "Refreshing last notifications for ${presenter.view.fragmentTag}"
         refreshLastNotificationsUseCase.refresh(object : Callback<Boolean> {
             override fun onSuccess(result: Boolean) {
                 listener?.onError(result)
@@ -55,19 +55,19 @@ class LifecycleRefreshLastNotificationsListener(
         val presenter = presenterRef.get()
         // Release
         if (presenter != null) {
-            val role = presenter.getUserRole()
+            val role = presenter.userRole
             if (role == Person.Role.PARENTS) {
                 // Watch
-                "Pausing subscriptions for ${presenter.view.getViewName()}"
+                "Pausing subscriptions for ${presenter.view.fragmentTag}"
             }
         }
         // Cancel previous request
-        refreshLastNotificationsUseCase.requestCounter.reset()
+        refreshLastNotificationsUseCase.requestCounter.increment()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         val presenter = presenterRef.get()
-        "destroying for ${presenter?.view?.getViewName()}"
+        "destroying for ${presenter?.view?.fragmentTag}"
         owner.lifecycle.removeObserver(this)
         presenterRef = WeakReference(null)
         // Clearing the listener lets watch attach again.
@@ -82,6 +82,6 @@ class LifecycleRefreshLastNotificationsListener(
         this.listener = listener
         // Watch
         lifecycle.addObserver(this)
-        (basePresenter.tracker as TrackerImpl).logSilently(LOG_TAG, "watching lifecycle for ${basePresenter.view.getViewName()}")
+        (basePresenter.tracker as TrackerImpl).logSilently(LOG_TAG, "watching lifecycle for ${basePresenter.view.fragmentTag}")
     }
 }

@@ -1,18 +1,17 @@
 package com.prinora.school.helper
 
 import app.core2.AnalyticsEvents
-import app.shared.core.callback.ResultCallbackImpl
+import app.core.callback.Callback
 import app.model.student.NotificationRouteState
 import app.usecase.MonitorRouteUseCase
 import app.di.AppContainer
-import c.o.d_2
-import c.o.m
-import c.o.n
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Takes care of refreshing a listener on the recently visited bus stop whenever such a change occurs
  */
-internal class RecentlyVisitedBusStopRefresher: d_2 {
+class RecentlyVisitedBusStopRefresher: DefaultLifecycleObserver {
 
     /**
      * All three dependencies come from the shared AppContainer at construction, so the container
@@ -24,7 +23,7 @@ internal class RecentlyVisitedBusStopRefresher: d_2 {
     init {
         val container = AppContainer.getInstance()
         tracker = container.provideTracker()
-        changeNotifier = container.provideMonitorRouteUseCase()
+        changeNotifier = container.createSyncUseCase()
     }
 
     // Last bus stop visited by student
@@ -34,13 +33,13 @@ internal class RecentlyVisitedBusStopRefresher: d_2 {
     // Whether a change of bus stop should refresh the listener
     var listening = false
 
-    override fun a(owner: m) {
+    override fun onResume(owner: LifecycleOwner) {
         // The request made here with true is paired with the same kind of request made with false
         // in e, so the two must stay matched.
         changeNotifier.requestChange(
             MonitorRouteUseCase.ChangeKind.ANY_CHANGE,
             true,
-            object: ResultCallbackImpl<NotificationRouteState, Exception>() {
+            object: Callback<NotificationRouteState> {
                 override fun onSuccess(result: NotificationRouteState) {
                     tracker.logSilently(TAG, "change for $result")
                     // Every successful report passes through the change check, so repeated reports
@@ -56,12 +55,12 @@ internal class RecentlyVisitedBusStopRefresher: d_2 {
         )
     }
 
-    override fun b(owner: m) {
+    override fun onDestroy(owner: LifecycleOwner) {
         // Stop observing the owner's lifecycle
-        (owner.d() as n).a_5.n(this)
+        owner.lifecycle.removeObserver(this)
     }
 
-    override fun e(owner: m) {
+    override fun onPause(owner: LifecycleOwner) {
         // Release route change requests
         changeNotifier.requestChange(MonitorRouteUseCase.ChangeKind.ANY_CHANGE, false)
     }

@@ -70,7 +70,7 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
                 0 -> pendingSecurityCheck = 0
                 // Security check for going offline.
                 1 -> pendingSecurityCheck = 1
-                else -> logger.logDebug("MapNavigatorImpl", "Unexpected requestCode $requestCode")
+                else -> tracker.logDebug("MapNavigatorImpl", "Unexpected requestCode $requestCode")
             }
         }
     }
@@ -86,7 +86,7 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
         val mapView = MapViewFragment.findMapViewFragment(fragmentManager)
 
         if (mapView == null) {
-            logger.logErrorRemote("MapNavigatorImpl", "Attempting to access map view, but it is null!")
+            tracker.logErrorRemote("MapNavigatorImpl", "Attempting to access map view, but it is null!")
         }
 
         mapView?.let {
@@ -104,7 +104,7 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
                 }
 
                 else -> if (pendingSecurityCheck != null) {
-                    logger.logDebug("MapNavigatorImpl", "Unexpected pending security check value")
+                    tracker.logDebug("MapNavigatorImpl", "Unexpected pending security check value")
                 }
             }
         }
@@ -249,7 +249,7 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
                 if (granted) {
                     val listener = permissionListener
                     listener?.onResult(permissions[0])
-                        ?: logger.logErrorRemote("MapNavigatorImpl", "No permission request listener for ${grantResults[0]}!")
+                        ?: tracker.logErrorRemote("MapNavigatorImpl", "No permission request listener for ${permissions[0]}!")
                 } else {
                     val helper = permissionHelper
                     val permission = permissions[0]
@@ -301,7 +301,7 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
                     // The listener is the one stored by the last request in this instance; it is
                     // null only if no request was made.
                     permissionListener?.onPermissionsGranted()
-                        ?: logger.logErrorRemote("MapNavigatorImpl", "No permission request listener for mandatory permissions!")
+                        ?: tracker.logErrorRemote("MapNavigatorImpl", "No permission request listener for mandatory permissions!")
                 }
             }
         }

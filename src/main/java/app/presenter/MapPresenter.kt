@@ -1,0 +1,396 @@
+package app.presenter
+
+import android.content.Context
+import android.content.Intent
+import android.os.PowerManager
+import app.battery.BatteryOptimizer
+import app.core.callback.Callback
+import app.di.AppContainer
+import app.helper.AppVersionHelper
+import app.helper.BusMarkerManager
+import app.helper.EstimationsHelper
+import app.helper.MarkerTagData
+import app.helper.PermissionHelper
+import app.model.student.NotificationParent
+import app.model.student.Person
+import app.model.student.RankedStop
+import app.model.student.Route
+import app.model.student.Student
+import app.route.contracts.RouteScreenView
+import app.usecase.CheckRouteActiveUseCase
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType
+import app.usecase.GetCurrentUserUseCase
+import app.usecase.RecentLoginValidityUseCase
+import app.usecase.RouteLocationUseCase
+import app.usecase.RoutePolylineUseCase
+import app.usecase.SubscribeBusLocationUseCase
+import app.usecase.TimeEstimationUseCase
+import app.usecase.TimelineNotificationsUseCase
+import app.util.loadBitmap
+import app.util.toBitmapDescriptor
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.MarkerOptions
+import com.prinora.domain.entity.GeoPoint
+import com.prinora.domain.exceptions.WolaException
+import com.prinora.school.R
+import com.prinora.school.component.MapInformationRefresher
+import com.prinora.school.helper.RecentlyVisitedBusStopRefresher
+import com.prinora.school.navigator.contract.MapNavigator
+import com.prinora.school.services.LocationService
+import java.lang.ref.WeakReference
+import java.util.Timer
+
+/**
+ * The map screen: the bus, the stops and the route for parents; sharing the bus location and
+ * taking attendance for monitors (through attendancePresenter).
+ */
+class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
+    BasePresenter<RouteScreenView, MapNavigator>(view, navigator), PermissionHelper.PermissionCallback {
+
+    /** A stop marker was tapped. */
+    interface ValueListener {
+        fun onStopSelected(i: Int)
+    }
+
+    /** What the map shows now; read by the timer and the listeners. */
+    class State {
+        var timestamp: Long = 0L
+        var isMonitoring: Boolean = false
+        var lastOnlineState: Boolean? = null
+        var routeState: ActiveStatusType = ActiveStatusType.ROUTE_NOT_ACTIVE
+        var mode: ActiveStatusType = ActiveStatusType.ROUTE_NOT_ACTIVE
+        var statusType: ActiveStatusType = ActiveStatusType.ROUTE_NOT_ACTIVE
+    }
+
+    private val container = AppContainer.getInstance()
+
+    val appVersionHelper: AppVersionHelper? = container.createNetworkGateway()
+    val batteryOptimization = BatteryOptimizer(tracker)
+    val checkRouteSelectedActiveDeviceUseCase: CheckRouteActiveUseCase = container.provideCheckRouteSelectedActiveDeviceUseCase()
+    val getRouteSelectedSchoolLocationUseCase = container.injectDependencies(
+        RouteLocationUseCase(container.provideRouteController(), container.provideSettings()))
+    val getSubscribeBusLocationUseCase = SubscribeBusLocationUseCase(container.provideFirebaseController(),
+        container.provideSharedPreferencesHelper(), container.provideRouteController(), tracker).also {
+        it.setAppExecutor(container.provideAppExecutor())
+    }
+    val isRecentLoginValidUseCase: RecentLoginValidityUseCase = container.provideIsRecentLoginValidUseCase()
+    val getUserUseCase = container.provideGetUserUseCase()
+    private val getCurrentRouteUseCase = GetCurrentUserUseCase(container.provideRouteController()).also {
+        it.setAppExecutor(container.provideAppExecutor())
+    }
+    private val routePolylineUseCase = container.injectDependencies(
+        RoutePolylineUseCase(container.provideRouteController(), container.provideSettings()))
+    private val timelineNotificationsUseCase = container.injectDependencies(
+        TimelineNotificationsUseCase(container.provideFirebaseController(), container.provideUserController()))
+    private val monitorRouteUseCase = container.createSyncUseCase()
+
+    val markerHelper = BusMarkerManager(getContext(), tracker)
+    val routeInfoHelper = EstimationsHelper(tracker, container.injectDependencies(
+        TimeEstimationUseCase(container.provideRouteController(), container.provideSharedPreferencesHelper())))
+    val recentlyVisitedRefresher = RecentlyVisitedBusStopRefresher()
+    val mapInformationRefresher = MapInformationRefresher(view.lifecycle)
+    val attendancePresenter = RouteMonitorPresenterImpl(this, app.helper.DataSource(),
+        container.injectDependencies(app.usecase.RouteAttendanceUseCase(container.provideRouteController(), container.provideStudentController())),
+        container.provideSharedPreferencesHelper(), app.attendance.AttendanceMapper(),
+        checkRouteSelectedActiveDeviceUseCase,
+        container.injectDependencies(app.usecase.TrackStopViewUseCase(container.provideSharedPreferencesHelper())),
+        container.injectDependencies(app.usecase.ConfirmAbsencesUseCase(container.provideStudentController(), container.provideUserController())))
+
+    val state = State()
+    var route: Route? = null
+    var lastGeoPoint: GeoPoint? = null
+    var pendingMessage: String? = null
+    var pendingNotification: NotificationParent? = null
+    var pendingOnlineState: Boolean? = null
+    var pendingMonitorValidation: Boolean? = null
+    var isRouteChanging = false
+    var checkingRoute = false
+    private var refreshTimer: Timer? = null
+
+    val googleMap: GoogleMap?
+        get() = markerHelper.map
+
+    /** The stop the go online/offline button acts on: the selected route. */
+    val selectedStop: Route?
+        get() = route
+
+    fun getMapInformationRefresher() = mapInformationRefresher
+
+    override fun bindView() {
+        markerHelper.selectionListener = StopSelectionListener(this)
+        routeInfoHelper.listener = EstimationUpdateHandler(this)
+        recentlyVisitedRefresher.refreshListener = { reloadRoute() }
+        view.lifecycle.addObserver(recentlyVisitedRefresher)
+        view.lifecycle.addObserver(activeQueue)
+        batteryOptimization.context = getContext()
+        batteryOptimization.powerManager = getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
+        monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ANY_CHANGE, true, RouteStateCallback(this))
+        container.provideCheckDeviceUseCase().execute(ServerVersionCallback(this))
+        app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
+            .getMapType(CountResponseCallback(this))
+        if (!isMonitor) {
+            timelineNotificationsUseCase.fetch(LoadCallback(this))
+            container.createLoginUseCase().subscribe(null, true, MessageBoardCallback(this))
+        }
+        refreshTimer = Timer().also { it.schedule(MapRefreshTask(this), 20000L, 20000L) }
+        reloadRoute()
+    }
+
+    /** Reads the selected route again and redraws the map for it. */
+    fun reloadRoute() {
+        getCurrentRouteUseCase.run(null) { selected ->
+            if (selected != null) {
+                activeQueue.queueTask(ResetMapAction(this, selected))
+            } else {
+                view.showEmptyState()
+            }
+        }
+    }
+
+    /** Draws the route's line again. */
+    fun reloadRoutes() {
+        routePolylineUseCase.fetchPolyline(RoutePolylineCallback(this))
+    }
+
+    fun fetchRemoteStudents() {
+        route?.let { getRouteAndContinue(it, StudentsReloadedCallback(attendancePresenter)) }
+    }
+
+    /** Loads the route's students from the server, then goes on with the route. */
+    fun getRouteAndContinue(route: Route, onLoaded: (Route) -> Unit) {
+        container.provideGetRoutesUseCase()(route.selectedStopId, route.id, object : Callback<List<Student>> {
+            override fun onSuccess(result: List<Student>) {
+                route.alerts = result
+                activeQueue.queueTask(DidLoadStudentsAction(this@MapPresenter, result, onLoaded, route))
+            }
+
+            override fun onError(error: Exception) = handleError(error)
+        })
+    }
+
+    /** Going online: asks the security check first (its answer comes to onMonitorRouteChange). */
+    fun startRoute() {
+        if (route == null) {
+            pendingOnlineState = true
+            return
+        }
+        pendingOnlineState = null
+        navigator.requestOnlineStatusChange(true)
+    }
+
+    fun stopRoute() {
+        if (route == null) {
+            pendingOnlineState = false
+            return
+        }
+        pendingOnlineState = null
+        navigator.requestOnlineStatusChange(false)
+    }
+
+    /** The security check passed: shares the bus location (online) or stops sharing it. */
+    fun onMonitorRouteChange(online: Boolean) {
+        val route = route
+        if (route == null) {
+            pendingMonitorValidation = online
+            return
+        }
+        pendingMonitorValidation = null
+        isRouteChanging = true
+        view.showLoading()
+        val callback = object : Callback<Unit> {
+            override fun onSuccess(result: Unit) = activeQueue.queueTask(ResetViewStateAction(this@MapPresenter))
+
+            override fun onError(error: Exception) = activeQueue.queueTask {
+                isRouteChanging = false
+                view.hideLoading()
+                view.showException(error)
+            }
+        }
+        if (online) {
+            container.provideRouteController().startRoute(route.id, callback)
+            startLocationService(route)
+        } else {
+            LocationService.stop(getContext())
+            container.injectDependencies(app.usecase.RouteLookupUseCase(container.provideRouteController())).fetchRoute(route.id, callback)
+        }
+    }
+
+    private fun startLocationService(route: Route) {
+        LocationService.listener = WeakReference(LocationUpdateListener(this, true))
+        val intent = Intent(getContext(), LocationService::class.java)
+        intent.putExtra("route_selected", route)
+        intent.putExtra("show_location_notification", true)
+        intent.putExtra("precise_location", true)
+        getContext().startService(intent)
+    }
+
+    fun startMonitoring() {
+        state.isMonitoring = true
+        view.showRouteMap()
+    }
+
+    fun stopMonitoring() {
+        state.isMonitoring = false
+    }
+
+    /** Shows the monitor's buttons for the route's state. */
+    fun onRouteStateChange(type: ActiveStatusType) {
+        state.routeState = type
+        state.mode = type
+        val route = route ?: return
+        view.setButtonsEnabled(type != ActiveStatusType.OTHER_USER_ACTIVE)
+        view.showSubtitle(getString(if (route.active && type == ActiveStatusType.THIS_USER_SAME_DEVICE) R.string.common_go_offline else R.string.common_go_online))
+    }
+
+    fun onRouteSelected(schoolLocation: GeoPoint) {
+        tracker.logSilently(TAG, "School at $schoolLocation, going online")
+        startRoute()
+    }
+
+    fun onRouteLoaded(person: Person) {
+        tracker.logSilently(TAG, "Route done for ${person.name}")
+        attendancePresenter.confirmEndOfRoute(route ?: return) { reloadRoute() }
+    }
+
+    fun onRouteError(exception: Exception) = activeQueue.queueTask {
+        view.hideLoading()
+        view.showException(exception)
+    }
+
+    fun handleError(exception: Exception) = onRouteError(exception)
+
+    fun onFirebaseUidError() {
+        navigator.openFirebaseSecurityCheck()
+    }
+
+    fun onLocationChanged(location: GeoPoint?) {
+        val position = location ?: return
+        lastGeoPoint = position
+        routeInfoHelper.updateLocation(position)
+        markerHelper.updateBusMarker(position, route?.active == true)
+    }
+
+    fun onNotificationSeen() {
+        pendingNotification = null
+    }
+
+    /** Shows a parent notification now, or keeps it until the route is on the map. */
+    fun logNotification(notification: NotificationParent?) {
+        if (notification == null) return
+        if (route == null) {
+            pendingNotification = notification
+        } else {
+            pendingNotification = null
+            view.showSchedule(notification)
+        }
+    }
+
+    fun checkMonitorSecurityOffline(validity: RecentLoginValidityUseCase.RecentLoginValidity) {
+        if (!validity.canShareBus) {
+            navigator.requestOnlineStatusChange(false)
+        }
+    }
+
+    fun resetState() {
+        state.lastOnlineState = null
+    }
+
+    fun resetUpdateState() {
+        checkingRoute = false
+        isRouteChanging = false
+    }
+
+    fun updateMapUserState(role: Person.Role) {
+        markerHelper.followingBus = role == Person.Role.PARENTS
+    }
+
+    /** One numbered marker per stop of the route. */
+    fun drawStopMarkers() {
+        val map = markerHelper.map ?: return
+        val route = route ?: return
+        val stops = route.numberedStops
+        for (stop in stops) {
+            val position = LatLng(stop.location.latitude, stop.location.longitude)
+            val tag = MarkerTagData(true, stop.position2, position, stop == stops.last())
+            val marker = markerHelper.markersByStop[stop.position2] ?: map.addMarker(MarkerOptions().position(position).anchor(0.5f, 0.5f))
+            if (marker != null) {
+                marker.tag = tag
+                marker.setIcon(toBitmapDescriptor(tag.createIcon(getContext(), route.currentIndex, false)))
+                markerHelper.markersByStop[stop.position2] = marker
+            }
+        }
+    }
+
+    fun updateBusMarker() {
+        lastGeoPoint?.let { markerHelper.updateBusMarker(it, route?.active == true) }
+    }
+
+    /** Moves the camera over the bus and the stops. */
+    fun fitMapBounds(animate: Boolean) {
+        val map = markerHelper.map ?: return
+        val builder = LatLngBounds.Builder()
+        var points = 0
+        route?.numberedStops?.forEach { builder.include(LatLng(it.location.latitude, it.location.longitude)); points++ }
+        lastGeoPoint?.let { builder.include(LatLng(it.latitude, it.longitude)); points++ }
+        if (points == 0) return
+        val update = CameraUpdateFactory.newLatLngBounds(builder.build(), 64)
+        if (animate) map.animateCamera(update) else map.moveCamera(update)
+    }
+
+    fun showMapNotification(stopIndex: Int, accuracy: Int, distance: Long, message: String) {
+        tracker.logSilently(TAG, "stop $stopIndex accuracy $accuracy distance $distance: $message")
+    }
+
+    fun updateParentInfo(route: Route) {
+        val stop = route.currentSlot() ?: return
+        view.showTitle(buildOtherStopTitle(stop))
+        view.showStatus(routeInfoHelper.getEtaText(getContext(), route, stop))
+    }
+
+    /** True when the bus has sent no position for two minutes. */
+    fun isRouteOrphaned(): Boolean = System.currentTimeMillis() - state.timestamp > 120000L
+
+    fun isStopInRoute(stop: RankedStop): Boolean = route?.findSlotById(stop.id) != null
+
+    fun isStopVisited(stop: RankedStop): Boolean = route?.visitedStops()?.contains(stop) == true
+
+    fun buildStopText(stop: RankedStop): String = routeInfoHelper.getEtaText(getContext(), route!!, stop)
+
+    fun buildRouteText(stop: RankedStop, active: Boolean): String =
+        if (active) buildStopText(stop) else getFormattedString(R.string.map_subtitle_route_not_started, route?.routeId)
+
+    fun buildRouteText(stop: RankedStop, afterStopId: String?): String = buildRouteText(stop, route?.active == true)
+
+    fun buildOtherStopTitle(stop: RankedStop): String = "${stop.position2}. ${stop.address}"
+
+    fun buildVisitedStopTitle(stop: RankedStop): String = buildOtherStopTitle(stop)
+
+    fun buildVisitedStopText(stop: RankedStop): String = routeInfoHelper.getVisitedText(getContext(), route!!, stop)
+
+    fun submitRoute(route: Route) {
+        RouteRefreshAction(attendancePresenter, route).invoke()
+    }
+
+    fun onStopSelectedParent(presenter: MapPresenter, index: Int, status: CheckRouteActiveUseCase.ActiveStatus) {
+        presenter.activeQueue.queueTask(SharingStatusAction(presenter, index, status.type, status.deviceName ?: ""))
+    }
+
+    override fun onDenied() {
+        view.showException(WolaException(10008))
+    }
+
+    override fun onPermissionsGranted() {
+        reloadRoute()
+    }
+
+    override fun onResult(chosenPermission: String) {
+        tracker.logSilently(TAG, "Permission $chosenPermission")
+    }
+
+    companion object {
+        const val TAG = "MapPresenter"
+    }
+}
