@@ -40,7 +40,7 @@ class AttendancesDialog
  filterButtonListener: ((Boolean?, ArrayList<StudentMutableAttendance>) -> Unit)? = null) : MapDialog(context) {
 
     /** Layout resource for this dialog */
-    override val layoutId: Int = R.layout.dialog_map_attendances
+    override fun getLayoutId(): Int = R.layout.dialog_map_attendances
     /** The view control for the list of students */
     private lateinit var mRvAttendances: RecyclerView
     /** The adapter class with implementation to draw, present and manage the list of students */
@@ -59,8 +59,8 @@ class AttendancesDialog
         // The adapter is built before the views exist. It is attached to the list only in
         // onCreate.
         val attendanceAdapter = AttendanceAdapter(
-            direction = routeDirection,
-            footerOptions = AttendanceAdapter.EndButtonOptions(positiveButtonText, ApplyCallbackAction(positiveButtonAction, this)),
+            routeDirection = routeDirection,
+            endButtonOptions = AttendanceAdapter.EndButtonOptions(positiveButtonText, ApplyCallbackAction(positiveButtonAction, this)),
             headerOptions = AttendanceAdapter.HeaderOptions(titlePrefix, stopName, address, etaStamp, singleStop, onFilterCheckedChanged)
         )
         attendanceAdapter.readOnly = readOnlyMode
@@ -121,7 +121,7 @@ class AttendancesDialog
      * @return Copy of the students
      */
     val selectedAttendances: MutableList<StudentMutableAttendance>?
-        get() = adapter?.let { ArrayList(it.getStudents()) }
+        get() = adapter?.let { ArrayList(it.students) }
 
     /**
      * Passes the toggle state and a copy of the students to the filter callback
@@ -135,8 +135,19 @@ class AttendancesDialog
         // The copy shares the attendance objects with the adapter. Changes the callback makes to
         // those objects show up after the redraw, but adding or removing list entries does not
         // reach the adapter. The !! relies on init having set the adapter before any toggle.
-        filterButton.invoke(isChecked, ArrayList(adapter!!.getStudents()))
+        filterButton.invoke(isChecked, ArrayList(adapter!!.students))
         adapter!!.notifyDataSetChanged()
+    }
+
+    /** Shows the list again with its current states. */
+    fun refresh() {
+        adapter?.notifyDataSetChanged()
+    }
+
+    /** Replaces the arrival estimation shown in the header. */
+    fun setArrivalEstimation(text: String) {
+        adapter?.arrivalEstimationText = text
+        adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -144,7 +155,7 @@ class AttendancesDialog
      *
      * @param y position
      */
-    private fun scrollToPosition(y: Int) {
-        mRvAttendances.m0(y)
+    fun scrollToPosition(y: Int) {
+        mRvAttendances.scrollToPosition(y)
     }
 }

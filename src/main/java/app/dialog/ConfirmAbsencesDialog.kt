@@ -29,7 +29,7 @@ class ConfirmAbsencesDialog
 (context: Context, viewModelProvider: ViewModelProvider, positiveButtonAction: () -> Unit, route: Route, students: List<Student>) : MapDialog(context) {
 
     /** Resource id for drawing the layout */
-    override val layoutId: Int = R.layout.dialog_map_confirm_absences
+    override fun getLayoutId(): Int = R.layout.dialog_map_confirm_absences
     /** The view element to display the list of affected students */
     private lateinit var mRvConfirmAbsences: RecyclerView
     /** The positive button */
@@ -50,18 +50,18 @@ class ConfirmAbsencesDialog
 
         // drop earlier entries of these students, then add fresh ones and sort the list
         for (student in students) {
-            adapter.getStudents().removeAll(StudentMatcher(student))
+            adapter.students.removeAll(StudentMatcher(student))
         }
         // One state model from the provider is shared by every student entry. It follows the
         // provider's scope, not this dialog.
-        val stateModel = viewModelProvider.get(AbsenceAdapter.StateModel::class.java)
-        adapter.getStudents().addAll(students.map { student ->
-            val stop = route.findSlotById(student.tripIds.getOrNull(0) ?: "")
-            AbsenceAdapter.AdapterStudent(student, stop?.order ?: 1, stateModel)
+        val stateModel = viewModelProvider.get(AbsenceAdapter.AbsenceState::class.java)
+        adapter.students.addAll(students.map { student ->
+            val stop = route.findSlotById(student.stopIds.getOrNull(0) ?: "")
+            AbsenceAdapter.AdapterStudent(student, stop?.position2 ?: 1, stateModel)
         })
         // Sorting happens after the add, so new entries take their place among any entries that
         // were kept.
-        adapter.getStudents().sort()
+        adapter.students.sort()
 
         // Runs before the list is attached in onCreate.
         adapter.notifyDataSetChanged()
@@ -90,7 +90,7 @@ class ConfirmAbsencesDialog
 
         mRvConfirmAbsences.layoutManager = LinearLayoutManager(context)
         mRvConfirmAbsences.adapter = adapter
-        mRvConfirmAbsences.g(adapter.ItemSpacing())
+        mRvConfirmAbsences.addItemDecoration(adapter.SpacingDecoration())
 
         mRvConfirmAbsences.visibility = View.VISIBLE
     }

@@ -19,7 +19,7 @@ import app.util.toBitmapDescriptor
 import com.google.android.gms.maps.GoogleMap
 import java.util.concurrent.ConcurrentHashMap
 
-class BusMarkerManager(val context: Context, private val tracker: AnalyticsEvents) : GoogleMap.OnMarkerClickListener, GoogleMap.OnMarkerDragListener {
+class BusMarkerManager(val context: Context, val tracker: AnalyticsEvents) : GoogleMap.OnMarkerClickListener, GoogleMap.OnMarkerDragListener {
 
     var map: GoogleMap? = null
     var selectionListener: MapPresenter.ValueListener? = null

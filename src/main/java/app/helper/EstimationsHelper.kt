@@ -13,7 +13,7 @@ import com.prinora.school.R
 import java.util.Date
 
 class EstimationsHelper(
-    private val mTracker: AnalyticsEvents,
+    val mTracker: AnalyticsEvents,
     private val mGetTimeEstimationForPartialSelectedRouteUseCase: TimeEstimationUseCase
 ) {
 

@@ -5,7 +5,7 @@ import com.google.android.gms.location.LocationResult
 import com.prinora.school.services.LocationService
 
 class LocationUpdateCallback(private val service: LocationService, private val tag: String) : LocationCallback() {
-    override fun onLocationResult(locationResult: LocationResult?) {
+    override fun onLocationResult(locationResult: LocationResult) {
         // This logs before the null check, so a null result logs "got null locations".
         LocationService.logFromStatic(service, "got ${locationResult?.locations?.size} locations for $tag callback")
         if (locationResult == null) {

@@ -15,7 +15,7 @@ class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresente
     override fun invoke(dialog: MapDialog) {
         var modified = false
         val mapPresenter = presenter.mapPresenter
-        val selected = (dialog as AttendancesDialog).getSelectedAttendances()!!
+        val selected = (dialog as AttendancesDialog).selectedAttendances!!
         // Equal sizes allow a position-by-position state comparison, which assumes both lists keep
         // the same student order.
         if (attendances.size == selected.size) {

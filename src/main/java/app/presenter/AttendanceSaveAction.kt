@@ -15,7 +15,7 @@ class AttendanceSaveAction(
         presenter.mapPresenter.view.showLoading()
         // The dialog and route are passed on so the callback can act on them.
         presenter.setStopAttendancesUseCase.run(
-                RouteAttendanceUseCase.StopRequestValues(stop.id, true, presenter.attendanceMapper.toStudentAttendanceList(dialog.getSelectedAttendances()!!)),
+                RouteAttendanceUseCase.StopRequestValues(stop.id, true, presenter.attendanceMapper.toStudentAttendanceList(dialog.selectedAttendances!!)),
                 RouteResponseCallback(presenter, stop, dialog, route))
     }
 }

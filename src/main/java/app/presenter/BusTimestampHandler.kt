@@ -12,7 +12,7 @@ internal class BusTimestampHandler(private val owner: MapPresenter) : (Long) -> 
         // notify timestamp to monitor interface
         if (owner.state.isMonitoring) {
             owner.tracker.logSilently("MapPresenter", "Bus timestamp refreshing monitor interface")
-            owner.activeQueue.slotTask(10, MonitorCallbackAction(owner))
+            owner.activeQueue.slotTask(10, ShowLocationAction(owner))
         }
     }
 

@@ -1,5 +1,8 @@
 package app.presenter
 
+import app.core.callback.Callback
+import com.prinora.domain.entity.GeoPoint
+
 /**
  * selectedStop must be set. An active stop starts the route. Otherwise the use case result goes to
  * onRouteSelected.
@@ -10,7 +13,11 @@ class CheckOnlineStatusAction(private val presenter: MapPresenter) : () -> Unit 
         if (stop.isActive) {
             presenter.startRoute()
         } else {
-            presenter.getRouteSelectedSchoolLocationUseCase.execute(null, { presenter.onRouteSelected(it) })
+            presenter.getRouteSelectedSchoolLocationUseCase.fetchLocation(object : Callback<GeoPoint> {
+                override fun onSuccess(result: GeoPoint) = presenter.onRouteSelected(result)
+
+                override fun onError(error: Exception) = presenter.handleError(error)
+            })
         }
     }
 }

@@ -7,11 +7,11 @@ class ClearEstimationCacheAction(private val presenter: MapPresenter) : () -> Un
 
     override fun invoke() {
         val helper = presenter.routeInfoHelper
-        val value = presenter.recentlyVisitedRefresher.value
+        val value = presenter.recentlyVisitedRefresher.lastStopVisited
         // The profile is updated before the cache is cleared and the listener is told.
         helper.profile = value
 
-        val trackerImpl = helper.tracker as TrackerImpl
+        val trackerImpl = helper.mTracker as TrackerImpl
         trackerImpl.logSilently(TAG, "Clearing estimation cache")
 
         // Locks on the shared cache object itself.

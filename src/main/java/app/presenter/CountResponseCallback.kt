@@ -5,11 +5,11 @@ import app.core.callback.Callback
 /**
  * Reacts to remote callbacks when a count has been determined.
  */
-internal class CountResponseCallback(private val owner: MapPresenter) : Callback<Int> {
+internal class CountResponseCallback(private val owner: MapPresenter) : Callback<Number> {
 
-    override fun onSuccess(response: Int) {
+    override fun onSuccess(response: Number) {
         // The count is applied through the queue, while errors go straight to the view.
-        owner.activeQueue.queueTask(ShowTypeAction(response, owner))
+        owner.activeQueue.queueTask(ShowTypeAction(response.toInt(), owner))
     }
 
     override fun onError(exception: Exception) {

@@ -12,7 +12,7 @@ class DialogListener(
      * The stop is closed before the dialog dismisses. dialog must be non-null here, or !! throws.
      */
     override fun onPositive() {
-        owner.closeMonitorStop(item, false)
+        owner.closeMonitorStop(item!!, false)
         dialog!!.dismissAnimated()
     }
 

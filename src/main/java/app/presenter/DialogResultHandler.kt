@@ -8,11 +8,11 @@ class DialogResultHandler(private val presenter: RouteMonitorPresenterImpl, priv
 
     override fun invoke(dialog: AttendancesDialog) {
         // Everything below runs only once checkUnmarkedAttendances calls back.
-        RouteMonitorPresenterImpl.checkUnmarkedAttendances(presenter, dialog, function@ {
+        presenter.checkUnmarkedAttendances(dialog, function@ {
             val runThenAction = RunThenAction(dialog, onDone)
 
             // The non-null assertion throws if the dialog returns no selection list.
-            val selectedAttendances = dialog.getSelectedAttendances()!!
+            val selectedAttendances = dialog.selectedAttendances!!
             val monitorAttendances = presenter.attendanceMapper.toStudentAttendanceList(selectedAttendances)
 
             // Every state other than PRESENT is sent as absent. If everyone is present, the action

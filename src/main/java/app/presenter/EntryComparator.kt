@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Student
-import app.util.compareNames
+import app.util.extensions.compareNames
 
 internal class EntryComparator<T> : Comparator<T> {
 

@@ -4,7 +4,8 @@ import app.di.TrackerImpl
 import app.helper.ClearPolylineAction
 import app.helper.DrawEstimationPolylineAction
 import app.helper.Estimation
-import d.c.b.e.a.e_2
+import app.util.decodePolyline
+import app.util.postAction
 
 class EstimationUpdateHandler(
     private val presenter: MapPresenter
@@ -25,9 +26,9 @@ class EstimationUpdateHandler(
             // A null estimation and an empty polyline both clear the line already on the map.
             if (encodedPolyline == null || encodedPolyline.isEmpty()) {
                 val clearPolylineAction = ClearPolylineAction(helper)
-                e_2.p1(clearPolylineAction)
+                postAction(clearPolylineAction)
             } else {
-                val decodedPath = e_2.G(encodedPolyline)
+                val decodedPath = decodePolyline(encodedPolyline)
                 // An empty decoded path leaves the current line as it is and reports the raw
                 // string remotely.
                 if (decodedPath.isEmpty()) {
@@ -35,7 +36,7 @@ class EstimationUpdateHandler(
                     trackerImpl2.logErrorRemote("MarkerHelper", "Error decoding polyline '$encodedPolyline'")
                 } else {
                     val drawPolylineAction = DrawEstimationPolylineAction(helper, map, decodedPath, reloadMapAction)
-                    e_2.p1(drawPolylineAction)
+                    postAction(drawPolylineAction)
                 }
             }
         }

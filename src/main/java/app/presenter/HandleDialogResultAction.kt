@@ -1,13 +1,13 @@
 package app.presenter
 
-import app.dialog.AttendanceSheet
+import app.attendance.StudentMutableAttendance
 import app.util.showAttendanceSheet
 
 /**
  * Hands the returned sheet to the view through the showAttendanceSheet extension.
  */
-class HandleDialogResultAction(private val presenter: RouteMonitorPresenterImpl) : (AttendanceSheet) -> Unit {
-    override operator fun invoke(it: AttendanceSheet) {
-        presenter.view.showAttendanceSheet(it)
+class HandleDialogResultAction(private val presenter: RouteMonitorPresenterImpl) : (StudentMutableAttendance) -> Unit {
+    override operator fun invoke(it: StudentMutableAttendance) {
+        presenter.mapPresenter.showAttendanceSheet(it)
     }
 }

@@ -7,7 +7,9 @@ import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 import com.prinora.school.services.LocationService
 import app.model.student.Person
-import d.c.b.e.a.e_2
+import app.util.loadBitmap
+import app.util.postAction
+import app.util.toBitmapDescriptor
 
 internal class LocationUpdateListener(
         val presenter: MapPresenter,
@@ -15,10 +17,11 @@ internal class LocationUpdateListener(
 ) : LocationService.LocationListener {
 
     override fun onError(exception: WolaException) {
-        presenter.activeQueue.slotTask(MessageCodes.MAP_MONITOR_UPDATE_BUS) {
+        presenter.activeQueue.slotTask(MessageCodes.code1) {
             when (presenter.userRole) {
                 // Only monitors reload the route on a location error; other roles ignore it.
                 Person.Role.MONITOR -> presenter.reloadRoute()
+                else -> {}
             }
         }
     }
@@ -41,14 +44,14 @@ internal class LocationUpdateListener(
             }
         }
 
-        e_2.p1 {
+        postAction {
             presenter.lastGeoPoint = GeoPoint(latitude, longitude)
 
             // The task reads lastGeoPoint when it runs, so it draws the latest stored fix.
-            presenter.activeQueue.slotTask(MessageCodes.MAP_REFRESH_POSITION) {
+            presenter.activeQueue.slotTask(MessageCodes.code2) {
                 // Roles other than parent and monitor get no map update.
                 when (presenter.userRole) {
-                    Person.Role.PARENT -> {
+                    Person.Role.PARENTS -> {
                         presenter.lastGeoPoint?.let {
                             presenter.markerHelper.run {
                                 // Nothing is drawn until the map exists.
@@ -59,14 +62,14 @@ internal class LocationUpdateListener(
                                                     title("user")
                                                     anchor(0.5f, 0.5f)
                                                     position(LatLng(it.latitude, it.longitude))
-                                                    icon(e_2.g0(e_2.j1(context, R.drawable.ic_marker_user)))
+                                                    icon(toBitmapDescriptor(loadBitmap(context, R.drawable.ic_marker_user)))
                                                 }
                                         )
                                     } else {
                                         animateMarkerTo(
-                                            marker = lastStopMarker!!,
-                                            toPosition = LatLng(it.latitude, it.longitude),
-                                            interpolator = latLngInterpolator
+                                            lastStopMarker!!,
+                                            LatLng(it.latitude, it.longitude),
+                                            latLngInterpolator
                                         )
                                     }
                                 }
@@ -76,7 +79,7 @@ internal class LocationUpdateListener(
                     Person.Role.MONITOR -> {
                         // Route info gets the location even without a route; the bus marker and
                         // bounds need both.
-                        presenter.routeInfoHelper.updateLocation(presenter.lastGeoPoint)
+                        presenter.lastGeoPoint?.let { presenter.routeInfoHelper.updateLocation(it) }
                         val position = presenter.lastGeoPoint
                         val route = presenter.route
                         if (position != null && route != null) {
@@ -84,6 +87,7 @@ internal class LocationUpdateListener(
                             presenter.fitMapBounds(false)
                         }
                     }
+                    else -> {}
                 }
             }
         }

@@ -73,7 +73,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     val getRouteSelectedSchoolLocationUseCase = container.injectDependencies(
         RouteLocationUseCase(container.provideRouteController(), container.provideSettings()))
     val getSubscribeBusLocationUseCase = SubscribeBusLocationUseCase(container.provideFirebaseController(),
-        container.provideSharedPreferencesHelper(), container.provideRouteController(), tracker).also {
+        container.provideUserController(), container.provideRouteController(), tracker).also {
         it.setAppExecutor(container.provideAppExecutor())
     }
     val isRecentLoginValidUseCase: RecentLoginValidityUseCase = container.provideIsRecentLoginValidUseCase()
@@ -82,7 +82,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         it.setAppExecutor(container.provideAppExecutor())
     }
     private val routePolylineUseCase = container.injectDependencies(
-        RoutePolylineUseCase(container.provideRouteController(), container.provideSettings()))
+        RoutePolylineUseCase(container.provideSettings(), container.provideRouteController()))
     private val timelineNotificationsUseCase = container.injectDependencies(
         TimelineNotificationsUseCase(container.provideFirebaseController(), container.provideUserController()))
     private val monitorRouteUseCase = container.createSyncUseCase()
@@ -97,7 +97,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         container.provideSharedPreferencesHelper(), app.attendance.AttendanceMapper(),
         checkRouteSelectedActiveDeviceUseCase,
         container.injectDependencies(app.usecase.TrackStopViewUseCase(container.provideSharedPreferencesHelper())),
-        container.injectDependencies(app.usecase.ConfirmAbsencesUseCase(container.provideStudentController(), container.provideUserController())))
+        container.injectDependencies(app.usecase.ConfirmAbsencesUseCase(container.provideStudentController() as app.data.StudentAttendanceRepository, container.provideUserController())))
 
     val state = State()
     var route: Route? = null
@@ -133,8 +133,9 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             .getMapType(CountResponseCallback(this))
         if (!isMonitor) {
             timelineNotificationsUseCase.fetch(LoadCallback(this))
-            container.createLoginUseCase().subscribe(null, true, MessageBoardCallback(this))
+            container.createLoginUseCase().subscribe(TAG, true, MessageBoardCallback(this))
         }
+        attendancePresenter.loadStopIds()
         refreshTimer = Timer().also { it.schedule(MapRefreshTask(this), 20000L, 20000L) }
         reloadRoute()
     }
@@ -213,7 +214,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             container.provideRouteController().startRoute(route.id, callback)
             startLocationService(route)
         } else {
-            LocationService.stop(getContext())
+            LocationService.stop()
             container.injectDependencies(app.usecase.RouteLookupUseCase(container.provideRouteController())).fetchRoute(route.id, callback)
         }
     }

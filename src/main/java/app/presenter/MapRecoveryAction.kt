@@ -13,7 +13,7 @@ class MapRecoveryAction(private val presenter: MapPresenter) : () -> Unit {
     override fun invoke() {
         (presenter.view as RouteScreenView).confirmAction({
             (presenter.tracker as TrackerImpl).logSilently("MapPresenter", "User wants to recover from graphql errors")
-            (presenter.navigator as MapNavigator).recoverFromErrors()
+            (presenter.navigator as MapNavigator).openGraphQlSecurityCheck()
         })
     }
 }

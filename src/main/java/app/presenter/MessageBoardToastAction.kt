@@ -2,7 +2,6 @@ package app.presenter
 
 import app.di.TrackerImpl
 import app.model.student.BoardMessage
-import app.dialog.ToastUtil
 import com.prinora.school.R
 
 class MessageBoardToastAction(
@@ -11,12 +10,12 @@ class MessageBoardToastAction(
 ) : ()->Unit {
 
     override fun invoke() {
-        presenter.view.clearError()
+        presenter.view.hideOverlay()
         val h = MessageCodes.toastState
         // Shared toastState keeps the newest shown timestamp; messages not strictly newer,
         // including repeats of the same one, are logged instead of toasted.
         if (notification.created > h.timestamp) {
-            ToastUtil.show(presenter.context, presenter.getString(R.string.message_board_notification, notification.message))
+            presenter.view.showToast(presenter.getFormattedString(R.string.message_board_notification, notification.body))
             h.timestamp = notification.created
 
         } else {

@@ -2,9 +2,8 @@ package app.presenter
 
 import app.attendance.StudentMutableAttendance
 import app.dialog.MapDialog.MapDialogListener
-import com.prinora.school.navigator.contract.BaseNavigator
 
-class ParentDialingCallback(private val presenter: BasePresenter<*, BaseNavigator>, private val attendance: StudentMutableAttendance) : MapDialogListener {
+class ParentDialingCallback(private val presenter: BasePresenter<*, *>, private val attendance: StudentMutableAttendance) : MapDialogListener {
 
     /**
      * Only the positive choice acts. It logs the parent and student ids, then dials the parent's
@@ -16,4 +15,6 @@ class ParentDialingCallback(private val presenter: BasePresenter<*, BaseNavigato
                 "Dialing parent ${parent.id} for student ${attendance.data.id}")
         presenter.navigator.dialPhone(parent.phone)
     }
+
+    override fun onNegative() {}
 }

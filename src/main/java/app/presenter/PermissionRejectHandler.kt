@@ -13,7 +13,7 @@ class PermissionRejectHandler(private val presenter: MapPresenter) : @ParameterN
     override fun invoke(user: Person) {
         (presenter.view as RouteScreenView)
                 .showConfirm(
-                        presenter.getFormattedString(R.string.permission_location_reject, user.name as Any),
+                        presenter.getFormattedString(R.string.permission_location_reject, user.name),
                         R.string.common_settings,
                         ResumeAction(presenter))
     }

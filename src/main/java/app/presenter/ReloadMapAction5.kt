@@ -4,6 +4,6 @@ class ReloadMapAction5(private val presenter: MapPresenter) : () -> Unit {
 
     override fun invoke() {
         // As a zero-argument action, this can be stored and run later as a plain callback.
-        presenter.navigator.reloadMap(presenter)
+        presenter.reloadRoute()
     }
 }

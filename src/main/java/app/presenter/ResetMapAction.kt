@@ -50,7 +50,7 @@ internal class ResetMapAction(private val owner: MapPresenter, private val route
             // remove marker from map
             markers.nextElement().remove()
         }
-        markerHelper.markersByStop = ConcurrentHashMap<String, Marker>()
+        markerHelper.markersByStop = ConcurrentHashMap<Int, Marker>()
 
         //POLYLINE REMOVE
         val routePolyline = markerHelper.busPolyline
@@ -76,7 +76,7 @@ internal class ResetMapAction(private val owner: MapPresenter, private val route
 
         // firstStopMarker is null at this point, so SchoolMarkerCallback creates a new school
         // marker instead of moving one.
-        owner.getRouteSelectedSchoolLocationUseCase(SchoolMarkerCallback(owner))
+        owner.getRouteSelectedSchoolLocationUseCase.fetchLocation(SchoolMarkerCallback(owner))
 
         owner.reloadRoutes()
 

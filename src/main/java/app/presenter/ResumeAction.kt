@@ -5,6 +5,6 @@ package app.presenter
  */
 internal class ResumeAction(private val mapPresenter: MapPresenter) : () -> Unit {
     override fun invoke() {
-        mapPresenter.navigator.resumeNavigation()
+        mapPresenter.navigator.openAppSettings()
     }
 }

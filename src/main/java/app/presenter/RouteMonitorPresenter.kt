@@ -1,5 +1,6 @@
 package app.presenter
 
+import android.location.Location
 import app.attendance.AttendanceMapper
 import app.attendance.StudentMutableAttendance
 import app.counter.Marker2
@@ -12,10 +13,10 @@ import app.model.student.Route
 import app.net.PreferencesStore
 import app.route.contracts.RouteScreenView
 import app.usecase.CheckRouteActiveUseCase
-import app.usecase.CheckRouteActiveUseCase.ActiveStatus.Type.TYPE_ACTIVE
-import app.usecase.CheckRouteActiveUseCase.ActiveStatus.Type.TYPE_DEACTIVATE
-import app.usecase.CheckRouteActiveUseCase.ActiveStatus.Type.TYPE_ERROR_ALREADY_TAKEN
-import app.usecase.CheckRouteActiveUseCase.ActiveStatus.Type.TYPE_ERROR_EXPIRED
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_SAME_DEVICE as TYPE_ACTIVE
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_OTHER_DEVICE as TYPE_DEACTIVATE
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType.OTHER_USER_ACTIVE as TYPE_ERROR_ALREADY_TAKEN
+import app.usecase.CheckRouteActiveUseCase.ActiveStatusType.ROUTE_NOT_ACTIVE as TYPE_ERROR_EXPIRED
 import app.usecase.ConfirmAbsencesUseCase
 import app.usecase.RouteAttendanceUseCase
 import app.usecase.TrackStopViewUseCase
@@ -25,15 +26,15 @@ import com.prinora.school.R
 class RouteMonitorPresenterImpl(
     val mapPresenter: MapPresenter,
     private val polylineHelper: DataSource,
-    private val setStopStudentAttendancesUseCase: RouteAttendanceUseCase,
+    val setStopAttendancesUseCase: RouteAttendanceUseCase,
     private val sharedPreferencesHelper: Marker2,
-    private val studentMutableAttendanceMapper: AttendanceMapper,
-    private val checkRouteSelectedActiveDeviceUseCase: CheckRouteActiveUseCase,
-    private val updateRouteStopTrackingInfoUseCase: TrackStopViewUseCase,
-    private val confirmAbsencesUseCase: ConfirmAbsencesUseCase
+    val attendanceMapper: AttendanceMapper,
+    val checkActiveDeviceUseCase: CheckRouteActiveUseCase,
+    val updateStopTrackingUseCase: TrackStopViewUseCase,
+    val confirmAbsencesUseCase: ConfirmAbsencesUseCase
 ) {
 
-    private var startTime: Long = 0
+    var startTime: Long = 0
 
     /**
      * Both sets are guarded by the warnedStopIds lock; loadStopIds refills them from preferences.
@@ -79,10 +80,8 @@ class RouteMonitorPresenterImpl(
             val string = mapPresenter.getString(R.string.assistance_dialog_check_mark_all_warning)
             view.showWarning(string)
 
-            val adapterInfo = info.mRvAttendances
             // The scroll is posted to the attendance list with index i rather than run at once.
-            val scrollToIndexAction = ShowDialog(info, i)
-            adapterInfo.post(scrollToIndexAction)
+            mapPresenter.activeQueue.queueTask { info.scrollToPosition(i) }
         } else {
             onSuccess()
         }
@@ -101,16 +100,16 @@ class RouteMonitorPresenterImpl(
                         val dismissAction = StopAttendanceDialogAction(this, route, nextStop)
                         confirmAbsencesForStudents(route, dismissAction)
                     } else {
-                        mapPresenter.navigator.openStopList()
+                        mapPresenter.navigator.openAttendancesList()
                     }
                 } else {
-                    mapPresenter.navigator.openStopList()
+                    mapPresenter.navigator.openAttendancesList()
                 }
             }
             TYPE_ERROR_ALREADY_TAKEN -> {
                 val view = mapPresenter.view as RouteScreenView
                 // Only this branch reads supervisorName.
-                view.showError(statusInfo.supervisorName)
+                view.showError(statusInfo.deviceName)
             }
             TYPE_DEACTIVATE -> {
                 mapPresenter.view.clearSelection()
@@ -123,10 +122,10 @@ class RouteMonitorPresenterImpl(
                         val dismissAction = StopAttendanceDialogAction(this, route, nextStop)
                         confirmAbsencesForStudents(route, dismissAction)
                     } else {
-                        mapPresenter.navigator.openStopList()
+                        mapPresenter.navigator.openAttendancesList()
                     }
                 } else {
-                    mapPresenter.navigator.openStopList()
+                    mapPresenter.navigator.openAttendancesList()
                 }
             }
         }
@@ -137,7 +136,7 @@ class RouteMonitorPresenterImpl(
      * which is posted when the journey dialog confirms.
      */
     private fun confirmAbsencesForStudents(route: Route, onDone: () -> Unit) {
-        val filteredStudents = route.studentList.filter { it.hasPendingAbsence() }
+        val filteredStudents = route.studentList.filter { it.absence != null && it.absence.confirmation == null }
         if (filteredStudents.isEmpty()) {
             onDone()
             return
@@ -155,7 +154,7 @@ class RouteMonitorPresenterImpl(
      * Checking marks each unset entry PRESENT and flags it. Unchecking clears only flagged
      * entries, so states set elsewhere stay as they are.
      */
-    private fun createAttendanceToggle(attendances: List<StudentMutableAttendance>): ((Boolean, List<StudentMutableAttendance>) -> Unit)? {
+    fun createAttendanceToggle(attendances: List<StudentMutableAttendance>): ((Boolean, List<StudentMutableAttendance>) -> Unit)? {
         var i = 0
 
         if (attendances.isNotEmpty()) {
@@ -176,7 +175,7 @@ class RouteMonitorPresenterImpl(
                 if (check) {
                     for (item in students) {
                         if (item.mutableState == null) {
-                            item.mutableState = Attendance.State.PRESENT
+                            item.mutableState = Attendance.AttendanceState.PRESENT
                             item.toggled = true
                         }
                     }
@@ -200,7 +199,7 @@ class RouteMonitorPresenterImpl(
         // Elapsed milliseconds since startTime, e.g. 10000 - 4000 = 6000.
         val trackingTime = System.currentTimeMillis() - startTime
         // The null callback means the result is not observed.
-        updateRouteStopTrackingInfoUseCase.run(
+        updateStopTrackingUseCase.run(
             TrackStopViewUseCase.TrackStopRequest(System.currentTimeMillis(), monitorStop, trackingTime, accept),
             null
         )
@@ -212,7 +211,7 @@ class RouteMonitorPresenterImpl(
      */
     fun saveWarnedStop(stopId: String) {
         val preferences = sharedPreferencesHelper as PreferencesStore
-        val warnedStops = preferences.monitorWarnedAttendanceStopIds
+        val warnedStops = preferences.getWarnedStops()
         warnedStops.add(stopId)
         val editor = preferences.getEditor("route_data")
         editor.putStringSet("route_attendance_warned_stops", warnedStops).apply()
@@ -223,11 +222,27 @@ class RouteMonitorPresenterImpl(
     }
 
     /**
+     * Near the next stop (within STOP_RADIUS_METERS) and not yet warned about it, the stop's
+     * attendance is opened once.
+     */
+    fun checkNextStop(route: Route, latitude: Double, longitude: Double, accuracy: Float) {
+        val nextStop = route.nextSlot() ?: return
+        val distance = FloatArray(1)
+        Location.distanceBetween(latitude, longitude, nextStop.location.latitude, nextStop.location.longitude, distance)
+        mapPresenter.showMapNotification(nextStop.position2, accuracy.toInt(), distance[0].toLong(), "next stop ${nextStop.id}")
+        val warned = synchronized(warnedStopIds) { warnedStopIds.contains(nextStop.id) }
+        if (distance[0] < STOP_RADIUS_METERS && !warned) {
+            saveWarnedStop(nextStop.id)
+            mapPresenter.activeQueue.queueTask(RouteRefreshAction(this, route))
+        }
+    }
+
+    /**
      * Both in-memory sets are replaced under one lock, so they change together.
      */
     fun loadStopIds() {
         val preferences = sharedPreferencesHelper as PreferencesStore
-        val warnedStops = preferences.monitorWarnedAttendanceStopIds
+        val warnedStops = preferences.getWarnedStops()
         val refreshedStops = preferences.getStringSet("route_data", "route_attendance_refreshed_stops")
 
         synchronized(warnedStopIds) {
@@ -259,12 +274,12 @@ class RouteMonitorPresenterImpl(
                     val array = route.studentList.sortedWith(SortKeyComparator())
                     val copy = ArrayList<StudentMutableAttendance>(array.size)
                     for (item in array) {
-                        copy.add(studentMutableAttendanceMapper.buildAttendance(item, route.direction))
+                        copy.add(attendanceMapper.buildAttendance(item, route.direction))
                     }
 
                     val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
                     val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
-                    val onComplete = DialogActionRunner(this, onSuccess)
+                    val onComplete = DialogActionHandler(this, onSuccess)
                     val showDialogAction = ShowResultAction(this)
 
                     val view = mapPresenter.view as RouteScreenView
@@ -281,12 +296,12 @@ class RouteMonitorPresenterImpl(
                     val array = route.studentList.sortedWith(StudentRouteComparator2())
                     val copy = ArrayList<StudentMutableAttendance>(array.size)
                     for (item in array) {
-                        copy.add(studentMutableAttendanceMapper.buildAttendanceFromState(item, route.direction))
+                        copy.add(attendanceMapper.buildAttendanceFromState(item, route.direction))
                     }
 
                     val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
                     val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
-                    val onComplete = MonitorDialogCallbackHandler(this, onSuccess)
+                    val onComplete = DialogResultHandler(this, onSuccess)
                     val showMessageAction = ShowMessageAction2(this)
                     val attendanceToggle = createAttendanceToggle(copy)
 
@@ -306,5 +321,9 @@ class RouteMonitorPresenterImpl(
                 onSuccess()
             }
         }
+    }
+
+    companion object {
+        const val STOP_RADIUS_METERS = 50f
     }
 }

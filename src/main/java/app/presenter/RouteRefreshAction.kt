@@ -8,6 +8,6 @@ class RouteRefreshAction(val owner: RouteMonitorPresenterImpl, val route: Route?
      * The route captured at construction is paired with the active-device check result.
      */
     override fun invoke() {
-        owner.checkActiveDeviceUseCase.run(null) { result -> owner.handleStudentRouteResult(route, result) }
+        owner.checkActiveDeviceUseCase.run(null) { result -> route?.let { owner.handleStudentRouteResult(it, result) } }
     }
 }

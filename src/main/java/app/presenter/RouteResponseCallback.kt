@@ -17,7 +17,7 @@ class RouteResponseCallback(
         // queued action never runs.
         presenter.saveWarnedStop(routeStopInfo.id)
 
-        val loadMapAction = RouteLoadAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
+        val loadMapAction = SelectRouteAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
         presenter.mapPresenter.activeQueue.queueTask(loadMapAction)
     }
 

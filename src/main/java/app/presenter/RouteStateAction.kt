@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.core.callback.SuccessCallback
+import app.usecase.AsyncUseCase
 import app.di.TrackerImpl
 import app.model.student.Person
 import app.model.student.Route
@@ -21,21 +21,22 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                 presenter.updateMapUserState(Person.Role.PARENTS)
                 // route must be non-null for parents, or !! throws. The selected index is set
                 // before the stop markers are drawn, so they reflect currentIndex.
-                presenter.markerHelper.selectedIndex = route!!.currentIndex
+                presenter.markerHelper.selectedStop = route!!.currentIndex
                 presenter.drawStopMarkers()
                 if (route.active) {
                     presenter.view.closeScreen()
                     // For an active route, location updates are requested, the refresher is
                     // enabled and ShowRouteAction is subscribed before any pending notification is
                     // applied.
-                    presenter.getSubscribeBusLocationUseCase.execute(
+                    @Suppress("UNCHECKED_CAST")
+                    (presenter.getSubscribeBusLocationUseCase as AsyncUseCase<SubscribeBusLocationUseCase.SubscribeParams, GeoPoint?>).run(
                         SubscribeBusLocationUseCase.SubscribeParams(
                             true
                         )
                     ) { latLng: GeoPoint? -> presenter.onLocationChanged(latLng) }
-                    presenter.recentlyVisitedRefresher.setEnabled(true)
+                    presenter.recentlyVisitedRefresher.listening = true
                     presenter.getMapInformationRefresher()
-                        .subscribe(ShowRouteAction(route, presenter))
+                        .setCallback(ShowRouteAction(route, presenter))
 
                     // Apply a stored notification if one is pending
                     if (presenter.pendingNotification != null) {
@@ -48,14 +49,14 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                 } else {
                     // Subscribing with false and no callback means no location updates are
                     // delivered for a route that has not started.
-                    presenter.getSubscribeBusLocationUseCase.execute(
+                    presenter.getSubscribeBusLocationUseCase.run(
                         SubscribeBusLocationUseCase.SubscribeParams(
                             false
-                        ), null as SuccessCallback<GeoPoint?>?
+                        ), null
                     )
-                    presenter.recentlyVisitedRefresher.setEnabled(false)
+                    presenter.recentlyVisitedRefresher.listening = false
                     // The refresher is disabled, then refreshed once with an empty string.
-                    presenter.recentlyVisitedRefresher.refresh("")
+                    presenter.recentlyVisitedRefresher.updateLastStopVisited("")
                     presenter.view.showToast(
                         presenter.getFormattedString(
                             R.string.map_subtitle_route_not_started,
@@ -90,29 +91,29 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
             presenter.activeQueue.queueTask {
                 presenter.pendingMessage = null
                 when (result.type) {
-                    ActiveStatusType.ACTIVE -> {
+                    ActiveStatusType.THIS_USER_SAME_DEVICE -> {
                         presenter.updateBusMarker()
                         presenter.startMonitoring()
                     }
 
-                    ActiveStatusType.OFFLINE -> {
+                    ActiveStatusType.OTHER_USER_ACTIVE -> {
                         presenter.view.showEmpty()
-                        presenter.view.showMonitorUnavailable()
+                        presenter.view.setButtonsEnabled(false)
                         presenter.view.showOffline()
                         presenter.stopMonitoring()
                     }
 
                     // Same view calls as OFFLINE; it differs only in keeping the other device's
                     // name.
-                    ActiveStatusType.OTHER_DEVICE -> {
+                    ActiveStatusType.THIS_USER_OTHER_DEVICE -> {
                         presenter.view.showEmpty()
-                        presenter.view.showMonitorUnavailable()
+                        presenter.view.setButtonsEnabled(false)
                         presenter.view.showOffline()
                         presenter.stopMonitoring()
                         presenter.pendingMessage = result.deviceName
                     }
 
-                    ActiveStatusType.INACTIVE -> {
+                    ActiveStatusType.ROUTE_NOT_ACTIVE -> {
                         presenter.view.showEmptyState()
                         presenter.view.showEmpty()
                         presenter.view.showNoNetwork()
@@ -122,7 +123,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                 }
                 // For every status type, the type is stored, onRouteStateChange is notified and
                 // markers are redrawn after the view changes.
-                presenter.state.setStatusType(result.type)
+                presenter.state.statusType = result.type
                 presenter.onRouteStateChange(result.type)
                 presenter.drawStopMarkers()
             }

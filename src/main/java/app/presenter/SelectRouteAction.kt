@@ -6,14 +6,14 @@ import app.dialog.AttendancesDialog
 
 class SelectRouteAction(private val presenter: RouteMonitorPresenterImpl, private val s: RankedStop, private val r: Route, private val dialog: AttendancesDialog, private val route: Route): () -> Unit {
     override fun invoke() {
-        presenter.updateStop(s, true)
+        presenter.closeMonitorStop(s, true)
         presenter.mapPresenter.view.hideLoading()
         presenter.mapPresenter.route = r
         dialog.refresh()
         // When the number of visited stops in route equals the stop's position2, the user is
         // reloaded and passed to onRouteLoaded.
         if (route.visitedStops().size == s.position2) {
-            presenter.mapPresenter.getUserUseCase(null) { presenter.mapPresenter.onRouteLoaded(it) }
+            presenter.mapPresenter.getUserUseCase.run(null) { presenter.mapPresenter.onRouteLoaded(it) }
         }
     }
 

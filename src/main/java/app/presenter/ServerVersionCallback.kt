@@ -1,13 +1,13 @@
 package app.presenter
 
 import app.core.callback.Callback
-import app.model.student.ServerVersion
+import app.model.student.StopTimes
 import app.di.TrackerImpl
 
-class ServerVersionCallback(private val presenter: MapPresenter) : Callback<ServerVersion> {
+class ServerVersionCallback(private val presenter: MapPresenter) : Callback<StopTimes> {
 
-    override fun onSuccess(response: ServerVersion) =
-        presenter.activeQueue.slotTask(MessageCodes.code8, ServerVersionTask(presenter, response))
+    override fun onSuccess(response: StopTimes) =
+        presenter.activeQueue.slotTask(MessageCodes.code8, CheckAppVersionAction(presenter, response))
 
     /**
      * Failure is only logged and tracked; nothing is queued, so the view is never told.

@@ -19,12 +19,12 @@ class SharingStatusAction(
         // Any status other than monitored or noMonitor gets the same text, button and action as
         // active.
         val otherRouteMonitorTextId = when (status) {
-            ActiveStatusType.active -> if (route.active) {
+            ActiveStatusType.THIS_USER_SAME_DEVICE -> if (route.active) {
                 R.string.common_go_offline
             } else {
                 R.string.common_go_online
             }
-            ActiveStatusType.monitored, ActiveStatusType.noMonitor -> {
+            ActiveStatusType.OTHER_USER_ACTIVE, ActiveStatusType.THIS_USER_OTHER_DEVICE -> {
                 R.string.other_monitor_is_sharing_location_button
             }
             else -> if (route.active) {
@@ -35,16 +35,16 @@ class SharingStatusAction(
         }
 
         val showButton = when (status) {
-            ActiveStatusType.active -> true
+            ActiveStatusType.THIS_USER_SAME_DEVICE -> true
             // When another monitor is sharing or nobody is monitoring, no button is shown.
-            ActiveStatusType.monitored, ActiveStatusType.noMonitor -> false
+            ActiveStatusType.OTHER_USER_ACTIVE, ActiveStatusType.THIS_USER_OTHER_DEVICE -> false
             else -> true
         }
 
         val onShareStatusClick = when (status) {
-            ActiveStatusType.monitored -> SetPendingTokenAction(presenter, token)
-            ActiveStatusType.noMonitor -> ResetPresenterAction(presenter)
-            ActiveStatusType.active -> CheckOnlineStatusAction(presenter)
+            ActiveStatusType.OTHER_USER_ACTIVE -> SetPendingTokenAction(presenter, token)
+            ActiveStatusType.THIS_USER_OTHER_DEVICE -> ResetPresenterAction(presenter)
+            ActiveStatusType.THIS_USER_SAME_DEVICE -> CheckOnlineStatusAction(presenter)
             else -> CheckOnlineStatusAction(presenter)
         }
 

@@ -7,7 +7,7 @@ internal class ShowAddressAction(private val owner: MapPresenter) : () -> Unit {
 
     override fun invoke() {
         // Only navigates; no presenter state is changed here.
-        owner.navigator.openAddressScreen()
+        owner.navigator.openLocationSettings()
     }
 
 }

@@ -19,14 +19,14 @@ class ShowAssistanceDialogAction(
                 .map { p.attendanceMapper.buildAttendance(it, r.direction) }
         // The same attendance list feeds both the dialog and the toggle listener, so a toggle acts
         // on the entries being shown.
-        p.mapPresenter.view.showAttendancesDialog(
+        p.mapPresenter.view.showFilterDialog(
                 attendances = attendances,
                 title = p.mapPresenter.getString(R.string.assistance_dialog_check_start),
-                positiveButtonText = p.mapPresenter.getString(R.string.assistance_dialog_check_button_start),
-                dialogCallback = DialogResultHandler(p, msgSent),
-                sendCallback = ResultConsumer(p),
+                message = p.mapPresenter.getString(R.string.assistance_dialog_check_button_start),
+                switchListener = DialogResultHandler(p, msgSent),
+                dismissListener = ShowResultAction(p),
                 direction = Direction.PICK_UP,
-                switchListener = p.createAttendanceToggle(attendances)
+                switchSubscribeListener = p.createAttendanceToggle(attendances)
         )
     }
 }

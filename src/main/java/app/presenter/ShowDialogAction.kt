@@ -9,9 +9,9 @@ import app.dialog.AttendancesDialog
  * the unmarked-attendance check.
  */
 class ShowDialogAction(private val presenter: RouteMonitorPresenterImpl,
-                       private val route: Route?,
-                       private val stop: RankedStop?) : (AttendancesDialog) -> Unit {
+                       private val route: Route,
+                       private val stop: RankedStop) : (AttendancesDialog) -> Unit {
     override operator fun invoke(dialog: AttendancesDialog) {
-        presenter.checkUnmarkedAttendances(dialog, EditAttendanceAction(presenter, dialog, route, stop))
+        presenter.checkUnmarkedAttendances(dialog, AttendanceSaveAction(presenter, dialog, route, stop))
     }
 }

@@ -1,6 +1,5 @@
 package app.presenter
 
-import app.attendance.StudentMutableAttendance
 import app.dialog.AttendancesDialog
 
 internal class ShowDialogAction2(private val presenter: RouteMonitorPresenterImpl,
@@ -12,12 +11,6 @@ internal class ShowDialogAction2(private val presenter: RouteMonitorPresenterImp
      */
     override fun invoke(dialog: AttendancesDialog) {
         val clearAndRun = { _: AttendancesDialog -> onDone() }
-        val collector = object : Collector<List<StudentMutableAttendance>, Void?> {
-
-            override fun onHandle(result: List<StudentMutableAttendance>, param: Void?) {
-                clearAndRun(dialog)
-            }
-        }
-        presenter.checkUnmarkedAttendances(dialog, collector)
+        presenter.checkUnmarkedAttendances(dialog) { clearAndRun(dialog) }
     }
 }

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.attendance.StudentMutableAttendance
-import app.util.showAttendanceToggle
+import app.util.showAttendanceSheet
 
 internal class ShowMessageAction2(private val owner: RouteMonitorPresenterImpl) : 
         (StudentMutableAttendance) -> Unit {
@@ -10,7 +10,7 @@ internal class ShowMessageAction2(private val owner: RouteMonitorPresenterImpl) 
      * Delegates to the showAttendanceToggle extension on the view for this attendance.
      */
     override fun invoke(attendance: StudentMutableAttendance) {
-        owner.view.showAttendanceToggle(attendance)
+        owner.mapPresenter.showAttendanceSheet(attendance)
     }
 
 }

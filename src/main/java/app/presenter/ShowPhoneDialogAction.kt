@@ -1,15 +1,14 @@
 package app.presenter
 
 import app.attendance.StudentMutableAttendance
-import app.route.contracts.BaseView
 import com.prinora.school.R
 
-class ShowPhoneDialogAction(private val presenter: BasePresenter<BaseView>, private val student: StudentMutableAttendance) : Function0<Unit> {
+class ShowPhoneDialogAction(private val presenter: BasePresenter<*, *>, private val student: StudentMutableAttendance) : Function0<Unit> {
     override fun invoke() {
         // The message shows the parent's role and email on two lines. Confirming is handled by
         // ParentDialingCallback.
         presenter.view.showConfirmDialog(
-            student.data.parent.role + "\n" + student.data.parent.email,
+            student.data.parent.username + "\n" + student.data.parent.email,
             presenter.getString(R.string.assistance_dialog_phone_positive),
             presenter.getString(R.string.common_cancel),
             ParentDialingCallback(presenter, student)

@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.attendance.StudentMutableAttendance
-import d.c.b.e.a.b1
+import app.util.showAttendanceSheet
 
 class ShowResultAction(private val presenter: RouteMonitorPresenterImpl) : (StudentMutableAttendance) -> Unit {
 
@@ -9,6 +9,6 @@ class ShowResultAction(private val presenter: RouteMonitorPresenterImpl) : (Stud
      * Forwards each attendance result to the map presenter unchanged.
      */
     override fun invoke(attendance: StudentMutableAttendance) {
-        presenter.mapPresenter.b1(attendance)
+        presenter.mapPresenter.showAttendanceSheet(attendance)
     }
 }

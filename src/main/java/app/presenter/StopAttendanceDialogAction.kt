@@ -18,9 +18,9 @@ class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPrese
         // Students are sorted with FieldComparator before mapping, so the dialog lists them in a
         // stable order.
         val attendances = route.getStudentsForStopId(stopId)
-                .sortedWith(FieldComparator())
+                .sortedWith(SortKeyComparator())
                 .map { monitorPresenter.attendanceMapper.buildAttendanceFromState(it, route.direction) }
-        val context = monitorPresenter.mapPresenter.context
+        val context = monitorPresenter.mapPresenter.getContext()
         val routeInfoHelper = monitorPresenter.mapPresenter.routeInfoHelper
         val etaText = routeInfoHelper.getEtaText(context, route, monitorStop)
         val leaveStopText = monitorPresenter.mapPresenter.getString(R.string.assistance_dialog_button_leave_stop)
@@ -46,7 +46,7 @@ class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPrese
                 // go on without a dialog to update.
                 monitorPresenter.mapPresenter.tracker.logErrorRemote("MapMonitorAttendanceS",
                         "Could not show stop attendance modal dialog!")
-                monitorPresenter.mapPresenter.mapInformationRefresher.observe(NoOpCallback)
+                monitorPresenter.mapPresenter.mapInformationRefresher.setCallback(NoOpCallback)
             }
             else -> {
                 // startTime marks when the dialog opened. The tracking request carries the current
@@ -54,7 +54,7 @@ class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPrese
                 monitorPresenter.startTime = System.currentTimeMillis()
                 monitorPresenter.updateStopTrackingUseCase.run(TrackStopViewUseCase.TrackStopRequest(System.currentTimeMillis(), monitorStop, 0L, null), null)
                 // From now on each map refresh updates the dialog's text through RouteTextAction.
-                monitorPresenter.mapPresenter.mapInformationRefresher.observe(
+                monitorPresenter.mapPresenter.mapInformationRefresher.setCallback(
                         RouteTextAction(dialog, routeInfoHelper, monitorPresenter, route, monitorStop))
             }
         }

@@ -1,35 +1,35 @@
 package app.presenter
 
-import app.usecase.LoginStatus
+import app.model.student.Person
 import app.model.student.RankedStop
 
 class StopSelectionListener(private val presenter: MapPresenter) : MapPresenter.ValueListener {
     override fun  onStopSelected(i: Int) {
         when(presenter.userRole) {
-            LoginStatus.MONITOR -> {
+            Person.Role.MONITOR -> {
                 val route = presenter.route
                 // For monitors, tapping any stop other than the route's current one shows that
                 // stop's details. Tapping the current stop submits the route.
                 if(route == null ||  i != route.currentIndex()) {
                     val s = presenter.route?.findSlotByIndex(i)!!
 
-                    presenter.userStateHolder().execute(ShowStopDetail(presenter, s))
+                    presenter.activeQueue.queueTask(ShowStopDetail(presenter, s))
                 } else {
-                    presenter.userStateHolder().execute(ApplyRoute(presenter))
+                    presenter.activeQueue.queueTask(ApplyRoute(presenter))
                 }
             }
             // Parents are handled only through pendingOnlineState. Other roles ignore the tap.
-            LoginStatus.PARENTS -> presenter.pendingOnlineState(null) { presenter.onStopSelectedParent(presenter, i, it) }
+            Person.Role.PARENTS -> presenter.checkRouteSelectedActiveDeviceUseCase.run(null) { presenter.onStopSelectedParent(presenter, i, it) }
             else -> { }
         }
     }
 
     private class ShowStopDetail(private val presenter: MapPresenter, private val p: RankedStop) : () -> Unit {
         override fun invoke() {
-            presenter.view.animateVisibility(true)
+            presenter.view.animateVisibility(true) {}
             // Stops where the route is changing get the visited title and text. Other stops show
             // route text relative to afterStopId.
-            if (presenter.isRouteChanging(p)) {
+            if (presenter.isStopVisited(p)) {
                 presenter.view.showTitle(presenter.buildVisitedStopTitle(p))
                 presenter.view.showStatus(presenter.buildVisitedStopText(p))
             } else {

@@ -2,16 +2,16 @@ package app.presenter
 
 import app.model.student.Route
 
-import app.model.student.Stop
+import app.model.student.Student
 
 class SubmitRouteAction(private val owner: RouteMonitorPresenterImpl,
-                                private val routes: List<Stop>,
+                                private val routes: List<Student>,
                                 private val route: Route,
                                 private val callback: () -> Unit): () -> Unit {
     override fun invoke() {
         // Loading is shown before submitting. SendRouteCallback then either queues SendRouteAction
         // or passes the error to handleError.
         owner.mapPresenter.view.showLoading()
-        owner.setStopAttendancesUseCase.submitRoute(routes, SendRouteCallback(owner, route, callback))
+        owner.confirmAbsencesUseCase.confirmAbsences(routes, SendRouteCallback(owner, route, callback))
     }
 }

@@ -6,10 +6,6 @@ class ToggleAction(val show: Boolean, val presenter: MapPresenter) :
      * true shows the toggle and false hides it.
      */
     override fun invoke() {
-        if (show) {
-            presenter.navigator.showToggle()
-        } else {
-            presenter.navigator.hideToggle()
-        }
+        presenter.view.setButtonsEnabled(show)
     }
 }

@@ -14,6 +14,7 @@ import app.presenter.MapPresenter
 import app.presenter.ShowPhoneDialogAction
 import com.google.android.gms.maps.model.BitmapDescriptor
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.LatLng
 import com.prinora.school.R
 
 /** The map's own helpers: marker bitmaps and the attendance dialog's student action. */
@@ -59,4 +60,37 @@ fun selectedStopMarker(context: Context, stopNumber: Int): Bitmap {
 /** A student tapped in an attendance dialog: offers to call the parent. */
 fun MapPresenter.showAttendanceSheet(attendance: StudentMutableAttendance) {
     activeQueue.queueTask(ShowPhoneDialogAction(this, attendance))
+}
+
+/** The points of an encoded polyline (precision 5); empty when it cannot be read. */
+fun decodePolyline(encoded: String): List<LatLng> {
+    val points = ArrayList<LatLng>()
+    var index = 0
+    var lat = 0
+    var lng = 0
+    try {
+        while (index < encoded.length) {
+            var result = 1
+            var shift = 0
+            var b: Int
+            do {
+                b = encoded[index++].code - 63 - 1
+                result += b shl shift
+                shift += 5
+            } while (b >= 0x1f)
+            lat += if (result and 1 != 0) (result shr 1).inv() else result shr 1
+            result = 1
+            shift = 0
+            do {
+                b = encoded[index++].code - 63 - 1
+                result += b shl shift
+                shift += 5
+            } while (b >= 0x1f)
+            lng += if (result and 1 != 0) (result shr 1).inv() else result shr 1
+            points.add(LatLng(lat * 1e-5, lng * 1e-5))
+        }
+    } catch (e: IndexOutOfBoundsException) {
+        return emptyList()
+    }
+    return points
 }

@@ -7,21 +7,21 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.attendance.StudentMutableAttendance
-import app.extensions.inflater
+import android.view.LayoutInflater
 import app.helper.IdAssigner
 import app.model.student.Attendance.AttendanceState
 import app.model.student.Attendance.AttendanceState.ABSENT
 import app.model.student.Attendance.AttendanceState.NOTIFIED
 import app.model.student.Attendance.AttendanceState.PRESENT
 import app.model.student.Direction
-import app.model.student.Direction.BOUND_FOR_SCHOOL
-import app.model.student.Direction.LEAVING_SCHOOL
+import app.model.student.Direction.DROP_OFF
+import app.model.student.Direction.PICK_UP
 import app.model.student.Direction.UNKNOWN
 import app.model.student.StudentId
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
-import com.prinora.school.databinding.ItemMonitorAttendanceEndButtonsBinding
-import com.prinora.school.databinding.ItemMonitorAttendanceHeaderBinding
+import app.ui.binding.ButtonPanelBinding
+import app.ui.binding.CheckBoxFormBinding
 import com.prinora.school.databinding.ItemMonitorAttendanceStudentBinding
 
 /**
@@ -119,8 +119,8 @@ class AttendanceAdapter(
                 rgState.setOnCheckedChangeListener(null)
                 rbInBusOrDropped.setText(
                     when (routeDirection) {
-                        BOUND_FOR_SCHOOL -> R.string.assistance_state_dropped
-                        LEAVING_SCHOOL -> R.string.assistance_state_on_bus
+                        DROP_OFF -> R.string.assistance_state_dropped
+                        PICK_UP -> R.string.assistance_state_on_bus
                         else -> throw WolaException(10031)
                     }
                 )
@@ -200,45 +200,45 @@ class AttendanceAdapter(
                 headerOptions.run {
                     // A null field leaves its view with its inflated visibility.
                     titleText?.let { text ->
-                        tvTitle.text = text
-                        tvTitle.visibility = VISIBLE
+                        fifthText.text = text
+                        fifthText.visibility = VISIBLE
                     }
                     stopTitle?.let { text ->
-                        tvStopTitle.text = text
-                        tvStopTitle.visibility = VISIBLE
+                        thirdText.text = text
+                        thirdText.visibility = VISIBLE
                     }
                     stopAddress?.let { text ->
-                        tvStopAddress.text = text
-                        tvStopAddress.visibility = VISIBLE
+                        secondText.text = text
+                        secondText.visibility = VISIBLE
                     }
                     // Inside run, isSingleStop resolves to HeaderOptions.isSingleStop, not the
                     // constructor parameter.
                     if (isSingleStop && studentsAmount > 0) {
-                        tvStudentsIntroTitle.visibility = VISIBLE
+                        fourthText.visibility = VISIBLE
                     }
                     arrivalEstimation?.let { text ->
-                        tvArrivalEstimation.text = text
-                        tvArrivalEstimation.visibility = VISIBLE
+                        firstText.text = text
+                        firstText.visibility = VISIBLE
                     }
                 }
                 // Applied after headerOptions.arrivalEstimation, so a non-empty
                 // arrivalEstimationText takes precedence.
                 if (estimationText.isNotEmpty()) {
-                    tvArrivalEstimation.text = estimationText
-                    tvArrivalEstimation.visibility = VISIBLE
+                    firstText.text = estimationText
+                    firstText.visibility = VISIBLE
                 }
                 // The toggle checkbox appears only with a listener. It needs a known direction, or
                 // binding throws.
                 headerOptions.onCheckedChangeListener?.let { listener ->
-                    cbToggleStudents.setOnCheckedChangeListener(listener)
-                    cbToggleStudents.setText(
+                    checkBox.setOnCheckedChangeListener(listener)
+                    checkBox.setText(
                         when (routeDirection) {
-                            LEAVING_SCHOOL -> R.string.assistance_dialog_check_toggle_on_bus
-                            BOUND_FOR_SCHOOL -> R.string.assistance_dialog_check_toggle_dropped
+                            PICK_UP -> R.string.assistance_dialog_check_toggle_on_bus
+                            DROP_OFF -> R.string.assistance_dialog_check_toggle_dropped
                             else -> throw WolaException(10044)
                         }
                     )
-                    cbToggleStudents.visibility = VISIBLE
+                    checkBox.visibility = VISIBLE
                 }
             }
         } else if (baseHolder is EndButtonsViewHolder) {
@@ -246,8 +246,8 @@ class AttendanceAdapter(
             // cannot fail.
             val endButtonOptions = endButtonOptions!!
             baseHolder.binding.run {
-                btnPositive.setOnClickListener { endButtonOptions.positiveButtonCallback() }
-                btnPositive.text = endButtonOptions.positiveButtonText
+                button.setOnClickListener { endButtonOptions.positiveButtonCallback() }
+                button.text = endButtonOptions.positiveButtonText
             }
         }
     }
@@ -256,13 +256,13 @@ class AttendanceAdapter(
         when (viewType) {
             // Every type other than 0 and 2 falls through to the end-buttons holder.
             0 -> StudentViewHolder(
-                ItemMonitorAttendanceStudentBinding.inflate(parent.inflater(), parent, false)
+                ItemMonitorAttendanceStudentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             2 -> HeaderViewHolder(
-                ItemMonitorAttendanceHeaderBinding.inflate(parent.inflater(), parent, false)
+                CheckBoxFormBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
             else -> EndButtonsViewHolder(
-                ItemMonitorAttendanceEndButtonsBinding.inflate(parent.inflater(), parent, false)
+                ButtonPanelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             )
         }
 
@@ -284,11 +284,11 @@ class AttendanceAdapter(
     }
 
     private class EndButtonsViewHolder(
-        val binding: ItemMonitorAttendanceEndButtonsBinding
+        val binding: ButtonPanelBinding
     ) : ViewHolder(binding.root)
 
     private class HeaderViewHolder(
-        val binding: ItemMonitorAttendanceHeaderBinding
+        val binding: CheckBoxFormBinding
     ) : ViewHolder(binding.root)
 
     private inner class StudentViewHolder(

@@ -6,6 +6,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
+import androidx.core.app.NotificationManagerCompat
 import com.prinora.school.R
 
 /**
@@ -62,4 +63,7 @@ abstract class PushNotification(var mContext: Context, pushData: Map<String, Str
     abstract fun getChannel(): ChannelType
 
     abstract fun getNotificationId(): Int
+
+    /** Posts this notification. */
+    fun notifyMe() = NotificationManagerCompat.from(mContext).notify(getNotificationId(), createNotification())
 }

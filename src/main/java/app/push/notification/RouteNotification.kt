@@ -12,7 +12,7 @@ import java.util.Random
 
 class RouteNotification(context: Context, pushData: Map<String, String>) : PushNotification(context, pushData) {
 
-    private val routeId = pushData["routeId"]
+    val routeId = pushData["routeId"]
 
     override fun createNotification(): Notification {
         // A push without a "title" key falls back to the app name; a missing "message" leaves the
@@ -45,7 +45,7 @@ class RouteNotification(context: Context, pushData: Map<String, String>) : PushN
         // Request code 0 with FLAG_UPDATE_CURRENT makes every route notification share one
         // PendingIntent, so each new one overwrites the extras and any tap carries the latest
         // route id.
-        val resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val resultPendingIntent = PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         mBuilder.setContentIntent(resultPendingIntent)
 
         return mBuilder.build()

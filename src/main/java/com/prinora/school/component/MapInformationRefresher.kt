@@ -14,7 +14,8 @@ import androidx.lifecycle.LifecycleOwner
 class MapInformationRefresher(lifecycle: Lifecycle) : DefaultLifecycleObserver {
     // Private
     private val handler: Handler 
-    private var callback: (() -> Unit)? = null
+    var callback: (() -> Unit)? = null
+        private set
 
     // Timertask
     private fun onRefreshTimeout() {

@@ -27,7 +27,8 @@ class RecentlyVisitedBusStopRefresher: DefaultLifecycleObserver {
     }
 
     // Last bus stop visited by student
-    private var lastStopVisited: String = ""
+    var lastStopVisited: String = ""
+        private set
     // Function to be executed when listener of bus stop must be updated
     var refreshListener: (() -> Unit)? = null
     // Whether a change of bus stop should refresh the listener

@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
+import android.os.Bundle
 import android.os.HandlerThread
 import android.os.SystemClock
 import android.widget.RemoteViews
@@ -19,12 +20,13 @@ import app.usecase.UseCaseInjector
 import app.di.AppContainer
 import app.di.TrackerImpl
 import app.location2.FirebaseLocationCallback
-import app.location2.LocationThreadInfo
+import app.location2.LocationThreadRuntimeInfo
 import app.location2.LocationUpdateCallback
 import app.push.notification.ChannelType
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.OnSuccessListener
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
@@ -45,7 +47,7 @@ class LocationService : IntentService("LocationService") {
         component
     }
 
-    private val tracker = with(AppContainer.getInstance()) { provideTracker() }
+    internal val tracker = with(AppContainer.getInstance()) { provideTracker() }
 
     private fun logDebug(msg: String) {
         if (TrackerImpl.reportNetworkErrors) {
@@ -54,6 +56,9 @@ class LocationService : IntentService("LocationService") {
     }
 
     private var route: Route? = null
+
+    /** The extras of the start intent, given again to the restart after a swipe. */
+    private var startExtras: Bundle? = null
 
     private lateinit var fusedLocationClient: FusedLocationProviderClient
 
@@ -88,9 +93,10 @@ class LocationService : IntentService("LocationService") {
 
             val restartServiceIntent = Intent(applicationContext, this.javaClass)
             restartServiceIntent.setPackage(packageName)
+            startExtras?.let { restartServiceIntent.putExtras(it) }
 
             val restartServicePendingIntent = PendingIntent.getService(applicationContext, 1,
-                    restartServiceIntent, PendingIntent.FLAG_ONE_SHOT)
+                    restartServiceIntent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             val alarmService = applicationContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             alarmService.set(
                     AlarmManager.ELAPSED_REALTIME,
@@ -110,6 +116,7 @@ class LocationService : IntentService("LocationService") {
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
 
+        startExtras = intent?.extras
         val showNotification = intent!!.getBooleanExtra("show_location_notification", false)
         // A missing or non-Route extra leaves route null, so fixes still reach the listener but
         // nothing is uploaded.
@@ -123,7 +130,7 @@ class LocationService : IntentService("LocationService") {
             builder.setSmallIcon(R.drawable.ic_notification_push)
             builder.setOngoing(true)
 
-            val routeName = route?.name
+            val routeName = route?.routeId
 
             val layout = RemoteViews(applicationContext.packageName, R.layout.notification_route_active)
             layout.setTextViewText(R.id.text, if (routeName != null)
@@ -134,7 +141,7 @@ class LocationService : IntentService("LocationService") {
             val pendingIntent = PendingIntent.getActivity(applicationContext,
                     0,
                     Intent(applicationContext, MapNavigatorImpl::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP),
-                    PendingIntent.FLAG_UPDATE_CURRENT)
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             builder.setContentIntent(pendingIntent)
             this.startForeground(1234, builder.build())
         }
@@ -143,15 +150,14 @@ class LocationService : IntentService("LocationService") {
         // Without fine location permission no thread is started, and the service stops straight
         // away.
         val threadInfo = if (ActivityCompat.checkSelfPermission(applicationContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            val locationRequest = LocationRequest()
             // Precise mode asks for a fix every second. Otherwise it asks every 10 s, but accepts
             // fixes as often as every 5 s.
-            locationRequest.setInterval(if (preciseLocation) 1000L else 10000L)
-            locationRequest.setFastestInterval(if (preciseLocation) 1000L else 5000L)
-            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+            val locationRequest = LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, if (preciseLocation) 1000L else 10000L)
+                    .setMinUpdateIntervalMillis(if (preciseLocation) 1000L else 5000L)
+                    .build()
 
             tracker.logDebug(LocationService::class.java.simpleName,
-                    "starting location updates thread, fastest interval ${locationRequest.fastestInterval}ms, normal interval ${locationRequest.interval}ms")
+                    "starting location updates thread, fastest interval ${locationRequest.minUpdateIntervalMillis}ms, normal interval ${locationRequest.intervalMillis}ms")
 
             // The counter lives in the companion object, so each start gets a new name, such as
             // "1_LocationServiceThread" and then "2_LocationServiceThread".
@@ -174,7 +180,7 @@ class LocationService : IntentService("LocationService") {
             // the loop below.
             fusedLocationClient.requestLocationUpdates(locationRequest, locationUpdateCallback, looper)
 
-            LocationThreadInfo(threadName, thread, locationUpdateCallback)
+            LocationThreadRuntimeInfo(threadName, thread, locationUpdateCallback)
         } else {
             tracker.logSilently(LocationService::class.java.simpleName, "Not starting location due to insufficient privileges!")
             null
@@ -226,6 +232,11 @@ class LocationService : IntentService("LocationService") {
          * only uploaded.
          */
         internal var listener: WeakReference<LocationListener> = WeakReference(null)
+
+        /** Ends the tracking: the worker leaves its loop, removes the updates and stops the service. */
+        fun stop() {
+            continueWithService.set(false)
+        }
 
         internal fun reportError(service: LocationService, error: WolaException) {
             // Stopping the loop makes onHandleIntent unregister updates and stop the service.

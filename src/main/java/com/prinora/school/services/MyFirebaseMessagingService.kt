@@ -4,7 +4,7 @@ import app.core.callback.ErrorCallback
 import app.usecase.CheckLoggedInUseCase
 import app.usecase.SendPushTokenUseCase
 import app.di.AppContainer
-import app.common.platform.helper.AppStatus
+import app.helper.Foreground
 import app.location2.TokenRefreshHandler
 import app.push.notification.RouteNotification
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -12,9 +12,9 @@ import com.google.firebase.messaging.RemoteMessage
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    private val tracker = AppContainer.getInstance().provideTracker()
+    internal val tracker = AppContainer.getInstance().provideTracker()
 
-    private val component = with(AppContainer.getInstance()) {
+    internal val component = with(AppContainer.getInstance()) {
         val component = SendPushTokenUseCase(provideUserController2(), provideTracker())
         injectDependencies(component)
         component
@@ -24,11 +24,11 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         tracker.logSilently("MyFirebaseMessagingServ", "Received remote message: ${remoteMessage.data}")
 
-        val appStatus = AppStatus.getStatus(applicationContext)
+        val foreground = Foreground.instance?.isForeground == true
 
         // Route notifications are shown only while the app is in the background. In the foreground
         // they are logged and dropped.
-        if (!appStatus.foreground) {
+        if (!foreground) {
             val notification = RouteNotification(applicationContext, remoteMessage.data)
             tracker.logSilently("MyFirebaseMessagingServ", "Showing notification for routeId ${notification.routeId}")
             notification.notifyMe()
@@ -42,6 +42,6 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val useCaseCallback = TokenRefreshHandler(this, token)
         // The new token is handed to TokenRefreshHandler only through the logged-in check, which
         // runs with no parameters.
-        tokenRegistrar.run(null, ErrorCallback { result -> CheckLoggedInUseCase.invokeCallback(useCaseCallback, result) })
+        tokenRegistrar.run(null, ErrorCallback { result -> useCaseCallback(result) })
     }
 }
