@@ -40,7 +40,7 @@ class AttendancesDialog
  filterButtonListener: ((Boolean?, ArrayList<StudentMutableAttendance>) -> Unit)? = null) : MapDialog(context) {
 
     /** Layout resource for this dialog */
-    override fun getLayoutId(): Int = R.layout.dialog_map_attendances
+    override val layoutId: Int = R.layout.dialog_map_attendances
     /** The view control for the list of students */
     private lateinit var mRvAttendances: RecyclerView
     /** The adapter class with implementation to draw, present and manage the list of students */

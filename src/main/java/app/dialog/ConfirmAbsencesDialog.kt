@@ -29,7 +29,7 @@ class ConfirmAbsencesDialog
 (context: Context, viewModelProvider: ViewModelProvider, positiveButtonAction: () -> Unit, route: Route, students: List<Student>) : MapDialog(context) {
 
     /** Resource id for drawing the layout */
-    override fun getLayoutId(): Int = R.layout.dialog_map_confirm_absences
+    override val layoutId: Int = R.layout.dialog_map_confirm_absences
     /** The view element to display the list of affected students */
     private lateinit var mRvConfirmAbsences: RecyclerView
     /** The positive button */

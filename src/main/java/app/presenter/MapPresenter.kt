@@ -124,7 +124,6 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         routeInfoHelper.listener = EstimationUpdateHandler(this)
         recentlyVisitedRefresher.refreshListener = { reloadRoute() }
         view.lifecycle.addObserver(recentlyVisitedRefresher)
-        view.lifecycle.addObserver(activeQueue)
         batteryOptimization.context = getContext()
         batteryOptimization.powerManager = getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
         monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ANY_CHANGE, true, RouteStateCallback(this))
