@@ -3,11 +3,11 @@ package app.presenter
 import app.attendance.AttendanceMapper
 import app.attendance.StudentMutableAttendance
 import app.core.callback.Callback
-import app.model.student.AttendanceState
+import app.model.student.Attendance.AttendanceState
 import app.model.student.Direction
 import app.model.student.Route
 import com.prinora.school.navigator.contract.BaseNavigator2
-import app.parent.ui.TabState
+import app.parent.ui.TabPagerAdapter.TabState
 import app.route.contracts.RouteSearchPresenterView
 import app.route.contracts.StopsDataSource
 import app.usecase.GetCurrentUserUseCase
@@ -15,7 +15,7 @@ import app.usecase.GetRouteSelectedStatusUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.RouteAttendanceUseCase
-import app.usecase.StopRequestValues
+import app.usecase.RouteAttendanceUseCase.StopRequestValues
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 
@@ -31,8 +31,8 @@ class MonitorAttendancesPresenter(
     internal val getLocalRouteSelectedUseCase: GetCurrentUserUseCase,
     private val studentMutableAttendanceMapper: AttendanceMapper,
     private val setStopStudentAttendancesUseCase: RouteAttendanceUseCase,
-    private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase
-) : NotificationsPresenter<RouteSearchPresenterView, BaseNavigator2>(
+    internal val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase
+) : NotificationPresenter<RouteSearchPresenterView, BaseNavigator2>(
         view,
         navigator,
         refreshLastNotificationsUseCase,
@@ -41,7 +41,7 @@ class MonitorAttendancesPresenter(
 
     private var route: Route? = null
 
-    private var loading = false
+    internal var loading = false
 
     /**
      * Every tab is filtered from this one list, so each route load clears and refills it rather
@@ -49,7 +49,7 @@ class MonitorAttendancesPresenter(
      */
     private val students = ArrayList<StudentMutableAttendance>(40)
 
-    private fun loadRoute(route: Route) {
+    internal fun loadRoute(route: Route) {
 
         this.route = route
 
@@ -77,16 +77,16 @@ class MonitorAttendancesPresenter(
     }
 
     internal fun onRouteFetched(route: Route?) {
-        activeQueue.enqueue {
+        activeQueue.queueTask {
             view.hideLoading()
             when {
-                route == null -> view.showErrorMessage(getString(R.string.error_generic))
+                route == null -> view.showMessage(getString(R.string.error_generic))
                 route.direction == Direction.PICK_UP -> {
-                    view.setPresentTabTitle(getString(R.string.assistance_tab_on_bus))
+                    view.showSearchQuery(getString(R.string.assistance_tab_on_bus))
                     loadRoute(route)
                 }
                 else -> {
-                    view.setPresentTabTitle(getString(R.string.assistance_tab_dropped))
+                    view.showSearchQuery(getString(R.string.assistance_tab_dropped))
                     loadRoute(route)
                 }
             }
@@ -103,7 +103,7 @@ class MonitorAttendancesPresenter(
         tracker.logSilently(TAG, "Providing data for $tab")
 
         val filtered = when (tab) {
-            TabState.IN_BUS -> students.filter { it.mutableState === AttendanceState.PRESENT }
+            TabState.INBUS_DROPPED -> students.filter { it.mutableState === AttendanceState.PRESENT }
             TabState.ABSENT -> students.filter { it.mutableState === AttendanceState.ABSENT }
             TabState.NOTIFIED -> students.filter { it.mutableState === AttendanceState.NOTIFIED }
             else -> students
@@ -121,7 +121,7 @@ class MonitorAttendancesPresenter(
             return if (slot != null) {
                 getFormattedString(R.string.assistance_student_stop_address, slot.position.toString(), slot.address) +
                         "\n" +
-                        getFormattedString(R.string.assistance_student_route, name)
+                        getFormattedString(R.string.assistance_student_route, routeId)
             } else {
                 tracker.logErrorRemote(TAG, "Couldn't find stop id ${student.data.stopIds}")
                 ""
@@ -154,7 +154,7 @@ class MonitorAttendancesPresenter(
                     }
 
                     override fun onError(exception: Exception) {
-                        activeQueue.enqueue {
+                        activeQueue.queueTask {
                             abortStudentChange(student, newState, exception)
                             view.hideLoading()
                         }
@@ -162,13 +162,18 @@ class MonitorAttendancesPresenter(
                 }
             )
         } else {
-            activeQueue.enqueue { abortStudentChange(student, newState, null) }
+            activeQueue.queueTask { abortStudentChange(student, newState, null) }
         }
     }
 
+    /** A student tapped: offers to call the parent. */
+    override fun removeStop(route: StudentMutableAttendance) {
+        activeQueue.queueTask(ShowPhoneDialogAction(this, route))
+    }
+
     override fun bindView() {
-        checkNotifications()
-        navigator.setUp()
+        subscribeNotifications()
+        navigator.showBackButton()
         view.showLoading()
         getLocalRouteSelectedUseCase.run(null) {
             onRouteFetched(it)

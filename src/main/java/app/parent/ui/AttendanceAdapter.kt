@@ -7,7 +7,7 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import app.attendance.StudentMutableAttendance
-import android.view.LayoutInflater
+import app.util.inflater
 import app.helper.IdAssigner
 import app.model.student.Attendance.AttendanceState
 import app.model.student.Attendance.AttendanceState.ABSENT
@@ -256,13 +256,13 @@ class AttendanceAdapter(
         when (viewType) {
             // Every type other than 0 and 2 falls through to the end-buttons holder.
             0 -> StudentViewHolder(
-                ItemMonitorAttendanceStudentBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ItemMonitorAttendanceStudentBinding.inflate(parent.inflater(), parent, false)
             )
             2 -> HeaderViewHolder(
-                CheckBoxFormBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                CheckBoxFormBinding.inflate(parent.inflater(), parent, false)
             )
             else -> EndButtonsViewHolder(
-                ButtonPanelBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+                ButtonPanelBinding.inflate(parent.inflater(), parent, false)
             )
         }
 

@@ -31,7 +31,7 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
      * Both onBindViews and setPresenter load stops with this filter; the shown code never changes
      * it from A_Z.
      */
-    private var currentFilter: TabState = TabState.A_Z
+    var currentFilter: TabState = TabState.A_Z
 
     /**
      * The data source may arrive before or after the views are bound. onBindViews covers the first
@@ -53,7 +53,7 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
             val activePresenter = presenter2
             if (activePresenter != null) {
                 attendanceAdapter.routeDirection = activePresenter.getSelection()
-                attendanceAdapter.setStudents(activePresenter.loadStops(filter = currentFilter))
+                attendanceAdapter.setStudents(activePresenter.loadStops(currentFilter))
             }
 
 
@@ -64,12 +64,12 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         AppContainer.getInstance()
 
         val presenter =
             EmptyScreenPresenterC(
-                rootView = this,
+                view = this,
                 navigator = (activity ?: throw NullPointerException(
                     "null cannot be cast to non-null type com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator"
                 )) as BaseNavigator2
@@ -96,11 +96,11 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
     ) {
         // A null data source leaves no subtitle provider.
         adapter.studentSubtitleProvider = ds?.let { src ->
-            { student -> src.formatStop(user = student) }
+            { student -> src.formatStop(student) }
         }
         adapter.onStudentClick = { stop -> ds?.removeStop(stop) }
         adapter.onStudentCheckedChange = { stop, isChecked ->
-            ds?.applyStop(stop = stop, selected = isChecked)
+            if (isChecked != null) ds?.applyStop(stop, isChecked)
         }
     }
 
@@ -116,11 +116,11 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
         val attendanceAdapter = getAttendancesAdapter() ?: return
         attendanceAdapter.routeDirection = activePresenter.getSelection()
         attendanceAdapter.setStudents(
-            students = activePresenter.loadStops(filter = currentFilter)
+            activePresenter.loadStops(currentFilter)
         )
         // Rebinding replaces listeners that captured an earlier data source.
         bindAdapterListeners(attendanceAdapter, activePresenter)
     }
 
-    override fun getName(): String = "MonitorAttendancesEmbeddedView"
+    override fun getScreenName(): String = "MonitorAttendancesEmbeddedView"
 }

@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
+import com.prinora.school.navigator.contract.BaseNavigator2
 import app.parent.ui.TabPagerAdapter
 import app.presenter.DirectionChangeCallback
 import app.presenter.MonitorAttendancesPresenter
 import app.presenter.BasePresenter
 import app.attendance.AttendanceMapper
-import app.route.contracts.MonitorAttendancesTabsView
+import app.route.contracts.RouteSearchPresenterView
 import app.route.contracts.StopsDataSource
 import app.ui.binding.TabPagerBinding
 import app.usecase.GetCurrentUserUseCase
@@ -32,7 +32,7 @@ import com.prinora.school.R
  * Keeps the ViewPager and the TabLayout in step both ways. The selected tab is shown bold in
  * text_color, and the other tabs are plain in text_color_unselected_tab.
  */
-class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsView,
+class MonitorAttendancesTabsFragment : BaseFragment(), RouteSearchPresenterView,
     TabLayout.OnTabSelectedListener, ViewPager.OnPageChangeListener {
 
     lateinit var mVpAttendances: ViewPager
@@ -47,7 +47,7 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
         super.onViewCreated(view, savedInstanceState)
         // Opens on the A_Z page. If that tab is already the selected one, TabLayout treats this as
         // a reselect, and onTabReselected applies the same bold styling.
-        mTlTabs.getTabAt(TabPagerAdapter.TabState.A_Z.position.toInt())?.select()
+        mTlTabs.getTabAt(TabPagerAdapter.TabState.A_Z.ordinal)?.select()
     }
 
     fun applyTabSpans(
@@ -117,7 +117,7 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
 
     override fun showSearchQuery(text: String) {
         // Setting plain text removes any spans on this tab.
-        mTlTabs.getTabAt(TabPagerAdapter.TabState.INBUS_DROPPED.position.toInt())?.text = text
+        mTlTabs.getTabAt(TabPagerAdapter.TabState.INBUS_DROPPED.ordinal)?.text = text
         // Selecting the current tab again goes through onTabReselected, which restores bold on the
         // selected tab.
         mTlTabs.getTabAt(mTlTabs.selectedTabPosition)?.select()
@@ -145,23 +145,21 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
             if (it.loading) {
                 it.loading = false
                 it.view.showLoading()
-                it.getRouteSelectedStatusUpdatedUseCase.execute(DirectionChangeCallback(it))
+                it.getRouteSelectedStatusUpdatedUseCase.executeDefault(DirectionChangeCallback(it))
             }
         }
     }
 
-    override fun getViewName(): String? {
+    override fun getScreenName(): String {
         return "MonitorAttendancesTabsView"
     }
 
     override fun bindDataSource(dataProvider: StopsDataSource) {
         (mVpAttendances.adapter as? TabPagerAdapter)?.let { ad ->
             ad.host = dataProvider
-            // Indices 0 to 3 are the four page slots. Pages not yet in fragmentCache are skipped
-            // by the null-safe call.
-            for (state in 0..3) {
-                val fragment = ad.fragmentCache[state]
-                fragment?.presenter = dataProvider
+            // Pages not created yet get the source from the adapter when they are made.
+            for (fragment in childFragmentManager.fragments.filterIsInstance<MonitorAttendancesEmbeddedView>()) {
+                fragment.setPresenter(dataProvider)
             }
         }
     }
@@ -173,11 +171,11 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
         mVpAttendances.adapter = TabPagerAdapter(childFragmentManager)
     }
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appComponent = AppContainer.getInstance()
         // Throws ClassCastException if the host activity does not implement
         // MonitorAttendancesTabsNavigator.
-        val navigator = activity as MonitorAttendancesTabsNavigator
+        val navigator = activity as BaseNavigator2
         val routeRepository = appComponent.provideRouteRepository()
         val havePendingNotificationsUseCase = appComponent.provideHavePendingNotificationsUseCase()
         val getLocalRouteSelectedUseCase = GetCurrentUserUseCase(appComponent.provideRouteController()).let { useCase ->
@@ -201,7 +199,7 @@ class MonitorAttendancesTabsFragment : BaseFragment(), MonitorAttendancesTabsVie
             routeAttendanceUseCase, getRouteSelectedStatusUseCase)
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding? {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): ViewBinding {
         return TabPagerBinding.inflate(inflater, parent, false)
     }
 
