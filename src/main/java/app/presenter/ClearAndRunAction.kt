@@ -1,14 +1,14 @@
 package app.presenter
 
-import app.dialog.SelectionDialog
+import app.dialog.AttendancesDialog
 
-class ClearAndRunAction(private val presenter: SelectionDialog, private val onDone: ()->Unit): ()->Unit {
+class ClearAndRunAction(private val presenter: AttendancesDialog, private val onDone: ()->Unit): ()->Unit {
 
     /**
      * Clears the dialog selection first, then runs onDone.
      */
     override fun invoke() {
-        presenter.clearSelection()
+        presenter.dismissAndClear()
         onDone()
     }
 }

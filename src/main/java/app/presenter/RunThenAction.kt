@@ -1,5 +1,7 @@
 package app.presenter
 
+import app.dialog.AttendancesDialog
+
 internal class RunThenAction(
     private val dialog: AttendancesDialog,
     private val action: () -> Unit
