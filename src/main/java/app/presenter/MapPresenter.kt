@@ -3,6 +3,8 @@ package app.presenter
 import android.content.Context
 import android.content.Intent
 import android.os.PowerManager
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import app.battery.BatteryOptimizer
 import app.core.callback.Callback
 import app.di.AppContainer
@@ -85,12 +87,14 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         RoutePolylineUseCase(container.provideSettings(), container.provideRouteController()))
     private val timelineNotificationsUseCase = container.injectDependencies(
         TimelineNotificationsUseCase(container.provideFirebaseController(), container.provideUserController()))
-    private val monitorRouteUseCase = container.createSyncUseCase()
 
     val markerHelper = BusMarkerManager(getContext(), tracker)
     val routeInfoHelper = EstimationsHelper(tracker, container.injectDependencies(
         TimeEstimationUseCase(container.provideRouteController(), container.provideSharedPreferencesHelper())))
     val recentlyVisitedRefresher = RecentlyVisitedBusStopRefresher()
+
+    /** Shared with the refresher: the route's status has one listener. */
+    private val monitorRouteUseCase = recentlyVisitedRefresher.changeNotifier
     val mapInformationRefresher = MapInformationRefresher(view.lifecycle)
     val attendancePresenter = RouteMonitorPresenterImpl(this, app.helper.DataSource(),
         container.injectDependencies(app.usecase.RouteAttendanceUseCase(container.provideRouteController(), container.provideStudentController())),
@@ -126,7 +130,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         view.lifecycle.addObserver(recentlyVisitedRefresher)
         batteryOptimization.context = getContext()
         batteryOptimization.powerManager = getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
-        monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ANY_CHANGE, true, RouteStateCallback(this))
+        monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, true, RouteStateCallback(this))
         container.provideCheckDeviceUseCase().execute(ServerVersionCallback(this))
         app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
             .getMapType(CountResponseCallback(this))
@@ -136,6 +140,12 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         }
         attendancePresenter.loadStopIds()
         refreshTimer = Timer().also { it.schedule(MapRefreshTask(this), 20000L, 20000L) }
+        view.lifecycle.addObserver(object : DefaultLifecycleObserver {
+            override fun onDestroy(owner: LifecycleOwner) {
+                refreshTimer?.cancel()
+                monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, false)
+            }
+        })
         reloadRoute()
     }
 

@@ -60,7 +60,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                     presenter.view.showToast(
                         presenter.getFormattedString(
                             R.string.map_subtitle_route_not_started,
-                            route!!.name
+                            route!!.routeId
                         )
                     )
                 }

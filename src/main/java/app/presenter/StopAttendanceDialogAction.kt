@@ -29,7 +29,7 @@ class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPrese
         val showDialogAction = ShowDialogAction(monitorPresenter, route, monitorStop)
         val handleDialogResultAction = HandleDialogResultAction(monitorPresenter)
         // createBooking can return null when the dialog cannot be shown.
-        val dialog = monitorPresenter.mapPresenter.view.createBooking(route.name,
+        val dialog = monitorPresenter.mapPresenter.view.createBooking(route.routeId,
                 monitorStop.address,
                 monitorStop.position2,
                 etaText,

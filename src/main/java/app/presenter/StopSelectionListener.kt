@@ -7,11 +7,11 @@ class StopSelectionListener(private val presenter: MapPresenter) : MapPresenter.
     override fun  onStopSelected(i: Int) {
         when(presenter.userRole) {
             Person.Role.MONITOR -> {
-                val route = presenter.route
+                val route = presenter.route ?: return
                 // For monitors, tapping any stop other than the route's current one shows that
                 // stop's details. Tapping the current stop submits the route.
-                if(route == null ||  i != route.currentIndex()) {
-                    val s = presenter.route?.findSlotByIndex(i)!!
+                if(i != route.currentIndex()) {
+                    val s = route.findSlotByIndex(i)!!
 
                     presenter.activeQueue.queueTask(ShowStopDetail(presenter, s))
                 } else {

@@ -69,7 +69,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
         map.setOnMarkerDragListener(markerHelper)
         map.uiSettings.isMapToolbarEnabled = false
         mapPresenter.drawStopMarkers()
-        mapPresenter.fitMapBounds(false)
+        map.setOnMapLoadedCallback { mapPresenter.fitMapBounds(false) }
     }
 
     override fun onStart() {
@@ -209,7 +209,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     ): AttendancesDialog? {
         if (context == null) return null
         val filter = dirListener?.let { toggle -> { checked: Boolean?, list: ArrayList<StudentMutableAttendance> -> toggle(checked == true, list) } }
-        val dialog = AttendancesDialog(requireContext(), dir, message, actionType.toString(), btnText, false, hint, textListener,
+        val dialog = AttendancesDialog(requireContext(), dir, message, actionType.toString(), btnText, true, hint, textListener,
             dismissText, listener, attendances.toMutableList(), switchStateListener, false, filter)
         showDialog(dialog)
         return dialog

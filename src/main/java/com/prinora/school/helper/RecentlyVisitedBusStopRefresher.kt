@@ -18,7 +18,7 @@ class RecentlyVisitedBusStopRefresher: DefaultLifecycleObserver {
      * must be ready before this object is created.
      */
     private val tracker: AnalyticsEvents
-    private val changeNotifier: MonitorRouteUseCase
+    val changeNotifier: MonitorRouteUseCase
 
     init {
         val container = AppContainer.getInstance()
