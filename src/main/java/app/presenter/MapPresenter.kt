@@ -41,6 +41,7 @@ import com.prinora.school.R
 import com.prinora.school.component.MapInformationRefresher
 import com.prinora.school.helper.RecentlyVisitedBusStopRefresher
 import com.prinora.school.navigator.contract.MapNavigator
+import com.prinora.school.navigator.contract.PermissionResultCallback
 import com.prinora.school.services.LocationService
 import java.lang.ref.WeakReference
 import java.util.Timer
@@ -131,6 +132,13 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         batteryOptimization.context = getContext()
         batteryOptimization.powerManager = getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
         monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, true, RouteStateCallback(this))
+        // A permission denied for good leads to the app settings; one denied once is asked again.
+        navigator.setForegroundPermissionCallback(object : PermissionResultCallback {
+            override fun onResult(permission: String?) = getUserUseCase.run(null) { PermissionRejectHandler(this@MapPresenter)(it) }
+        })
+        navigator.setBackgroundPermissionCallback(object : PermissionResultCallback {
+            override fun onResult(permission: String?) = getUserUseCase.run(null) { BooleanResultHandler(this@MapPresenter, it)(true) }
+        })
         container.provideCheckDeviceUseCase().execute(ServerVersionCallback(this))
         app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
             .getMapType(CountResponseCallback(this))
@@ -208,6 +216,16 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             return
         }
         pendingMonitorValidation = null
+        // Going online starts with the start-of-route attendance check; going offline with the
+        // end-of-route one (shown only at the route's end).
+        if (online) {
+            activeQueue.queueTask(ShowAssistanceDialogAction(attendancePresenter, route) { changeSharing(route, true) })
+        } else {
+            attendancePresenter.confirmEndOfRoute(route) { changeSharing(route, false) }
+        }
+    }
+
+    private fun changeSharing(route: Route, online: Boolean) {
         isRouteChanging = true
         view.showLoading()
         val callback = object : Callback<Unit> {

@@ -276,8 +276,9 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
         (stopDialog as? AttendancesDialog)?.dismissAndClear() ?: dismissDialog()
     }
 
+    /** Asks for the location permissions again. */
     override fun refreshList() {
-        mapPresenter.reloadRoute()
+        (activity as MapNavigator).requestLocationPermissions(mapPresenter)
     }
 
     override fun showError(error: String) = showToast(error)
