@@ -6,7 +6,7 @@ import app.model.student.Route
 import app.usecase.RouteAttendanceUseCase
 
 class AttendanceSaveAction(
-        private val presenter: RouteMonitorPresenter,
+        private val presenter: RouteMonitorPresenterImpl,
         private val dialog: AttendancesDialog, private val route: Route, private val stop: RankedStop) : () -> Unit {
 
     override fun invoke() {
@@ -15,7 +15,7 @@ class AttendanceSaveAction(
         presenter.mapPresenter.view.showLoading()
         // The dialog and route are passed on so the callback can act on them.
         presenter.setStopAttendancesUseCase.run(
-                RouteAttendanceUseCase.StopRequestValues(stop.id, true, presenter.attendanceMapper.toStudentAttendanceList(dialog.getSelectedAttendances()!!)),
+                RouteAttendanceUseCase.StopRequestValues(stop.id, true, presenter.attendanceMapper.toStudentAttendanceList(dialog.selectedAttendances!!)),
                 RouteResponseCallback(presenter, stop, dialog, route))
     }
 }

@@ -4,7 +4,7 @@ import app.dialog.MapDialog
 import app.model.student.RankedStop
 
 class DialogListener(
-    val owner: RouteMonitorPresenter,
+    val owner: RouteMonitorPresenterImpl,
     val item: RankedStop?,
     val dialog: MapDialog?,
 ) : MapDialog.MapDialogListener {
@@ -12,7 +12,7 @@ class DialogListener(
      * The stop is closed before the dialog dismisses. dialog must be non-null here, or !! throws.
      */
     override fun onPositive() {
-        owner.closeMonitorStop(item, false)
+        owner.closeMonitorStop(item!!, false)
         dialog!!.dismissAnimated()
     }
 

@@ -17,8 +17,8 @@ class RouteResponseCallback(
         // queued action never runs.
         presenter.saveWarnedStop(routeStopInfo.id)
 
-        val loadMapAction = RouteLoadAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
-        presenter.mapPresenter.activeQueue.post(loadMapAction)
+        val loadMapAction = SelectRouteAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
+        presenter.mapPresenter.activeQueue.queueTask(loadMapAction)
     }
 
     override fun onError(exception: Exception) {

@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.core.callback.SuccessCallback
+import app.usecase.AsyncUseCase
 import app.di.TrackerImpl
 import app.model.student.Person
 import app.model.student.Route
@@ -16,26 +16,27 @@ import com.prinora.school.R
 class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
     () -> Unit {
     override fun invoke() {
-        when (presenter.getUserRole()) {
+        when (presenter.userRole) {
             Person.Role.PARENTS -> {
                 presenter.updateMapUserState(Person.Role.PARENTS)
                 // route must be non-null for parents, or !! throws. The selected index is set
                 // before the stop markers are drawn, so they reflect currentIndex.
-                presenter.markerHelper.selectedIndex = route!!.currentIndex
+                presenter.markerHelper.selectedStop = route!!.currentIndex
                 presenter.drawStopMarkers()
                 if (route.active) {
-                    presenter.getView().closeScreen()
+                    presenter.view.closeScreen()
                     // For an active route, location updates are requested, the refresher is
                     // enabled and ShowRouteAction is subscribed before any pending notification is
                     // applied.
-                    presenter.getSubscribeBusLocationUseCase.execute(
+                    @Suppress("UNCHECKED_CAST")
+                    (presenter.getSubscribeBusLocationUseCase as AsyncUseCase<SubscribeBusLocationUseCase.SubscribeParams, GeoPoint?>).run(
                         SubscribeBusLocationUseCase.SubscribeParams(
                             true
                         )
                     ) { latLng: GeoPoint? -> presenter.onLocationChanged(latLng) }
-                    presenter.recentlyVisitedRefresher.setEnabled(true)
+                    presenter.recentlyVisitedRefresher.listening = true
                     presenter.getMapInformationRefresher()
-                        .subscribe(ShowRouteAction(route, presenter))
+                        .setCallback(ShowRouteAction(route, presenter))
 
                     // Apply a stored notification if one is pending
                     if (presenter.pendingNotification != null) {
@@ -48,18 +49,18 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                 } else {
                     // Subscribing with false and no callback means no location updates are
                     // delivered for a route that has not started.
-                    presenter.getSubscribeBusLocationUseCase.execute(
+                    presenter.getSubscribeBusLocationUseCase.run(
                         SubscribeBusLocationUseCase.SubscribeParams(
                             false
-                        ), null as SuccessCallback<GeoPoint?>?
+                        ), null
                     )
-                    presenter.recentlyVisitedRefresher.setEnabled(false)
+                    presenter.recentlyVisitedRefresher.listening = false
                     // The refresher is disabled, then refreshed once with an empty string.
-                    presenter.recentlyVisitedRefresher.refresh("")
-                    presenter.getView().showToast(
+                    presenter.recentlyVisitedRefresher.updateLastStopVisited("")
+                    presenter.view.showToast(
                         presenter.getFormattedString(
                             R.string.map_subtitle_route_not_started,
-                            route!!.name
+                            route!!.routeId
                         )
                     )
                 }
@@ -68,10 +69,8 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
             Person.Role.MONITOR -> {
                 presenter.updateMapUserState(Person.Role.MONITOR)
                 // Retry is shown first. The device check result is handled in onRouteStateChanged.
-                presenter.getView().showRetry()
-                presenter.checkRouteSelectedActiveDeviceUseCase.execute(
-                    null
-                ) { result ->
+                presenter.view.showRetry()
+                presenter.checkRouteSelectedActiveDeviceUseCase.run(null) { result ->
                     Companion.onRouteStateChanged(
                         this.presenter,
                         result
@@ -89,42 +88,42 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
          * device name behind.
          */
         fun onRouteStateChanged(presenter: MapPresenter, result: ActiveStatus) {
-            presenter.activeQueue.post {
+            presenter.activeQueue.queueTask {
                 presenter.pendingMessage = null
                 when (result.type) {
-                    ActiveStatusType.ACTIVE -> {
+                    ActiveStatusType.THIS_USER_SAME_DEVICE -> {
                         presenter.updateBusMarker()
                         presenter.startMonitoring()
                     }
 
-                    ActiveStatusType.OFFLINE -> {
-                        presenter.getView().showEmpty()
-                        presenter.getView().showMonitorUnavailable()
-                        presenter.getView().showOffline()
+                    ActiveStatusType.OTHER_USER_ACTIVE -> {
+                        presenter.view.showEmpty()
+                        presenter.view.setButtonsEnabled(false)
+                        presenter.view.showOffline()
                         presenter.stopMonitoring()
                     }
 
                     // Same view calls as OFFLINE; it differs only in keeping the other device's
                     // name.
-                    ActiveStatusType.OTHER_DEVICE -> {
-                        presenter.getView().showEmpty()
-                        presenter.getView().showMonitorUnavailable()
-                        presenter.getView().showOffline()
+                    ActiveStatusType.THIS_USER_OTHER_DEVICE -> {
+                        presenter.view.showEmpty()
+                        presenter.view.setButtonsEnabled(false)
+                        presenter.view.showOffline()
                         presenter.stopMonitoring()
                         presenter.pendingMessage = result.deviceName
                     }
 
-                    ActiveStatusType.INACTIVE -> {
-                        presenter.getView().showEmptyState()
-                        presenter.getView().showEmpty()
-                        presenter.getView().showNoNetwork()
-                        presenter.getView().showLoginPrompt()
+                    ActiveStatusType.ROUTE_NOT_ACTIVE -> {
+                        presenter.view.showEmptyState()
+                        presenter.view.showEmpty()
+                        presenter.view.showNoNetwork()
+                        presenter.view.showLoginPrompt()
                         presenter.stopMonitoring()
                     }
                 }
                 // For every status type, the type is stored, onRouteStateChange is notified and
                 // markers are redrawn after the view changes.
-                presenter.getState().setStatusType(result.type)
+                presenter.state.statusType = result.type
                 presenter.onRouteStateChange(result.type)
                 presenter.drawStopMarkers()
             }

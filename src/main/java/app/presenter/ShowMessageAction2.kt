@@ -1,16 +1,16 @@
 package app.presenter
 
 import app.attendance.StudentMutableAttendance
-import app.util.showAttendanceToggle
+import app.util.showAttendanceSheet
 
-internal class ShowMessageAction2(private val owner: RouteMonitorPresenter) : 
+internal class ShowMessageAction2(private val owner: RouteMonitorPresenterImpl) : 
         (StudentMutableAttendance) -> Unit {
 
     /**
      * Delegates to the showAttendanceToggle extension on the view for this attendance.
      */
     override fun invoke(attendance: StudentMutableAttendance) {
-        owner.view.showAttendanceToggle(attendance)
+        owner.mapPresenter.showAttendanceSheet(attendance)
     }
 
 }

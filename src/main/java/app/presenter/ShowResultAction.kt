@@ -1,14 +1,14 @@
 package app.presenter
 
 import app.attendance.StudentMutableAttendance
-import d.c.b.e.a.b1
+import app.util.showAttendanceSheet
 
-class ShowResultAction(private val presenter: RouteMonitorPresenter) : (StudentMutableAttendance) -> Unit {
+class ShowResultAction(private val presenter: RouteMonitorPresenterImpl) : (StudentMutableAttendance) -> Unit {
 
     /**
      * Forwards each attendance result to the map presenter unchanged.
      */
     override fun invoke(attendance: StudentMutableAttendance) {
-        presenter.mapPresenter.b1(attendance)
+        presenter.mapPresenter.showAttendanceSheet(attendance)
     }
 }
