@@ -59,7 +59,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
     private val shownConstraintSet = ConstraintSet()
     private val finalConstraintSet = ConstraintSet()
     internal var animatedIn = false
-    private var dismissing = false
+    var isDismissing = false
 
     /**
      * Callback that, when set, gets invoked instead of dismissing the dialog directly
@@ -227,16 +227,16 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
      * dismissal.
      */
     override fun dismiss() {
-        if (!dismissing) {
+        if (!isDismissing) {
             dismissCallback?.let {
-                dismissing = true
+                isDismissing = true
                 it(this)
             } ?: dismissAnimated()
         }
     }
 
-    private fun dismissAnimated() {
-        dismissing = false
+    fun dismissAnimated() {
+        isDismissing = false
         dismissCallback = null
         // After the exit transition, MapDialogTransitionListener clears animatedIn and calls
         // dismiss() again, which then reaches super.dismiss() below.

@@ -24,7 +24,7 @@ class AbsenceAdapter : RecyclerView.Adapter<AbsenceAdapter.AbsenceViewHolder>() 
      * Maps each student id to a long id that stays the same, as stable ids require.
      */
     private val stableIds = IdAssigner<StudentId>()
-    private val students = ArrayList<AdapterStudent>()
+    val students = ArrayList<AdapterStudent>()
 
     init {
         // RecyclerView throws if this changes while observers are registered, so it is set at
