@@ -45,9 +45,9 @@ class FingerprintDialog : DialogFragment() {
     var errorListener: BaseView? = null
 
     private var fingerprintManager: FingerprintManager? = null
-    private var cancellationSignal: CancellationSignal? = null
+    internal var cancellationSignal: CancellationSignal? = null
     private lateinit var mBtnCancel: Button
-    private lateinit var mIvFingerIcon: AppCompatImageView
+    internal lateinit var mIvFingerIcon: AppCompatImageView
     private lateinit var mTvStatus: TextView
     private var keyStore: KeyStore? = null
     private var cipher: Cipher? = null
@@ -67,7 +67,7 @@ class FingerprintDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var result = false
-        Q4(true)
+        setRetainInstance(true)
         setStyle(STYLE_NORMAL, R.style.FingerPrintDialog)
 
         fingerprintManager = activity!!.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
@@ -119,7 +119,7 @@ class FingerprintDialog : DialogFragment() {
         mBtnCancel.setOnClickListener { dismiss() }
         cancellationSignal = CancellationSignal()
         // The signal is kept so onDismiss can stop the scan.
-        fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, FingerprintCallback(this), null)
+        fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, app.dialog.FingerprintCallback(this), null)
         return view
     }
 
@@ -174,7 +174,7 @@ class FingerprintDialog : DialogFragment() {
         cipher!!.init(Cipher.ENCRYPT_MODE, keyStore!!.getKey(keyName, null) as SecretKey)
     }
 
-    private fun updateState(state: Int) {
+    internal fun updateState(state: Int) {
         // Sensor callbacks can arrive after the fragment is detached, so views and resources are
         // touched only while it is added.
         if (!isAdded) return
@@ -216,7 +216,7 @@ class FingerprintDialog : DialogFragment() {
     private fun handleError(e: Exception) {
         mTracker.trackException(e)
         dismiss()
-        errorListener?.onError(e)
+        errorListener?.showError(e)
     }
 
     @SuppressLint("NewApi")
@@ -225,7 +225,7 @@ class FingerprintDialog : DialogFragment() {
             parent?.also {
                 it.updateState(STATE_SUCCESS)
                 // Success only runs authSession; the dialog stays open showing the success state.
-                it.authSession?.runIfIsSafe()
+                it.authSession?.run()
             }
         }
 

@@ -1,10 +1,9 @@
 package app.onboarding
 
-import android.content.Intent
+import app.common.android.ext.navigation.navigateToLauncher
+import app.common.android.ext.navigation.returnToLauncher
 import app.core.callback.ResultCallback
-import app.util.navigateOnFailure
-import app.util.navigateOnSuccess
-import app.util.postTask
+import app.util.postAction
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 
 class SecurityCheckResultHandler(
@@ -14,7 +13,7 @@ class SecurityCheckResultHandler(
 
     override fun invoke(p1: Boolean) {
         // p1 is held until the use case returns; only then does the screen finish.
-        securityNavigator.useCase.execute(null, ResultCallback<Void> { v -> finishAndRunCallback(securityNavigator, p1, onSuccess, v) })
+        securityNavigator.recentLoginUseCase.run(null, ResultCallback<Void> { v -> finishAndRunCallback(securityNavigator, p1, onSuccess, v) })
     }
 
     private companion object {
@@ -27,15 +26,14 @@ class SecurityCheckResultHandler(
             with(securityNavigator) {
                 when {
                     // directFinish wins over the success flag and skips navigation.
-                    directFinish -> finish()
+                    isReturnBack() -> finish()
                     success -> {
-                        navigateOnSuccess(this)
+                        returnToLauncher(this)
                         finish()
                     }
                     else -> {
-                        // FLAG_ACTIVITY_CLEAR_TASK clears the task's back stack on the failure
-                        // path.
-                        navigateOnFailure(this, flags = Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                        // A route that is not configured yet goes to the route setup.
+                        navigateToLauncher(this)
                         finish()
                     }
                 }
@@ -43,7 +41,7 @@ class SecurityCheckResultHandler(
 
             // Runs on every branch, failure and directFinish included, and is posted so it runs
             // after this method returns.
-            onSuccess?.let { postTask { it.run() } }
+            onSuccess?.let { postAction { it.run() } }
         }
     }
 

@@ -4,26 +4,26 @@ import app.usecase.EmailCheckUseCase
 import app.usecase.EmailCheckUseCase.EmailStatus
 
 class AttendanceActionRunner(
-    private val presenter: RegisterEmailPresenterImpl,
+    private val presenter: RegisterEmailPresenter,
     private val status: EmailCheckUseCase.EmailStatus,
-    private val email: String?
+    private val email: String
 ) : () -> Unit {
 
     override fun invoke() {
         presenter.view.hideLoading()
         // The flow is reset before any screen opens, whatever the status.
-        presenter.navigator.resetFlow()
+        presenter.navigator.hideKeyboard()
 
         when (status) {
-            EmailStatus.MONITOR_LOGGED_IN -> {
-                presenter.navigator.openHome()
+            EmailStatus.REGISTERED_USER -> {
+                presenter.navigator.showLoginScreen()
             }
-            EmailStatus.MONITOR_NOT_LOGGED_IN -> {
+            EmailStatus.WAITING_FOR_VERIFICATION -> {
                 // Only this branch uses email, which may be null.
-                presenter.navigator.openEmailSent(email)
+                presenter.navigator.showSchoolEmailScreen(email)
             }
-            EmailStatus.MONITOR_NEW -> {
-                presenter.navigator.openSignIn()
+            EmailStatus.INVALID_EMAIL -> {
+                presenter.navigator.showCreatePasswordScreen()
             }
         }
     }

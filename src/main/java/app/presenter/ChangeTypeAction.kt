@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.usecase.EmailStatus
+import app.usecase.EmailCheckUseCase.EmailStatus
 import com.prinora.domain.exceptions.WolaException
 
 internal class ChangeTypeAction(
@@ -13,15 +13,15 @@ internal class ChangeTypeAction(
         // Loading is hidden first and shown again only while a NOT_VERIFIED reset is requested.
         // VERIFIED goes to the password screen, and any other status shows an error.
         when (status) {
-            EmailStatus.NOT_VERIFIED -> {
+            EmailStatus.WAITING_FOR_VERIFICATION -> {
                 presenter.view.showLoading()
-                presenter.getResetPasswordUseCase.resetPassword(email, RouteCallback(
+                presenter.getResetPasswordUseCase.verifyEmail(email, RouteCallback(
                     presenter,
                     email
                 ))
             }
-            EmailStatus.VERIFIED -> {
-                presenter.navigator.goToPasswordScreen(email)
+            EmailStatus.REGISTERED_USER -> {
+                presenter.navigator.showLoginScreen()
             }
             else -> {
                 presenter.view.showError(WolaException(10010))

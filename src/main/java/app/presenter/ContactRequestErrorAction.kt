@@ -7,7 +7,7 @@ class ContactRequestErrorAction(private val presenter: ContactRequestPresenter,
      * Hides the spinner before showing the failure.
      */
     override fun invoke() {
-        presenter.view.hideProgress()
-        presenter.view.showException(exception)
+        presenter.view.hideLoading()
+        presenter.view.showError(exception)
     }
 }

@@ -16,12 +16,12 @@ class ContactRequestPresenter(view: ContactRequestContract, navigator: ContactRe
     /**
      * Only enables or disables submit from form validity; nothing is sent.
      */
-    fun sendContactRequestIfValid() = view.setSubmitEnabled(isFormValid())
+    fun sendContactRequestIfValid() = view.setSendEnabled(isFormValid())
 
     fun isFormValid(): Boolean {
         // Exactly one of company or parent must be chosen. Both or neither makes the form invalid.
-        val isCompany = if (view.isCompany) 1 else 0
-        val isParent = if (view.isParent) 1 else 0
+        val isCompany = if (view.isCompanyChecked) 1 else 0
+        val isParent = if (view.isParentChecked) 1 else 0
         val hasOneType = isCompany + isParent == 1
 
         return when {
@@ -34,7 +34,7 @@ class ContactRequestPresenter(view: ContactRequestContract, navigator: ContactRe
     }
 
     fun submitContactRequest() {
-        navigator.dismissKeyboard()
+        navigator.hideKeyboard()
         
         // Checked again so an incomplete form is never sent, whatever the button state.
         if (!isFormValid()) {
@@ -42,11 +42,11 @@ class ContactRequestPresenter(view: ContactRequestContract, navigator: ContactRe
         }
 
         // Format is checked only on submit; earlier checks only reject an empty email.
-        val isValidEmail = EmailValidator.emailPattern.matcher(view.email).matches()
+        val isValidEmail = EmailValidator.pattern.matcher(view.email).matches()
         if (isValidEmail) {
             view.showLoading()
             // Exactly one type is set, so not parent means company.
-            val type = if (view.isParent) {
+            val type = if (view.isParentChecked) {
                 RegisterAccountUseCase.AccountType.PARENT
             } else {
                 RegisterAccountUseCase.AccountType.COMPANY
@@ -56,15 +56,15 @@ class ContactRequestPresenter(view: ContactRequestContract, navigator: ContactRe
                     override fun onSuccess(response: Unit) {
                         // Both outcomes go through the action queue rather than touching the view
                         // directly.
-                        activeQueue.enqueue(ResetViewsAction(this@ContactRequestPresenter))
+                        activeQueue.queueTask(ResetViewsAction(this@ContactRequestPresenter))
                     }
 
                 override fun onError(exception: Exception) {
-                    activeQueue.enqueue(ContactRequestErrorAction(this@ContactRequestPresenter, exception))
+                    activeQueue.queueTask(ContactRequestErrorAction(this@ContactRequestPresenter, exception))
                 }
             })
         } else {
-            view.showInvalidEmail()
+            view.showEmailError()
         }
     }
 }

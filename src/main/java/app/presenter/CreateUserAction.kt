@@ -10,8 +10,8 @@ class CreateUserAction(private val registerToken: Boolean,
         if (registerToken) {
             presenter.registerPushToken(ErrorHandler(presenter))
         } else {
-            presenter.view.hideProgress()
-            presenter.view.showWolaError(WolaException(10008))
+            presenter.view.hideLoading()
+            presenter.view.showError2(WolaException(10008))
         }
     }
 }

@@ -9,7 +9,7 @@ class DismissDialogAction(private val owner: FingerprintPresenter) : () -> Unit 
      * Only the view's shown flag is cleared by this action.
      */
     override fun invoke() {
-        owner.view.setDialogShown(false)
+        owner.view.setFingerprintChecked(false)
     }
 
 }

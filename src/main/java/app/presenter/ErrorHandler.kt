@@ -6,12 +6,12 @@ class ErrorHandler(private val presenter: PasswordPresenter): (Exception?) -> Un
          // A null exception means success: save the recent login, then navigate using the entered
          // password.
          e?.let {
-            presenter.view.hideProgress()
-            presenter.view.showException(it)
+            presenter.view.hideLoading()
+            presenter.view.showError(it)
         } ?: presenter.setRecentLoginValidUseCase.run(null, this::onRecentLoginSaved)
     }
 
     private fun onRecentLoginSaved(v: Void?) {
-        presenter.navigator.navigateAfterPassword(presenter.view.getPassword(), null)
+        presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType(), null)
     }
 }

@@ -13,7 +13,7 @@ import com.prinora.school.navigator.contract.VerificationNavigator
 import app.route.contracts.FingerprintView
 import app.usecase.SetFingerprintUseCase
 
-class FingerprintPresenter(view: FingerprintView, navigator: VerificationNavigator, private val enableFingerprintUseCase: SetFingerprintUseCase) : BasePresenter<FingerprintView, VerificationNavigator>(view, navigator) {
+class FingerprintPresenter(view: FingerprintView, navigator: VerificationNavigator, val enableFingerprintUseCase: SetFingerprintUseCase) : BasePresenter<FingerprintView, VerificationNavigator>(view, navigator) {
     private var fingerprintManager: FingerprintManager? = null
 
     object FingerprintDialogs {
@@ -34,7 +34,7 @@ class FingerprintPresenter(view: FingerprintView, navigator: VerificationNavigat
                         }
                     }
                     FingerprintDialog().let {
-                        it.tracker = tracker
+                        it.mTracker = tracker
                         it.resultCallback = resultCallback
                         it.show(fm, "")
                     }
@@ -51,7 +51,7 @@ class FingerprintPresenter(view: FingerprintView, navigator: VerificationNavigat
                 // when the service exists and hardware is detected.
                 fingerprintManager = (navigator as BaseNavigatorImpl).getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
                 fingerprintManager
-                        ?.run { if (isHardwareDetected) view.showFingerprintOption() }
+                        ?.run { if (isHardwareDetected) view.showFingerprintSetting() }
                         ?: Unit
             }
         }

@@ -15,7 +15,7 @@ internal class MessageCallback(
 
     override fun onError(exception: Exception) {
         presenter.activeQueue.queueTask {
-            presenter.view.hideProgress()
+            presenter.view.hideLoading()
             presenter.view.showError(exception)
         }
     }

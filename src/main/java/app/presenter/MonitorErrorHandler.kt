@@ -1,12 +1,12 @@
 package app.presenter
 
 class MonitorErrorHandler(
-    private val presenter: PasswordPresenterImpl
+    private val presenter: PasswordPresenter
 ) : (Exception) -> Unit {
 
     override fun invoke(exception: Exception) {
         // The error is handled on activeQueue, not where it was reported.
         val action = ShowErrorOrConfirmAction(exception, presenter)
-        presenter.activeQueue.post(action)
+        presenter.activeQueue.queueTask(action)
     }
 }

@@ -6,7 +6,6 @@ import com.google.firebase.iid.FirebaseInstanceId
 import com.prinora.school.R
 import com.prinora.school.navigator.BaseNavigatorImpl
 import app.core.callback.Callback
-import app.core.callback.FingerprintCallback
 import app.model.student.Person
 import com.prinora.school.navigator.contract.FingerprintNavigator
 import app.route.contracts.PasswordView
@@ -29,36 +28,36 @@ class PasswordPresenter(view: PasswordView,
                         navigator: FingerprintNavigator,
                         private val setPasswordUseCase: SetPasswordUseCase2,
                         private val getTokenUseCase: GetTokenUseCase,
-                        private val getUserUseCase: GetUserUseCase,
+                        val getUserUseCase: GetUserUseCase,
                         private val isFingerprintEnabledUseCase: FingerprintEnabledUseCase,
                         private val checkPasswordUseCase: CheckPasswordUseCase,
                         private val sendPushTokenUseCase: SendPushTokenUseCase,
                         private val resetPasswordUseCase: EmailVerificationUseCase,
-                        private val setRecentLoginValidUseCase: RecordSyncTimeUseCase) :
+                        val setRecentLoginValidUseCase: RecordSyncTimeUseCase) :
         BasePresenter<PasswordView, FingerprintNavigator>(view, navigator) {
   /**
    * Each view type sets the visibility of the password field and the forgot-password link, whether
    * a fingerprint check is requested, and which title is shown.
    */
   override fun bindView() {
-    (tracker as TrackerImpl).analytics.client.setProperty("FingerprintLogin", false.toString())
-    when (view.passwordViewType()) {
-      PASSWORD_CHECK -> {
+    (tracker as TrackerImpl).analytics.setUserProperty("FingerprintLogin", false.toString())
+    when (view.getViewType()) {
+      SETTER, FORGET_PASSWORD -> {
         view.setPasswordVisible(false)
-        view.showTitle(getString(R.string.password_title))
-        view.setForgotPasswordVisible(false)
+        view.setTitle(getString(R.string.password_title))
+        view.setForgetPasswordVisible(false)
       }
-      FINGERPRINT -> {
+      SECURITY_CHECK -> {
         view.setPasswordVisible(true)
         // Forgot-password is offered only while the navigator reports no password set up.
-        view.setForgotPasswordVisible(!(navigator.isPasswordSetup()))
-        view.showFingerprintPrompt()
+        view.setForgetPasswordVisible(!(navigator.isReturnBack()))
+        view.setupChangeAccountLink()
         requestFingerprintCheck()
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
-      PASSWORD_CHECK_BOTH -> {
+      LOGIN -> {
         view.setPasswordVisible(true)
-        view.setForgotPasswordVisible(true)
+        view.setForgetPasswordVisible(true)
         requestFingerprintCheck()
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
@@ -67,17 +66,17 @@ class PasswordPresenter(view: PasswordView,
       GO_OFFLINE_CHECK,
       GO_ONLINE_CHECK -> {
         view.setPasswordVisible(true)
-        view.setForgotPasswordVisible(false)
+        view.setForgetPasswordVisible(false)
         requestFingerprintCheck()
         showTitles(
-                if (view.passwordViewType() == GO_ONLINE_CHECK) R.string.signin_email_title_go_online
+                if (view.getViewType() == GO_ONLINE_CHECK) R.string.signin_email_title_go_online
                 else R.string.signin_email_title_go_offline,
                 R.string.signin_email_title_go_online_no_name)
       }
-      LICENSE_PASSWORD,
-      NO_AUTH -> {
+      FIREBASE_CHECK,
+      GRAPHQL_CHECK -> {
         view.setPasswordVisible(true)
-        view.setForgotPasswordVisible(false)
+        view.setForgetPasswordVisible(false)
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
     }
@@ -85,30 +84,30 @@ class PasswordPresenter(view: PasswordView,
 
   /**
    * The dialog is shown only when fingerprint is enabled. The view calls are posted through
-   * mainThread, not run inside the use case callback.
+   * activeQueue, not run inside the use case callback.
    */
   fun requestFingerprintCheck() {
-    isFingerprintEnabledUseCase.execute(null) { isEnabled ->
+    isFingerprintEnabledUseCase.run(null) { isEnabled ->
       if (isEnabled) {
-        mainThread.post {
-          view.onFingerprintEnabled()
-          view.showFingerprintDialog(tracker, false, navigator as FingerprintCallback)
+        activeQueue.queueTask {
+          view.showFingerprintIcon()
+          view.showFingerprintDialog(tracker, false, navigator)
         }
       }
     }
   }
 
   fun showTitles(titleResId: Int, namelessTitleResId: Int) {
-    getUserUseCase.execute(null) { user ->
+    getUserUseCase.run(null) { user ->
       val name = user.name ?: ""
       val email = user.email ?: ""
       // Prefer the user's name, fall back to the e-mail address
       val displayName = if (name.isNotEmpty()) name else email
-      mainThread.post {
+      activeQueue.queueTask {
         if (displayName.isNotEmpty()) {
-          view.showTitle(getString(titleResId, displayName))
+          view.setTitle(getFormattedString(titleResId, displayName))
         } else {
-          view.showTitle(getString(namelessTitleResId))
+          view.setTitle(getString(namelessTitleResId))
         }
       }
     }
@@ -116,16 +115,16 @@ class PasswordPresenter(view: PasswordView,
 
   /**
    * user.email must be non-null, or the !! throws before any request is sent. A success result is
-   * handled by ResetPasswordResultAction on mainThread.
+   * handled by ResetPasswordResultAction on activeQueue.
    */
   fun requestPasswordReset(user: Person) {
-    resetPasswordUseCase.resetPassword(user.email!!, object : Callback<EmailVerificationUseCase.Status> {
-      override fun onSuccess(response: EmailVerificationUseCase.Status) {
-        mainThread.post(ResetPasswordResultAction(this@PasswordPresenter, response, user))
+    resetPasswordUseCase.verifyEmail(user.email!!, object : Callback<EmailVerificationUseCase.EmailVerificationStatus> {
+      override fun onSuccess(response: EmailVerificationUseCase.EmailVerificationStatus) {
+        activeQueue.queueTask(ResetPasswordResultAction(this@PasswordPresenter, response, user))
       }
 
       override fun onError(exception: Exception) {
-        mainThread.post {
+        activeQueue.queueTask {
           view.hideLoading()
           view.showError(exception)
         }
@@ -137,10 +136,10 @@ class PasswordPresenter(view: PasswordView,
    * A null token is logged and onDone is called with null at once, so the login flow still
    * completes without a token.
    */
-  private fun registerPushToken(onDone: (Any?) -> Unit) {
+  fun registerPushToken(onDone: (Exception?) -> Unit) {
     val token = FirebaseInstanceId.getInstance().token
     if (token != null) {
-      sendPushTokenUseCase.sendToken(token, PushTokenCallback(onDone))
+      sendPushTokenUseCase.sendPushToken(token, ResultCallback(onDone))
     } else {
       (tracker as TrackerImpl).logError("PasswordPresenter", "Ignoring firebase null push token!")
       onDone(null)
@@ -148,22 +147,22 @@ class PasswordPresenter(view: PasswordView,
   }
 
   /**
-   * Hides the keyboard first. PASSWORD_CHECK sets a new password, the check types verify the
+   * Hides the keyboard first. SETTER sets a new password, the check types verify the
    * password, and the rest sign in for a token.
    */
   fun onPasswordSubmitted(password: String) {
     navigator.hideKeyboard()
-    when (view.passwordViewType()) {
-      PASSWORD_CHECK -> {
+    when (view.getViewType()) {
+      SETTER, FORGET_PASSWORD -> {
         view.showLoading()
         // After the password is stored, push-token registration runs before PasswordSetDoneAction.
-        setPasswordUseCase.setPassword(password, object : Callback<Person> {
+        setPasswordUseCase.invoke(password, object : Callback<Person> {
           override fun onSuccess(response: Person) {
-            registerPushToken(PasswordSetDoneAction(this@PasswordPresenter))
+            registerPushToken(ErrorDispatchFunction(this@PasswordPresenter))
           }
 
           override fun onError(exception: Exception) {
-            mainThread.post {
+            activeQueue.queueTask {
               view.hideLoading()
               view.showError(exception)
             }
@@ -171,20 +170,20 @@ class PasswordPresenter(view: PasswordView,
 
         })
       }
-      FINGERPRINT, LICENSE_PASSWORD -> {
+      SECURITY_CHECK, FIREBASE_CHECK -> {
         view.showLoading()
         checkPasswordUseCase.checkPassword(password) { isValid ->
-          mainThread.post(PasswordCheckResultAction(isValid, this))
+          activeQueue.queueTask(CreateUserAction(isValid, this))
         }
       }
       GO_OFFLINE_CHECK, GO_ONLINE_CHECK -> {
         view.showLoading()
         checkPasswordUseCase.checkPassword(password) { isValid ->
-          mainThread.post(OnlineCheckResultAction(isValid, this))
+          activeQueue.queueTask(ResolveOrFailAction(isValid, this))
         }
       }
       // Token sign-in asks Google Play services for availability first.
-      PASSWORD_CHECK_BOTH, NO_AUTH -> {
+      LOGIN, GRAPHQL_CHECK -> {
         val googleAvailability = GoogleApiAvailability.getInstance()
         val resultCode = googleAvailability.isGooglePlayServicesAvailable(navigator as BaseNavigatorImpl)
         var isGooglePlayServicesAvailable = true
@@ -200,18 +199,18 @@ class PasswordPresenter(view: PasswordView,
         } else {
           view.showLoading()
           // Sign-in pairs the stored user's e-mail with the typed password.
-          getUserUseCase.execute(null) { user ->
+          getUserUseCase.run(null) { user ->
             getTokenUseCase.getToken(user.email, password, object : Callback<Person> {
               override fun onSuccess(response: Person) {
-                registerPushToken(GoogleLoginDoneAction(this@PasswordPresenter))
+                registerPushToken(ErrorHandler(this@PasswordPresenter))
               }
 
               // Login failures use showLoginError, and loading is hidden first so the screen is
               // usable again.
               override fun onError(exception: Exception) {
-                mainThread.post {
+                activeQueue.queueTask {
                   view.hideLoading()
-                  view.showLoginError(exception)
+                  view.showError2(exception)
                 }
               }
             })

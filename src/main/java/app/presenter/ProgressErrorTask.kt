@@ -12,14 +12,14 @@ class ProgressErrorTask(
         // A null exception means success: the navigator step runs, and loading is hidden in its
         // completion block.
         if(exception != null) {
-            presenter.view.hideLoadingSchedule()
+            presenter.view.hideLoading()
             presenter.view.showError(exception)
         }
         else {
-            (presenter.navigator as FingerprintNavigator).W(
-                (presenter.view as PasswordView).getTitleView()
+            presenter.navigator.onPasswordViewTypeSelected(
+                presenter.view.getViewType()
             ) {
-                presenter.view.hideLoadingSchedule()
+                presenter.view.hideLoading()
             }
         }
     }

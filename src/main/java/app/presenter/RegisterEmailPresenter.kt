@@ -10,6 +10,7 @@ import app.helper.EmailValidator
 import app.usecase.EmailCheckUseCase
 import app.usecase.ResetUserOnLoginUseCase
 import app.core.callback.Callback
+import app.util.capitalizeFirst
 
 class RegisterEmailPresenter(
         view: EmailView,
@@ -19,7 +20,7 @@ class RegisterEmailPresenter(
         private val resetUserOnLoginUseCase: ResetUserOnLoginUseCase)
         : BasePresenter<EmailView, SignInNavigator>(view, navigator) {
 
-    private var inProgress = false
+    var inProgress = false
 
     /**
      * Both link click handlers are given activeQueue before they open their navigator screens.
@@ -27,29 +28,32 @@ class RegisterEmailPresenter(
     override fun bindView() {
 
         /* When school is not registered */
-        view.setText(LinkSpan.buildLinkText(
-                        context = context,
-                        stringRId = R.string.signin_label_school_not_registered,
-                        linkText = getString2(R.string.signin_button_school_not_registered).capitalize(),
-                        rts = activeQueue
+        view.setContactText(LinkSpan.buildLinkText(
+                        context = getContext(),
+                        formatStringId = R.string.signin_label_school_not_registered,
+                        clickableString = getString(R.string.signin_button_school_not_registered).capitalizeFirst(),
+                        lifecycleActiveQueue = activeQueue
                 ) {
-                    navigator.openSchoolNotRegistered()
+                    navigator.showSignUpScreen()
                 }
         )
 
         /* Displays policies info and hyperlink. */
-        view.setHtml(LinkSpan.buildLinkText(
-                        context = context,
-                        stringRId = R.string.signin_label_privacy_policies_format,
-                        linkText = getString2(
+        view.setPrivacyPoliciesText(LinkSpan.buildLinkText(
+                        context = getContext(),
+                        formatStringId = R.string.signin_label_privacy_policies_format,
+                        clickableString = getString(
                                 R.string.signin_label_privacy_policies_hyperlink
                         ),
-                        rts = activeQueue
+                        lifecycleActiveQueue = activeQueue
                 ) {
-                    navigator.openPrivacyPolicy()
+                    navigator.showSetupScreen()
                 }
         )
     }
+
+    /** Continue is offered once the policies are accepted and an email is typed. */
+    fun isContinueEnabled(email: String, policiesAccepted: Boolean) = policiesAccepted && email.isNotEmpty()
 
     /**
      * Checks [email] and resets the user on success; shows the cause of
@@ -60,7 +64,7 @@ class RegisterEmailPresenter(
             // An email that fails the pattern gets an inline error. No loading is shown and the
             // use case is not called.
             ! EmailValidator.pattern.matcher(email).matches() -> {
-                view.showEmailError(getString2(R.string.error_email_not_valid))
+                view.showEmailError(getString(R.string.error_email_not_valid))
             }
             else -> {
                 view.showLoading()
@@ -75,7 +79,7 @@ class RegisterEmailPresenter(
                         tracker.logWarning("EmailPresenter", "Failed email registration $exception")
                         // Both view calls run in one queued block, so the error appears and
                         // loading hides together.
-                        activeQueue.run {
+                        activeQueue.queueTask {
                             view.showError(exception)
                             view.hideLoading()
                         }

@@ -9,11 +9,11 @@ import app.usecase.EmailVerificationUseCase
  * Presenter that controls the navigation through the screens to recover a 
  * forgotten password.
  */
-internal class ResetPasswordPresenter(
+class ResetPasswordPresenter(
         view: ResetPasswordView, 
         navigator: SignInNavigator,
-        private val getResetPasswordUseCase: EmailVerificationUseCase,
-        private val getRegisterEmailUseCase: EmailCheckUseCase) : 
+        val getResetPasswordUseCase: EmailVerificationUseCase,
+        val getRegisterEmailUseCase: EmailCheckUseCase) : 
         BasePresenter<ResetPasswordView, SignInNavigator>(view, navigator) {
 
     /**

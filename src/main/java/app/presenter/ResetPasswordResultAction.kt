@@ -9,13 +9,13 @@ import app.usecase.EmailVerificationUseCase
  * 10012. Loading is hidden in both cases.
  */
 class ResetPasswordResultAction(private val presenter: PasswordPresenter,
-                                private val status: EmailVerificationUseCase.Status,
+                                private val status: EmailVerificationUseCase.EmailVerificationStatus,
                                 private val user: Person) : () -> Unit {
     override operator fun invoke() {
         presenter.view.hideLoading()
-        if (status == EmailVerificationUseCase.Status.WAITING_FOR_VERIFICATION) {
+        if (status == EmailVerificationUseCase.EmailVerificationStatus.WAITING_FOR_VERIFICATION) {
             val email = user.email!!
-            presenter.navigator.openEmailVerification(email)
+            presenter.navigator.showEmailVerification(email)
         } else {
             presenter.view.showError(WolaException(10012))
         }

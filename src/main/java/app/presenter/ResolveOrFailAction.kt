@@ -14,10 +14,10 @@ class ResolveOrFailAction(
      */
     override fun invoke() {
         if(isConnected) with(presenter) {
-            sendReminderUseCase(null) { onPermissionResult(this, it) }
+            setRecentLoginValidUseCase.run(null) { onPermissionResult(this, it) }
         } else {
             presenter.view.hideLoading()
-            presenter.view.showPasswordError(WolaException(10008))
+            presenter.view.showError2(WolaException(10008))
         }
     }
 
@@ -28,7 +28,7 @@ class ResolveOrFailAction(
          * hiding the loading state from its callback
          */
         fun onPermissionResult(presenter: PasswordPresenter, v: Void?) {
-            presenter.navigator.showReminderSent(presenter.view.getAnchorView()) {
+            presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType()) {
                 hideLoading(presenter)
             }
         }

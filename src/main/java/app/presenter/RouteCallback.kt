@@ -1,20 +1,19 @@
 package app.presenter
 
 import app.core.callback.Callback
-import app.route.contracts.VerifyEmailView
 import app.usecase.EmailVerificationUseCase
 
 class RouteCallback(
     val presenter: ResetPasswordPresenter,
     val email: String,
-) : Callback<EmailVerificationUseCase.Status?> {
+) : Callback<EmailVerificationUseCase.EmailVerificationStatus?> {
 
     /**
      * A null status is passed through unchanged. The email is carried so VerificationResultAction
      * can use it.
      */
-    override fun onSuccess(response: EmailVerificationUseCase.Status?) {
-        presenter.activeQueue.post(
+    override fun onSuccess(response: EmailVerificationUseCase.EmailVerificationStatus?) {
+        presenter.activeQueue.queueTask(
             VerificationResultAction(
                 response,
                 presenter,
@@ -27,9 +26,9 @@ class RouteCallback(
      * Loading is hidden before the error is shown, both on activeQueue.
      */
     override fun onError(exception: Exception) {
-        presenter.activeQueue.post {
-            (presenter.view as VerifyEmailView).hideLoading()
-            (presenter.view as VerifyEmailView).showError(exception)
+        presenter.activeQueue.queueTask {
+            presenter.view.hideLoading()
+            presenter.view.showError(exception)
         }
     }
 }

@@ -8,9 +8,9 @@ class ShowErrorOrConfirmAction(private val error: Exception?,
         // and loading stays until the navigator's confirmation callback hides it.
         error?.let {
             presenter.view.hideLoading()
-            presenter.view.showPasswordError(it)
+            presenter.view.showError2(it)
         }?: presenter.run {
-            sendReminderUseCase(null) { onPermissionResult(this, it) }
+            setRecentLoginValidUseCase.run(null) { onPermissionResult(this, it) }
         }
     }
 
@@ -22,7 +22,7 @@ class ShowErrorOrConfirmAction(private val error: Exception?,
          */
         fun onPermissionResult(presenter: PasswordPresenter, v: Void?) {
 
-            presenter.navigator.showReminderSent(presenter.view.getAnchorView()) {
+            presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType()) {
                 hideLoading(presenter)
             }
         }

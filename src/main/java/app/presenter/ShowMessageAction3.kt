@@ -1,9 +1,11 @@
 package app.presenter
 
+import app.model.student.VerificationCodeInput
+
 internal class ShowMessageAction3(private val presenter: VerifyCodePresenter, private val message: String) : () -> Unit {
     override fun invoke() {
         // Progress hides before the message screen opens.
-        presenter.view.hideProgress()
-        presenter.navigator.showMessageScreen(message)
+        presenter.view.hideLoading()
+        presenter.navigator.showVerificationCodeScreen(VerificationCodeInput(message))
     }
 }

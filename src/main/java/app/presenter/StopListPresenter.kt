@@ -7,7 +7,7 @@ import app.route.contracts.StopListView
  * Presenter class for the [StopListView]
  */
 class StopListPresenterImpl(view: StopListView, navigator: StopNavigator) :
-    BasePresenterImpl<StopListView, StopNavigator>(view, navigator) {
+    BasePresenter<StopListView, StopNavigator>(view, navigator) {
 
     /**
      * Binds nothing; the presenter holds only the base class's view and navigator.

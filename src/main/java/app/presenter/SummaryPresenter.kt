@@ -9,6 +9,6 @@ class SummaryPresenter(view: ResendVerifyCodeView, navigator: EmailNavigator) :
      * Shows the email held by the navigator as soon as the view binds.
      */
     public override fun bindView() {
-        view.showEmail(this.navigator.getEmail())
+        view.setTitle(this.navigator.titleResId)
     }
 }

@@ -7,10 +7,10 @@ class VerificationCallback(private val presenter: ResetPasswordPresenter, privat
 
     override fun onSuccess(response: EmailStatus) {
         // Both outcomes are posted to activeQueue, so the view is only touched from there.
-        presenter.activeQueue.execute(ChangeTypeAction(presenter, response, username))
+        presenter.activeQueue.queueTask(ChangeTypeAction(presenter, response, username))
     }
 
     override fun onError(exception: Exception) {
-        presenter.activeQueue.execute(ShowVerificationErrorAction(presenter, exception))
+        presenter.activeQueue.queueTask(ShowVerificationErrorAction(presenter, exception))
     }
 }

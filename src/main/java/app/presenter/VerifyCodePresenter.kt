@@ -12,22 +12,22 @@ class VerifyCodePresenter(
     view: VerifyCodeView,
     navigator: SignInNavigator,
     private val checkVerifyCodeUseCase: VerifyCodeUseCase,
-    private val getResetPasswordUseCase: EmailVerificationUseCase,
-    private val getRegisterEmailUseCase: EmailCheckUseCase
+    val getResetPasswordUseCase: EmailVerificationUseCase,
+    val getRegisterEmailUseCase: EmailCheckUseCase
 ) : BasePresenter<VerifyCodeView, SignInNavigator>(
     view,
     navigator
 ) {
 
-    private var isVerifying = false
+    var isVerifying = false
 
     override fun bindView() {
-        navigator.navigateBack()
+        navigator.enableUpNavigation()
     }
 
     fun verifyCode(verificationCodeInput: VerificationCodeInput) {
         view.showLoading()
-        navigator.clearError()
+        navigator.hideKeyboard()
         // Loading is shown and any earlier error is cleared before the request starts. Both
         // results are handled on activeQueue, and success carries the original input into
         // ViewRefreshAction.
@@ -36,12 +36,12 @@ class VerifyCodePresenter(
             object : Callback<Boolean> {
                 override fun onSuccess(o: Boolean) {
                     val isVerifyCode = o
-                    activeQueue.execute(ViewRefreshAction(this@VerifyCodePresenter,
+                    activeQueue.queueTask(ViewRefreshAction(this@VerifyCodePresenter,
                         isVerifyCode, verificationCodeInput))
                 }
 
                 override fun onError(exception: Exception) {
-                    activeQueue.execute {
+                    activeQueue.queueTask {
                         view.hideLoading()
                         view.showError(exception)
                     }
@@ -54,8 +54,8 @@ class VerifyCodePresenter(
      * argument.
      */
     fun verifyCode(code: String) {
-        val input = view.verificationCodeInput
-        verifyCode(VerificationCodeInput(input.email, code, input.isPasswordReset))
+        val input = view.getVerificationCodeInput()
+        verifyCode(VerificationCodeInput(input.email, code, input.isResetPassword))
     }
 
 }

@@ -10,7 +10,7 @@ class WaitingVerificationAction(private val presenter: VerifyCodePresenter, priv
         // an error.
         presenter.view.hideLoading()
         if (status == EmailCheckUseCase.EmailStatus.WAITING_FOR_VERIFICATION) {
-            presenter.navigator.openVerificationPending(contactInfo)
+            presenter.navigator.requestCodeByEmail(contactInfo)
         } else {
             presenter.view.showError(WolaException(10013))
         }

@@ -17,7 +17,7 @@ import app.presenter.ContactRequestPresenter
 import app.route.contracts.ContactRequestContract
 import app.ui.binding.NestedCheckFormBinding
 import app.usecase.RegisterAccountUseCase
-import d.c.b.e.a.e_2
+import app.util.setOnDoneAction
 
 class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
 
@@ -34,12 +34,12 @@ class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
         }
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         val contactRequestNavigator = activity as ContactRequestNavigator
-        val registerAccountUseCase = RegisterAccountUseCase(appContainer.getUserController())
+        val registerAccountUseCase = RegisterAccountUseCase(appContainer.provideUserController())
         // The use case is registered with the container before the presenter receives it.
-        appContainer.setupUseCase(registerAccountUseCase)
+        appContainer.injectDependencies(registerAccountUseCase)
         return ContactRequestPresenter(this, contactRequestNavigator, registerAccountUseCase)
     }
 
@@ -64,23 +64,23 @@ class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
             }
             // One watcher serves all three fields, so afterTextChanged must tell them apart, and
             // any edit re-validates.
-            inputOne.addTextWatcher(this@ContactRequestView)
-            inputTwo.addTextWatcher(this@ContactRequestView)
-            inputThree.addTextWatcher(this@ContactRequestView)
+            etFirstInput.addTextWatcher(this@ContactRequestView)
+            etSecondInput.addTextWatcher(this@ContactRequestView)
+            etThirdInput.addTextWatcher(this@ContactRequestView)
             // inputThree gets its own submit hook, calling the same submit as the button.
-            e_2.s1(inputThree) {
+            etThirdInput.setOnDoneAction {
                 (presenter as ContactRequestPresenter).submitContactRequest()
             }
         }
     }
 
-    override val viewName: String get() = "ContactRequestView"
+    override fun getScreenName(): String = "ContactRequestView"
 
     /**
      * The error stays visible until the email field is edited.
      */
     override fun showEmailError() {
-        with((binding as NestedCheckFormBinding).inputLayout) {
+        with((binding as NestedCheckFormBinding).etFirstInputLayout) {
             error = getString(R.string.error_email_not_valid)
             isErrorEnabled = true
         }
@@ -91,7 +91,7 @@ class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
      * school.
      */
     override val school: String
-        get() = (binding as NestedCheckFormBinding).inputThree.text.toString().trim()
+        get() = (binding as NestedCheckFormBinding).etThirdInput.text.toString().trim()
 
     override val isParentChecked: Boolean
         get() = (binding as NestedCheckFormBinding).secondCheckBox.isChecked
@@ -100,10 +100,10 @@ class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
         get() = (binding as NestedCheckFormBinding).firstCheckBox.isChecked
 
     override val email: String
-        get() = (binding as NestedCheckFormBinding).inputOne.text.toString().trim()
+        get() = (binding as NestedCheckFormBinding).etFirstInput.text.toString().trim()
 
     override val name: String
-        get() = (binding as NestedCheckFormBinding).inputTwo.text.toString().trim()
+        get() = (binding as NestedCheckFormBinding).etSecondInput.text.toString().trim()
 
     override fun setSendEnabled(enabled: Boolean) {
         (binding as NestedCheckFormBinding).button.isEnabled = enabled
@@ -116,7 +116,7 @@ class ContactRequestView : BaseFragment(), ContactRequestContract, TextWatcher {
     override fun afterTextChanged(editable: Editable?) {
         // Editing the email field clears its error
         when (editable?.hashCode()) {
-            (binding as NestedCheckFormBinding).inputOne.text.hashCode() -> (binding as NestedCheckFormBinding).inputLayout.run {
+            (binding as NestedCheckFormBinding).etFirstInput.text.hashCode() -> (binding as NestedCheckFormBinding).etFirstInputLayout.run {
                 error = null
                 isErrorEnabled = false
             }

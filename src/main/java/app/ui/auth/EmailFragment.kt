@@ -22,8 +22,8 @@ import app.di.AppContainer
 import app.presenter.RegisterEmailPresenter
 import app.route.contracts.EmailView
 import app.ui.binding.NestedButtonsBinding
-import app.extensions.getTextValue
-import app.extensions.setOnDoneListener
+import app.util.readText
+import app.util.setOnDoneAction
 
 class EmailFragment : BaseFragment(),
         EmailView,
@@ -32,13 +32,13 @@ class EmailFragment : BaseFragment(),
     override fun createPresenter(): RegisterEmailPresenter {
         val schoolApp = AppContainer.getInstance()
         return RegisterEmailPresenter(view = this, navigator = activity as SignInNavigator,
-                FirebaseController = schoolApp.firebaseController,
-                repository = schoolApp.schoolRepository,
-                syncWorker = schoolApp.syncWorker)
+                encryptionHelper = schoolApp.provideMd5Hasher(),
+                registerEmailUseCase = schoolApp.provideSchoolRepository(),
+                resetUserOnLoginUseCase = schoolApp.provideSyncWorker())
     }
 
-    override val screenName: String
-        get() = "EmailViewImpl"
+    override fun getScreenName(): String
+        = "EmailViewImpl"
 
     lateinit var tvContact: TextView
     lateinit var btnContinue: Button
@@ -115,8 +115,8 @@ class EmailFragment : BaseFragment(),
             presenter.inProgress = savedInstanceState.getBoolean("schools_ep_did_process_input")
         }
         //fill in the email handed over by the navigator only once
-        val context = presenter.navigator.context
-        if (context != null && presenter.navigator.school != null) {
+        val context = presenter.navigator.getEmail()
+        if (context != null && presenter.navigator.getRegistrationCode() != null) {
             // setEmail appends to the field rather than replacing its text. Without this flag, a
             // recreated fragment would add the same text a second time.
             if (!presenter.inProgress) {
@@ -140,18 +140,18 @@ class EmailFragment : BaseFragment(),
     override fun setupListeners() {
         setClickAction(btnContinue) {
             val presenter = presenter as RegisterEmailPresenter
-            presenter.registerEmail(tietEmail.getTextValue())
+            presenter.registerEmail(tietEmail.readText())
         }
         setClickAction(btnNotRegisteredQA) {
             val presenter = presenter as RegisterEmailPresenter
-            presenter.navigator.showNotRegisteredHelp()
+            presenter.navigator.showSignUpScreen()
         }
         // Any change of the checkbox recomputes whether Continue is enabled, including a change
         // made through btnTogglePrivacyPolicies.
         cbAcceptPrivacyPolicies.setOnCheckedChangeListener { _, _ -> updateContinueButton() }
         setClickAction(btnShowPrivacyPolicies) {
             val presenter = presenter as RegisterEmailPresenter
-            presenter.navigator.showPrivacyPolicies()
+            presenter.navigator.showSetupScreen()
         }
         setClickAction(btnTogglePrivacyPolicies) {
             cbAcceptPrivacyPolicies.toggle()
@@ -160,9 +160,9 @@ class EmailFragment : BaseFragment(),
         addTextWatcher(tietEmail, this)
         // The keyboard's done action queues a submission on the presenter's activeQueue.
         // btnContinue instead calls registerEmail directly.
-        tietEmail.setOnDoneListener {
+        tietEmail.setOnDoneAction {
             val presenter = presenter as RegisterEmailPresenter
-            presenter.activeQueue.add(SubmitEmailAction(this))
+            presenter.activeQueue.queueTask(SubmitEmailAction(this))
         }
     }
 
@@ -173,7 +173,7 @@ class EmailFragment : BaseFragment(),
         val presenter = presenter as RegisterEmailPresenter
         //The button is available as soon as the checkbox is ticked
         //and the input is non-empty.
-        btnContinue.isEnabled = presenter.isContinueEnabled(tietEmail.getTextValue(), cbAcceptPrivacyPolicies.isChecked)
+        btnContinue.isEnabled = presenter.isContinueEnabled(tietEmail.readText(), cbAcceptPrivacyPolicies.isChecked)
     }
 
     override fun setEmail(email: String) = tietEmail.append(email)
@@ -230,7 +230,7 @@ class EmailFragment : BaseFragment(),
         // The navigator's view is released only after the base class has handled the view
         // teardown.
         super.onDestroyView()
-        (presenter as RegisterEmailPresenter).navigator.releaseView()
+        (presenter as RegisterEmailPresenter).navigator.hideKeyboard()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

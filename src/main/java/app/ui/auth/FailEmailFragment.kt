@@ -21,8 +21,8 @@ class FailEmailFragment : BaseFragment() {
     lateinit var mBtnClose: Button
     lateinit var mBtnRetry: Button
 
-    override val viewName: String
-        get() = "FailEmailView"
+    override fun getScreenName(): String
+        = "FailEmailView"
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         LinearButtonsBinding.inflate(inflater, container, false)
@@ -33,7 +33,7 @@ class FailEmailFragment : BaseFragment() {
         mBtnRetry = view.findViewById(R.id.btnRetry)
     }
 
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): BasePresenter<*, *> =
         with(AppContainer.getInstance()) {
             // The host activity must implement SignInNavigator; the button handlers also cast the
             // navigator to BaseNavigatorImpl.
@@ -50,7 +50,7 @@ class FailEmailFragment : BaseFragment() {
         mBtnRetry.setClickAction {
             val navigator = (presenter as EmptyScreenPresenterB).navigator
             (navigator as BaseNavigatorImpl).onBackPressed()
-            (navigator as SignInNavigator).retryEmail()
+            (navigator as SignInNavigator).showDefaultScreen()
         }
     }
 

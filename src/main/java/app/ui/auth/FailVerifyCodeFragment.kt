@@ -12,19 +12,19 @@ import app.presenter.BasePresenter
 import app.presenter.ResetPasswordPresenter
 import app.presenter.RouteCallback
 import app.presenter.VerificationCallback
-import app.ui.auth.ViewContract
+import app.route.contracts.ResetPasswordView
 import app.ui.binding.LinearButtonsAltBinding
-import app.util.readVerificationCodeInput
+import app.common.android.ext.navigation.verificationCodeInputFrom
 import com.prinora.school.R
 import com.prinora.school.navigator.BaseNavigatorImpl
 
-class FailVerifyCodeFragment : BaseFragment(), ViewContract.VerificationView {
+class FailVerifyCodeFragment : BaseFragment(), ResetPasswordView {
 
     lateinit var mBtnNewCode: Button
     lateinit var mBtnRetry: Button
 
-    override val viewName: String
-        get() = "FailVerifyCodeView"
+    override fun getScreenName(): String
+        = "FailVerifyCodeView"
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         LinearButtonsAltBinding.inflate(inflater, container, false)
@@ -34,7 +34,7 @@ class FailVerifyCodeFragment : BaseFragment(), ViewContract.VerificationView {
         mBtnRetry = view.findViewById(R.id.btnRetry)
     }
 
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): BasePresenter<*, *> =
         with(AppContainer.getInstance()) {
             ResetPasswordPresenter(
                 this@FailVerifyCodeFragment,
@@ -56,11 +56,11 @@ class FailVerifyCodeFragment : BaseFragment(), ViewContract.VerificationView {
                 if (input.isResetPassword) {
                     val email = input.email
                     it.view.showLoading()
-                    it.getResetPasswordUseCase.execute(email, RouteCallback(it, email))
+                    it.getResetPasswordUseCase.verifyEmail(email, RouteCallback(it, email))
                 } else {
                     val email = input.email
                     it.view.showLoading()
-                    it.getRegisterEmailUseCase.execute(email, VerificationCallback(it, email))
+                    it.getRegisterEmailUseCase.checkEmail(email, VerificationCallback(it, email))
                 }
             }
         }
@@ -74,5 +74,5 @@ class FailVerifyCodeFragment : BaseFragment(), ViewContract.VerificationView {
      * Parsed from the fragment arguments on every access and never cached.
      */
     override val verificationCodeInput: VerificationCodeInput
-        get() = readVerificationCodeInput(arguments)
+        get() = verificationCodeInputFrom(arguments)!!
 }

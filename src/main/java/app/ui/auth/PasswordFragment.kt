@@ -26,17 +26,17 @@ import app.usecase.CheckPasswordUseCase
 import app.usecase.GetTokenUseCase
 import app.usecase.FingerprintEnabledUseCase
 import app.usecase.SendPushTokenUseCase
-import app.usecase.SetPasswordUseCase
+import app.usecase.SetPasswordUseCase2
 import app.usecase.RecordSyncTimeUseCase
 import app.util.getErrorMessage
 import app.util.setOnDoneAction
-import c.b.k.j_2
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.prinora.school.R
-import com.prinora.school.databinding.ViewPasswordBinding
-import com.prinora.school.navigator.contract.PasswordNavigator
-import com.prinora.school.view.contract.PasswordView
+import app.ui.binding.NestedFormBinding
+import com.prinora.school.navigator.contract.FingerprintNavigator
+import app.route.contracts.PasswordView
 
 class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
     private lateinit var mTilPassword: TextInputLayout
@@ -48,7 +48,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
     private lateinit var mIvFingerprint: AppCompatImageView
 
     internal val passwordPresenter: PasswordPresenter
-        get() = getPresenter() as PasswordPresenter
+        get() = presenter as PasswordPresenter
 
     override fun onTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -64,40 +64,40 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         updateContinueButton()
     }
 
-    override fun getViewType(): PasswordView.Type {
-        // Arguments must exist and hold a PasswordView.Type under "PASSWORD_VIEW_TYPE". Missing
+    override fun getViewType(): PasswordView.PasswordViewType {
+        // Arguments must exist and hold a PasswordView.PasswordViewType under "PASSWORD_VIEW_TYPE". Missing
         // arguments throw on !!, and a missing key or another type throws on the cast.
-        return arguments!!["PASSWORD_VIEW_TYPE"] as PasswordView.Type
+        return arguments!!["PASSWORD_VIEW_TYPE"] as PasswordView.PasswordViewType
     }
 
     override fun createPresenter(): PasswordPresenter {
         val container = AppContainer.getInstance()
-        // The host activity must implement PasswordNavigator, or this cast throws
+        // The host activity must implement FingerprintNavigator, or this cast throws
         // ClassCastException.
-        val navigator = activity as PasswordNavigator
-        val setPassword = SetPasswordUseCase(
+        val navigator = activity as FingerprintNavigator
+        val setPassword = SetPasswordUseCase2(
                 container.provideUserController(), container.provideFirebaseController(),
-                container.provideMementoHelper())
+                container.provideStudentRepository())
         // Only setPassword, getToken and sendToken are registered with the container through
-        // addUseCase; the other use cases go to the presenter alone.
-        container.addUseCase(setPassword)
+        // injectDependencies; the other use cases go to the presenter alone.
+        container.injectDependencies(setPassword)
         val getToken = GetTokenUseCase(
                 container.provideUserController(), container.provideFirebaseController(),
-                container.provideTracker(), container.provideMementoHelper())
-        container.addUseCase(getToken)
+                container.provideTracker(), container.provideStudentRepository())
+        container.injectDependencies(getToken)
         val getUser = container.provideGetUserUseCase()
         val fingerprintEnabled = FingerprintEnabledUseCase(container.provideUserController())
-                .setAppExecutor(container.provideAppExecutor())
+                .also { it.setAppExecutor(container.provideAppExecutor()) }
         val checkPassword = CheckPasswordUseCase(
                 container.provideUserController(), container.provideFirebaseController(),
-                container.provideTracker(), container.provideMementoHelper())
-                .setAppExecutor(container.provideAppExecutor())
+                container.provideTracker(), container.provideStudentRepository())
+                .also { it.setAppExecutor(container.provideAppExecutor()) }
         val sendToken = SendPushTokenUseCase(
                 container.provideUserController(), container.provideTracker())
-        container.addUseCase(sendToken)
-        val emailVerification = container.provideEmailVerificationUseCase()
+        container.injectDependencies(sendToken)
+        val emailVerification = container.provideUserRepository()
         val recentLoginValid = RecordSyncTimeUseCase(container.provideUserController())
-                .setAppExecutor(container.provideAppExecutor())
+                .also { it.setAppExecutor(container.provideAppExecutor()) }
         return PasswordPresenter(this, navigator, setPassword, getToken,
                 getUser, fingerprintEnabled, checkPassword, sendToken,
                 emailVerification, recentLoginValid)
@@ -134,14 +134,14 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
             val dialog = FingerprintDialog()
             // This fragment receives dialog errors only when showError is true. The fingerprint
             // icon always asks for them.
-            dialog.setErrorListener(if (showError) this else null)
-            dialog.tracker = tracker
-            dialog.setAuthSession(callback)
+            dialog.errorListener = if (showError) this else null
+            dialog.mTracker = tracker
+            dialog.authSession = callback
             dialog.show(manager, "")
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding = ViewPasswordBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding = NestedFormBinding.inflate(inflater, container, false)
 
     override fun onBindViews(view: View) {
         mTilPassword = view.findViewById(R.id.tilPassword)
@@ -165,14 +165,14 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         }
         setClickAction(mTvForgetPassword) {
             val presenter = passwordPresenter
-            // Loading is shown before the request; onForgetPasswordResult handles the result.
+            // Loading is shown before the request; requestPasswordReset handles the result.
             presenter.view.showLoading()
-            presenter.forgetPasswordUseCase.execute(null) { result -> PasswordPresenter.onForgetPasswordResult(presenter, result) }
+            presenter.getUserUseCase.run(null) { result -> presenter.requestPasswordReset(result) }
         }
         addTextWatcher(mTietPassword, this)
-        // The keyboard done action goes through the presenter's actionRunner but ends in the same
+        // The keyboard done action goes through the presenter's activeQueue but ends in the same
         // submit as the Continue button.
-        setOnDoneAction(mTietPassword) { passwordPresenter.actionRunner.run(ContinueClickAction(this)) }
+        mTietPassword.setOnDoneAction { passwordPresenter.activeQueue.queueTask(ContinueClickAction(this)) }
     }
 
     private fun updateContinueButton() {
@@ -193,12 +193,12 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
     override fun setupChangeAccountLink() {
         val link = object : LinkSpan() {
             override fun onClick(textView: View) {
-                passwordPresenter.navigator.navigateToChangeAccount()
+                passwordPresenter.navigator.openRecovery()
             }
         }
         val spannable = SpannableString(getString(R.string.signin_label_change_account))
         // Needs an attached fragment for context!!, and the font lookup must not return null.
-        val font = j_2.i_2.F(context!!, R.font.avenir_regular)!!
+        val font = ResourcesCompat.getFont(context!!, R.font.avenir_regular)!!
         spannable.setSpan(TypefaceSpan(font), 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // Both spans cover the whole string, so the entire label is the link and uses the font.
         spannable.setSpan(link, 0, spannable.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -216,5 +216,5 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         return mTietPassword.text.toString().trim()
     }
 
-    override fun getViewName(): String = "PasswordView"
+    override fun getScreenName(): String = "PasswordView"
 }

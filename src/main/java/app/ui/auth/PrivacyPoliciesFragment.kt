@@ -15,7 +15,7 @@ import app.di.TrackerImpl
 import app.presenter.PrivacyPolicyPresenter
 import com.prinora.school.R
 import com.prinora.school.component.LollipopFixedWebView
-import com.prinora.school.databinding.ViewPrivacyPoliciesBinding
+import app.ui.binding.ProgressWebBinding
 import com.prinora.school.navigator.contract.BaseNavigator
 import app.route.contracts.SeatView
 
@@ -24,7 +24,7 @@ class PrivacyPoliciesFragment : BaseFragment(), SeatView {
     private lateinit var mPbBrowser: ProgressBar
 
     private val privacyPoliciesPresenter: PrivacyPolicyPresenter
-        get() = super.getPresenter() as PrivacyPolicyPresenter
+        get() = presenter as PrivacyPolicyPresenter
 
     override fun createPresenter(): PrivacyPolicyPresenter {
         AppContainer.getInstance()
@@ -33,7 +33,7 @@ class PrivacyPoliciesFragment : BaseFragment(), SeatView {
         return PrivacyPolicyPresenter(this, requester)
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding = ViewPrivacyPoliciesBinding.inflate(inflater, container, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding = ProgressWebBinding.inflate(inflater, container, false)
 
     override fun onBindViews(view: View) {
         mWvBrowser = view.findViewById(R.id.wvBrowser)
@@ -90,7 +90,7 @@ class PrivacyPoliciesFragment : BaseFragment(), SeatView {
         mPbBrowser.visibility = View.GONE
     }
 
-    override fun getViewName(): String = "PrivacyPoliciesView"
+    override fun getScreenName(): String = "PrivacyPoliciesView"
 
     companion object {
         private val TAG = "PrivacyPoliciesViewImpl"

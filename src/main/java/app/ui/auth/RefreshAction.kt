@@ -7,6 +7,6 @@ class RefreshAction(val fragment: VerifyCodeFragment) : () -> Unit {
      * The code is read when invoked, so it reflects the input at that moment.
      */
     override fun invoke() {
-        (fragment.presenter as VerifyCodePresenter).submitCode(fragment.readEnteredCode())
+        (fragment.presenter as VerifyCodePresenter).verifyCode(fragment.enteredCode)
     }
 }

@@ -6,25 +6,25 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.annotation.StringRes
-import app.R
+import com.prinora.school.R
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.ResendVerifyCodeNavigator
+import com.prinora.school.navigator.contract.EmailNavigator
 import app.presenter.SummaryPresenter
 import app.route.contracts.ResendVerifyCodeView
 import app.ui.binding.ButtonTextBinding
-import app.model.student.VerificationCodeInput
+import app.common.android.ext.navigation.verificationCodeInputFrom
 
 class ResendVerifyCodeFragment : BaseFragment(), ResendVerifyCodeView {
 
-    override val viewName: String
-        get() = "FailVerifyCodeView"
+    override fun getScreenName(): String
+        = "ResendVerifyCodeView"
 
     /**
      * The `!!` throws when the arguments carry no verification input, so this fragment must be
      * opened with one.
      */
     override val email: String
-        get() = VerificationCodeInput(arguments)!!.email
+        get() = verificationCodeInputFrom(arguments)!!.email
 
     lateinit var mTvTitle: TextView
     lateinit var mBtnOk: Button
@@ -38,16 +38,16 @@ class ResendVerifyCodeFragment : BaseFragment(), ResendVerifyCodeView {
     }
 
     /**
-     * The host activity must implement ResendVerifyCodeNavigator, or this cast throws.
+     * The host activity must implement EmailNavigator, or this cast throws.
      */
     override fun createPresenter(): SummaryPresenter =
-        AppContainer.getInstance().provideSummaryPresenter(this, activity as ResendVerifyCodeNavigator)
+        SummaryPresenter(this, activity as EmailNavigator)
 
     override fun setupListeners() {
-        setOnClick(mBtnOk) {
-            presenter.run {
+        setClickAction(mBtnOk) {
+            (presenter as SummaryPresenter).run {
                 // The email is read from the arguments on each click, not cached.
-                navigator.goToRequestedEmailView(view.email)
+                navigator.requestCodeByEmail(view.email)
             }
         }
     }

@@ -12,7 +12,7 @@ import com.prinora.school.R
 import app.di.AppContainer
 import com.prinora.school.navigator.contract.StopNavigator
 import app.presenter.BasePresenter
-import app.presenter.StopListPresenter
+import app.presenter.StopListPresenterImpl
 import app.route.contracts.StopListView
 import app.ui.binding.ActionTextBinding
 
@@ -30,18 +30,18 @@ class SuccessContactRequestView : BaseFragment(), StopListView {
         mBtnOk = rootView.findViewById(R.id.btnOk)
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         val stopNavigator = activity as StopNavigator
-        return StopListPresenter(this, stopNavigator)
+        return StopListPresenterImpl(this, stopNavigator)
     }
 
     override fun setupListeners() {
         // OK only forwards to the navigator.
         setClickAction(mBtnOk) {
-            (presenter as StopListPresenter).navigator.onOkClicked()
+            (presenter as StopListPresenterImpl).navigator.navigateToWalkthrough()
         }
     }
 
-    override val viewName: String get() = "SuccessContactRequest"
+    override fun getScreenName(): String = "SuccessContactRequest"
 }

@@ -23,8 +23,8 @@ class SuccessEmailFragment : BaseFragment(),
         return EmptyScreenPresenter(view = this, navigator = activity as SignInNavigator)
     }
 
-    override val screenName: String
-        get() = "SuccessEmailViewImpl"
+    override fun getScreenName(): String
+        = "SuccessEmailViewImpl"
 
     lateinit var btnOk: Button
 
@@ -56,7 +56,7 @@ class SuccessEmailFragment : BaseFragment(),
         // The email is read from the fragment arguments at tap time and handed to the navigator.
         setClickAction(btnOk) {
             val presenter = (presenter as EmptyScreenPresenter)
-            (presenter.navigator as SignInNavigator).continueWithEmail((presenter.view as SuccessEmailView).getEmail())
+            (presenter.navigator as SignInNavigator).requestCodeByEmail((presenter.view as SuccessEmailView).getEmail())
         }
     }
 

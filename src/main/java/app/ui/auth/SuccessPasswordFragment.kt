@@ -7,10 +7,10 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.SuccessPasswordNavigator
+import com.prinora.school.navigator.contract.VerificationNavigator
 import app.presenter.BasePresenter
 import app.presenter.FingerprintPresenter
-import app.ui.auth.ViewContract
+import app.route.contracts.FingerprintView
 import app.ui.binding.SwitchRowBinding
 import app.usecase.SetFingerprintUseCase
 import com.prinora.school.R
@@ -21,14 +21,14 @@ import com.prinora.school.navigator.BaseNavigatorImpl
  * Offers fingerprint sign-in after a password succeeds; the switch and its label keep their layout
  * visibility until showFingerprintSetting reveals them.
  */
-class SuccessPasswordFragment : BaseFragment(), ViewContract.SuccessPasswordView {
+class SuccessPasswordFragment : BaseFragment(), FingerprintView {
 
     lateinit var mSEnableFingerprint: StyledSwitch
     lateinit var mTvEnableFingerprint: AppCompatTextView
     lateinit var mBtnContinue: Button
 
-    override val viewName: String
-        get() = "PasswordView"
+    override fun getScreenName(): String
+        = "SuccessPasswordView"
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         SwitchRowBinding.inflate(inflater, container, false)
@@ -40,21 +40,21 @@ class SuccessPasswordFragment : BaseFragment(), ViewContract.SuccessPasswordView
     }
 
     /**
-     * The host activity must implement SuccessPasswordNavigator, or this cast throws
+     * The host activity must implement VerificationNavigator, or this cast throws
      * ClassCastException.
      */
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): BasePresenter<*, *> =
         with(AppContainer.getInstance()) {
             FingerprintPresenter(
                 this@SuccessPasswordFragment,
-                (activity as SuccessPasswordNavigator),
-                SetFingerprintUseCase(provideUserController()).setAppExecutor(provideAppExecutor())
+                (activity as VerificationNavigator),
+                SetFingerprintUseCase(provideUserController()).also { it.setAppExecutor(provideAppExecutor()) }
             )
         }
 
     override fun setupListeners() {
         mBtnContinue.setClickAction {
-            (presenter as FingerprintPresenter).navigator.continueAfterPasswordSuccess()
+            (presenter as FingerprintPresenter).navigator.dismissNavigator()
         }
         // Each toggle runs the use case with the new state; its result then drives the dialog,
         // which is handed the same use case and a callback to report the outcome.
@@ -67,7 +67,7 @@ class SuccessPasswordFragment : BaseFragment(), ViewContract.SuccessPasswordView
             val fragmentManager = (fingerprintPresenter.navigator as BaseNavigatorImpl).supportFragmentManager
             // Writes the final connected state back onto the switch through the presenter.
             val callback: (Boolean) -> Unit = { isConnected ->
-                fingerprintPresenter.setFingerprintChecked(isConnected)
+                fingerprintPresenter.view.setFingerprintChecked(isConnected)
             }
             // The dialog handling runs once the use case reports its result
             useCase.execute(isChecked) { result ->

@@ -19,8 +19,8 @@ class SuccessVerifyCodeFragment : BaseFragment() {
 
     lateinit var mBtnStart: Button
 
-    override val viewName: String
-        get() = "SuccessVerifyCodeView"
+    override fun getScreenName(): String
+        = "SuccessVerifyCodeView"
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         ButtonLabelAltBinding.inflate(inflater, container, false)
@@ -29,7 +29,7 @@ class SuccessVerifyCodeFragment : BaseFragment() {
         mBtnStart = view.findViewById(R.id.btnStart)
     }
 
-    override fun createPresenter(): BasePresenter =
+    override fun createPresenter(): BasePresenter<*, *> =
         with(AppContainer.getInstance()) {
             // The host activity must implement SignInNavigator, or this cast throws.
             SimplePresenter(this@SuccessVerifyCodeFragment, (activity as SignInNavigator))
@@ -38,7 +38,7 @@ class SuccessVerifyCodeFragment : BaseFragment() {
     override fun setupListeners() {
         // Leaves the verification flow through startAfterCodeVerified.
         mBtnStart.setClickAction {
-            (presenter as SimplePresenter).navigator.startAfterCodeVerified()
+            (presenter as SimplePresenter).navigator.showPasswordSetterScreen()
         }
     }
 }

@@ -11,10 +11,10 @@ import android.widget.EditText
 import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 import com.prinora.school.component.UnderlineTextView
-import com.prinora.school.databinding.ViewVerifyCodeBinding
+import app.ui.binding.EditTextBinding
 import com.prinora.school.navigator.contract.SignInNavigator
-import app.extensions.onDone
-import app.extensions.toVerificationCodeInput
+import app.util.setOnDoneAction
+import app.common.android.ext.navigation.verificationCodeInputFrom
 import app.route.contracts.VerifyCodeView
 import app.model.student.VerificationCodeInput
 import app.presenter.BasePresenter
@@ -32,9 +32,9 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
     private lateinit var mEtCode: EditText
     private lateinit var mTvResendCode: UnderlineTextView
 
-    override fun getViewName() = "VerifyCodeView"
+    override fun getScreenName(): String = "VerifyCodeView"
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*, *> {
         val appComponent = AppContainer.getInstance()
         val signInFlowNavigator = activity as SignInNavigator
         val verifyCodeUseCase = VerifyCodeUseCase(appComponent.provideUserController()).apply { appComponent.injectDependencies(this) }
@@ -43,10 +43,10 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
 
         return VerifyCodePresenter(
             view = this,
-            signInFlowNavigator = signInFlowNavigator,
-            verifyCodeUseCase = verifyCodeUseCase,
+            navigator = signInFlowNavigator,
+            checkVerifyCodeUseCase = verifyCodeUseCase,
             getResetPasswordUseCase = userRepository,
-            checkEmailUseCase = schoolRepository
+            getRegisterEmailUseCase = schoolRepository
         )
     }
 
@@ -70,13 +70,13 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
             // With an empty code nothing is filled or submitted, and the user types the code by
             // hand.
             if (!data.code.isEmpty()) {
-                fillCode(data.code)
+                presenter.activeQueue.queueTask { fillCode(data.code) }
                 presenter.verifyCode(data)
             }
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, containers: ViewGroup?): ViewBinding = ViewVerifyCodeBinding.inflate(inflater, containers, false)
+    override fun createBinding(inflater: LayoutInflater, containers: ViewGroup?): ViewBinding = EditTextBinding.inflate(inflater, containers, false)
 
     override fun onBindViews(view: View) {
         mBtnVerify = view.findViewById(R.id.btnVerify)
@@ -89,9 +89,9 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
     }
 
     override fun setupListeners() {
-        setClickAction(mBtnVerify) { (presenter as VerifyCodePresenter).onCodeSubmitted(enteredCode) }
-        setClickAction(mTvResendCode) { (presenter as VerifyCodePresenter).onRefreshCodeClicked() }
-        mEtCode.onDone { (presenter as VerifyCodePresenter).onCodeAllowInputAfterResponse { (presenter as VerifyCodePresenter).onCodeSubmitted(enteredCode) } }
+        setClickAction(mBtnVerify) { (presenter as VerifyCodePresenter).verifyCode(enteredCode) }
+        setClickAction(mTvResendCode) { (presenter as VerifyCodePresenter).navigator.showVerificationCodeScreen(getVerificationCodeInput()) }
+        mEtCode.setOnDoneAction { (presenter as VerifyCodePresenter).activeQueue.queueTask { (presenter as VerifyCodePresenter).verifyCode(enteredCode) } }
         addTextWatcher(mEtCode, object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateButtonState()
@@ -106,11 +106,11 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
     /**
      * Trimmed, so surrounding whitespace never affects canSubmit or the submitted code.
      */
-    private val enteredCode
+    internal val enteredCode
         get() = mEtCode.text.toString().trim()
 
     private fun updateButtonState() {
-        mBtnVerify.isEnabled = (presenter as VerifyCodePresenter).canSubmit(enteredCode)
+        mBtnVerify.isEnabled = enteredCode.isNotEmpty()
     }
 
     override fun fillCode(registrationCode: String) {
@@ -122,7 +122,7 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
     /**
      * Throws when the arguments give no input, because of the !! on the converted value.
      */
-    override fun getVerificationCodeInput(): VerificationCodeInput = arguments.toVerificationCodeInput()!!
+    override fun getVerificationCodeInput(): VerificationCodeInput = verificationCodeInputFrom(arguments)!!
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This is the flag that onCreate reads back after recreation.

@@ -8,7 +8,7 @@ import app.core.AppComponent
 import app.core.callback.Action
 import app.di.AppContainer
 import app.di.TrackerImpl
-import app.helper.SecurityStateHelper
+import app.shared.ui.helper.SecurityCheckState
 import app.model.student.VerificationCodeInput
 import app.onboarding.SecurityCheckResultHandler
 import com.prinora.school.navigator.contract.BaseNavigator
@@ -16,13 +16,13 @@ import com.prinora.school.navigator.contract.EmailNavigator
 import com.prinora.school.navigator.contract.FingerprintNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType
+import app.common.android.ext.navigation.returnVerificationCode
 import app.usecase.NotificationConfiguredUseCase
 import app.usecase.RecordSyncTimeUseCase
-import app.extensions.buildEmailCodeFragment
-import app.extensions.buildSecurityCheckFragment
-import app.extensions.runAfterNavigation
-import app.extensions.startEmailVerification
-import app.extensions.startRecovery
+import app.util.buildEmailCodeFragment
+import app.util.passwordFragment
+import app.util.postAction
+import app.util.startRecovery
 
 /**
  * Picks which password check to show from intent extras, then closes with RESULT_OK once the check
@@ -35,17 +35,17 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
     private var graphQlCheck: Boolean = false
     private var returnBack: Boolean = false
     private val authUseCase: NotificationConfiguredUseCase
-    private val recentLoginUseCase: RecordSyncTimeUseCase
+    val recentLoginUseCase: RecordSyncTimeUseCase
 
     /**
      * Dependencies are resolved at construction, so the injector must be ready before this
      * activity is created.
      */
     init {
-        val injector: AppComponent = AppContainer.injector()
+        val injector: AppComponent = AppContainer.getInstance()
         authUseCase = injector.provideCheckRouteIsConfiguredUseCase()
-        recentLoginUseCase = RecordSyncTimeUseCase(injector.provideUserController2()).also {
-            it.setAppExecutor(injector.provideBackgroundExecutor())
+        recentLoginUseCase = RecordSyncTimeUseCase(injector.provideUserController()).also {
+            it.setAppExecutor(injector.provideAppExecutor())
         }
     }
 
@@ -65,13 +65,13 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
             // Precedence is firebase, then GraphQL, then online/offline. goIsGoingOnline is read
             // only in the online/offline case.
             if (firebaseUidCheck) {
-                replaceFragment(buildSecurityCheckFragment(PasswordViewType.FIREBASE_CHECK))
+                replaceFragment(passwordFragment(this, PasswordViewType.FIREBASE_CHECK))
             } else if (graphQlCheck) {
-                replaceFragment(buildSecurityCheckFragment(PasswordViewType.GRAPHQL_CHECK))
+                replaceFragment(passwordFragment(this, PasswordViewType.GRAPHQL_CHECK))
             } else if (goOnlineOrOffline) {
-                replaceFragment(buildSecurityCheckFragment(if (goIsGoingOnline) PasswordViewType.GO_ONLINE_CHECK else PasswordViewType.GO_OFFLINE_CHECK))
+                replaceFragment(passwordFragment(this, if (goIsGoingOnline) PasswordViewType.GO_ONLINE_CHECK else PasswordViewType.GO_OFFLINE_CHECK))
             } else {
-                replaceFragment(buildSecurityCheckFragment(PasswordViewType.SECURITY_CHECK))
+                replaceFragment(passwordFragment(this, PasswordViewType.SECURITY_CHECK))
             }
             viewsInitialized = true
         }
@@ -80,13 +80,13 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
     override fun onResume() {
         super.onResume()
         // Each resume clears the pending flag, because the check is now on screen.
-        SecurityStateHelper.getInstance(applicationContext).securityCheckPending = false
+        SecurityCheckState.getInstance(applicationContext).isCheckPending = false
     }
 
     override val titleResId: Int get() = R.string.verify_title_new_code_reset_by_mail
 
     override fun requestCodeByEmail(email: String) {
-        startEmailVerification(VerificationCodeInput(email))
+        returnVerificationCode(this, VerificationCodeInput(email))
         finish()
     }
 
@@ -94,11 +94,11 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
         // The online/offline flow skips the notification check. It records the sync time and
         // closes, with nothing run afterwards.
         if (goOnlineOrOffline) {
-            this.recentLoginUseCase.execute(null) { result: Void? ->
+            this.recentLoginUseCase.run(null) { result: Void? ->
                 onLoginCheckDone(null, result)
             }
         } else {
-            (tracker as TrackerImpl).logCustomValueSilently("FingerprintLogin", true.toString())
+            (tracker as TrackerImpl).analytics.setUserProperty("FingerprintLogin", true.toString())
             this.authUseCase.isNotificationConfigured(SecurityCheckResultHandler(this, null))
         }
     }
@@ -111,38 +111,36 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
         startRecovery()
     }
 
-    override fun showEmailCodeScreen(email: String) {
+    override fun showEmailVerification(email: String) {
         addFragment(buildEmailCodeFragment(email))
         enableUpNavigation()
     }
 
-    override fun verifyPassword(passwordViewType: PasswordViewType, runnable: Runnable?) {
-        recentLoginUseCase.execute(null) {
+    override fun onPasswordViewTypeSelected(passwordViewType: PasswordViewType, runnable: Runnable?) {
+        recentLoginUseCase.run(null) {
             onPasswordViewChecked(passwordViewType, runnable, it)
         }
     }
 
     private fun onPasswordViewChecked(passwordViewType: PasswordViewType, runnable: Runnable?, result: Void?) {
-        // Branches on ordinal, so reordering or inserting PasswordViewType constants silently
-        // moves types between branches.
-        when (passwordViewType.ordinal) {
+        when (passwordViewType) {
             // For these types, sync time is recorded a second time before closing (verifyPassword
             // already ran it once).
-            3, 4 -> {
+            PasswordViewType.GO_OFFLINE_CHECK, PasswordViewType.GO_ONLINE_CHECK -> {
                 // Return result for resolving
-                recentLoginUseCase.execute(null) {
+                recentLoginUseCase.run(null) {
                     onLoginCheckDone(runnable, it)
                 }
             }
-            1, 5, 6 -> {
+            PasswordViewType.SECURITY_CHECK, PasswordViewType.FIREBASE_CHECK, PasswordViewType.GRAPHQL_CHECK -> {
                 authUseCase.isNotificationConfigured(SecurityCheckResultHandler(this, runnable))
             }
             else -> {
                 // Unknown types are reported, and the runnable still runs so the caller is not
                 // left waiting.
                 val msg = "Unimplemented interface for $passwordViewType"
-                (tracker as TrackerImpl).logErrorRemote("SecurityCheckNavigatorI", msg)
-                runAfterNavigation {
+                tracker.logErrorRemote("SecurityCheckNavigatorI", msg)
+                postAction {
                     runnable?.run()
                 }
             }
@@ -155,7 +153,7 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
         finish()
         if (runnable != null) {
             // The runnable is deferred until the navigation away from this screen completes.
-            runAfterNavigation {
+            postAction {
                 runnable.run()
             }
         }
@@ -168,7 +166,7 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
             val activeFragments = supportFragmentManager.fragments
                 .filter { it.isAdded }
             if (activeFragments.any { it is PasswordView }) {
-                (tracker as TrackerImpl).logSilently("SecurityCheckNavigatorI", "Password return back button closing other activitites")
+                tracker.logSilently("SecurityCheckNavigatorI", "Password return back button closing other activitites")
                 closeOtherActivities()
             }
         }

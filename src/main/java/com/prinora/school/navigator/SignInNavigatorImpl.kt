@@ -7,6 +7,8 @@ import app.model.student.VerificationCodeInput
 import com.prinora.school.navigator.contract.EmailNavigator
 import com.prinora.school.navigator.contract.FingerprintNavigator
 import com.prinora.school.navigator.contract.SignInNavigator
+import com.prinora.school.navigator.contract.StopNavigator
+import com.prinora.school.navigator.contract.ContactRequestNavigator
 import com.prinora.school.navigator.contract.VerificationNavigator
 import app.route.contracts.PasswordView
 import app.ui.auth.ContactRequestView
@@ -19,18 +21,18 @@ import app.ui.auth.SuccessEmailFragment
 import app.ui.auth.SuccessPasswordFragment
 import app.ui.auth.SuccessVerifyCodeFragment
 import app.ui.auth.VerifyCodeFragment
-import app.common.android.ext.navigation.passwordFragment
-import app.common.android.ext.navigation.emailFragment
+import app.util.passwordFragment
+import app.util.emailFragment
 import app.common.android.ext.navigation.navigateToLauncher
 import app.common.android.ext.navigation.putVerificationCodeInput
 import app.common.android.ext.navigation.verificationCodeInputFrom
-import app.common.android.ext.navigation.executeAction
+import app.util.postAction
 
 /**
  * One activity serves as the sign-in, email, fingerprint and verification navigator, so each of
  * those flows swaps fragments inside this same screen.
  */
-class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, FingerprintNavigator, VerificationNavigator{
+class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, FingerprintNavigator, VerificationNavigator, StopNavigator, ContactRequestNavigator {
 
     override fun showForgotPasswordScreen() {
         clearFragments()
@@ -67,7 +69,7 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
         return intent?.getStringExtra("school_input_registration_code")
     }
 
-    override fun showVerificationCodeForEmail(email: String) {
+    override fun requestCodeByEmail(email: String) {
         // Does not clear first, so verification sits above the current screen, the same as
         // showEmailVerification.
         showVerificationCode(VerificationCodeInput(email))
@@ -82,11 +84,11 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
                 showFragment(SuccessPasswordFragment())
                 commitFragmentsAndFinish()
             }
-            else -> analyticsEvents.logErrorRemote(TAG, "Unimplemented interface for $passwordViewType")
+            else -> tracker.logErrorRemote(TAG, "Unimplemented interface for $passwordViewType")
         }
         // Runs for every view type, including the ones that were only logged. A null
         // nextPassAction means nothing extra happens.
-        executeAction { nextPassAction?.run() }
+        postAction { nextPassAction?.run() }
     }
 
     override fun showSignUpScreen() {
@@ -102,8 +104,8 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
         commitFragments()
     }
 
-    override fun onUnexpectedFingerprint() {
-        analyticsEvents.logErrorRemote(TAG, "Unexpected fingerprint authentication during 'clean' sign in!")
+    override fun run() {
+        tracker.logErrorRemote(TAG, "Unexpected fingerprint authentication during 'clean' sign in!")
     }
 
     override fun showEmailVerification(email: String) {
@@ -152,10 +154,10 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
             // Only fragments reporting l4() are considered. Of those, only
             // SuccessContactRequestView reroutes to the walkthrough and skips the default back
             // handling. Any other fragment falls through to super.onBackPressed().
-            if (fragment.l4()) {
+            if (fragment.isVisible) {
                 when (fragment) {
                     is SuccessContactRequestView -> {
-                        analyticsEvents.logSilently(TAG, "Fragment $fragment handled the back button")
+                        tracker.logSilently(TAG, "Fragment $fragment handled the back button")
                         startActivity(Intent(this,WalkthroughNavigatorImpl::class.java))
                         finish()
                         return
@@ -172,19 +174,19 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
         addFragment(EmailFragment())
     }
 
+    override fun openRecovery() = showDefaultScreen()
+
     override fun showSetupScreen() {
         clearFragments()
         showFragment(PrivacyPoliciesFragment())
         commitFragments()
     }
 
-    override fun isToolbarHidden(): Boolean {
+    override fun isReturnBack(): Boolean {
         return false
     }
 
-    override fun getTitleResId(): Int {
-        return R.string.verify_title_new_code_by_mail
-    }
+    override val titleResId: Int get() = R.string.verify_title_new_code_by_mail
 
     override fun getEmail(): String? {
         return intent?.getStringExtra("school_input_email")
@@ -196,13 +198,13 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
         setupToolbar(R.layout.toolbar_default, 0, false)
         // Guards against adding the email screen and the start-up verification screen more than
         // once.
-        if (!initialized) {
+        if (!viewsInitialized) {
             addFragment(EmailFragment())
             // Null when the extras carry no verification input. In that case only the email screen
             // is shown. Otherwise the verification screen goes on top of it.
             val startVerificationCode = verificationCodeInputFrom(intent?.extras)
             startVerificationCode?.let { showVerificationCode(startVerificationCode) }
-            initialized = true
+            viewsInitialized = true
         }
     }
 
