@@ -1,12 +1,12 @@
 package app.presenter
 
-import app.util.runDelayed
+import app.util.postDelayed
 
 internal class ConnectivityCheck(private val presenter: FingerprintPresenter) : Function1<Boolean, Unit> {
     override fun invoke(connected: Boolean) {
         // Only a lost connection dismisses the dialog, after a 500 ms delay.
         if (!connected) {
-            runDelayed(500L, DismissDialogAction(presenter))
+            postDelayed(500L, DismissDialogAction(presenter))
         }
     }
 }
