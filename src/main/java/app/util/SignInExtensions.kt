@@ -1,8 +1,6 @@
 package app.util
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.os.Bundle
 import app.common.android.ext.navigation.putVerificationCodeInput
 import app.model.student.VerificationCodeInput
@@ -10,7 +8,6 @@ import app.route.contracts.PasswordView.PasswordViewType
 import app.ui.auth.EmailFragment
 import app.ui.auth.PasswordFragment
 import app.ui.auth.ResendVerifyCodeFragment
-import com.prinora.school.navigator.SignInNavigatorImpl
 
 /** The email entry, given the email to show. */
 fun emailFragment(context: Context, email: String) =
@@ -23,6 +20,3 @@ fun passwordFragment(context: Context, passwordViewType: PasswordViewType) =
 /** Offers a new verification code for the email. */
 fun buildEmailCodeFragment(email: String) =
     ResendVerifyCodeFragment().apply { arguments = Bundle().apply { putVerificationCodeInput(this, VerificationCodeInput(email)) } }
-
-/** Starts the sign-in over again, for another account. */
-fun Activity.startRecovery() = startActivity(Intent(this, SignInNavigatorImpl::class.java))

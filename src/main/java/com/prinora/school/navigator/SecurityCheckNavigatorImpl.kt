@@ -16,13 +16,13 @@ import com.prinora.school.navigator.contract.EmailNavigator
 import com.prinora.school.navigator.contract.FingerprintNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType
+import app.common.android.ext.navigation.navigateBackToWalkthrough
 import app.common.android.ext.navigation.returnVerificationCode
 import app.usecase.NotificationConfiguredUseCase
 import app.usecase.RecordSyncTimeUseCase
 import app.util.buildEmailCodeFragment
 import app.util.passwordFragment
 import app.util.postAction
-import app.util.startRecovery
 
 /**
  * Picks which password check to show from intent extras, then closes with RESULT_OK once the check
@@ -108,7 +108,7 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
     }
 
     override fun openRecovery() {
-        startRecovery()
+        navigateBackToWalkthrough(this)
     }
 
     override fun showEmailVerification(email: String) {
