@@ -96,7 +96,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
 
     /** Shared with the refresher: the route's status has one listener. */
     private val monitorRouteUseCase = recentlyVisitedRefresher.changeNotifier
-    val mapInformationRefresher = MapInformationRefresher(view.lifecycle)
+    @get:JvmName("mapInformationRefresher") val mapInformationRefresher = MapInformationRefresher(view.lifecycle)
     val attendancePresenter = RouteMonitorPresenterImpl(this, app.helper.DataSource(),
         container.injectDependencies(app.usecase.RouteAttendanceUseCase(container.provideRouteController(), container.provideStudentController())),
         container.provideSharedPreferencesHelper(), app.attendance.AttendanceMapper(),

@@ -103,8 +103,10 @@ abstract class BaseFragment
         textWatchers.add(listenerTuple)
     }
 
+    @JvmName("addTextWatcherTo")
     fun addTextWatcher(editText: EditText, watcher: TextWatcher) = editText.addTextWatcher(watcher)
 
+    @JvmName("setClickActionOn")
     fun setClickAction(view: View, clickListener: () -> Unit) = view.setClickAction(clickListener)
 
     /**
