@@ -119,7 +119,7 @@ class FingerprintDialog : DialogFragment() {
         mBtnCancel.setOnClickListener { dismiss() }
         cancellationSignal = CancellationSignal()
         // The signal is kept so onDismiss can stop the scan.
-        fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, app.dialog.FingerprintCallback(this), null)
+        fingerprintManager!!.authenticate(cryptoObject, cancellationSignal, 0, FingerprintCallback(this), null)
         return view
     }
 

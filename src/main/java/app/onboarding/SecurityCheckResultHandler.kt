@@ -32,7 +32,8 @@ class SecurityCheckResultHandler(
                         finish()
                     }
                     else -> {
-                        // A route that is not configured yet goes to the route setup.
+                        // FLAG_ACTIVITY_CLEAR_TASK clears the task's back stack on the failure
+                        // path.
                         navigateToLauncher(this)
                         finish()
                     }

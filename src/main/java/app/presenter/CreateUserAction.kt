@@ -11,7 +11,7 @@ class CreateUserAction(private val registerToken: Boolean,
             presenter.registerPushToken(ErrorHandler(presenter))
         } else {
             presenter.view.hideLoading()
-            presenter.view.showError2(WolaException(10008))
+            presenter.view.showPasswordError(WolaException(10008))
         }
     }
 }

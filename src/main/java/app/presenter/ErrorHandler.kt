@@ -12,6 +12,6 @@ class ErrorHandler(private val presenter: PasswordPresenter): (Exception?) -> Un
     }
 
     private fun onRecentLoginSaved(v: Void?) {
-        presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType(), null)
+        presenter.navigator.onPasswordViewTypeSelected(presenter.view.passwordViewType(), null)
     }
 }

@@ -41,23 +41,23 @@ class PasswordPresenter(view: PasswordView,
    */
   override fun bindView() {
     (tracker as TrackerImpl).analytics.setUserProperty("FingerprintLogin", false.toString())
-    when (view.getViewType()) {
+    when (view.passwordViewType()) {
       SETTER, FORGET_PASSWORD -> {
         view.setPasswordVisible(false)
-        view.setTitle(getString(R.string.password_title))
-        view.setForgetPasswordVisible(false)
+        view.showTitle(getString(R.string.password_title))
+        view.setForgotPasswordVisible(false)
       }
       SECURITY_CHECK -> {
         view.setPasswordVisible(true)
         // Forgot-password is offered only while the navigator reports no password set up.
-        view.setForgetPasswordVisible(!(navigator.isReturnBack()))
-        view.setupChangeAccountLink()
+        view.setForgotPasswordVisible(!(navigator.isReturnBack()))
+        view.showFingerprintPrompt()
         requestFingerprintCheck()
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
       LOGIN -> {
         view.setPasswordVisible(true)
-        view.setForgetPasswordVisible(true)
+        view.setForgotPasswordVisible(true)
         requestFingerprintCheck()
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
@@ -66,17 +66,17 @@ class PasswordPresenter(view: PasswordView,
       GO_OFFLINE_CHECK,
       GO_ONLINE_CHECK -> {
         view.setPasswordVisible(true)
-        view.setForgetPasswordVisible(false)
+        view.setForgotPasswordVisible(false)
         requestFingerprintCheck()
         showTitles(
-                if (view.getViewType() == GO_ONLINE_CHECK) R.string.signin_email_title_go_online
+                if (view.passwordViewType() == GO_ONLINE_CHECK) R.string.signin_email_title_go_online
                 else R.string.signin_email_title_go_offline,
                 R.string.signin_email_title_go_online_no_name)
       }
       FIREBASE_CHECK,
       GRAPHQL_CHECK -> {
         view.setPasswordVisible(true)
-        view.setForgetPasswordVisible(false)
+        view.setForgotPasswordVisible(false)
         showTitles(R.string.signin_email_title, R.string.signin_email_title_no_name)
       }
     }
@@ -84,13 +84,13 @@ class PasswordPresenter(view: PasswordView,
 
   /**
    * The dialog is shown only when fingerprint is enabled. The view calls are posted through
-   * activeQueue, not run inside the use case callback.
+   * mainThread, not run inside the use case callback.
    */
   fun requestFingerprintCheck() {
     isFingerprintEnabledUseCase.run(null) { isEnabled ->
       if (isEnabled) {
         activeQueue.queueTask {
-          view.showFingerprintIcon()
+          view.onFingerprintEnabled()
           view.showFingerprintDialog(tracker, false, navigator)
         }
       }
@@ -105,9 +105,9 @@ class PasswordPresenter(view: PasswordView,
       val displayName = if (name.isNotEmpty()) name else email
       activeQueue.queueTask {
         if (displayName.isNotEmpty()) {
-          view.setTitle(getFormattedString(titleResId, displayName))
+          view.showTitle(getFormattedString(titleResId, displayName))
         } else {
-          view.setTitle(getString(namelessTitleResId))
+          view.showTitle(getString(namelessTitleResId))
         }
       }
     }
@@ -115,7 +115,7 @@ class PasswordPresenter(view: PasswordView,
 
   /**
    * user.email must be non-null, or the !! throws before any request is sent. A success result is
-   * handled by ResetPasswordResultAction on activeQueue.
+   * handled by ResetPasswordResultAction on mainThread.
    */
   fun requestPasswordReset(user: Person) {
     resetPasswordUseCase.verifyEmail(user.email!!, object : Callback<EmailVerificationUseCase.EmailVerificationStatus> {
@@ -147,12 +147,12 @@ class PasswordPresenter(view: PasswordView,
   }
 
   /**
-   * Hides the keyboard first. SETTER sets a new password, the check types verify the
+   * Hides the keyboard first. PASSWORD_CHECK sets a new password, the check types verify the
    * password, and the rest sign in for a token.
    */
   fun onPasswordSubmitted(password: String) {
     navigator.hideKeyboard()
-    when (view.getViewType()) {
+    when (view.passwordViewType()) {
       SETTER, FORGET_PASSWORD -> {
         view.showLoading()
         // After the password is stored, push-token registration runs before PasswordSetDoneAction.
@@ -210,7 +210,7 @@ class PasswordPresenter(view: PasswordView,
               override fun onError(exception: Exception) {
                 activeQueue.queueTask {
                   view.hideLoading()
-                  view.showError2(exception)
+                  view.showPasswordError(exception)
                 }
               }
             })

@@ -17,7 +17,7 @@ class ProgressErrorTask(
         }
         else {
             presenter.navigator.onPasswordViewTypeSelected(
-                presenter.view.getViewType()
+                presenter.view.passwordViewType()
             ) {
                 presenter.view.hideLoading()
             }

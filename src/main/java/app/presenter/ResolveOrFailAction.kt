@@ -17,7 +17,7 @@ class ResolveOrFailAction(
             setRecentLoginValidUseCase.run(null) { onPermissionResult(this, it) }
         } else {
             presenter.view.hideLoading()
-            presenter.view.showError2(WolaException(10008))
+            presenter.view.showPasswordError(WolaException(10008))
         }
     }
 
@@ -28,7 +28,7 @@ class ResolveOrFailAction(
          * hiding the loading state from its callback
          */
         fun onPermissionResult(presenter: PasswordPresenter, v: Void?) {
-            presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType()) {
+            presenter.navigator.onPasswordViewTypeSelected(presenter.view.passwordViewType()) {
                 hideLoading(presenter)
             }
         }

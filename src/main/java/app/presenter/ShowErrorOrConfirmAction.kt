@@ -8,7 +8,7 @@ class ShowErrorOrConfirmAction(private val error: Exception?,
         // and loading stays until the navigator's confirmation callback hides it.
         error?.let {
             presenter.view.hideLoading()
-            presenter.view.showError2(it)
+            presenter.view.showPasswordError(it)
         }?: presenter.run {
             setRecentLoginValidUseCase.run(null) { onPermissionResult(this, it) }
         }
@@ -22,7 +22,7 @@ class ShowErrorOrConfirmAction(private val error: Exception?,
          */
         fun onPermissionResult(presenter: PasswordPresenter, v: Void?) {
 
-            presenter.navigator.onPasswordViewTypeSelected(presenter.view.getViewType()) {
+            presenter.navigator.onPasswordViewTypeSelected(presenter.view.passwordViewType()) {
                 hideLoading(presenter)
             }
         }

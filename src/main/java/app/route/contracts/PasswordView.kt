@@ -19,12 +19,12 @@ interface PasswordView : BaseView {
         FORGET_PASSWORD
     }
 
-    fun getViewType(): PasswordViewType
-    fun showError2(exception: Exception)
+    fun passwordViewType(): PasswordViewType
+    fun showPasswordError(exception: Exception)
     fun setPasswordVisible(visible: Boolean)
-    fun setTitle(title: String)
-    fun showFingerprintIcon()
+    fun showTitle(title: String)
+    fun onFingerprintEnabled()
     fun showFingerprintDialog(tracker: AnalyticsEvents, showError: Boolean, callback: Action)
-    fun setForgetPasswordVisible(visible: Boolean)
-    fun setupChangeAccountLink()
+    fun setForgotPasswordVisible(visible: Boolean)
+    fun showFingerprintPrompt()
 }

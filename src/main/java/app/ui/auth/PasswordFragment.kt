@@ -64,22 +64,22 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         updateContinueButton()
     }
 
-    override fun getViewType(): PasswordView.PasswordViewType {
-        // Arguments must exist and hold a PasswordView.PasswordViewType under "PASSWORD_VIEW_TYPE". Missing
+    override fun passwordViewType(): PasswordView.PasswordViewType {
+        // Arguments must exist and hold a PasswordView.Type under "PASSWORD_VIEW_TYPE". Missing
         // arguments throw on !!, and a missing key or another type throws on the cast.
         return arguments!!["PASSWORD_VIEW_TYPE"] as PasswordView.PasswordViewType
     }
 
     override fun createPresenter(): PasswordPresenter {
         val container = AppContainer.getInstance()
-        // The host activity must implement FingerprintNavigator, or this cast throws
+        // The host activity must implement PasswordNavigator, or this cast throws
         // ClassCastException.
         val navigator = activity as FingerprintNavigator
         val setPassword = SetPasswordUseCase2(
                 container.provideUserController(), container.provideFirebaseController(),
                 container.provideStudentRepository())
         // Only setPassword, getToken and sendToken are registered with the container through
-        // injectDependencies; the other use cases go to the presenter alone.
+        // addUseCase; the other use cases go to the presenter alone.
         container.injectDependencies(setPassword)
         val getToken = GetTokenUseCase(
                 container.provideUserController(), container.provideFirebaseController(),
@@ -103,7 +103,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
                 emailVerification, recentLoginValid)
     }
 
-    override fun showError2(exception: Exception) {
+    override fun showPasswordError(exception: Exception) {
         mTilPassword.isErrorEnabled = true
         mTilPassword.error = getErrorMessage(exception, mTilPassword.context)
     }
@@ -118,11 +118,11 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         mTilPassword.isPasswordVisibilityToggleEnabled = visible
     }
 
-    override fun setTitle(title: String) {
+    override fun showTitle(title: String) {
         mTvTitle.text = title
     }
 
-    override fun showFingerprintIcon() {
+    override fun onFingerprintEnabled() {
         mIvFingerprint.setVisibility(View.VISIBLE)
     }
 
@@ -165,12 +165,12 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         }
         setClickAction(mTvForgetPassword) {
             val presenter = passwordPresenter
-            // Loading is shown before the request; requestPasswordReset handles the result.
+            // Loading is shown before the request; onForgetPasswordResult handles the result.
             presenter.view.showLoading()
             presenter.getUserUseCase.run(null) { result -> presenter.requestPasswordReset(result) }
         }
         addTextWatcher(mTietPassword, this)
-        // The keyboard done action goes through the presenter's activeQueue but ends in the same
+        // The keyboard done action goes through the presenter's actionRunner but ends in the same
         // submit as the Continue button.
         mTietPassword.setOnDoneAction { passwordPresenter.activeQueue.queueTask(ContinueClickAction(this)) }
     }
@@ -182,7 +182,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         mBtnContinue.isEnabled = password.isNotEmpty()
     }
 
-    override fun setForgetPasswordVisible(visible: Boolean) {
+    override fun setForgotPasswordVisible(visible: Boolean) {
         if (visible) {
             mTvForgetPassword.visibility = View.VISIBLE
         } else {
@@ -190,7 +190,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         }
     }
 
-    override fun setupChangeAccountLink() {
+    override fun showFingerprintPrompt() {
         val link = object : LinkSpan() {
             override fun onClick(textView: View) {
                 passwordPresenter.navigator.openRecovery()

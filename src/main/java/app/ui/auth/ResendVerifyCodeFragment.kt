@@ -38,7 +38,7 @@ class ResendVerifyCodeFragment : BaseFragment(), ResendVerifyCodeView {
     }
 
     /**
-     * The host activity must implement EmailNavigator, or this cast throws.
+     * The host activity must implement ResendVerifyCodeNavigator, or this cast throws.
      */
     override fun createPresenter(): SummaryPresenter =
         SummaryPresenter(this, activity as EmailNavigator)

@@ -40,7 +40,7 @@ class SuccessPasswordFragment : BaseFragment(), FingerprintView {
     }
 
     /**
-     * The host activity must implement VerificationNavigator, or this cast throws
+     * The host activity must implement SuccessPasswordNavigator, or this cast throws
      * ClassCastException.
      */
     override fun createPresenter(): BasePresenter<*, *> =

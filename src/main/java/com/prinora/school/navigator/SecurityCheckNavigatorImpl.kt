@@ -123,16 +123,18 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
     }
 
     private fun onPasswordViewChecked(passwordViewType: PasswordViewType, runnable: Runnable?, result: Void?) {
-        when (passwordViewType) {
+        // Branches on ordinal, so reordering or inserting PasswordViewType constants silently
+        // moves types between branches.
+        when (passwordViewType.ordinal) {
             // For these types, sync time is recorded a second time before closing (verifyPassword
             // already ran it once).
-            PasswordViewType.GO_OFFLINE_CHECK, PasswordViewType.GO_ONLINE_CHECK -> {
+            3, 4 -> {
                 // Return result for resolving
                 recentLoginUseCase.run(null) {
                     onLoginCheckDone(runnable, it)
                 }
             }
-            PasswordViewType.SECURITY_CHECK, PasswordViewType.FIREBASE_CHECK, PasswordViewType.GRAPHQL_CHECK -> {
+            1, 5, 6 -> {
                 authUseCase.isNotificationConfigured(SecurityCheckResultHandler(this, runnable))
             }
             else -> {
