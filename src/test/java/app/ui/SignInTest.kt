@@ -1,0 +1,179 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.AppTest
+import app.common.android.ext.navigation.putVerificationCodeInput
+import app.model.student.Person
+import app.model.student.VerificationCodeInput
+import app.ui.auth.ContactRequestView
+import app.ui.auth.EmailFragment
+import app.ui.auth.PasswordFragment
+import app.ui.auth.PrivacyPoliciesFragment
+import app.ui.auth.ResendVerifyCodeFragment
+import app.ui.auth.SuccessContactRequestView
+import app.ui.auth.SuccessEmailFragment
+import app.ui.auth.SuccessPasswordFragment
+import app.ui.auth.SuccessVerifyCodeFragment
+import app.ui.auth.VerifyCodeFragment
+import app.ui.binding.NestedCheckFormBinding
+import app.usecase.EmailCheckUseCase
+import app.usecase.GetTokenUseCase
+import com.prinora.school.R
+import com.prinora.school.navigator.SecurityCheckNavigatorImpl
+import com.prinora.school.navigator.SetRouteNavigatorImpl
+import com.prinora.school.navigator.SignInNavigatorImpl
+import com.prinora.school.navigator.WalkthroughNavigatorImpl
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The sign-in and the security check as a user goes through them, against the backend replacement. */
+class SignInTest : AppTest() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fl_container)
+
+    /** Waits until the activity shows a resumed fragment of the type, and gives its view. */
+    private inline fun <reified T : Fragment> FragmentActivity.await(): View {
+        await { idle(); shown().let { it is T && it.isResumed } }
+        return shown()!!.requireView()
+    }
+
+    private fun nextStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        await {
+            idle()
+            intent = shadowOf(activity).nextStartedActivity
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun submit(view: View, field: Int, text: String, button: Int) {
+        view.findViewById<EditText>(field).setText(text)
+        await { idle(); view.findViewById<Button>(button).isEnabled }
+        view.findViewById<Button>(button).performClick()
+    }
+
+    private fun enterEmail(activity: FragmentActivity, address: String) {
+        activity.await<EmailFragment>()
+        val email = activity.shown() as EmailFragment
+        email.cbAcceptPrivacyPolicies.isChecked = true
+        submit(email.requireView(), R.id.tietEmail, address, R.id.btnContinue)
+    }
+
+    /** The email step, then the log-in with the password, as the sign-in does it. */
+    private fun logInParent() {
+        answer<Unit> { container.provideSyncWorker().changeEmail("parent@example.com", it) }.getOrThrow()
+        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
+            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
+        answer<Person> { login.getToken("parent@example.com", "parent123", it) }.getOrThrow()
+    }
+
+    private fun signIn(intent: Intent? = null) = Robolectric.buildActivity(SignInNavigatorImpl::class.java, intent).setup().get()
+
+    @Test fun aRegisteredEmailLogsInWithThePasswordAndGoesToTheRouteSetup() {
+        val activity = signIn()
+        enterEmail(activity, "parent@example.com")
+        submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
+        activity.await<SuccessPasswordFragment>().findViewById<Button>(R.id.btnContinue).performClick()
+        assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
+    }
+
+    @Test fun aNewEmailGetsACodeByMailThenSetsAPassword() {
+        val activity = signIn()
+        enterEmail(activity, "new@example.com")
+        activity.await<SuccessEmailFragment>().findViewById<Button>(R.id.btnOk).performClick()
+        submit(activity.await<VerifyCodeFragment>(), R.id.etCode, server.verificationCode("new@example.com"), R.id.btnVerify)
+        activity.await<SuccessVerifyCodeFragment>().findViewById<Button>(R.id.btnStart).performClick()
+        submit(activity.await<PasswordFragment>(), R.id.tietPassword, "secret12", R.id.btnContinue)
+        activity.await<SuccessPasswordFragment>()
+    }
+
+    @Test fun aCodeFromALinkIsCheckedAtOnce() {
+        answer<EmailCheckUseCase.EmailStatus> { container.provideSchoolRepository().checkEmail("link@example.com", it) }.getOrThrow()
+        answer<Unit> { container.provideSyncWorker().changeEmail("link@example.com", it) }.getOrThrow()
+        val input = VerificationCodeInput("link@example.com", server.verificationCode("link@example.com"))
+        val intent = Intent(RuntimeEnvironment.getApplication(), SignInNavigatorImpl::class.java)
+            .putExtras(Bundle().apply { putVerificationCodeInput(this, input) })
+        signIn(intent).await<SuccessVerifyCodeFragment>()
+    }
+
+    @Test fun aSchoolNotRegisteredSendsAContactRequestThenShowsTheWalkthrough() {
+        val activity = signIn()
+        activity.await<EmailFragment>()
+        (activity.shown() as EmailFragment).btnNotRegisteredQA.performClick()
+        activity.await<ContactRequestView>()
+        val form = (activity.shown() as ContactRequestView).binding as NestedCheckFormBinding
+        form.etFirstInput.setText("someone@example.com")
+        form.etSecondInput.setText("Some One")
+        form.etThirdInput.setText("Some School")
+        form.secondCheckBox.performClick()
+        await { idle(); form.button.isEnabled }
+        form.button.performClick()
+        activity.await<SuccessContactRequestView>().findViewById<Button>(R.id.btnOk).performClick()
+        assertEquals(WalkthroughNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
+    }
+
+    @Test fun thePrivacyPolicyOpens() {
+        val activity = signIn()
+        activity.await<EmailFragment>()
+        (activity.shown() as EmailFragment).btnShowPrivacyPolicies.performClick()
+        activity.await<PrivacyPoliciesFragment>()
+    }
+
+    @Test fun theSecurityCheckTakesThePasswordThenGoesOn() {
+        logInParent()
+        val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
+        submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
+        assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
+    }
+
+    @Test fun goingOnlineChecksThePasswordAndAnswersOk() {
+        logInParent()
+        val intent = Intent(RuntimeEnvironment.getApplication(), SecurityCheckNavigatorImpl::class.java)
+            .putExtra(SecurityCheckNavigatorImpl.GO_ONLINE_OFFLINE_CHECK, true)
+            .putExtra(SecurityCheckNavigatorImpl.GO_IS_GOING_ONLINE_CHECK, true)
+        val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java, intent).setup().get()
+        val view = activity.await<PasswordFragment>()
+        await { idle(); view.findViewById<TextView>(R.id.tvTitle).text.toString() == "parent@example.com, enter your password to go online" }
+        submit(view, R.id.tietPassword, "parent123", R.id.btnContinue)
+        await { idle(); activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test fun aForgottenPasswordSendsACodeThatTheSignInChecks() {
+        logInParent()
+        val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
+        activity.await<PasswordFragment>().findViewById<View>(R.id.tvForgetPassword).performClick()
+        val resend = activity.await<ResendVerifyCodeFragment>()
+        assertEquals(activity.getString(R.string.verify_title_new_code_reset_by_mail), resend.findViewById<TextView>(R.id.tvTitle).text.toString())
+        resend.findViewById<Button>(R.id.btnOk).performClick()
+        val signIn = signIn(nextStarted(activity))
+        submit(signIn.await<VerifyCodeFragment>(), R.id.etCode, server.verificationCode("parent@example.com"), R.id.btnVerify)
+        signIn.await<SuccessVerifyCodeFragment>()
+    }
+
+    @Test fun changeAccountStartsTheSignInAgain() {
+        logInParent()
+        val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
+        val link = activity.await<PasswordFragment>().findViewById<TextView>(R.id.tvChangeAccount)
+        await { idle(); link.visibility == View.VISIBLE }
+        (link.text as Spanned).getSpans(0, link.text.length, ClickableSpan::class.java)[0].onClick(link)
+        assertEquals(SignInNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
+    }
+}
