@@ -19,6 +19,8 @@ public abstract class AsyncUseCase<V extends RequestValues, R> {
     }
 
     public void run(final V requestValues, final ErrorCallback<R> callback) {
+        // A null request (callers that have no values) runs with the empty values.
+        if (requestValues == null) { run((V) UseCaseInjector.EMPTY_REQUEST_VALUES, callback); return; }
         final int requestId = this.requestTracker.increment();
         final ErrorCallback<R> asyncCallback = new ErrorCallback<R>() {
             public void onError(R result) {

@@ -23,6 +23,8 @@ public abstract class UseCase<Q extends RequestValues, P> {
     public abstract void execute(Q requestValues, Callback<P> callback);
 
     public void run(final Q requestValues, final Callback<P> callback) {
+        // A null request (callers that have no values) runs with the empty values.
+        if (requestValues == null) { run((Q) UseCaseInjector.EMPTY_REQUEST_VALUES, callback); return; }
         final Callback<P> answer = new ExecutorCallback<>(callback, this, requestCounter.increment());
         appExecutor.backgroundThread.execute(() -> {
             try {

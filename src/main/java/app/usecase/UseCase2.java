@@ -28,6 +28,8 @@ public abstract class UseCase2<V extends RequestValues, R> {
     abstract public void execute(V request, ResultCallback<R> callback);
 
     public void run(V request, ResultCallback<R> callback) {
+        // A null request (callers that have no values) runs with the empty values.
+        if (request == null) { run((V) UseCaseInjector.EMPTY_REQUEST_VALUES, callback); return; }
 
         // Each request gets a new id so that outdated results can be recognised
         final int requestId = requestTracker.increment();

@@ -13,7 +13,7 @@ import app.dialog.NoInternetRetryDialog
 import app.model.student.Person
 import app.usecase.GetTokenUseCase
 import com.prinora.school.R
-import com.prinora.school.navigator.SetRouteNavigatorImpl
+import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
 import com.prinora.school.navigator.SplashNavigatorImpl
 import com.prinora.school.navigator.WalkthroughNavigatorImpl
@@ -58,9 +58,9 @@ class StartTest : AppTest() {
         assertEquals(SignInNavigatorImpl::class.java.name, nextStarted(walkthrough).component!!.className)
     }
 
-    @Test fun aLoggedInParentWithoutARouteGoesToTheRouteSetup() {
+    @Test fun aLoggedInUserWithoutARecentLoginGoesToTheSecurityCheck() {
         logIn("parent@example.com", "parent123")
-        assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(startSplash()).component!!.className)
+        assertEquals(SecurityCheckNavigatorImpl::class.java.name, nextStarted(startSplash()).component!!.className)
     }
 
     @Test fun noNetworkShowsTheRetryDialog() {

@@ -67,7 +67,7 @@ abstract class BaseFragment
         val eventQueue = presenter.activeQueue
         // The queue observes the view lifecycle, so queued tasks follow the view rather than the
         // fragment.
-        val viewLifecycle = viewLifecycleOwner.lifecycle
+        val viewLifecycle = presenter.view.lifecycle
         eventQueue.logger = presenter.tracker
         eventQueue.logTag = presenter.view.fragmentTag
         viewLifecycle.addObserver(eventQueue)
