@@ -6,14 +6,10 @@
 #  4. merges the AARs' manifest entries into target/AndroidManifest.xml (tools/MergeManifest.java);
 #  5. runs aapt: R.java for the app and every library package, and the binary resource apk Robolectric loads;
 #  6. writes com/android/tools/test_config.properties, which tells Robolectric where they are;
-#  7. copies src/main/java, less the files listed in tools/not-in-build.txt, and the stand-ins' stubs/*/java to
-#     target/in-build (the build's sources), and writes BuildConfig.
+#  7. writes BuildConfig.
 set -euo pipefail
 PKG=$1; T=$PWD/target; A=$T/aar
-rm -rf "$A" "$T/generated-sources/r" "$T/in-build"; mkdir -p "$A" "$T/classes" "$T/generated-sources/r"
-cp -r src/main/java "$T/in-build"
-for s in stubs/*/java; do if [ -d "$s" ]; then cp -r "$s"/. "$T/in-build"; fi; done
-if [ -f tools/not-in-build.txt ]; then (cd "$T/in-build" && { grep -v '^#' ../../tools/not-in-build.txt || true; } | xargs -r rm -f); fi
+rm -rf "$A" "$T/generated-sources/r"; mkdir -p "$A" "$T/classes" "$T/generated-sources/r"
 mkdir -p "$T/generated-sources/r/${PKG//.//}"
 cat > "$T/generated-sources/r/${PKG//.//}/BuildConfig.java" <<JAVA
 package $PKG;
