@@ -2,7 +2,9 @@ package app
 
 import android.os.Looper
 import app.core.callback.Callback
+import app.data.UserSessionStore
 import app.di.AppContainer
+import app.helper.Foreground
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -49,6 +51,8 @@ abstract class AppTest {
         FirebaseFirestore.clearAllForTest()
         FirebaseAuth.clearAllForTest()
         FirebaseApp.clearInstancesForTest()
+        Foreground.instance = null
+        UserSessionStore.cachedTimestamp = 0L
     }
 
     /** Runs the main looper, as the app's main thread would, until the condition holds (10 s at most). */

@@ -35,11 +35,14 @@ import com.prinora.school.navigator.SetRouteNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
 import com.prinora.school.navigator.WalkthroughNavigatorImpl
 import java.time.Duration
+import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The sign-in and the security check as a user goes through them, against the backend replacement. */
 class SignInTest : AppTest() {
@@ -92,6 +95,27 @@ class SignInTest : AppTest() {
         submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
         activity.await<SuccessPasswordFragment>().findViewById<Button>(R.id.btnContinue).performClick()
         assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
+    }
+
+    @Test fun aWrongPasswordShowsTheErrorAndStays() {
+        val activity = signIn()
+        enterEmail(activity, "parent@example.com")
+        val view = activity.await<PasswordFragment>()
+        submit(view, R.id.tietPassword, "wrong123", R.id.btnContinue)
+        val field = view.findViewById<TextInputLayout>(R.id.tilPassword)
+        await { idle(); field.error != null }
+        assertEquals(activity.getString(R.string.error_generic), field.error.toString())
+        assertEquals(view, activity.shown()!!.view)
+    }
+
+    @Test fun anInvalidEmailIsRefusedBeforeAnyCall() {
+        val activity = signIn()
+        enterEmail(activity, "not-an-email")
+        val email = activity.shown() as EmailFragment
+        await { idle(); email.tilEmail.error != null }
+        assertEquals(activity.getString(R.string.error_email_not_valid), email.tilEmail.error.toString())
+        assertNull("no loading dialog: nothing was sent", ShadowDialog.getLatestDialog())
+        assertEquals(email, activity.shown())
     }
 
     @Test fun aNewEmailGetsACodeByMailThenSetsAPassword() {
