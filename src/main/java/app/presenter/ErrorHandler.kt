@@ -12,6 +12,7 @@ class ErrorHandler(private val presenter: PasswordPresenter): (Exception?) -> Un
     }
 
     private fun onRecentLoginSaved(v: Void?) {
+        presenter.view.hideLoading()
         presenter.navigator.onPasswordViewTypeSelected(presenter.view.passwordViewType(), null)
     }
 }

@@ -16,6 +16,7 @@ class ProgressErrorTask(
             presenter.view.showError(exception)
         }
         else {
+            presenter.view.hideLoading()
             presenter.navigator.onPasswordViewTypeSelected(
                 presenter.view.passwordViewType()
             ) {

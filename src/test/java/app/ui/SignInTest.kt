@@ -93,7 +93,9 @@ class SignInTest : AppTest() {
         val activity = signIn()
         enterEmail(activity, "parent@example.com")
         submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
-        activity.await<SuccessPasswordFragment>().findViewById<Button>(R.id.btnContinue).performClick()
+        val success = activity.await<SuccessPasswordFragment>()
+        await { idle(); ShadowDialog.getShownDialogs().none { it.isShowing } }
+        success.findViewById<Button>(R.id.btnContinue).performClick()
         assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
     }
 
@@ -126,6 +128,7 @@ class SignInTest : AppTest() {
         activity.await<SuccessVerifyCodeFragment>().findViewById<Button>(R.id.btnStart).performClick()
         submit(activity.await<PasswordFragment>(), R.id.tietPassword, "secret12", R.id.btnContinue)
         activity.await<SuccessPasswordFragment>()
+        await { idle(); ShadowDialog.getShownDialogs().none { it.isShowing } }
     }
 
     @Test fun aCodeFromALinkIsCheckedAtOnce() {
