@@ -42,7 +42,7 @@ class BusRouteAdapter(
         for (school in schools) {
             rows.add(Row(school.name, null, true))
             for (route in school.routes) {
-                rows.add(Row(route.name, route, false))
+                rows.add(Row(route.routeId, route, false))
             }
         }
         this.previousRouteId = previousRouteId

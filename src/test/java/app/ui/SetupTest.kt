@@ -1,0 +1,109 @@
+package app.ui
+
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.AppTest
+import app.model.student.Person
+import app.ui.auth.AddNameViewImpl
+import app.ui.auth.SelectNotificationView
+import app.ui.auth.SelectRouteFragment
+import app.ui.auth.SuccessHelpFragment
+import app.usecase.GetTokenUseCase
+import com.prinora.school.R
+import com.prinora.school.navigator.SetRouteNavigatorImpl
+import java.time.Duration
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The route setup after sign-in as a user goes through it, against the backend replacement. */
+class SetupTest : AppTest() {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    private fun FragmentActivity.shown(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isResumed }
+
+    private inline fun <reified T : Fragment> FragmentActivity.await(): View {
+        await { idle(); shown() is T }
+        return shown()!!.requireView()
+    }
+
+    private fun logIn(email: String, password: String) {
+        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
+            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
+        answer<Person> { login.getToken(email, password, it) }.getOrThrow()
+    }
+
+    private fun user(id: String): JSONObject {
+        val users = server.state().getJSONArray("users")
+        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getString("id") == id }
+    }
+
+    /** Signs in, opens the setup and gives the name and phone. */
+    private fun setup(email: String, phone: String): FragmentActivity {
+        logIn(email, "parent123")
+        val activity = Robolectric.buildActivity(SetRouteNavigatorImpl::class.java).setup().get()
+        val form = activity.await<AddNameViewImpl>()
+        form.findViewById<EditText>(R.id.tietName).setText("Ana Parent")
+        form.findViewById<EditText>(R.id.tietPhone).setText(phone)
+        idle()
+        return activity
+    }
+
+    private fun clickContinue(view: View) {
+        await { idle(); view.findViewById<Button>(R.id.btnContinue).isEnabled }
+        view.findViewById<Button>(R.id.btnContinue).performClick()
+    }
+
+    @Test fun aParentPicksTheSeededRouteAndItsNotificationsReachTheBackendAndShowCheckedAgain() {
+        val activity = setup("parent@example.com", "+34612345678")
+        clickContinue(activity.await<AddNameViewImpl>())
+        val routes = activity.await<SelectRouteFragment>().findViewById<RecyclerView>(R.id.rvRoutes)
+        await { idle(); routes.findViewHolderForAdapterPosition(1) != null }
+        routes.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        clickContinue(activity.await<SelectRouteFragment>())
+        val choices = activity.await<SelectNotificationView>()
+        choices.findViewById<CheckBox>(R.id.cbLeaveSchool).isChecked = true
+        choices.findViewById<CheckBox>(R.id.cbArriveSchool).isChecked = true
+        clickContinue(choices)
+        await { idle(); user("user-parent").getJSONObject("notifications").has("route-1") }
+        assertEquals(2, user("user-parent").getJSONObject("notifications").getJSONArray("route-1").length())
+        assertEquals("Ana Parent", user("user-parent").getString("username"))
+
+        // The settings screen of the information menu: the route list, then that route's choices.
+        val settings = Class.forName("com.prinora.school.navigator.ChangeNotificationsNavigatorImpl")
+        val again = Robolectric.buildActivity(settings as Class<FragmentActivity>).setup().get()
+        val routesAgain = again.await<SelectRouteFragment>().findViewById<RecyclerView>(R.id.rvRoutes)
+        await { idle(); routesAgain.findViewHolderForAdapterPosition(1) != null }
+        routesAgain.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val shown = again.await<SelectNotificationView>()
+        await { idle(); shown.findViewById<CheckBox>(R.id.cbLeaveSchool).isChecked }
+        assertTrue(shown.findViewById<CheckBox>(R.id.cbArriveSchool).isChecked)
+        assertFalse(shown.findViewById<CheckBox>(R.id.cbTenMinutes).isChecked)
+    }
+
+    @Test fun anInvalidPhoneIsRefused() {
+        val activity = setup("parent@example.com", "12")
+        assertFalse(activity.await<AddNameViewImpl>().findViewById<Button>(R.id.btnContinue).isEnabled)
+    }
+
+    @Test fun aParentWhoseSchoolHasNoRoutesNotifiesTheSchool() {
+        val activity = setup("parent2@example.com", "+34612345679")
+        clickContinue(activity.await<AddNameViewImpl>())
+        val empty = activity.await<SelectRouteFragment>()
+        await { idle(); empty.findViewById<Button>(R.id.btnHelpEmptyRoutes).visibility == View.VISIBLE }
+        empty.findViewById<Button>(R.id.btnHelpEmptyRoutes).performClick()
+        activity.await<SuccessHelpFragment>()
+        await { idle(); server.state().getJSONArray("schoolNotices").length() > 0 }
+        assertEquals("school-2", server.state().getJSONArray("schoolNotices").getJSONObject(0).getString("schoolId"))
+    }
+}
