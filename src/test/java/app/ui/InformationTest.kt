@@ -5,6 +5,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.model.student.Person
 import app.ui.auth.ChangePasswordView
@@ -47,5 +48,15 @@ class InformationTest : AppTest() {
         await { idle(); ShadowToast.getLatestToast() != null }
         assertEquals("parent123", password("user-parent"))
         assertEquals(ChangePasswordView::class.java, activity.shown()!!.javaClass)
+    }
+
+    @Test fun theLostItemsListShowsTheSeededItem() {
+        logIn("parent@example.com", "parent123")
+        val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        activity.openLostItems()
+        await { idle(); activity.shown()?.view?.findViewById<RecyclerView>(R.id.rvLostItems) != null }
+        val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvLostItems)
+        await { idle(); list.childCount > 0 }
+        assertEquals("Blue backpack", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.tvLostItemTitle)?.text?.toString())
     }
 }
