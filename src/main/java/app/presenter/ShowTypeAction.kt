@@ -6,7 +6,7 @@ internal class ShowTypeAction(private val type: Int, private val presenter: MapP
     override fun invoke() {
         // A type value matching no MapType throws. When googleMap is null, a known type changes
         // nothing.
-        MapType.values().firstOrNull { type == it.value }?.run {
+        MapType.values().firstOrNull { type == it.value }?.apply {
             when (this) {
                 MapType.STANDARD -> {
                     presenter.googleMap?.setMapType(1)
