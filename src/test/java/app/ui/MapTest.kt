@@ -19,7 +19,6 @@ import com.prinora.school.services.LocationService
 import harness.ScreenText
 import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
