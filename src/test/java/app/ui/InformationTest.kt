@@ -3,12 +3,16 @@ package app.ui
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.model.student.Person
+import app.ui.auth.AddLostItemFragment
 import app.ui.auth.ChangePasswordView
+import app.ui.auth.LostItemsFragment
 import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
@@ -17,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The information menu and what it opens, against the backend replacement. */
@@ -50,13 +55,45 @@ class InformationTest : AppTest() {
         assertEquals(ChangePasswordView::class.java, activity.shown()!!.javaClass)
     }
 
-    @Test fun theLostItemsListShowsTheSeededItem() {
-        logIn("parent@example.com", "parent123")
+    private fun lostItems(): List<org.json.JSONObject> {
+        val items = server.state().getJSONArray("lostItems")
+        return (0 until items.length()).map { items.getJSONObject(it) }
+    }
+
+    @Test fun aLostItemIsAddedEditedAndDeleted() {
+        logIn("supervisor@example.com", "super123")
+        container.provideRouteController().selectedRouteId = "route-1" // the route the supervisor picked in the setup
         val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
         activity.openLostItems()
-        await { idle(); activity.shown()?.view?.findViewById<RecyclerView>(R.id.rvLostItems) != null }
+        await { idle(); activity.shown() is LostItemsFragment }
         val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvLostItems)
         await { idle(); list.childCount > 0 }
-        assertEquals("Blue backpack", list.getChildAt(0).findViewById<android.widget.TextView>(R.id.tvLostItemTitle)?.text?.toString())
+        // add
+        activity.shown()!!.requireView().findViewById<View>(R.id.ivPlus).performClick()
+        await { idle(); activity.shown() is AddLostItemFragment }
+        var form = activity.shown()!!.requireView()
+        form.findViewById<EditText>(R.id.tietSubject).setText("Red scarf")
+        form.findViewById<EditText>(R.id.tietMessage).setText("Left on seat 2")
+        form.findViewById<Button>(R.id.btnSend).performClick()
+        await { idle(); lostItems().any { it.getString("name") == "Red scarf" } }
+        assertEquals("Left on seat 2", lostItems().first { it.getString("name") == "Red scarf" }.getString("description"))
+        // edit the seeded item from its row
+        await { idle(); activity.shown() is LostItemsFragment }
+        list.getChildAt(0).findViewById<TextView>(R.id.tvLostItemTitle).performClick()
+        await { idle(); activity.shown() is AddLostItemFragment }
+        form = activity.shown()!!.requireView()
+        assertEquals("Blue backpack", form.findViewById<EditText>(R.id.tietSubject).text.toString())
+        form.findViewById<EditText>(R.id.tietSubject).setText("Green backpack")
+        form.findViewById<Button>(R.id.btnSend).performClick()
+        await { idle(); lostItems().first { it.getString("id") == "lost-1" }.getString("name") == "Green backpack" }
+        // delete it: expand the row, trash, confirm
+        await { idle(); activity.shown() is LostItemsFragment }
+        val row = list.getChildAt(0)
+        row.findViewById<View>(R.id.ivNext).performClick()
+        idle()
+        row.findViewById<View>(R.id.ivTrash).performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
+        await { idle(); lostItems().none { it.getString("id") == "lost-1" } }
     }
 }
