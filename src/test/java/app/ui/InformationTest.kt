@@ -13,11 +13,13 @@ import app.model.student.Person
 import app.ui.auth.AddLostItemFragment
 import app.ui.auth.ChangePasswordView
 import app.ui.auth.LostItemsFragment
+import app.ui.auth.MessageBoardView
 import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -34,6 +36,13 @@ class InformationTest : AppTest() {
         val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
             container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
         answer<Person> { login.getToken(email, password, it) }.getOrThrow()
+    }
+
+    /** The route the user picked in the setup: the schools stored as the setup stores them, then route-1 chosen. */
+    private fun pickRoute() {
+        val schools = container.injectDependencies(app.usecase.SchoolListUseCase(container.provideSettings(), container.provideUserController()))
+        answer<List<app.model.student.Station>> { schools.loadSchools(it) }.getOrThrow()
+        container.provideRouteController().selectedRouteId = "route-1"
     }
 
     private fun password(id: String): String {
@@ -62,7 +71,7 @@ class InformationTest : AppTest() {
 
     @Test fun aLostItemIsAddedEditedAndDeleted() {
         logIn("supervisor@example.com", "super123")
-        container.provideRouteController().selectedRouteId = "route-1" // the route the supervisor picked in the setup
+        pickRoute()
         val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
         activity.openLostItems()
         await { idle(); activity.shown() is LostItemsFragment }
@@ -95,5 +104,36 @@ class InformationTest : AppTest() {
         idle()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive).performClick()
         await { idle(); lostItems().none { it.getString("id") == "lost-1" } }
+    }
+
+    private fun boardMessages(): List<Map<String, Any>> {
+        var docs: List<Map<String, Any>>? = null
+        com.google.firebase.firestore.FirebaseFirestore.getInstance()
+            .collection("schools/school-1/routes/route-1/messages").get()
+            .addOnSuccessListener { q -> docs = q.documents.map { it.data!! } }
+        await { docs != null }
+        return docs!!
+    }
+
+    @Test fun aBoardMessageSentIsListedAndAnEmptyOneIsRefused() {
+        logIn("supervisor@example.com", "super123")
+        pickRoute()
+        val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        activity.openMessageBoard()
+        await { idle(); activity.shown() is MessageBoardView }
+        val board = activity.shown()!!.requireView()
+        board.findViewById<EditText>(R.id.tietMessage).setText("The bus is 5 minutes late")
+        board.findViewById<Button>(R.id.btnSend).performClick()
+        await { idle(); boardMessages().any { it["body"] == "The bus is 5 minutes late" } }
+        val list = board.findViewById<RecyclerView>(R.id.rvMessages)
+        await { idle(); list.childCount > 0 }
+        assertEquals("The bus is 5 minutes late", list.getChildAt(list.childCount - 1).findViewById<TextView>(R.id.tvMessageBody).text.toString())
+
+        board.findViewById<EditText>(R.id.tietMessage).setText("   ")
+        idle()
+        assertFalse(board.findViewById<Button>(R.id.btnSend).isEnabled)
+        board.findViewById<Button>(R.id.btnSend).performClick()
+        idle()
+        assertEquals(1, boardMessages().size)
     }
 }
