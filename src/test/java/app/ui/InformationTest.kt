@@ -136,4 +136,20 @@ class InformationTest : AppTest() {
         idle()
         assertEquals(1, boardMessages().size)
     }
+
+    @Test fun aNotificationInTheFirestoreStandInIsListedAndClearsTheBadgeOnceSeen() {
+        logIn("parent@example.com", "parent123")
+        pickRoute()
+        com.google.firebase.firestore.FirebaseFirestore.getInstance().collection("parents/user-parent/notifications")
+            .document("n-1").set(mapOf("type" to "ARRIVE_SCHOOL", "routeId" to "route-1", "message" to "The bus reached the school",
+                "timestamp" to com.google.firebase.Timestamp(java.util.Date()), "timeline" to true))
+        val routes = container.provideRouteController()
+        val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        await { idle(); offMain { routes.unreadRouteEvents }.isNotEmpty() }
+        activity.openNotifications()
+        await { idle(); activity.shown()?.view?.findViewById<RecyclerView>(R.id.rvNotifications)?.childCount ?: 0 > 0 }
+        val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvNotifications)
+        assertEquals("The bus reached the school", list.getChildAt(0).findViewById<TextView>(R.id.tvNotificationText).text.toString())
+        await { idle(); offMain { routes.unreadRouteEvents }.isEmpty() }
+    }
 }
