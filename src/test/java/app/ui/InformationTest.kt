@@ -14,6 +14,8 @@ import app.ui.auth.AddLostItemFragment
 import app.ui.auth.ChangePasswordView
 import app.ui.auth.LostItemsFragment
 import app.ui.auth.MessageBoardView
+import app.ui.auth.ParentAbsencesFragment
+import app.ui.auth.ParentStudentAbsenceFragment
 import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
@@ -151,5 +153,53 @@ class InformationTest : AppTest() {
         val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvNotifications)
         assertEquals("The bus reached the school", list.getChildAt(0).findViewById<TextView>(R.id.tvNotificationText).text.toString())
         await { idle(); offMain { routes.unreadRouteEvents }.isEmpty() }
+    }
+
+    private fun absences(student: String): List<org.json.JSONObject> {
+        val students = server.state().getJSONArray("students")
+        val absences = (0 until students.length()).map { students.getJSONObject(it) }.first { it.getString("id") == student }
+            .optJSONArray("absences") ?: return emptyList()
+        return (0 until absences.length()).map { absences.getJSONObject(it) }
+    }
+
+    /** Opens the parent's absences, then the first student's absence form. */
+    private fun openFirstStudent(activity: InformationNavigatorImpl): View {
+        activity.openParentAbsences()
+        await { idle(); activity.shown() is ParentAbsencesFragment }
+        val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvAbsences)
+        await { idle(); list.childCount > 0 }
+        assertEquals("Alex Parent", list.getChildAt(0).findViewById<TextView>(R.id.tvStudentName).text.toString())
+        list.getChildAt(0).performClick()
+        await { idle(); activity.shown() is ParentStudentAbsenceFragment }
+        return activity.shown()!!.requireView()
+    }
+
+    @Test fun aParentRecordsAnAbsenceAndChangesIt() {
+        logIn("parent@example.com", "parent123")
+        pickRoute()
+        // the students of the route, stored as the map stores them
+        answer<List<app.model.student.Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
+        val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        var form = openFirstStudent(activity)
+        form.findViewById<android.widget.CompoundButton>(R.id.sMorningBus).isChecked = true
+        form.findViewById<EditText>(R.id.tietComment).setText("Dentist")
+        await { idle(); form.findViewById<Button>(R.id.btnConfirm).isEnabled }
+        form.findViewById<Button>(R.id.btnConfirm).performClick()
+        await { idle(); absences("student-1").isNotEmpty() }
+        assertEquals("Dentist", absences("student-1")[0].getString("reason"))
+        assertEquals(true, absences("student-1")[0].getBoolean("isPickUp"))
+
+        activity.supportFragmentManager.popBackStackImmediate()
+        // the form keeps nothing locally after sending: the students come again as the map fetches them
+        answer<List<app.model.student.Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
+        form = openFirstStudent(activity)
+        await { idle(); form.findViewById<EditText>(R.id.tietComment).text.toString() == "Dentist" }
+        form.findViewById<android.widget.CompoundButton>(R.id.sAfternoonBus).isChecked = true
+        form.findViewById<EditText>(R.id.tietComment).setText("Dentist, all day")
+        await { idle(); form.findViewById<Button>(R.id.btnConfirm).isEnabled }
+        form.findViewById<Button>(R.id.btnConfirm).performClick()
+        await { idle(); absences("student-1").any { it.optString("reason") == "Dentist, all day" } }
+        assertEquals(1, absences("student-1").size)
+        assertEquals(true, absences("student-1")[0].getBoolean("isDropOff"))
     }
 }
