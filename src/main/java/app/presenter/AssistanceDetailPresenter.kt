@@ -1,6 +1,8 @@
 package app.presenter
 
+import app.core.callback.Callback
 import app.model.student.Absence
+import app.model.student.Student
 import com.prinora.school.navigator.contract.ParentNavigator
 import app.route.contracts.FareView
 import app.usecase.HasRoutesUseCase
@@ -59,4 +61,10 @@ class AssistanceDetailPresenter(view: FareView,
         }
         return false
     }
+
+    /** The route's students come again, so the saved absence shows when the list or the form opens again. */
+    fun reloadStudents(student: Student) = getRemoteStudentsUseCase(null, student.routeId, object : Callback<List<Student>> {
+        override fun onSuccess(result: List<Student>) {}
+        override fun onError(error: Exception) = view.showError(error)
+    })
 }

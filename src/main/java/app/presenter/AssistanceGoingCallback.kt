@@ -10,6 +10,7 @@ class AssistanceGoingCallback(private val presenter: AssistanceDetailPresenter,
 
     override fun onSuccess(response: Unit) {
         presenter.view.hideLoading()
+        presenter.reloadStudents(presenter.view.getFare()!!)
         // The message follows this Absence's computed status. The when covers every status, so
         // adding a status forces a new message here.
         val messageId = when (assistance.computeStatus()) {

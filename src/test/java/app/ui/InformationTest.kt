@@ -190,8 +190,6 @@ class InformationTest : AppTest() {
         assertEquals(true, absences("student-1")[0].getBoolean("isPickUp"))
 
         activity.supportFragmentManager.popBackStackImmediate()
-        // the form keeps nothing locally after sending: the students come again as the map fetches them
-        answer<List<app.model.student.Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
         form = openFirstStudent(activity)
         await { idle(); form.findViewById<EditText>(R.id.tietComment).text.toString() == "Dentist" }
         form.findViewById<android.widget.CompoundButton>(R.id.sAfternoonBus).isChecked = true
