@@ -1,16 +1,24 @@
 package app
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import app.core.callback.Callback
+import app.core.callback.ResultCallback
 import app.data.UserSessionStore
 import app.di.AppContainer
 import app.helper.Foreground
+import app.model.student.Person
+import app.model.student.Station
+import app.usecase.GetTokenUseCase
+import app.usecase.SchoolListUseCase
 import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.prinora.data.helper.WolaSchoolRoomDatabase
 import harness.HostRunner
 import java.nio.file.Paths
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -81,5 +89,35 @@ abstract class AppTest {
         })
         await { result != null }
         return result!!
+    }
+
+    /** Lets 100 ms of app time pass on the main looper. */
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** Lets app time pass until the activity starts another one, and gives that one's intent. */
+    fun nextStarted(activity: Activity): Intent {
+        var intent: Intent? = null
+        await {
+            idle()
+            intent = shadowOf(activity).nextStartedActivity
+            intent != null
+        }
+        return intent!!
+    }
+
+    /** Logs in through the app's log-in use case, as the sign-in does. */
+    fun logIn(email: String, password: String): Person {
+        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
+            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
+        return answer<Person> { login.getToken(email, password, it) }.getOrThrow()
+    }
+
+    /** The schools loaded and stored as the setup does it, then the route chosen. */
+    fun selectRoute(routeId: String) {
+        val schools = container.injectDependencies(SchoolListUseCase(container.provideSettings(), container.provideUserController()))
+        answer<List<Station>> { schools.loadSchools(it) }.getOrThrow()
+        var done = false
+        container.provideSetRouteSelectedUseCase().selectRoute(routeId, ResultCallback<Void> { done = true })
+        await { done }
     }
 }

@@ -1,8 +1,6 @@
 package app.data
 
-import api.graphql.operations.TokenAuthMutation
 import app.AppTest
-import app.model.student.Person
 import app.model.student.Route
 import app.model.student.Station
 import app.usecase.SchoolListUseCase
@@ -14,12 +12,6 @@ import org.junit.Test
 
 /** The route repository and the user session, against the backend replacement and the local database. */
 class RouteControllerTest : AppTest() {
-    private fun logIn(email: String, password: String): Person {
-        val person = answer<Person> { container.getUseCases().execute(TokenAuthMutation(email, password), it) }.getOrThrow()
-        container.provideUserController().saveUser(person)
-        return person
-    }
-
     @Test fun aRouteFetchedFromTheBackendIsCachedReadBackAndClearedWithTheDatabase() {
         logIn("supervisor@example.com", "super123")
         val schools = container.injectDependencies(SchoolListUseCase(container.provideSettings(), container.provideUserController()))

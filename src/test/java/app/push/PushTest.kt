@@ -4,9 +4,7 @@ import android.app.NotificationManager
 import org.robolectric.RuntimeEnvironment
 import app.AppTest
 import app.model.student.NotificationParent
-import app.model.student.Person
 import app.push.notification.ChannelType
-import app.usecase.GetTokenUseCase
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.RemoteMessage
@@ -22,12 +20,6 @@ import org.robolectric.Shadows.shadowOf
 /** Push messages, the push token and the parent's Firestore notifications, as the app receives them. */
 class PushTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication() as WolaSchoolApplication
-
-    private fun logIn(email: String, password: String): Person {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        return answer<Person> { login.getToken(email, password, it) }.getOrThrow()
-    }
 
     @Test fun aDataMessageInTheBackgroundPostsABusEventNotificationThatOpensTheLauncherWithTheRoute() {
         val service = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()

@@ -1,6 +1,5 @@
 package app.ui
 
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -9,36 +8,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
-import app.model.student.Person
 import app.ui.auth.AddLostItemFragment
 import app.ui.auth.ChangePasswordView
 import app.ui.auth.LostItemsFragment
 import app.ui.auth.MessageBoardView
 import app.ui.auth.ParentAbsencesFragment
 import app.ui.auth.ParentStudentAbsenceFragment
-import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The information menu and what it opens, against the backend replacement. */
 class InformationTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun FragmentActivity.shown(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isResumed }
-
-    private fun logIn(email: String, password: String) {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        answer<Person> { login.getToken(email, password, it) }.getOrThrow()
-    }
 
     /** The route the user picked in the setup: the schools stored as the setup stores them, then route-1 chosen. */
     private fun pickRoute() {

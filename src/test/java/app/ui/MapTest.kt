@@ -4,20 +4,13 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.Manifest
-import android.os.Looper
 import app.AppTest
-import app.core.callback.ResultCallback
-import app.model.student.Person
-import app.model.student.Station
 import app.presenter.MapPresenter
 import app.ui.auth.MapViewFragment
-import app.usecase.GetTokenUseCase
-import app.usecase.SchoolListUseCase
 import com.prinora.school.navigator.MapNavigatorImpl
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.services.LocationService
 import harness.ScreenText
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -27,22 +20,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** The map screen and the supervisor's route, from a logged-in user with a selected route. */
 class MapTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
-    private fun logIn(email: String, password: String): Person {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        return answer<Person> { login.getToken(email, password, it) }.getOrThrow()
-    }
-
-    private fun selectRoute(routeId: String) {
-        val schools = container.injectDependencies(SchoolListUseCase(container.provideSettings(), container.provideUserController()))
-        answer<List<Station>> { schools.loadSchools(it) }.getOrThrow()
-        var done = false
-        container.provideSetRouteSelectedUseCase().selectRoute(routeId, ResultCallback<Void> { done = true })
-        await { done }
-    }
-
     private fun backend(list: String) = server.state().getJSONArray(list).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
 
     /** Opens the map and waits until its presenter holds the route. */

@@ -1,15 +1,12 @@
 package app.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import app.AppTest
 import app.data.UserSessionStore
-import app.model.student.Person
 import app.ui.auth.PasswordFragment
-import app.usecase.GetTokenUseCase
 import app.usecase.RecordSyncTimeUseCase
 import com.google.android.material.textfield.TextInputLayout
 import com.prinora.school.R
@@ -27,13 +24,9 @@ import org.robolectric.android.controller.ActivityController
 
 /** The security check on its background-return trigger, as the user meets it. */
 class SecurityCheckTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     /** The parent logs in and enters the password, as the sign-in does, then opens the route change from the information screen. */
     private fun routeChangeOfALoggedInParent(): ActivityController<SetRouteNavigatorImpl> {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        answer<Person> { login.getToken("parent@example.com", "parent123", it) }.getOrThrow()
+        logIn("parent@example.com", "parent123")
         val recentLogin = RecordSyncTimeUseCase(container.provideUserController()).also { it.setAppExecutor(container.provideAppExecutor()) }
         var done = false
         recentLogin.run(null) { done = true }

@@ -1,6 +1,5 @@
 package app.ui
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -9,38 +8,26 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
-import app.model.student.Person
 import app.ui.auth.AddNameViewImpl
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SelectRouteFragment
 import app.ui.auth.SuccessHelpFragment
-import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.SetRouteNavigatorImpl
-import java.time.Duration
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** The route setup after sign-in as a user goes through it, against the backend replacement. */
 class SetupTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun FragmentActivity.shown(): Fragment? = supportFragmentManager.fragments.lastOrNull { it.isResumed }
 
     private inline fun <reified T : Fragment> FragmentActivity.await(): View {
         await { idle(); shown() is T }
         return shown()!!.requireView()
-    }
-
-    private fun logIn(email: String, password: String) {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        answer<Person> { login.getToken(email, password, it) }.getOrThrow()
     }
 
     private fun user(id: String): JSONObject {

@@ -3,7 +3,6 @@ package app.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -14,7 +13,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.AppTest
 import app.common.android.ext.navigation.putVerificationCodeInput
-import app.model.student.Person
 import app.model.student.VerificationCodeInput
 import app.ui.auth.ContactRequestView
 import app.ui.auth.EmailFragment
@@ -28,13 +26,11 @@ import app.ui.auth.SuccessVerifyCodeFragment
 import app.ui.auth.VerifyCodeFragment
 import app.ui.binding.NestedCheckFormBinding
 import app.usecase.EmailCheckUseCase
-import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.navigator.SetRouteNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
 import com.prinora.school.navigator.WalkthroughNavigatorImpl
-import java.time.Duration
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -46,24 +42,12 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The sign-in and the security check as a user goes through them, against the backend replacement. */
 class SignInTest : AppTest() {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-
     private fun FragmentActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.fl_container)
 
     /** Waits until the activity shows a resumed fragment of the type, and gives its view. */
     private inline fun <reified T : Fragment> FragmentActivity.await(): View {
         await { idle(); shown().let { it is T && it.isResumed } }
         return shown()!!.requireView()
-    }
-
-    private fun nextStarted(activity: Activity): Intent {
-        var intent: Intent? = null
-        await {
-            idle()
-            intent = shadowOf(activity).nextStartedActivity
-            intent != null
-        }
-        return intent!!
     }
 
     private fun submit(view: View, field: Int, text: String, button: Int) {
@@ -82,9 +66,7 @@ class SignInTest : AppTest() {
     /** The email step, then the log-in with the password, as the sign-in does it. */
     private fun logInParent() {
         answer<Unit> { container.provideSyncWorker().changeEmail("parent@example.com", it) }.getOrThrow()
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        answer<Person> { login.getToken("parent@example.com", "parent123", it) }.getOrThrow()
+        logIn("parent@example.com", "parent123")
     }
 
     private fun signIn(intent: Intent? = null) = Robolectric.buildActivity(SignInNavigatorImpl::class.java, intent).setup().get()

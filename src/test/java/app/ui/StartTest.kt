@@ -1,8 +1,6 @@
 package app.ui
 
-import android.app.Activity
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -10,8 +8,6 @@ import androidx.viewpager.widget.ViewPager
 import android.widget.TextView
 import app.AppTest
 import app.dialog.NoInternetRetryDialog
-import app.model.student.Person
-import app.usecase.GetTokenUseCase
 import com.prinora.school.R
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.navigator.SignInNavigatorImpl
@@ -26,23 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 /** The start as Android runs it: the launcher activity, then the screen the splash picks. */
 class StartTest : AppTest() {
-    private fun logIn(email: String, password: String) {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        answer<Person> { login.getToken(email, password, it) }.getOrThrow()
-    }
-
-    /** Lets app time pass until the activity starts another one, and gives that one's intent. */
-    private fun nextStarted(activity: Activity): Intent {
-        var intent: Intent? = null
-        await {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            intent = shadowOf(activity).nextStartedActivity
-            intent != null
-        }
-        return intent!!
-    }
-
     private fun startSplash() = Robolectric.buildActivity(SplashNavigatorImpl::class.java).setup().get()
 
     @Test fun aFirstStartShowsTheWalkthroughWhoseLastPageLeadsToSignIn() {

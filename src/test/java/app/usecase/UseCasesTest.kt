@@ -6,9 +6,7 @@ import app.core.callback.ResultCallback
 import app.model.student.Absence
 import app.model.student.LostItem
 import app.model.student.LostItemId
-import app.model.student.Person
 import app.model.student.Route
-import app.model.student.Station
 import com.prinora.domain.exceptions.FieldFormatException
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,24 +16,12 @@ import org.junit.Test
 
 /** The use cases as the container builds them, against the backend replacement. */
 class UseCasesTest : AppTest() {
-    private fun logIn(email: String, password: String): Person {
-        val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
-            container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
-        return answer<Person> { login.getToken(email, password, it) }.getOrThrow()
-    }
-
     private fun <T> result(start: (ResultCallback<T>) -> Unit): T? {
         var done = false
         var value: T? = null
         start { value = it; done = true }
         await { done }
         return value
-    }
-
-    private fun selectRoute(routeId: String) {
-        val schools = container.injectDependencies(SchoolListUseCase(container.provideSettings(), container.provideUserController()))
-        answer<List<Station>> { schools.loadSchools(it) }.getOrThrow()
-        result<Void> { container.provideSetRouteSelectedUseCase().selectRoute(routeId, it) }
     }
 
     private fun backend(list: String) = server.state().getJSONArray(list).let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
