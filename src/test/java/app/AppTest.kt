@@ -17,11 +17,16 @@ import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.prinora.data.helper.WolaSchoolRoomDatabase
 import harness.HostRunner
+import java.nio.file.Files
+import java.nio.file.Path
 import java.nio.file.Paths
 import java.time.Duration
+import java.util.concurrent.ExecutorService
+import java.util.concurrent.TimeUnit
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -37,8 +42,17 @@ abstract class AppTest {
     lateinit var server: BackendServer
     val container: AppContainer get() = AppContainer.getInstance()
 
-    @Before fun startBackend() {
-        server = BackendServer.start(0, Paths.get("stubs/backend/seed.json"))
+    @Before fun startBackend() = startBackend(Paths.get("stubs/backend/seed.json"))
+
+    /** Starts the backend replacement again from the seed as edit changes it; before the app's first request. */
+    fun restartBackend(edit: (JSONObject) -> Unit) {
+        val seed = JSONObject(Files.readString(Paths.get("stubs/backend/seed.json"))).also(edit)
+        server.stop()
+        startBackend(Files.createTempFile("seed", ".json").also { Files.writeString(it, seed.toString()) })
+    }
+
+    private fun startBackend(seed: Path) {
+        server = BackendServer.start(0, seed)
         System.setProperty("wola.graphql.url", server.url())
         System.setProperty("wola.versions.url", server.url() + "prod.json")
         System.setProperty("wola.routes.url", server.url())
@@ -46,6 +60,8 @@ abstract class AppTest {
 
     @After fun reset() {
         server.stop()
+        // The app's background work of this test ends before its state is reset, so that none of it reaches the next.
+        (AppContainer.instance?.executorProvider?.backgroundThread as? ExecutorService)?.apply { shutdown(); awaitTermination(5, TimeUnit.SECONDS) }
         listOf("wola.graphql.url", "wola.versions.url", "wola.routes.url").forEach { System.clearProperty(it) }
         WolaSchoolRoomDatabase.instance?.close()
         WolaSchoolRoomDatabase.instance = null

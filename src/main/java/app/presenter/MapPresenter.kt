@@ -140,8 +140,6 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             override fun onResult(permission: String?) = getUserUseCase.run(null) { BooleanResultHandler(this@MapPresenter, it)(true) }
         })
         container.provideCheckDeviceUseCase().execute(ServerVersionCallback(this))
-        app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
-            .getMapType(CountResponseCallback(this))
         if (!isMonitor) {
             timelineNotificationsUseCase.fetch(LoadCallback(this))
             container.createLoginUseCase().subscribe(TAG, true, MessageBoardCallback(this))
@@ -156,6 +154,10 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         })
         reloadRoute()
     }
+
+    /** Applies the stored map type (MapTypeFragment saves it) to the map, once there is one. */
+    fun loadMapType() = app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
+        .getMapType(CountResponseCallback(this))
 
     /** Reads the selected route again and redraws the map for it. */
     fun reloadRoute() {

@@ -10,6 +10,13 @@ import app.ui.auth.MapViewFragment
 import com.prinora.school.navigator.MapNavigatorImpl
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.services.LocationService
+import android.view.View
+import app.ui.binding.MainScreenBinding
+import com.google.android.gms.maps.model.LatLng
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.GeoPoint
+import com.prinora.school.R
+import com.prinora.school.navigator.InformationNavigatorImpl
 import harness.ScreenText
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -66,5 +73,42 @@ class MapTest : AppTest() {
         passSecurityCheck(controller)
         await { idle(); !backend("routes").single { it.getString("id") == "route-1" }.optBoolean("isActive") }
         await { idle(); shadowOf(service.get()).isStoppedBySelf }
+    }
+
+    /** route-1 as the backend replacement holds it once the supervisor has started it, on a device of its own. */
+    private fun routeStarted() = restartBackend {
+        it.getJSONArray("routes").getJSONObject(0).put("isActive", true).put("status", "pickUp")
+            .put("activeSupervisorId", "user-supervisor").put("activeDeviceId", "device-of-the-bus")
+    }
+
+    @Test fun aParentSeesTheSchoolAndTheStopsAndTheBusPositionMovesTheBusAndGivesItsStopsArrivalTime() {
+        routeStarted()
+        logIn("parent@example.com", "parent123")
+        selectRoute("route-1")
+        val (controller, presenter) = openMap()
+        val map = presenter.markerHelper
+        await { idle(); map.firstStopMarker != null && map.markersByStop.size == 4 }
+        assertEquals(LatLng(40.43, -3.7), map.firstStopMarker!!.position)
+        assertEquals(setOf(LatLng(40.445, -3.71), LatLng(40.441, -3.707), LatLng(40.437, -3.704), LatLng(40.433, -3.702)),
+            map.markersByStop.values.map { it.position }.toSet())
+        val position = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("positions").document("route-1")
+        position.set(mapOf("location" to GeoPoint(40.444, -3.709), "accuracy" to 5.0))
+        await { idle(); map.busMarker?.position == LatLng(40.444, -3.709) }
+        position.set(mapOf("location" to GeoPoint(40.442, -3.708), "accuracy" to 5.0))
+        await { idle(); map.busMarker?.position == LatLng(40.442, -3.708) }
+        val status = (MapViewFragment.findMapViewFragment(controller.get().supportFragmentManager)!!.binding as MainScreenBinding).secondText
+        await { idle(); status.text.startsWith("Arrives in ") }
+    }
+
+    @Test fun theMapTypeSavedOnItsScreenIsAppliedToTheMap() {
+        logIn("parent@example.com", "parent123")
+        selectRoute("route-1")
+        val information = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        information.openMapType()
+        await { idle(); information.findViewById<View>(R.id.llMapSatellite) != null }
+        information.findViewById<View>(R.id.llMapSatellite).performClick()
+        information.findViewById<View>(R.id.btnSave).performClick()
+        val (_, presenter) = openMap()
+        await { idle(); presenter.googleMap?.mapType == 2 }
     }
 }

@@ -69,6 +69,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
         map.setOnMarkerDragListener(markerHelper)
         map.uiSettings.isMapToolbarEnabled = false
         mapPresenter.drawStopMarkers()
+        mapPresenter.loadMapType()
         map.setOnMapLoadedCallback { mapPresenter.fitMapBounds(false) }
     }
 
@@ -80,6 +81,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     override fun onResume() {
         super.onResume()
         mapBinding.mapView.onResume()
+        mapPresenter.loadMapType()
     }
 
     override fun onPause() {
