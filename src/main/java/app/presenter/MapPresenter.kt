@@ -152,7 +152,13 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
                 monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, false)
             }
         })
-        reloadRoute()
+        // The route's status (active, its supervisor and device, last visited stop) is read from the server first.
+        container.injectDependencies(app.usecase.GetRouteSelectedStatusUseCase(container.provideRouteController()))
+            .executeDefault(object : Callback<app.model.student.RouteOptions> {
+                override fun onSuccess(result: app.model.student.RouteOptions) = reloadRoute()
+
+                override fun onError(error: Exception) = reloadRoute()
+            })
     }
 
     /** Applies the stored map type (MapTypeFragment saves it) to the map, once there is one. */

@@ -12,6 +12,7 @@ import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.services.LocationService
 import android.view.View
 import app.ui.binding.MainScreenBinding
+import app.usecase.CheckRouteActiveUseCase
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
@@ -78,7 +79,7 @@ class MapTest : AppTest() {
     /** route-1 as the backend replacement holds it once the supervisor has started it, on a device of its own. */
     private fun routeStarted() = restartBackend {
         it.getJSONArray("routes").getJSONObject(0).put("isActive", true).put("status", "pickUp")
-            .put("activeSupervisorId", "user-supervisor").put("activeDeviceId", "device-of-the-bus")
+            .put("activeSupervisorId", "user-supervisor").put("activeDeviceId", "2f0c6f3e-8d4b-4c1a-9f7e-5b6a7c8d9e01")
     }
 
     @Test fun aParentSeesTheSchoolAndTheStopsAndTheBusPositionMovesTheBusAndGivesItsStopsArrivalTime() {
@@ -110,5 +111,13 @@ class MapTest : AppTest() {
         information.findViewById<View>(R.id.btnSave).performClick()
         val (_, presenter) = openMap()
         await { idle(); presenter.googleMap?.mapType == 2 }
+    }
+
+    @Test fun aRouteTheSupervisorRunsOnAnotherDeviceShowsThatStatus() {
+        routeStarted()
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val (_, presenter) = openMap()
+        await { idle(); presenter.state.statusType == CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_OTHER_DEVICE }
     }
 }

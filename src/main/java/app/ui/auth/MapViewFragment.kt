@@ -178,7 +178,10 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
         showSubtitle(subTitle)
     }
 
-    override fun showNoNetwork() = showStatus(getString(R.string.error_generic))
+    /** Called when the route has not started (RouteStateAction). */
+    override fun showNoNetwork() {
+        mapPresenter.route?.let { showStatus(getString(R.string.map_subtitle_route_not_started, it.routeId)) }
+    }
 
     override fun showJourney(route: Route, students: List<Student>, listener: () -> Unit) {
         showDialog(ConfirmAbsencesDialog(requireContext(), ViewModelProvider(this), listener, route, students))
@@ -220,7 +223,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     override fun showSuccess() = hideLoading()
 
     override fun showEmptyState() {
-        showTitle(getString(R.string.route_label_no_route_associated))
+        showTitle(mapPresenter.route?.routeId ?: getString(R.string.route_label_no_route_associated))
     }
 
     override fun showPrompt(state: Boolean, prompt: String, listener: () -> Unit) {
