@@ -10,6 +10,8 @@ import app.ui.auth.MapViewFragment
 import com.prinora.school.navigator.MapNavigatorImpl
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.services.LocationService
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import app.ui.binding.MainScreenBinding
 import app.usecase.CheckRouteActiveUseCase
@@ -63,13 +65,17 @@ class MapTest : AppTest() {
         return generateSequence { app.nextStartedService }.first { it.component!!.className == LocationService::class.java.name }
     }
 
-    @Test fun aSupervisorGoesOnlineThroughTheSecurityCheckAndEndingTheRouteEndsItOnTheBackendAndStopsTheLocationService() {
+    @Test fun aSupervisorGoesOnlineThroughTheSecurityCheckSharesTheBusPositionAndEndingTheRouteStopsTheLocationService() {
         logIn("supervisor@example.com", "super123")
         selectRoute("route-1")
         val (controller, presenter) = openMap()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val service = Robolectric.buildService(LocationService::class.java, goOnline(controller, presenter)).create().startCommand(0, 1)
         await { idle(); LocationService.isRunning.get() }
+        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.439; longitude = -3.705; accuracy = 4f; time = System.currentTimeMillis() }
+        val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        val position = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("positions").document("route-1")
+        await { gps.simulateLocation(fix); val read = position.get(); idle(); read.let { it.isComplete && it.result.get("location", GeoPoint::class.java) == GeoPoint(40.439, -3.705) } }
         presenter.stopRoute()
         passSecurityCheck(controller)
         await { idle(); !backend("routes").single { it.getString("id") == "route-1" }.optBoolean("isActive") }
