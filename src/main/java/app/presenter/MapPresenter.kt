@@ -84,6 +84,10 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     private val getCurrentRouteUseCase = GetCurrentUserUseCase(container.provideRouteController()).also {
         it.setAppExecutor(container.provideAppExecutor())
     }
+    private val routeStatusUseCase = container.injectDependencies(
+        app.usecase.GetRouteSelectedStatusUseCase(container.provideRouteController()))
+    private val busTimestampUseCase = app.usecase.LocationMonitorUseCase(container.provideFirebaseController(),
+        container.provideUserController(), container.provideRouteController()).also { it.setAppExecutor(container.provideAppExecutor()) }
     private val routePolylineUseCase = container.injectDependencies(
         RoutePolylineUseCase(container.provideSettings(), container.provideRouteController()))
     private val timelineNotificationsUseCase = container.injectDependencies(
@@ -127,10 +131,29 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     override fun bindView() {
         markerHelper.selectionListener = StopSelectionListener(this)
         routeInfoHelper.listener = EstimationUpdateHandler(this)
-        recentlyVisitedRefresher.refreshListener = { reloadRoute() }
+        // A newly visited stop makes the arrival estimations stale.
+        recentlyVisitedRefresher.refreshListener = { ClearEstimationCacheAction(this)(); reloadRoute() }
         view.lifecycle.addObserver(recentlyVisitedRefresher)
-        batteryOptimization.context = getContext()
+        // The activity, which opens the settings screens.
+        batteryOptimization.context = navigator as Context
         batteryOptimization.powerManager = getContext().getSystemService(Context.POWER_SERVICE) as PowerManager
+        if (isMonitor) {
+            // Power and data saving hold back the shared location: the supervisor is sent to their settings.
+            batteryOptimization.listener = object : BatteryOptimizer.StateListener {
+                override fun onStateChanged(state: BatteryOptimizer.BatteryState) = activeQueue.queueTask {
+                    when (state) {
+                        BatteryOptimizer.BatteryState.POWER_SAVING_ENABLED, BatteryOptimizer.BatteryState.POWER_SAVING_CHANGE_TO_ENABLED ->
+                            view.showMessage(getString(R.string.map_battery_saver_warning), BatterySaverSettingsAction(this@MapPresenter))
+                        BatteryOptimizer.BatteryState.DATA_SAVE_MODE_ENABLED ->
+                            view.showMessage(getString(R.string.map_data_saver_warning), DataSaverSettingsAction(this@MapPresenter))
+                        else -> {}
+                    }
+                }
+            }
+            batteryOptimization.receiver = app.battery.PowerSavingReceiver(batteryOptimization).also {
+                getContext().registerReceiver(it, android.content.IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+            }
+        }
         monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, true, RouteStateCallback(this))
         // A permission denied for good leads to the app settings; one denied once is asked again.
         navigator.setForegroundPermissionCallback(object : PermissionResultCallback {
@@ -149,27 +172,33 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         view.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
                 refreshTimer?.cancel()
+                batteryOptimization.receiver?.let { getContext().unregisterReceiver(it) }
                 monitorRouteUseCase.requestChange(app.usecase.MonitorRouteUseCase.ChangeKind.ONLY_IS_ACTIVE, false)
             }
         })
-        // The route's status (active, its supervisor and device, last visited stop) is read from the server first.
-        container.injectDependencies(app.usecase.GetRouteSelectedStatusUseCase(container.provideRouteController()))
-            .executeDefault(object : Callback<app.model.student.RouteOptions> {
-                override fun onSuccess(result: app.model.student.RouteOptions) = reloadRoute()
-
-                override fun onError(error: Exception) = reloadRoute()
-            })
+        reloadRoute()
     }
 
     /** Applies the stored map type (MapTypeFragment saves it) to the map, once there is one. */
     fun loadMapType() = app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
         .getMapType(CountResponseCallback(this))
 
-    /** Reads the selected route again and redraws the map for it. */
-    fun reloadRoute() {
+    /**
+     * Reads the selected route again and redraws the map for it; its status (active, its supervisor and device, last
+     * visited stop) is read from the server first.
+     */
+    fun reloadRoute() = routeStatusUseCase.executeDefault(object : Callback<app.model.student.RouteOptions> {
+        override fun onSuccess(result: app.model.student.RouteOptions) = showSelectedRoute()
+
+        override fun onError(error: Exception) = showSelectedRoute()
+    })
+
+    private fun showSelectedRoute() {
         getCurrentRouteUseCase.run(null) { selected ->
             if (selected != null) {
                 activeQueue.queueTask(ResetMapAction(this, selected))
+                // A supervisor's attendance needs the route's students from the server.
+                if (isMonitor) activeQueue.queueTask(MapLoadAction(this))
             } else {
                 view.showEmptyState()
             }
@@ -187,7 +216,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
 
     /** Loads the route's students from the server, then goes on with the route. */
     fun getRouteAndContinue(route: Route, onLoaded: (Route) -> Unit) {
-        container.provideGetRoutesUseCase()(route.selectedStopId, route.id, object : Callback<List<Student>> {
+        container.provideGetRoutesUseCase()(route.id, route.id, object : Callback<List<Student>> {
             override fun onSuccess(result: List<Student>) {
                 route.alerts = result
                 activeQueue.queueTask(DidLoadStudentsAction(this@MapPresenter, result, onLoaded, route))
@@ -255,6 +284,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     }
 
     private fun startLocationService(route: Route) {
+        batteryOptimization.reportBatteryState()
         LocationService.listener = WeakReference(LocationUpdateListener(this, true))
         val intent = Intent(getContext(), LocationService::class.java)
         intent.putExtra("route_selected", route)
@@ -263,13 +293,17 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         getContext().startService(intent)
     }
 
+    /** The route runs on this device: the bus's timestamps are followed, and the security check must still hold. */
     fun startMonitoring() {
         state.isMonitoring = true
         view.showRouteMap()
+        busTimestampUseCase.run(app.usecase.LocationMonitorUseCase.MonitorRequest(true)) { BusTimestampHandler(this)(it) }
+        activeQueue.queueTask(ShowLostItemsAction(this))
     }
 
     fun stopMonitoring() {
         state.isMonitoring = false
+        busTimestampUseCase.run(app.usecase.LocationMonitorUseCase.MonitorRequest(false), null)
     }
 
     /** Shows the monitor's buttons for the route's state. */

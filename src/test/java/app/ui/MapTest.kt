@@ -1,7 +1,6 @@
 package app.ui
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.Manifest
 import app.AppTest
@@ -12,9 +11,15 @@ import com.prinora.school.navigator.SecurityCheckNavigatorImpl
 import com.prinora.school.services.LocationService
 import android.location.Location
 import android.location.LocationManager
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.os.PowerManager
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MainScreenBinding
 import app.usecase.CheckRouteActiveUseCase
+import app.model.student.Attendance
+import app.model.student.Student
 import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
@@ -49,16 +54,21 @@ class MapTest : AppTest() {
         controller.resume().postResume()
     }
 
-    private fun tapInDialog(text: String) {
-        lateinit var dialog: Dialog
-        await { idle(); ScreenText().dialogs().lastOrNull()?.also { dialog = it } != null }
-        ScreenText().tap(listOf(dialog.window!!.decorView), text)
+    /** Taps the text in the newest dialog that shows it, once one does; a dialog's list is scrolled down to find it. */
+    private fun tapInDialog(text: String) = await {
+        idle()
+        val dialogs = ScreenText().dialogs().reversed().map { it.window!!.decorView }
+        runCatching { ScreenText().tap(dialogs, text) }.onFailure {
+            dialogs.mapNotNull { it.findViewById<RecyclerView>(R.id.rvAttendances) }.forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        }.isSuccess
     }
 
     /** Goes online from the map as the supervisor does, and gives the location service started for it. */
     private fun goOnline(controller: ActivityController<MapNavigatorImpl>, presenter: MapPresenter): Intent {
+        await { idle(); presenter.route!!.studentList.isNotEmpty() }
         presenter.startRoute()
         passSecurityCheck(controller)
+        tapInDialog("All on the bus")
         tapInDialog("Start")
         await { idle(); backend("routes").single { it.getString("id") == "route-1" }.optBoolean("isActive") }
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -125,5 +135,44 @@ class MapTest : AppTest() {
         selectRoute("route-1")
         val (_, presenter) = openMap()
         await { idle(); presenter.state.statusType == CheckRouteActiveUseCase.ActiveStatusType.THIS_USER_OTHER_DEVICE }
+    }
+
+    @Test fun attendanceTakenAtAStopReachesTheBackendAndTheParentsStudents() {
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val (controller, presenter) = openMap()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        goOnline(controller, presenter)
+        await { idle(); presenter.route!!.active }
+        // The stops before Alex's and Bea's (which come first depends on the trip's direction) are left as they are.
+        while (presenter.route!!.nextSlot()!!.id != "stop-1-2") {
+            val left = presenter.route!!.nextSlot()!!.id
+            presenter.submitRoute(presenter.route!!)
+            tapInDialog("Leave stop")
+            await { idle(); presenter.route!!.nextSlot()!!.id != left }
+        }
+        presenter.submitRoute(presenter.route!!)
+        tapInDialog("Absent")
+        tapInDialog("All on the bus")
+        tapInDialog("Leave stop")
+        val attendance = { id: String -> backend("students").single { it.getString("id") == id }.optJSONObject("lastAttendance")?.optString("status") }
+        await { idle(); attendance("student-1") == "ABSENT" && attendance("student-2") == "PRESENT" }
+        logIn("parent@example.com", "parent123")
+        val students = answer<List<Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
+        assertEquals(mapOf("Alex Parent" to Attendance.AttendanceState.ABSENT, "Bea Parent" to Attendance.AttendanceState.PRESENT),
+            students.associate { it.name to it.attendance?.state }.filterKeys { it != "Chris Parent" })
+    }
+
+    @Test fun aSupervisorIsSentToTheBatterySaverSettingsWhenPowerSavingTurnsOn() {
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val (controller, _) = openMap()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(controller.get().getSystemService(PowerManager::class.java)).setIsPowerSaveMode(true)
+        app.sendBroadcast(Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED))
+        val settings = ComponentName("com.android.settings", "com.android.settings.BatterySaverSettings")
+        shadowOf(app.packageManager).apply { addActivityIfNotPresent(settings); addIntentFilterForActivity(settings, IntentFilter("android.settings.BATTERY_SAVER_SETTINGS")) }
+        tapInDialog("Settings")
+        await { idle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == "android.settings.BATTERY_SAVER_SETTINGS" } }
     }
 }

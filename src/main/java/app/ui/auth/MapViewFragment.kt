@@ -232,6 +232,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
 
     override fun showRouteMap() {
         mapBinding.container.visibility = View.VISIBLE
+        mapPresenter.route?.let { showStatus(it.routeId) }
     }
 
     override fun isEditing(): Boolean = stopDialog?.isShowing == true
@@ -248,8 +249,9 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
         mapBinding.formSection.titleText.text = title
     }
 
+    /** The label of the online/offline button (MapPresenter.onRouteStateChange). */
     override fun showSubtitle(subTitle: String) {
-        mapBinding.firstText.text = subTitle
+        mapBinding.firstButton.text = subTitle
     }
 
     override fun showStatus(status: String) {
