@@ -119,7 +119,7 @@ class MonitorAttendancesPresenter(
             // address), a newline, then the route-name line.
             val slot = findSlotById(student.data.stopIds[0])
             return if (slot != null) {
-                getFormattedString(R.string.assistance_student_stop_address, slot.position.toString(), slot.address) +
+                getFormattedString(R.string.assistance_student_stop_address, slot.position2.toString(), slot.address) +
                         "\n" +
                         getFormattedString(R.string.assistance_student_route, routeId)
             } else {

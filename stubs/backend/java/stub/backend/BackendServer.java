@@ -9,7 +9,7 @@
 //
 // Object shapes chosen where the app's parsers are missing (app-side parsers should read these):
 //   STOP      {"id","address","location":{"latitude","longitude"},"position":Long|null,"rank":Long|null}
-//             rank = pick-up order (Room column `pickup`), position = drop-off order (column `dropoff`).
+//             rank = pick-up time, position = drop-off time, seconds after midnight (Room columns `pickup`, `dropoff`).
 //   SCHOOL    {"id","name","location":{"latitude","longitude"}}
 //   GEOMETRY  route "pickUpGeometry"/"dropOffGeometry" = GeoJSON {"type":"LineString",
 //             "coordinates":[[lon,lat],...]}: pick-up = stops by rank then the school,
