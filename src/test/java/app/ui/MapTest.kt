@@ -26,6 +26,9 @@ import com.google.firebase.firestore.GeoPoint
 import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
 import harness.ScreenText
+import java.time.LocalDate
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -174,5 +177,23 @@ class MapTest : AppTest() {
         shadowOf(app.packageManager).apply { addActivityIfNotPresent(settings); addIntentFilterForActivity(settings, IntentFilter("android.settings.BATTERY_SAVER_SETTINGS")) }
         tapInDialog("Settings")
         await { idle(); generateSequence { shadowOf(app).nextStartedActivity }.any { it.action == "android.settings.BATTERY_SAVER_SETTINGS" } }
+    }
+
+    @Test fun aSupervisorConfirmsTodaysAbsencesBeforeTakingAttendance() {
+        restartBackend {
+            it.getJSONArray("students").getJSONObject(0).put("absences", JSONArray().put(JSONObject().put("id", "absence-1")
+                .put("date", LocalDate.now().toString()).put("isPickUp", true).put("isDropOff", true).put("reason", "Doctor")))
+        }
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val (controller, presenter) = openMap()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        goOnline(controller, presenter)
+        await { idle(); presenter.route!!.active }
+        presenter.submitRoute(presenter.route!!)
+        tapInDialog("OK")
+        val absence = { backend("students").single { it.getString("id") == "student-1" }.getJSONArray("absences").getJSONObject(0) }
+        await { idle(); absence().optString("supervisorId") == "user-supervisor" }
+        tapInDialog("Leave stop")
     }
 }
