@@ -275,7 +275,9 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             }
         }
         if (online) {
-            container.provideRouteController().startRoute(route.id, callback)
+            // The warned stops and tracking counts of an earlier route are cleared before this one starts.
+            container.injectDependencies(app.usecase.ClearRouteDataUseCase(container.provideRouteController(),
+                container.provideSharedPreferencesHelper(), container.provideFirebaseController())).clearRouteData(route.id, callback)
             startLocationService(route)
         } else {
             LocationService.stop()

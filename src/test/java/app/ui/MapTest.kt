@@ -16,6 +16,7 @@ import android.content.IntentFilter
 import android.os.PowerManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.net.PreferencesStore
 import app.ui.binding.MainScreenBinding
 import app.usecase.CheckRouteActiveUseCase
 import app.model.student.Attendance
@@ -145,8 +146,10 @@ class MapTest : AppTest() {
         selectRoute("route-1")
         val (controller, presenter) = openMap()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        presenter.attendancePresenter.saveWarnedStop("stop-1-2") // left over from an earlier trip
         goOnline(controller, presenter)
         await { idle(); presenter.route!!.active }
+        assertEquals(emptySet<String>(), (container.provideSharedPreferencesHelper() as PreferencesStore).getWarnedStops())
         // The stops before Alex's and Bea's (which come first depends on the trip's direction) are left as they are.
         while (presenter.route!!.nextSlot()!!.id != "stop-1-2") {
             val left = presenter.route!!.nextSlot()!!.id
