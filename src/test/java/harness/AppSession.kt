@@ -1,7 +1,11 @@
 package harness
 
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Looper
 import java.time.Duration
@@ -11,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -30,6 +35,8 @@ class AppSession {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<Entry>()
     private val screen = ScreenText()
+    private val services = HashMap<String, ServiceController<out Service>>()
+    private var startId = 0
 
     @Test fun run() {
         launch(firstIntent(), -1)
@@ -49,6 +56,7 @@ class AppSession {
                     "type" -> screen.type(roots(), arg)
                     "back" -> back()
                     "wait" -> waitFor(arg.toDoubleOrNull() ?: error("wait needs a number of seconds"))
+                    "location" -> location(arg)
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -85,6 +93,7 @@ class AppSession {
         val component = intent.component
         val name = if (component != null) component.className.takeIf { component.packageName == app.packageName }
         else activityFor(Intent(intent).setPackage(app.packageName))
+        if (intent.action == "android.content.pm.action.REQUEST_PERMISSIONS") return allow(intent, requestCode)
         if (name == null) {
             println("(started outside the app, not followed: $intent)")
             return
@@ -103,6 +112,30 @@ class AppSession {
         if (top != null && !top.stopped) { top.controller.stop(); top.stopped = true }
         gone.distinct().forEach { stack.remove(it); it.controller.destroy() }
         stack.add(Entry(controller, intent, requestCode))
+    }
+
+    /** The user allows the permissions the app asks for (the system's dialog is not drawn). */
+    private fun allow(intent: Intent, requestCode: Int) {
+        val names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES") ?: return
+        shadowOf(app).grantPermissions(*names)
+        println("(permissions allowed: ${names.joinToString()})")
+        stack.lastOrNull()?.activity?.onRequestPermissionsResult(requestCode, names, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+    }
+
+    /** A service the app starts runs as Android runs it: created once, then a start command for each start. */
+    private fun startService(intent: Intent) {
+        val name = intent.component?.className?.takeIf { intent.component!!.packageName == app.packageName } ?: return
+        @Suppress("UNCHECKED_CAST")
+        val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<out Service>, intent).create() }
+        controller.withIntent(intent).startCommand(0, ++startId)
+    }
+
+    /** The phone's position (GPS), as the host's location manager gives it to the app. */
+    private fun location(arg: String) {
+        val (lat, lon) = arg.split(' ', ',').filter { it.isNotBlank() }.mapNotNull { it.toDoubleOrNull() }.takeIf { it.size == 2 }
+            ?: error("location needs a latitude and a longitude")
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
+            .apply { latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis() })
     }
 
     /** The top finished: it goes, the one below comes back (with the result, if it asked for one). */
@@ -127,6 +160,8 @@ class AppSession {
             val top = stack.lastOrNull() ?: return
             val started = generateSequence { shadowOf(top.activity).nextStartedActivityForResult }.toList().reversed()
             while (shadowOf(app).nextStartedActivity != null) Unit
+            generateSequence { shadowOf(app).nextStartedService }.toList().forEach(::startService)
+            services.values.removeIf { shadowOf(it.get()).isStoppedBySelf.also { stopped -> if (stopped) it.destroy() } }
             stack.filter { it !== top && it.activity.isFinishing }.forEach { stack.remove(it); it.controller.destroy() }
             when {
                 started.isNotEmpty() -> started.forEach { launch(it.intent, it.requestCode) }
@@ -178,6 +213,7 @@ class AppSession {
   type <id or hint> <text>  set the text of an input field
   back                   the back button
   wait <seconds>         let app time pass (delayed tasks, network answers)
+  location <lat> <lon>   the phone's GPS position
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }

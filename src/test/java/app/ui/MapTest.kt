@@ -118,7 +118,7 @@ class MapTest : AppTest() {
         position.set(mapOf("location" to GeoPoint(40.442, -3.708), "accuracy" to 5.0))
         await { idle(); map.busMarker?.position == LatLng(40.442, -3.708) }
         val status = (MapViewFragment.findMapViewFragment(controller.get().supportFragmentManager)!!.binding as MainScreenBinding).secondText
-        await { idle(); status.text.startsWith("Arrives in ") }
+        await { idle(); status.text.startsWith("Arrives at ") }
     }
 
     @Test fun theMapTypeSavedOnItsScreenIsAppliedToTheMap() {
