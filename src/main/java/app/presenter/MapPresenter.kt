@@ -327,9 +327,10 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         attendancePresenter.confirmEndOfRoute(route ?: return) { reloadRoute() }
     }
 
+    /** A load error, unless a permission dialog is waiting (ShowLoadErrorAction). */
     fun onRouteError(exception: Exception) = activeQueue.queueTask {
         view.hideLoading()
-        view.showException(exception)
+        ShowLoadErrorAction(this, exception)()
     }
 
     fun handleError(exception: Exception) = onRouteError(exception)
