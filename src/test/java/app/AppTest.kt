@@ -16,6 +16,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import com.prinora.data.helper.WolaSchoolRoomDatabase
+import harness.HostBattery
 import harness.HostRunner
 import java.nio.file.Files
 import java.nio.file.Path
@@ -42,7 +43,10 @@ abstract class AppTest {
     lateinit var server: BackendServer
     val container: AppContainer get() = AppContainer.getInstance()
 
-    @Before fun startBackend() = startBackend(Paths.get("stubs/backend/seed.json"))
+    @Before fun startBackend() {
+        HostBattery.install()
+        startBackend(Paths.get("stubs/backend/seed.json"))
+    }
 
     /** Starts the backend replacement again from the seed as edit changes it; before the app's first request. */
     fun restartBackend(edit: (JSONObject) -> Unit) {

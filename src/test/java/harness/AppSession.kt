@@ -39,6 +39,7 @@ class AppSession {
     private var startId = 0
 
     @Test fun run() {
+        HostBattery.install()
         launch(firstIntent(), -1)
         settle()
         show()

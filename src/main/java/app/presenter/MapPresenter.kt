@@ -22,6 +22,7 @@ import app.route.contracts.RouteScreenView
 import app.usecase.CheckRouteActiveUseCase
 import app.usecase.CheckRouteActiveUseCase.ActiveStatusType
 import app.usecase.GetCurrentUserUseCase
+import app.usecase.PublishTrackingLogUseCase.LogKind
 import app.usecase.RecentLoginValidityUseCase
 import app.usecase.RouteLocationUseCase
 import app.usecase.RoutePolylineUseCase
@@ -88,6 +89,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         app.usecase.GetRouteSelectedStatusUseCase(container.provideRouteController()))
     private val busTimestampUseCase = app.usecase.LocationMonitorUseCase(container.provideFirebaseController(),
         container.provideUserController(), container.provideRouteController()).also { it.setAppExecutor(container.provideAppExecutor()) }
+    private val trackingLog = container.provideDeviceStatusUseCase()
     private val routePolylineUseCase = container.injectDependencies(
         RoutePolylineUseCase(container.provideSettings(), container.provideRouteController()))
     private val timelineNotificationsUseCase = container.injectDependencies(
@@ -168,6 +170,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             container.createLoginUseCase().subscribe(TAG, true, MessageBoardCallback(this))
         }
         attendancePresenter.loadStopIds()
+        trackingLog.publishLog(LogKind.ENTER_MAP)
         refreshTimer = Timer().also { it.schedule(MapRefreshTask(this), 20000L, 20000L) }
         view.lifecycle.addObserver(object : DefaultLifecycleObserver {
             override fun onDestroy(owner: LifecycleOwner) {
@@ -265,10 +268,15 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     private fun changeSharing(route: Route, online: Boolean) {
         isRouteChanging = true
         view.showLoading()
+        // The supervisor's tracking log of the school gets each start and end of a route.
         val callback = object : Callback<Unit> {
-            override fun onSuccess(result: Unit) = activeQueue.queueTask(ResetViewStateAction(this@MapPresenter))
+            override fun onSuccess(result: Unit) {
+                trackingLog.publishLog(if (online) LogKind.START_ROUTE else LogKind.STOP_ROUTE_STATS)
+                activeQueue.queueTask(ResetViewStateAction(this@MapPresenter))
+            }
 
             override fun onError(error: Exception) = activeQueue.queueTask {
+                trackingLog.publishLog(if (online) LogKind.START_ROUTE_ERROR else LogKind.STOP_ROUTE_ERROR, error)
                 isRouteChanging = false
                 view.hideLoading()
                 view.showException(error)
@@ -281,6 +289,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
             startLocationService(route)
         } else {
             LocationService.stop()
+            trackingLog.publishLog(LogKind.LOCATION_TRACKING_STOP)
             container.injectDependencies(app.usecase.RouteLookupUseCase(container.provideRouteController())).fetchRoute(route.id, callback)
         }
     }
@@ -293,6 +302,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         intent.putExtra("show_location_notification", true)
         intent.putExtra("precise_location", true)
         getContext().startService(intent)
+        trackingLog.publishLog(LogKind.LOCATION_TRACKING_START)
     }
 
     /** The route runs on this device: the bus's timestamps are followed, and the security check must still hold. */

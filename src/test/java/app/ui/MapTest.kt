@@ -80,6 +80,7 @@ class MapTest : AppTest() {
     }
 
     @Test fun aSupervisorGoesOnlineThroughTheSecurityCheckSharesTheBusPositionAndEndingTheRouteStopsTheLocationService() {
+        restartBackend { it.getJSONObject("versions").put("SEND_LOGS", true) } // the school wants the tracking logs
         logIn("supervisor@example.com", "super123")
         selectRoute("route-1")
         val (controller, presenter) = openMap()
@@ -90,9 +91,13 @@ class MapTest : AppTest() {
         val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
         val position = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("positions").document("route-1")
         await { gps.simulateLocation(fix); val read = position.get(); idle(); read.let { it.isComplete && it.result.get("location", GeoPoint::class.java) == GeoPoint(40.439, -3.705) } }
+        val logs = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("routes").document("route-1").collection("logs")
+        val logged = { kinds: List<String> -> await { val read = logs.get(); idle(); read.isComplete && read.result.documents.mapNotNull { it.getString("logKind") }.containsAll(kinds) } }
+        logged(listOf("ENTER_MAP", "START_ROUTE", "LOCATION_TRACKING_START"))
         presenter.stopRoute()
         passSecurityCheck(controller)
         await { idle(); !backend("routes").single { it.getString("id") == "route-1" }.optBoolean("isActive") }
+        logged(listOf("LOCATION_TRACKING_STOP", "STOP_ROUTE_STATS"))
         await { idle(); shadowOf(service.get()).isStoppedBySelf }
     }
 

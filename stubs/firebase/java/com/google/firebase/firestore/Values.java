@@ -67,9 +67,25 @@ final class Values {
             }
             return copy;
         }
-        throw new IllegalArgumentException("Unsupported value of type " + value.getClass().getName()
-                + " in " + where + " (this local Firestore stand-in stores maps, lists, strings, numbers, "
-                + "booleans, Timestamps, Dates, GeoPoints and DocumentReferences)");
+        // Any other object is stored as the map of its public getters and fields, as Firestore maps custom classes.
+        Map<String, Object> bean = new HashMap<>();
+        try {
+            for (java.lang.reflect.Method method : value.getClass().getMethods()) {
+                String name = method.getName();
+                int prefix = name.startsWith("get") ? 3 : name.startsWith("is") ? 2 : 0;
+                if (prefix == 0 || name.length() == prefix || method.getParameterCount() != 0
+                        || method.getDeclaringClass() == Object.class || java.lang.reflect.Modifier.isStatic(method.getModifiers())) {
+                    continue;
+                }
+                bean.put(Character.toLowerCase(name.charAt(prefix)) + name.substring(prefix + 1), method.invoke(value));
+            }
+            for (java.lang.reflect.Field field : value.getClass().getFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) bean.put(field.getName(), field.get(value));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("Could not read " + value.getClass().getName() + " in " + where, e);
+        }
+        return normalize(bean, allowSentinels, where);
     }
 
     static boolean containsDelete(Object value) {
