@@ -334,6 +334,8 @@ class FirebaseControllerImpl(
     }
 
     override fun listenBusTimestamp(schoolId: String, routeId: String, callback: ErrorCallback<Long>) {
+        // One listener at a time: a new request replaces the previous one instead of adding to it.
+        timestampListener?.remove()
         val ref = getFirestore().collection("schools").document(schoolId).collection(
             "timestamps"
         ).document(routeId)

@@ -90,6 +90,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     private val busTimestampUseCase = app.usecase.LocationMonitorUseCase(container.provideFirebaseController(),
         container.provideUserController(), container.provideRouteController()).also { it.setAppExecutor(container.provideAppExecutor()) }
     private val trackingLog = container.provideDeviceStatusUseCase()
+    private val mapTypeUseCase = container.injectDependencies(app.usecase.MapTypeUseCase(container.provideUserController()))
     private val routePolylineUseCase = container.injectDependencies(
         RoutePolylineUseCase(container.provideSettings(), container.provideRouteController()))
     private val timelineNotificationsUseCase = container.injectDependencies(
@@ -183,8 +184,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     }
 
     /** Applies the stored map type (MapTypeFragment saves it) to the map, once there is one. */
-    fun loadMapType() = app.usecase.MapTypeUseCase(container.provideUserController()).also { container.injectDependencies(it) }
-        .getMapType(CountResponseCallback(this))
+    fun loadMapType() = mapTypeUseCase.getMapType(CountResponseCallback(this))
 
     /**
      * Reads the selected route again and redraws the map for it; its status (active, its supervisor and device, last

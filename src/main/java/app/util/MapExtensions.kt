@@ -68,25 +68,22 @@ fun decodePolyline(encoded: String): List<LatLng> {
     var index = 0
     var lat = 0
     var lng = 0
+    // The next signed difference: 5-bit chunks, each offset by 63, the lowest bit carrying the sign.
+    fun nextDelta(): Int {
+        var result = 1
+        var shift = 0
+        var b: Int
+        do {
+            b = encoded[index++].code - 63 - 1
+            result += b shl shift
+            shift += 5
+        } while (b >= 0x1f)
+        return if (result and 1 != 0) (result shr 1).inv() else result shr 1
+    }
     try {
         while (index < encoded.length) {
-            var result = 1
-            var shift = 0
-            var b: Int
-            do {
-                b = encoded[index++].code - 63 - 1
-                result += b shl shift
-                shift += 5
-            } while (b >= 0x1f)
-            lat += if (result and 1 != 0) (result shr 1).inv() else result shr 1
-            result = 1
-            shift = 0
-            do {
-                b = encoded[index++].code - 63 - 1
-                result += b shl shift
-                shift += 5
-            } while (b >= 0x1f)
-            lng += if (result and 1 != 0) (result shr 1).inv() else result shr 1
+            lat += nextDelta()
+            lng += nextDelta()
             points.add(LatLng(lat * 1e-5, lng * 1e-5))
         }
     } catch (e: IndexOutOfBoundsException) {
