@@ -43,6 +43,8 @@ public class GetTokenCallback implements Callback<Person> {
 
             savedUser.id = graphQLUser.id;
             savedUser.role = graphQLUser.role;
+            savedUser.name = graphQLUser.name;
+            savedUser.phone = graphQLUser.phone;
 
             ((TrackerImpl) useCase.analytics).logDebug("GetTokenUseCase", "Saving user email " + savedUser.email + " id " + savedUser.id);
 

@@ -4,11 +4,13 @@ import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.ui.auth.AddNameViewImpl
+import app.ui.auth.RouteInfoFragment
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SelectRouteFragment
 import app.ui.auth.SuccessHelpFragment
@@ -30,16 +32,19 @@ class SetupTest : AppTest() {
         return shown()!!.requireView()
     }
 
-    private fun user(id: String): JSONObject {
+    private fun user(id: String, key: String = "id"): JSONObject {
         val users = server.state().getJSONArray("users")
-        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getString("id") == id }
+        return (0 until users.length()).map { users.getJSONObject(it) }.first { it.getString(key) == id }
     }
 
-    /** Signs in, opens the setup and gives the name and phone. */
+    /** Signs in, opens the setup, which shows the account's name and phone, and gives another name and the phone. */
     private fun setup(email: String, phone: String): FragmentActivity {
         logIn(email, "parent123")
         val activity = Robolectric.buildActivity(SetRouteNavigatorImpl::class.java).setup().get()
         val form = activity.await<AddNameViewImpl>()
+        val account = user(email, "email")
+        await { idle(); form.findViewById<EditText>(R.id.tietName).text.toString() == account.getString("username") }
+        assertEquals(if (account.isNull("phone")) "" else account.getString("phone"), form.findViewById<EditText>(R.id.tietPhone).text.toString())
         form.findViewById<EditText>(R.id.tietName).setText("Ana Parent")
         form.findViewById<EditText>(R.id.tietPhone).setText(phone)
         idle()
@@ -65,6 +70,10 @@ class SetupTest : AppTest() {
         await { idle(); user("user-parent").getJSONObject("notifications").has("route-1") }
         assertEquals(2, user("user-parent").getJSONObject("notifications").getJSONArray("route-1").length())
         assertEquals("Ana Parent", user("user-parent").getString("username"))
+        val stops = activity.await<RouteInfoFragment>().findViewById<RecyclerView>(R.id.rvStops)
+        await { idle(); stops.findViewHolderForAdapterPosition(0) != null }
+        val schedule = stops.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.sptvSchedule).text
+        assertEquals("Pick-up 7:30am Drop-off 5:10pm", schedule.toString().replace(Regex("\\s+"), " "))
 
         // The settings screen of the information menu: the route list, then that route's choices.
         val settings = Class.forName("com.prinora.school.navigator.ChangeNotificationsNavigatorImpl")

@@ -63,11 +63,6 @@ class SignInTest : AppTest() {
         submit(email.requireView(), R.id.tietEmail, address, R.id.btnContinue)
     }
 
-    /** The email step, then the log-in with the password, as the sign-in does it. */
-    private fun logInParent() {
-        answer<Unit> { container.provideSyncWorker().changeEmail("parent@example.com", it) }.getOrThrow()
-        logIn("parent@example.com", "parent123")
-    }
 
     private fun signIn(intent: Intent? = null) = Robolectric.buildActivity(SignInNavigatorImpl::class.java, intent).setup().get()
 
@@ -146,27 +141,27 @@ class SignInTest : AppTest() {
     }
 
     @Test fun theSecurityCheckTakesThePasswordThenGoesOn() {
-        logInParent()
+        logIn("parent@example.com", "parent123")
         val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
         submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
         assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
     }
 
     @Test fun goingOnlineChecksThePasswordAndAnswersOk() {
-        logInParent()
+        logIn("parent@example.com", "parent123")
         val intent = Intent(RuntimeEnvironment.getApplication(), SecurityCheckNavigatorImpl::class.java)
             .putExtra(SecurityCheckNavigatorImpl.GO_ONLINE_OFFLINE_CHECK, true)
             .putExtra(SecurityCheckNavigatorImpl.GO_IS_GOING_ONLINE_CHECK, true)
         val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java, intent).setup().get()
         val view = activity.await<PasswordFragment>()
-        await { idle(); view.findViewById<TextView>(R.id.tvTitle).text.toString() == "parent@example.com, enter your password to go online" }
+        await { idle(); view.findViewById<TextView>(R.id.tvTitle).text.toString() == "Pat Parent, enter your password to go online" }
         submit(view, R.id.tietPassword, "parent123", R.id.btnContinue)
         await { idle(); activity.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
     }
 
     @Test fun aForgottenPasswordSendsACodeThatTheSignInChecks() {
-        logInParent()
+        logIn("parent@example.com", "parent123")
         val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
         activity.await<PasswordFragment>().findViewById<View>(R.id.tvForgetPassword).performClick()
         val resend = activity.await<ResendVerifyCodeFragment>()
@@ -178,7 +173,7 @@ class SignInTest : AppTest() {
     }
 
     @Test fun changeAccountStartsTheSignInAgain() {
-        logInParent()
+        logIn("parent@example.com", "parent123")
         val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
         val link = activity.await<PasswordFragment>().findViewById<TextView>(R.id.tvChangeAccount)
         await { idle(); link.visibility == View.VISIBLE }

@@ -13,10 +13,11 @@ import com.prinora.domain.entity.GeoPoint
 import org.json.JSONObject
 
 /**
- * A stop of the backend's route object: {id, address, location{latitude, longitude}, position, rank}.
+ * A stop of the backend's route object: {id, address, location{latitude, longitude}, position, rank}. Its drop-off
+ * (position) and pick-up (rank) times come in seconds and are kept in milliseconds, as the route's own times are.
  */
 fun JSONObject.parseStop(routeId: String): Stop = Stop(getString("id"), getJSONObject("location").parseGeoPoint(),
-    optString("address", ""), optLongOrNull(this, "position"), optLongOrNull(this, "rank"), routeId)
+    optString("address", ""), optLongOrNull(this, "position")?.times(1000), optLongOrNull(this, "rank")?.times(1000), routeId)
 
 /**
  * A lost item: {id, name, description, supervisor{user{id, username}}, route{id, name}}.
