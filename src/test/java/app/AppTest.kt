@@ -71,7 +71,6 @@ abstract class AppTest {
         WolaSchoolRoomDatabase.instance = null
         AppContainer.instance = null
         AppContainer.sessionManager = null
-        AppContainer.userFactoryCache = null
         AppContainer.exceptionHandler = null
         AppContainer.localStore = null
         AppContainer.apiService = null
@@ -125,8 +124,9 @@ abstract class AppTest {
         return intent!!
     }
 
-    /** Logs in through the app's log-in use case, as the sign-in does. */
+    /** The email step (the session wiped for that email), then the log-in use case, as the sign-in does. */
     fun logIn(email: String, password: String): Person {
+        answer<Unit> { container.provideSyncWorker().changeEmail(email, it) }.getOrThrow()
         val login = container.injectDependencies(GetTokenUseCase(container.provideUserController(),
             container.provideFirebaseController(), container.provideTracker(), container.provideStudentRepository()))
         return answer<Person> { login.getToken(email, password, it) }.getOrThrow()

@@ -183,8 +183,8 @@ public class AppContainer extends AppComponent {
   }
 
   public Person.Role getUserFactory() {
-    // The role is read once. Later calls return the cached value for the life of the process, even
-    // if the stored user type changes.
+    // The role is read once. Later calls return the cached value until ResetUserOnLoginUseCase
+    // wipes the session for another account.
     if (userFactoryCache == null) {
       userFactoryCache = provideUserController2().getUserType();
     }

@@ -305,12 +305,11 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         trackingLog.publishLog(LogKind.LOCATION_TRACKING_START)
     }
 
-    /** The route runs on this device: the bus's timestamps are followed, and the security check must still hold. */
+    /** The route runs on this device: the bus's timestamps are followed. */
     fun startMonitoring() {
         state.isMonitoring = true
         view.showRouteMap()
         busTimestampUseCase.run(app.usecase.LocationMonitorUseCase.MonitorRequest(true)) { BusTimestampHandler(this)(it) }
-        activeQueue.queueTask(ShowLostItemsAction(this))
     }
 
     fun stopMonitoring() {

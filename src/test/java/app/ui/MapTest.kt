@@ -15,6 +15,10 @@ import android.content.ComponentName
 import android.content.IntentFilter
 import android.os.PowerManager
 import android.view.View
+import android.widget.Button
+import android.os.Looper
+import java.time.Duration
+import app.ui.auth.ChangeAccountView
 import androidx.recyclerview.widget.RecyclerView
 import app.net.PreferencesStore
 import app.ui.binding.MainScreenBinding
@@ -31,6 +35,7 @@ import java.time.LocalDate
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -101,6 +106,35 @@ class MapTest : AppTest() {
         await { idle(); shadowOf(service.get()).isStoppedBySelf }
     }
 
+    @Test fun aRouteRunningHereStaysOnlineWhenReloadedMoreThanThirtySecondsAfterThePassword() {
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val (controller, presenter) = openMap()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        goOnline(controller, presenter)
+        await { idle(); presenter.state.isMonitoring }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        presenter.reloadRoute()
+        await { idle(); !presenter.checkingRoute }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertTrue(generateSequence { shadowOf(controller.get()).nextStartedActivityForResult }.none { it.intent.component?.className == SecurityCheckNavigatorImpl::class.java.name })
+        assertTrue(backend("routes").single { it.getString("id") == "route-1" }.optBoolean("isActive"))
+    }
+
+    @Test fun aParentWhoChangesAccountToTheSupervisorGetsTheSupervisorsMap() {
+        logIn("parent@example.com", "parent123")
+        selectRoute("route-1")
+        assertEquals(View.GONE, openMap().first.get().findViewById<View>(R.id.llButtons).visibility)
+        val information = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        information.openChangeAccount()
+        await { idle(); information.supportFragmentManager.fragments.any { it is ChangeAccountView && it.isResumed } }
+        information.findViewById<Button>(R.id.btnContinue).performClick()
+        await { idle(); information.isFinishing }
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        assertEquals(View.VISIBLE, openMap().first.get().findViewById<View>(R.id.llButtons).visibility)
+    }
+
     /** route-1 as the backend replacement holds it once the supervisor has started it, on a device of its own. */
     private fun routeStarted() = restartBackend {
         it.getJSONArray("routes").getJSONObject(0).put("isActive", true).put("status", "pickUp")
@@ -169,6 +203,7 @@ class MapTest : AppTest() {
         val attendance = { id: String -> backend("students").single { it.getString("id") == id }.optJSONObject("lastAttendance")?.optString("status") }
         await { idle(); attendance("student-1") == "ABSENT" && attendance("student-2") == "PRESENT" }
         logIn("parent@example.com", "parent123")
+        selectRoute("route-1")
         val students = answer<List<Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
         assertEquals(mapOf("Alex Parent" to Attendance.AttendanceState.ABSENT, "Bea Parent" to Attendance.AttendanceState.PRESENT),
             students.associate { it.name to it.attendance?.state }.filterKeys { it != "Chris Parent" })
