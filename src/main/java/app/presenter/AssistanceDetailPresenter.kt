@@ -63,7 +63,7 @@ class AssistanceDetailPresenter(view: FareView,
     }
 
     /** The route's students come again, so the saved absence shows when the list or the form opens again. */
-    fun reloadStudents(student: Student) = getRemoteStudentsUseCase(null, student.routeId, object : Callback<List<Student>> {
+    fun reloadStudents(student: Student) = getRemoteStudentsUseCase(student.routeId, student.routeId, object : Callback<List<Student>> {
         override fun onSuccess(result: List<Student>) {}
         override fun onError(error: Exception) = view.showError(error)
     })

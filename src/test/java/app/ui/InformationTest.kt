@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppTest
 import app.ui.auth.AddLostItemFragment
 import app.ui.auth.ChangePasswordView
+import app.ui.auth.ConfigurationView
+import app.ui.auth.SelectNotificationView
 import app.ui.auth.LostItemsFragment
 import app.ui.auth.MessageBoardView
 import app.ui.auth.ParentAbsencesFragment
@@ -149,13 +151,38 @@ class InformationTest : AppTest() {
         return (0 until absences.length()).map { absences.getJSONObject(it) }
     }
 
+    /** The students of the route, stored as the map stores them. */
+    private fun storeStudents() = answer<List<app.model.student.Student>> { container.provideGetRoutesUseCase()("route-1", "route-1", it) }.getOrThrow()
+
+    @Test fun aParentKeepsTheAbsencesEntryAfterChangingTheRoutesNotifications() {
+        logIn("parent@example.com", "parent123")
+        pickRoute()
+        storeStudents()
+        val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
+        await { idle(); activity.findViewById<View>(R.id.llFatherAbsence).visibility == View.VISIBLE }
+        activity.openConfiguration()
+        await { idle(); activity.shown() is ConfigurationView }
+        // Settings, Route notifications: the routes are loaded again from the backend, one is picked and saved.
+        val settings = Robolectric.buildActivity(Class.forName("com.prinora.school.navigator.ChangeNotificationsNavigatorImpl") as Class<FragmentActivity>).setup().get()
+        val routes = { settings.shown()?.view?.findViewById<RecyclerView>(R.id.rvRoutes) }
+        await { idle(); routes()?.findViewHolderForAdapterPosition(1) != null }
+        routes()!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        await { idle(); settings.shown() is SelectNotificationView }
+        settings.findViewById<android.widget.CheckBox>(R.id.cbLeaveSchool).isChecked = true
+        await { idle(); settings.findViewById<Button>(R.id.btnContinue).isEnabled }
+        settings.findViewById<Button>(R.id.btnContinue).performClick()
+        await { idle(); server.state().getJSONArray("users").getJSONObject(0).getJSONObject("notifications").has("route-1") }
+        activity.supportFragmentManager.popBackStackImmediate()
+        await { idle(); activity.findViewById<View>(R.id.llFatherAbsence)?.visibility == View.VISIBLE }
+    }
+
     /** Opens the parent's absences, then the first student's absence form. */
     private fun openFirstStudent(activity: InformationNavigatorImpl): View {
         activity.openParentAbsences()
         await { idle(); activity.shown() is ParentAbsencesFragment }
         val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvAbsences)
         await { idle(); list.childCount > 0 }
-        assertEquals("Alex Parent", list.getChildAt(0).findViewById<TextView>(R.id.tvStudentName).text.toString())
+        assertEquals(listOf("Alex Parent", "Bea Parent"), (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvStudentName).text.toString() })
         list.getChildAt(0).performClick()
         await { idle(); activity.shown() is ParentStudentAbsenceFragment }
         return activity.shown()!!.requireView()
@@ -164,8 +191,7 @@ class InformationTest : AppTest() {
     @Test fun aParentRecordsAnAbsenceAndChangesIt() {
         logIn("parent@example.com", "parent123")
         pickRoute()
-        // the students of the route, stored as the map stores them
-        answer<List<app.model.student.Student>> { container.provideGetRoutesUseCase()(null, "route-1", it) }.getOrThrow()
+        storeStudents()
         val activity = Robolectric.buildActivity(InformationNavigatorImpl::class.java).setup().get()
         var form = openFirstStudent(activity)
         form.findViewById<android.widget.CompoundButton>(R.id.sMorningBus).isChecked = true
