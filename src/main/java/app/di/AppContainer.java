@@ -183,8 +183,8 @@ public class AppContainer extends AppComponent {
   }
 
   public Person.Role getUserFactory() {
-    // The role is read once. Later calls return the cached value until ResetUserOnLoginUseCase
-    // wipes the session for another account.
+    // The role is read once. Later calls return the cached value, which PreferencesStore.saveUser
+    // sets to the role of each user it stores.
     if (userFactoryCache == null) {
       userFactoryCache = provideUserController2().getUserType();
     }

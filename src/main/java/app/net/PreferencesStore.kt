@@ -3,6 +3,7 @@ package app.net
 import android.content.Context
 import android.content.SharedPreferences
 import app.counter.Marker2
+import app.di.AppContainer
 import app.model.student.Person
 import app.model.student.TrackedStopInformation
 import app.resources.getStringList
@@ -83,12 +84,13 @@ class PreferencesStore(private val context: Context) : Marker2 {
 
     /**
      * The user's profile goes to user_data and its tokens (kept in address and note) to device_data, where
-     * UserSessionStore.loadUser and GraphQLClient read them.
+     * UserSessionStore.loadUser and GraphQLClient read them; the role cached for the screens follows the stored one.
      */
     override fun saveUser(person: Person) {
         preferencesEditor("user_data").putString("user_id", person.id).putString("user_name", person.name)
             .putString("user_email", person.email).putString("user_phone", person.phone)
             .putInt("user_type", person.role?.code ?: -1).apply()
+        AppContainer.userFactoryCache = person.role
         preferencesEditor("device_data").putString("device_user_token", person.address)
             .putString("device_user_refresh_token", person.note).apply()
     }

@@ -2,14 +2,13 @@ package app.usecase
 
 import app.core.AppComponent
 import app.core.callback.Callback
-import app.di.AppContainer
 import app.net.PreferencesStore
 import com.google.firebase.auth.FirebaseAuth
 
 /**
- * Wipes the local session (the cached database, the user's, route and tracking preferences, the tokens, the
- * Firebase sign-in and the cached role) and keeps only the given email as the user's, so that another account can
- * sign in. The device's id and push token stay.
+ * Wipes the local session (the cached database, the user's, route and tracking preferences, the tokens and the
+ * Firebase sign-in) and keeps only the given email as the user's, so that another account can sign in. The device's
+ * id and push token stay.
  */
 class ResetUserOnLoginUseCase(private val component: AppComponent) : UseCase<ResetUserOnLoginUseCase.EmailRequest, Unit>() {
 
@@ -26,7 +25,6 @@ class ResetUserOnLoginUseCase(private val component: AppComponent) : UseCase<Res
         preferences.clearKeys(preferences.getPreferences("device_data"), listOf("device_user_token",
             "device_user_refresh_token", "device_user_password", "device_firebase_uid", "device_firebase_token"))
         preferences.getEditor("user_data").putString("user_email", requestValues.email).apply()
-        AppContainer.userFactoryCache = null
         callback.onSuccess(Unit)
     }
 }
