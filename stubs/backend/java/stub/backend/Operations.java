@@ -172,6 +172,11 @@ final class Operations {
         return code;
     }
 
+    /** Sends the code's mail: printed on the console, to whom, the code and the link the app takes for it. */
+    private static void mail(String email, String code, String path) {
+        System.out.println("mail to " + email + ": code " + code + "\n  link: https://busapp.example/" + path + "?code=" + code);
+    }
+
     private void checkCode(String email, String code) {
         if (code == null || !code.trim().equals(codes.get(email.toLowerCase()))) {
             throw invalid("Invalid verification code");
@@ -187,7 +192,7 @@ final class Operations {
         if (u != null && !u.isNull("password")) {
             throw new Json.ApiError("ValidationError", "alreadyRegistered", "This email is already registered");
         }
-        issueCode(email);
+        mail(email, issueCode(email), "account-activation");
         return obj("verificationCode", obj("email", email, "expired", false));
     }
 
@@ -218,7 +223,7 @@ final class Operations {
         if (userByEmail(email) == null) {
             throw invalid("No account with this email");
         }
-        issueCode(email);
+        mail(email, issueCode(email), "reset-password");
         return obj("verificationCode", obj("email", email, "expired", false));
     }
 
