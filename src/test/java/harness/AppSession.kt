@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import java.time.Duration
 import org.junit.Test
@@ -58,6 +59,7 @@ class AppSession {
                     "back" -> back()
                     "wait" -> waitFor(arg.toDoubleOrNull() ?: error("wait needs a number of seconds"))
                     "location" -> location(arg)
+                    "link" -> link(arg)
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -100,7 +102,7 @@ class AppSession {
             return
         }
         val top = stack.lastOrNull()
-        top?.controller?.pause()
+        if (top?.stopped == false) top.controller.pause()
         val flags = intent.flags
         val index = stack.indexOfLast { it.activity.javaClass.name == name }
         val gone = when {
@@ -137,6 +139,22 @@ class AppSession {
             ?: error("location needs a latitude and a longitude")
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
             .apply { latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis() })
+    }
+
+    /** A link tapped in another app (the mail): the app leaves the screen, then the ACTION_VIEW intent starts the activity that takes it. */
+    private fun link(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.ifEmpty { error("link needs a URL") }))
+            .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (activityFor(Intent(intent).setPackage(app.packageName)) == null) return println("(no activity of the app takes it: opened outside the app)")
+        home()
+        launch(intent, -1)
+    }
+
+    /** Home: the top activity leaves the screen (paused, stopped, its state saved), as Android does. */
+    private fun home() {
+        val top = stack.lastOrNull()?.takeIf { !it.stopped } ?: return
+        top.controller.pause().stop().saveInstanceState(Bundle())
+        top.stopped = true
     }
 
     /** The top finished: it goes, the one below comes back (with the result, if it asked for one). */
@@ -215,6 +233,7 @@ class AppSession {
   back                   the back button
   wait <seconds>         let app time pass (delayed tasks, network answers)
   location <lat> <lon>   the phone's GPS position
+  link <url>             open a link as tapped in the mail (ACTION_VIEW)
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }
