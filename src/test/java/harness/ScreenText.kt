@@ -4,6 +4,10 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
@@ -86,7 +90,10 @@ class ScreenText {
 
     fun tap(roots: List<View>, what: String) {
         val views = roots.flatMap(::visible)
-        val view = views.firstOrNull { v -> words(v).any { it.equals(what, ignoreCase = true) } }
+        val exact = views.firstOrNull { v -> words(v).any { it.equals(what, ignoreCase = true) } }
+        val link = if (exact != null) null else links(views).firstOrNull { it.words.contains(what, ignoreCase = true) }
+        if (link != null) return touch(link)
+        val view = exact
             ?: views.firstOrNull { v -> words(v).any { it.contains(what, ignoreCase = true) } }
             ?: error("nothing shown matches \"$what\"")
         var t: View? = view
@@ -102,6 +109,30 @@ class ScreenText {
             t = parent as? View
         }
         view.performClick()
+    }
+
+    private class Link(val view: TextView, val span: ClickableSpan, val words: String)
+
+    /** The link spans of the shown texts, with the words each covers. */
+    private fun links(views: List<View>): List<Link> = views.filterIsInstance<TextView>().flatMap { v ->
+        val text = v.text as? Spanned ?: return@flatMap emptyList()
+        text.getSpans(0, text.length, ClickableSpan::class.java).map { Link(v, it, text.substring(text.getSpanStart(it), text.getSpanEnd(it))) }
+    }
+
+    /** A finger on the middle of the span's words: down and up there, as the text's movement method reads them. */
+    private fun touch(link: Link) {
+        val v = link.view
+        val text = v.text as Spanned
+        val span = link.span
+        val layout = v.layout ?: error("the text is not laid out")
+        val offset = (text.getSpanStart(span) + text.getSpanEnd(span)) / 2
+        val line = layout.getLineForOffset(offset)
+        val x = layout.getPrimaryHorizontal(offset) + v.totalPaddingLeft - v.scrollX
+        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + v.totalPaddingTop - v.scrollY
+        val time = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            MotionEvent.obtain(time, time, action, x, y, 0).also { v.dispatchTouchEvent(it) }.recycle()
+        }
     }
 
     fun type(roots: List<View>, arg: String) {
