@@ -9,6 +9,7 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.messaging.FirebaseMessagingService
 import java.time.Duration
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,6 +61,7 @@ class AppSession {
                     "wait" -> waitFor(arg.toDoubleOrNull() ?: error("wait needs a number of seconds"))
                     "location" -> location(arg)
                     "link" -> link(arg)
+                    "push" -> push(arg)
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -150,6 +152,21 @@ class AppSession {
         launch(intent, -1)
     }
 
+    /** Play services hands a data message to the app's messaging service (MESSAGING_EVENT), off the main thread as FCM does. */
+    private fun push(arg: String) {
+        val data = Regex("""(\S+?)=(.*?)(?=\s+\S+?=|$)""").findAll(arg).map { it.groupValues[1] to it.groupValues[2] }.toList()
+        if (data.isEmpty()) error("push needs key=value pairs")
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "harness")
+            .putExtra("google.message_id", "0:${System.nanoTime()}").putExtra("google.sent_time", System.currentTimeMillis())
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        val name = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .maxByOrNull { it.priority }?.serviceInfo?.name ?: error("no MESSAGING_EVENT service in the merged manifest")
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildService(Class.forName(name) as Class<out FirebaseMessagingService>).create()
+        Thread { controller.get().handleIntent(intent) }.apply { start(); join(10_000) }
+        controller.destroy()
+    }
+
     /** Home: the top activity leaves the screen (paused, stopped, its state saved), as Android does. */
     private fun home() {
         val top = stack.lastOrNull()?.takeIf { !it.stopped } ?: return
@@ -234,6 +251,7 @@ class AppSession {
   wait <seconds>         let app time pass (delayed tasks, network answers)
   location <lat> <lon>   the phone's GPS position
   link <url>             open a link as tapped in the mail (ACTION_VIEW)
+  push key=value ...     a data message to the app's messaging service
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }

@@ -2,6 +2,8 @@ package harness
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
@@ -22,6 +24,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.config.ConfigurationRegistry
 import org.robolectric.shadows.ShadowDialog
@@ -44,6 +47,10 @@ class ScreenText {
         val toast = ShadowToast.getLatestToast()
         if (toast != null && toast !== lastToast) out.append("-- toast: ${ShadowToast.getTextOfLatestToast()}\n")
         lastToast = toast
+        for (n in shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications) {
+            val words = listOfNotNull(n.extras.getCharSequence(Notification.EXTRA_TITLE), n.extras.getCharSequence(Notification.EXTRA_TEXT))
+            out.append("-- notification (${n.channelId}): ${words.joinToString(": ")}\n")
+        }
         out.append(snapshot(activity)).append('\n')
         return out.toString()
     }
