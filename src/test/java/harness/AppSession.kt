@@ -9,8 +9,13 @@ import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.FirebaseMessagingService
+import java.io.File
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +67,7 @@ class AppSession {
                     "location" -> location(arg)
                     "link" -> link(arg)
                     "push" -> push(arg)
+                    "notify" -> notify(arg)
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -167,6 +173,16 @@ class AppSession {
         controller.destroy()
     }
 
+    /** The backend's part of a bus event: a document in parents/<uid>/notifications for the signed-in parent, on its child's route. */
+    private fun notify(arg: String) {
+        val uid = FirebaseAuth.getInstance().currentUser?.uid ?: error("no one is signed in")
+        val seed = JSONObject(File(System.getProperty("harness.seed", "stubs/backend/seed.json")).readText()).optJSONArray("students")
+        val route = (0 until (seed?.length() ?: 0)).map { seed!!.getJSONObject(it) }.firstOrNull { it.optString("parentId") == uid }
+            ?.optJSONArray("routes")?.optJSONObject(0)?.optString("routeId")
+        FirebaseFirestore.getInstance().collection("parents").document(uid).collection("notifications").add(mapOf("type" to arg.substringBefore(' '),
+            "routeId" to route, "message" to arg.substringAfter(' ', ""), "timestamp" to Timestamp.now(), "selected" to true, "timeline" to true))
+    }
+
     /** Home: the top activity leaves the screen (paused, stopped, its state saved), as Android does. */
     private fun home() {
         val top = stack.lastOrNull()?.takeIf { !it.stopped } ?: return
@@ -252,6 +268,7 @@ class AppSession {
   location <lat> <lon>   the phone's GPS position
   link <url>             open a link as tapped in the mail (ACTION_VIEW)
   push key=value ...     a data message to the app's messaging service
+  notify <type> <text>   a notification document for the signed-in parent (Firestore)
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }

@@ -29,6 +29,7 @@ object StartApp {
             i += 2
         }
         val server = BackendServer.start(0, Paths.get(seed))
+        System.setProperty("harness.seed", seed)
         System.setProperty("wola.graphql.url", server.url())
         System.setProperty("wola.versions.url", server.url() + "prod.json")
         System.setProperty("wola.routes.url", server.url())
