@@ -68,6 +68,10 @@ class AppSession {
                     "link" -> link(arg)
                     "push" -> push(arg)
                     "notify" -> notify(arg)
+                    "background" -> background(arg.toDoubleOrNull() ?: error("background needs a number of seconds"))
+                    "powersave" -> HostBattery.powerSave(onOff(arg))
+                    "datasaver" -> HostNetwork.dataSaver(onOff(arg))
+                    "network" -> HostNetwork.connected(onOff(arg))
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -190,6 +194,26 @@ class AppSession {
         top.stopped = true
     }
 
+    /**
+     * Home, that much time passes, then the app is brought back to the screen (restarted and resumed). The time passes
+     * for the looper and for the phone's clock: the app reads System.currentTimeMillis, which is the real one here.
+     */
+    private fun background(seconds: Double) {
+        home()
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        waitFor(seconds, 1000)
+        Thread.sleep(maxOf(0L, end - System.currentTimeMillis()))
+        val top = stack.lastOrNull()?.takeIf { it.stopped } ?: return
+        top.controller.restart().resume().topActivityResumed(true)
+        top.stopped = false
+    }
+
+    private fun onOff(arg: String) = when (arg) {
+        "on" -> true
+        "off" -> false
+        else -> error("on or off")
+    }
+
     /** The top finished: it goes, the one below comes back (with the result, if it asked for one). */
     private fun finishTop() {
         val top = stack.removeAt(stack.size - 1)
@@ -229,11 +253,11 @@ class AppSession {
         follow()
     }
 
-    /** App time passes in steps of 100 ms, with short real pauses so that background threads (network) get on. */
-    private fun waitFor(seconds: Double) {
+    /** App time passes in steps (100 ms), with short real pauses so that background threads (network) get on. */
+    private fun waitFor(seconds: Double, stepMs: Long = 100L) {
         var left = (seconds * 1000).toLong()
         while (left > 0 && stack.isNotEmpty()) {
-            val step = minOf(left, 100L)
+            val step = minOf(left, stepMs)
             Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             follow()
@@ -269,6 +293,10 @@ class AppSession {
   link <url>             open a link as tapped in the mail (ACTION_VIEW)
   push key=value ...     a data message to the app's messaging service
   notify <type> <text>   a notification document for the signed-in parent (Firestore)
+  background <seconds>   Home, that much time passes, then back to the app
+  powersave on|off       battery saver (with its broadcast)
+  datasaver on|off       data saver
+  network on|off         the phone's connection
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }
