@@ -7,8 +7,15 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
+import com.google.firebase.Timestamp
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.messaging.FirebaseMessagingService
+import java.io.File
 import java.time.Duration
+import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,6 +65,13 @@ class AppSession {
                     "back" -> back()
                     "wait" -> waitFor(arg.toDoubleOrNull() ?: error("wait needs a number of seconds"))
                     "location" -> location(arg)
+                    "link" -> link(arg)
+                    "push" -> push(arg)
+                    "notify" -> notify(arg)
+                    "background" -> background(arg.toDoubleOrNull() ?: error("background needs a number of seconds"))
+                    "powersave" -> HostBattery.powerSave(onOff(arg))
+                    "datasaver" -> HostNetwork.dataSaver(onOff(arg))
+                    "network" -> HostNetwork.connected(onOff(arg))
                     "show" -> {}
                     "quit" -> break
                     else -> { println("unknown command: ${line.take(40)}\n$HELP"); continue }
@@ -100,7 +114,7 @@ class AppSession {
             return
         }
         val top = stack.lastOrNull()
-        top?.controller?.pause()
+        if (top?.stopped == false) top.controller.pause()
         val flags = intent.flags
         val index = stack.indexOfLast { it.activity.javaClass.name == name }
         val gone = when {
@@ -137,6 +151,67 @@ class AppSession {
             ?: error("location needs a latitude and a longitude")
         shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER)
             .apply { latitude = lat; longitude = lon; accuracy = 5f; time = System.currentTimeMillis() })
+    }
+
+    /** A link tapped in another app (the mail): the app leaves the screen, then the ACTION_VIEW intent starts the activity that takes it. */
+    private fun link(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url.ifEmpty { error("link needs a URL") }))
+            .addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (activityFor(Intent(intent).setPackage(app.packageName)) == null) return println("(no activity of the app takes it: opened outside the app)")
+        home()
+        launch(intent, -1)
+    }
+
+    /** Play services hands a data message to the app's messaging service (MESSAGING_EVENT), off the main thread as FCM does. */
+    private fun push(arg: String) {
+        val data = Regex("""(\S+?)=(.*?)(?=\s+\S+?=|$)""").findAll(arg).map { it.groupValues[1] to it.groupValues[2] }.toList()
+        if (data.isEmpty()) error("push needs key=value pairs")
+        val intent = Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "harness")
+            .putExtra("google.message_id", "0:${System.nanoTime()}").putExtra("google.sent_time", System.currentTimeMillis())
+        data.forEach { (key, value) -> intent.putExtra(key, value) }
+        val name = app.packageManager.queryIntentServices(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            .maxByOrNull { it.priority }?.serviceInfo?.name ?: error("no MESSAGING_EVENT service in the merged manifest")
+        @Suppress("UNCHECKED_CAST")
+        val controller = Robolectric.buildService(Class.forName(name) as Class<out FirebaseMessagingService>).create()
+        Thread { controller.get().handleIntent(intent) }.apply { start(); join(10_000) }
+        controller.destroy()
+    }
+
+    /** The backend's part of a bus event: a document in parents/<uid>/notifications for the signed-in parent, on its child's route. */
+    private fun notify(arg: String) {
+        val uid = FirebaseAuth.getInstance().currentUser?.uid ?: error("no one is signed in")
+        val seed = JSONObject(File(System.getProperty("harness.seed", "stubs/backend/seed.json")).readText()).optJSONArray("students")
+        val route = (0 until (seed?.length() ?: 0)).map { seed!!.getJSONObject(it) }.firstOrNull { it.optString("parentId") == uid }
+            ?.optJSONArray("routes")?.optJSONObject(0)?.optString("routeId")
+        FirebaseFirestore.getInstance().collection("parents").document(uid).collection("notifications").add(mapOf("type" to arg.substringBefore(' '),
+            "routeId" to route, "message" to arg.substringAfter(' ', ""), "timestamp" to Timestamp.now(), "selected" to true, "timeline" to true))
+    }
+
+    /** Home: the top activity leaves the screen (paused, stopped, its state saved), as Android does. */
+    private fun home() {
+        val top = stack.lastOrNull()?.takeIf { !it.stopped } ?: return
+        top.controller.pause().stop().saveInstanceState(Bundle())
+        top.stopped = true
+    }
+
+    /**
+     * Home, that much time passes, then the app is brought back to the screen (restarted and resumed). The time passes
+     * for the looper and for the phone's clock: the app reads System.currentTimeMillis, which is the real one here.
+     */
+    private fun background(seconds: Double) {
+        home()
+        val end = System.currentTimeMillis() + (seconds * 1000).toLong()
+        waitFor(seconds, 1000)
+        Thread.sleep(maxOf(0L, end - System.currentTimeMillis()))
+        val top = stack.lastOrNull()?.takeIf { it.stopped } ?: return
+        top.controller.restart().resume().topActivityResumed(true)
+        top.stopped = false
+    }
+
+    private fun onOff(arg: String) = when (arg) {
+        "on" -> true
+        "off" -> false
+        else -> error("on or off")
     }
 
     /** The top finished: it goes, the one below comes back (with the result, if it asked for one). */
@@ -178,11 +253,11 @@ class AppSession {
         follow()
     }
 
-    /** App time passes in steps of 100 ms, with short real pauses so that background threads (network) get on. */
-    private fun waitFor(seconds: Double) {
+    /** App time passes in steps (100 ms), with short real pauses so that background threads (network) get on. */
+    private fun waitFor(seconds: Double, stepMs: Long = 100L) {
         var left = (seconds * 1000).toLong()
         while (left > 0 && stack.isNotEmpty()) {
-            val step = minOf(left, 100L)
+            val step = minOf(left, stepMs)
             Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step))
             follow()
@@ -215,6 +290,13 @@ class AppSession {
   back                   the back button
   wait <seconds>         let app time pass (delayed tasks, network answers)
   location <lat> <lon>   the phone's GPS position
+  link <url>             open a link as tapped in the mail (ACTION_VIEW)
+  push key=value ...     a data message to the app's messaging service
+  notify <type> <text>   a notification document for the signed-in parent (Firestore)
+  background <seconds>   Home, that much time passes, then back to the app
+  powersave on|off       battery saver (with its broadcast)
+  datasaver on|off       data saver
+  network on|off         the phone's connection
   show                   print the screen again
   quit                   stop the app and the backend replacement"""
     }
