@@ -68,7 +68,7 @@ class AppSession {
                     "link" -> link(arg)
                     "push" -> push(arg)
                     "notify" -> notify(arg)
-                    "background" -> background(arg.toDoubleOrNull() ?: error("background needs a number of seconds"))
+                    "background" -> background(arg.substringBefore(' ').toDoubleOrNull() ?: error("background needs a number of seconds"), arg.substringAfter(' ', ""))
                     "powersave" -> HostBattery.powerSave(onOff(arg))
                     "datasaver" -> HostNetwork.dataSaver(onOff(arg))
                     "network" -> HostNetwork.connected(onOff(arg))
@@ -198,8 +198,9 @@ class AppSession {
      * Home, that much time passes, then the app is brought back to the screen (restarted and resumed). The time passes
      * for the looper and for the phone's clock: the app reads System.currentTimeMillis, which is the real one here.
      */
-    private fun background(seconds: Double) {
+    private fun background(seconds: Double, then: String) {
         home()
+        if (then.startsWith("push ")) push(then.substringAfter(' ')) // a push that arrives while the app is away
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
         waitFor(seconds, 1000)
         Thread.sleep(maxOf(0L, end - System.currentTimeMillis()))
@@ -293,7 +294,8 @@ class AppSession {
   link <url>             open a link as tapped in the mail (ACTION_VIEW)
   push key=value ...     a data message to the app's messaging service
   notify <type> <text>   a notification document for the signed-in parent (Firestore)
-  background <seconds>   Home, that much time passes, then back to the app
+  background <seconds> [push key=value ...]
+                         Home, that much time passes (a push arrives), then back to the app
   powersave on|off       battery saver (with its broadcast)
   datasaver on|off       data saver
   network on|off         the phone's connection

@@ -110,4 +110,6 @@ class RouteControllerImpl(
 
     override fun clearDatabase() = (routeDao as RouteDao2).database.clearAllTables()
 
+    override fun markRouteEventsSeen() = routeEventsDao.markAllSeen()
+
 }

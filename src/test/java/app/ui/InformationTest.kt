@@ -20,6 +20,7 @@ import com.prinora.school.R
 import com.prinora.school.navigator.InformationNavigatorImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
@@ -142,6 +143,7 @@ class InformationTest : AppTest() {
         val list = activity.shown()!!.requireView().findViewById<RecyclerView>(R.id.rvNotifications)
         assertEquals("The bus reached the school", list.getChildAt(0).findViewById<TextView>(R.id.tvNotificationText).text.toString())
         await { idle(); offMain { routes.unreadRouteEvents }.isEmpty() }
+        assertNotNull(offMain { routes.route }) // the route's data stay
     }
 
     private fun absences(student: String): List<org.json.JSONObject> {

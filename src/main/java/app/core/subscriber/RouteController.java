@@ -43,4 +43,6 @@ public interface RouteController {
     boolean hasPortalNotifications(String routeId);
 
     void clearDatabase();
+
+    void markRouteEventsSeen();
 }

@@ -34,6 +34,10 @@ abstract class RouteEventDao(database: WolaSchoolRoomDatabase) {
     @Update
     abstract fun updateMessage(messages: Message): Int
 
+    // Every stored event counts as seen up to its last message
+    @Query("UPDATE route_events SET seen = last_known")
+    abstract fun markAllSeen()
+
     // A stored event is only replaced by a newer one.
     @WorkerThread
     open fun saveRouteEvent(routeId: String, message: String, createdAt: Long): Boolean {

@@ -114,6 +114,20 @@ public final class RouteEventDao_Impl extends RouteEventDao {
     }
 
     @Override
+    public void markAllSeen() {
+        this.__db.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement statement = this.markAllSeenQuery.acquire();
+        this.__db.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
+        } finally {
+            this.__db.endTransaction();
+            this.markAllSeenQuery.release(statement);
+        }
+    }
+
+    @Override
     public boolean saveRouteEvent(final String eventId, final String message, final long timestamp) {
         // The superclass result is returned only after setTransactionSuccessful(). If the call
         // throws, only endTransaction() runs.

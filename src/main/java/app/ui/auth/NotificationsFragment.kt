@@ -14,7 +14,7 @@ import app.presenter.NotificationsPresenter
 import app.route.contracts.NotificationsView
 import app.ui.binding.NotificationsInfoBinding
 import app.usecase.ParentsListUseCase
-import app.usecase.ClearDatabaseUseCase
+import app.usecase.RemovePendingNotificationsUseCase
 import com.prinora.school.R
 
 /**
@@ -55,7 +55,7 @@ class NotificationsFragment : BaseFragment(), NotificationsView {
                 appComponent.injectDependencies(useCase)
                 useCase
             },
-            ClearDatabaseUseCase(appComponent.provideRouteController())
+            RemovePendingNotificationsUseCase(appComponent.provideRouteController())
                 .let { useCase ->
                     useCase.setAppExecutor(appComponent.provideAppExecutor())
                     useCase
