@@ -199,6 +199,7 @@ class AppSession {
      * for the looper and for the phone's clock: the app reads System.currentTimeMillis, which is the real one here.
      */
     private fun background(seconds: Double, then: String) {
+        require(then.isEmpty() || then.startsWith("push ")) { "after its seconds, background takes only a push" }
         home()
         if (then.startsWith("push ")) push(then.substringAfter(' ')) // a push that arrives while the app is away
         val end = System.currentTimeMillis() + (seconds * 1000).toLong()
