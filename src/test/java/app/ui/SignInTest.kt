@@ -16,6 +16,7 @@ import app.common.android.ext.navigation.putVerificationCodeInput
 import app.model.student.VerificationCodeInput
 import app.ui.auth.ContactRequestView
 import app.ui.auth.EmailFragment
+import app.ui.auth.FailVerifyCodeFragment
 import app.ui.auth.PasswordFragment
 import app.ui.auth.PrivacyPoliciesFragment
 import app.ui.auth.ResendVerifyCodeFragment
@@ -106,6 +107,16 @@ class SignInTest : AppTest() {
         submit(activity.await<PasswordFragment>(), R.id.tietPassword, "secret12", R.id.btnContinue)
         activity.await<SuccessPasswordFragment>()
         await { idle(); ShadowDialog.getShownDialogs().none { it.isShowing } }
+    }
+
+    @Test fun aNewAccountsWrongCodeShowsTheFailScreenAndNewCodeGoesBackToTheCodeScreen() {
+        val activity = signIn()
+        enterEmail(activity, "new@example.com")
+        activity.await<SuccessEmailFragment>().findViewById<Button>(R.id.btnOk).performClick()
+        val wrong = "%06d".format((server.verificationCode("new@example.com").toInt() + 1) % 1_000_000)
+        submit(activity.await<VerifyCodeFragment>(), R.id.etCode, wrong, R.id.btnVerify)
+        activity.await<FailVerifyCodeFragment>().findViewById<Button>(R.id.btnNewCode).performClick()
+        activity.await<VerifyCodeFragment>()
     }
 
     @Test fun aCodeFromALinkIsCheckedAtOnce() {

@@ -218,12 +218,15 @@ final class Operations {
         return session(u);
     }
 
+    /** Mails a new code: the reset's for an account, the activation's for a sign-up still waiting for its code. */
     private JSONObject passwordReset(JSONObject in) {
         String email = required(in, "email");
-        if (userByEmail(email) == null) {
+        JSONObject u = userByEmail(email);
+        boolean signingUp = (u == null || u.isNull("password")) && codes.containsKey(email.toLowerCase());
+        if (u == null && !signingUp) {
             throw invalid("No account with this email");
         }
-        mail(email, issueCode(email), "reset-password");
+        mail(email, issueCode(email), signingUp ? "account-activation" : "reset-password");
         return obj("verificationCode", obj("email", email, "expired", false));
     }
 
