@@ -117,7 +117,7 @@ class MonitorAttendancesPresenter(
         route?.run {
             // Only the first stop id is used. The result is the stop line (slot position and
             // address), a newline, then the route-name line.
-            val slot = findSlotById(student.data.stopIds[0])
+            val slot = findSlotById(student.data.stopIds.getOrNull(0) ?: "")
             return if (slot != null) {
                 getFormattedString(R.string.assistance_student_stop_address, slot.position2.toString(), slot.address) +
                         "\n" +

@@ -22,8 +22,8 @@ class PrivacyPolicyPresenter(seatView: SeatView, baseNavigator: BaseNavigator) :
         // Only allowed hosts are loaded inside the web view
         fun handleUrl(str: String): Boolean {
             // Returning true tells the WebView not to load the URL itself, and false lets it
-            // continue. A URL matching a listed prefix is passed to the view; any other URL loads
-            // in place. Prefixes are compared literally and case-sensitively, so an http URL never
+            // continue. A URL matching a listed prefix is passed to the view; any other URL is not
+            // loaded. Prefixes are compared literally and case-sensitively, so an http URL never
             // matches.
             var shouldOverrideUrlLoading = false
             if (str.startsWith("https://play.google.com") || str.startsWith("https://www.busapp.example/") || str.startsWith("https://busapp.example/")) {
@@ -33,6 +33,7 @@ class PrivacyPolicyPresenter(seatView: SeatView, baseNavigator: BaseNavigator) :
                 shouldOverrideUrlLoading = true
             } else {
                 (tracker as TrackerImpl).logSilently("PrivacyPoliciesPresente", "Rejecting url $str")
+                shouldOverrideUrlLoading = true
             }
             return shouldOverrideUrlLoading
         }

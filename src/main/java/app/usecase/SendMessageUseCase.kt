@@ -79,6 +79,8 @@ class SendMessageUseCase(
                         )
                     }
                 }
+            } else {
+                callback.reportErrorCode(10047)
             }
         } else {
             callback.reportErrorCode(10046)

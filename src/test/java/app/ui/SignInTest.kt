@@ -3,9 +3,11 @@ package app.ui
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.text.InputType
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -35,6 +37,7 @@ import com.prinora.school.navigator.WalkthroughNavigatorImpl
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -148,13 +151,17 @@ class SignInTest : AppTest() {
         val activity = signIn()
         activity.await<EmailFragment>()
         (activity.shown() as EmailFragment).btnShowPrivacyPolicies.performClick()
-        activity.await<PrivacyPoliciesFragment>()
+        val web = activity.await<PrivacyPoliciesFragment>().findViewById<WebView>(R.id.wvBrowser)
+        // a link to a host that is not allowed is not loaded in the web view
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "http://other.example/"))
     }
 
     @Test fun theSecurityCheckTakesThePasswordThenGoesOn() {
         logIn("parent@example.com", "parent123")
         val activity = Robolectric.buildActivity(SecurityCheckNavigatorImpl::class.java).setup().get()
-        submit(activity.await<PasswordFragment>(), R.id.tietPassword, "parent123", R.id.btnContinue)
+        val form = activity.await<PasswordFragment>()
+        assertEquals(InputType.TYPE_CLASS_TEXT, form.findViewById<EditText>(R.id.tietPassword).inputType and InputType.TYPE_MASK_CLASS)
+        submit(form, R.id.tietPassword, "parent123", R.id.btnContinue)
         assertEquals(SetRouteNavigatorImpl::class.java.name, nextStarted(activity).component!!.className)
     }
 

@@ -1,13 +1,16 @@
 package app.usecase
 
+import api.graphql.operations.ChangePasswordMutation
 import app.AppTest
 import app.core.AppComponent
 import app.core.callback.ResultCallback
 import app.model.student.Absence
+import app.model.student.BoardMessage
 import app.model.student.LostItem
 import app.model.student.LostItemId
 import app.model.student.Route
 import com.prinora.domain.exceptions.FieldFormatException
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -75,10 +78,23 @@ class UseCasesTest : AppTest() {
         assertEquals(listOf("notification-1"), container.provideSharedPreferencesHelper().seenNotifications)
     }
 
+    @Test fun aBoardMessageFromAStoredUserWithoutIdFailsInsteadOfNeverAnswering() {
+        logIn("supervisor@example.com", "super123")
+        selectRoute("route-1")
+        val users = container.provideUserController()
+        users.saveUser(users.loadUser().apply { id = null })
+        val send = container.injectDependencies(SendMessageUseCase(container.provideSchoolController(),
+            container.provideRouteController2(), container.provideUserController2(), container.provideSharedPreferencesHelper2()))
+        assertTrue(answer<BoardMessage> { send.run(SendMessageUseCase.SendMessageRequestValues("Late"), it) }.isFailure)
+    }
+
     @Test fun aWrongCurrentPasswordAnswersWithAnError() {
         logIn("parent@example.com", "parent123")
         val change = container.injectDependencies(ChangePasswordUseCase(container.provideUserController(), container.provideFirebaseController(),
             container.provideMd5Hasher(), container.provideEncryptionHelper(), container.provideStudentRepository()))
         assertTrue(answer<Unit> { change.changePassword("not-mine", "new-pass-1", it) }.exceptionOrNull() is FieldFormatException)
+        // an error other than a refused field is a failure too, not a changed password
+        val refused = JSONObject().put("data", JSONObject.NULL).put("errors", JSONArray().put(JSONObject().put("code", "unauthorized").put("message", "No")))
+        assertTrue(runCatching { ChangePasswordMutation("a", "b").parseResponse(refused, container.provideTracker()) }.isFailure)
     }
 }
