@@ -295,6 +295,7 @@ class FirebaseControllerImpl(
     override fun listenBusLocation(
         schoolId: String, routeId: String, callback: ErrorCallback<GeoPoint>
     ) {
+        busListener?.remove()
         val ref = getFirestore().collection("schools").document(schoolId).collection(
             "positions"
         ).document(routeId)
@@ -387,6 +388,7 @@ class FirebaseControllerImpl(
     override fun listenRouteChanges(
         parentId: String, timeline: Boolean, callback: ErrorCallback<NotificationParent>
     ) {
+        notificationListener?.remove()
         val node = getFirestore()
             .collection("parents")
             .document(parentId)

@@ -10,6 +10,7 @@ import com.prinora.domain.entity.GeoPoint
 import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -30,6 +31,8 @@ class FirebaseControllerTest : AppTest() {
     }
 
     @Test fun aPositionThatTheSupervisorPublishesReachesTheParentsBusListener() {
+        var replaced: GeoPoint? = null
+        controller.listenBusLocation("school-1", "route-1") { replaced = it }
         var bus: GeoPoint? = null
         controller.listenBusLocation("school-1", "route-1") { bus = it }
         var busTime: Long? = null
@@ -40,6 +43,7 @@ class FirebaseControllerTest : AppTest() {
         await { bus != null && busTime != null }
         assertEquals(listOf(40.42, -3.7, 8.0), listOf(bus!!.latitude, bus!!.longitude, bus!!.radius.toDouble()))
         assertEquals(1_000L, busTime)
+        assertNull("a listener that a second call replaced gets no position", replaced)
         assertEquals(1L, container.provideSharedPreferencesHelper().totalGpsPositionsSent)
     }
 

@@ -39,11 +39,12 @@ internal class ChangePasswordMutation(
         } catch (e: JSONException) {
             val errors = json.getJSONArray("errors")
             val error = errors.getJSONObject(0)
-            // A first error code other than "invalid" falls through to return Unit. If "errors" is
+            // A first error code other than "invalid" rethrows the JSONException. If "errors" is
             // absent, getJSONArray throws.
             if (error.getString("code") == "invalid") {
                 throw FieldFormatException(error.getString("message"))
             }
+            throw e
         }
         return Unit
     }

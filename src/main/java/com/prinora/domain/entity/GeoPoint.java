@@ -36,6 +36,11 @@ public class GeoPoint implements Entity {
     }
 
     @Override
+    public int hashCode() {
+        return java.util.Objects.hash(latitude, longitude, radius);
+    }
+
+    @Override
     public String
     toString() {
         return "GeoPoint{\n" +
