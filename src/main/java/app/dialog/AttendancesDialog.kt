@@ -103,7 +103,7 @@ class AttendancesDialog
      * Scrolls the list back to the top
      */
     public override fun onEnterAnimationEnd() {
-        mRvAttendances.scrollTo(0, 0)
+        mRvAttendances.scrollToPosition(0)
     }
 
     /**

@@ -55,7 +55,7 @@ abstract class BaseFragment
 
     override fun showMessage(message: String) {
         if (activity != null) Handler(Looper.getMainLooper()).post {
-            showToast(activity as Context, message)
+            activity?.let { showToast(it, message) }
         }
     }
 
@@ -181,9 +181,9 @@ abstract class BaseFragment
 
     fun showToastById(messageId: Int) {
         // Posting to the main looper lets this be called from any thread. The activity check
-        // happens only at call time.
+        // happens at call time and again when the task runs.
         if (activity != null) Handler(Looper.getMainLooper()).post {
-            showToast(messageId)
+            if (activity != null) showToast(messageId)
         }
     }
 

@@ -32,7 +32,7 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
     override fun onBindViews(view: View) {
         val binding = binding as TwoInputFormBinding
         binding.etSecondInput.apply {
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             // The transformation method masks the typed characters, and the visibility toggle on
             // the layout lets the user reveal them.
             transformationMethod = PasswordTransformationMethod.getInstance()
@@ -40,7 +40,7 @@ class ChangePasswordView : BaseFragment(), TextWatcher {
         }
 
         binding.etFirstInput.apply {
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             transformationMethod = PasswordTransformationMethod.getInstance()
             binding.etFirstInputLayout.isPasswordVisibilityToggleEnabled = true
         }

@@ -113,7 +113,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
      * flag picks the input type and whether the layout shows its visibility toggle.
      */
     override fun setPasswordVisible(visible: Boolean) {
-        mTietPassword.inputType = if (visible) InputType.TYPE_TEXT_VARIATION_PASSWORD else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        mTietPassword.inputType = InputType.TYPE_CLASS_TEXT or if (visible) InputType.TYPE_TEXT_VARIATION_PASSWORD else InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         mTietPassword.transformationMethod = PasswordTransformationMethod.getInstance()
         mTilPassword.isPasswordVisibilityToggleEnabled = visible
     }
