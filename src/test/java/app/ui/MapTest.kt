@@ -3,7 +3,9 @@ package app.ui
 import android.app.Activity
 import android.content.Intent
 import android.Manifest
+import androidx.fragment.app.FragmentActivity
 import app.AppTest
+import app.helper.PermissionHelper
 import app.presenter.MapPresenter
 import app.ui.auth.MapViewFragment
 import com.prinora.school.navigator.MapNavigatorImpl
@@ -29,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.GeoPoint
 import com.prinora.school.R
+import com.prinora.school.component.MapInformationRefresher
 import com.prinora.school.navigator.InformationNavigatorImpl
 import harness.ScreenText
 import java.time.LocalDate
@@ -170,6 +173,28 @@ class MapTest : AppTest() {
         information.findViewById<View>(R.id.btnSave).performClick()
         val (_, presenter) = openMap()
         await { idle(); presenter.googleMap?.mapType == 2 }
+    }
+
+    @Test fun aRefresherMadeForAResumedScreenRefreshesWithoutCrashing() {
+        val lifecycle = Robolectric.buildActivity(FragmentActivity::class.java).setup().get().lifecycle
+        var refreshed = 0
+        MapInformationRefresher(lifecycle).setCallback { refreshed++ }
+        assertEquals(1, refreshed)
+    }
+
+    @Test fun anInterruptedPermissionRequestIsNotTakenAsGranted() {
+        logIn("parent@example.com", "parent123")
+        selectRoute("route-1")
+        val map = openMap().first.get()
+        var granted = 0
+        map.requestLocationPermissions(object : PermissionHelper.PermissionCallback {
+            override fun onDenied() {}
+            override fun onPermissionsGranted() { granted++ }
+            override fun onResult(chosenPermission: String) {}
+        })
+        val before = granted
+        map.onRequestPermissionsResult(1001, arrayOf(), IntArray(0))
+        assertEquals(before, granted)
     }
 
     @Test fun aRouteTheSupervisorRunsOnAnotherDeviceShowsThatStatus() {

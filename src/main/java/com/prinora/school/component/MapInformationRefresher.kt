@@ -43,8 +43,8 @@ class MapInformationRefresher(lifecycle: Lifecycle) : DefaultLifecycleObserver {
 
     // Public
     init {
-        lifecycle.addObserver(this)
         handler = Handler(Looper.getMainLooper())
+        lifecycle.addObserver(this)
     }
 
     fun scheduleRefresh() {

@@ -266,9 +266,9 @@ class MapNavigatorImpl : BaseNavigatorImpl(), MapNavigator {
 
             // Mandatory permissions.
             1001 -> {
-                // Becomes false at the first denied result. An empty grantResults leaves it true
-                // and goes to the listener.
-                var granted = true
+                // Becomes false at the first denied result. An empty grantResults (an interrupted
+                // request) is not a grant.
+                var granted = grantResults.isNotEmpty()
                 for (grantResult in grantResults) {
                     if (!granted) break
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {

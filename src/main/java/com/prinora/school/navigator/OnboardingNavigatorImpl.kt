@@ -64,6 +64,11 @@ class OnboardingNavigatorImpl: BaseNavigatorImpl(), OnboardingNavigator {
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     class OnboardingAdapter(fm: FragmentManager, val items: ArrayList<Config>) : FragmentPagerAdapter(fm) {
         override fun getCount(): Int {
             return items.size

@@ -87,6 +87,11 @@ class WalkthroughNavigatorImpl : BaseNavigatorImpl(), WalkthroughNavigator {
         mSkip.setOnClickListener{onSkipClicked(it)}
     }
 
+    override fun onDestroy() {
+        mCountDownTimer.cancel()
+        super.onDestroy()
+    }
+
     class WalkthroughAdapter(fragmentManager: FragmentManager, private val items : ArrayList<WalkthroughScreenInput>) : FragmentPagerAdapter(fragmentManager) {
 
         override fun getCount(): Int {
