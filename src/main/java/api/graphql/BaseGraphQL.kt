@@ -41,7 +41,7 @@ abstract class BaseGraphQL<T> {
         return str.substring(1, str.length - 1)
     }
 
-    object ErrorChecker {
+    internal object ErrorChecker {
         /**
          * Returns json unchanged when "errors" is missing or empty; otherwise logs and throws,
          * with one "type|code|message" line per object entry and a placeholder for each null

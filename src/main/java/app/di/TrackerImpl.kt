@@ -25,7 +25,7 @@ class TrackerImpl : AnalyticsEvents {
      * set before this class is created.
      */
     val analytics: FirebaseAnalytics = FirebaseAnalytics.getInstance(WolaSchoolApplication.instance!!.applicationContext)
-    val crashReporter: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
+    private val crashReporter: FirebaseCrashlytics = FirebaseCrashlytics.getInstance()
     override fun logDebug(tag: String, message: String) {
         logMessage(crashReporter, Log.DEBUG, tag, message)
     }

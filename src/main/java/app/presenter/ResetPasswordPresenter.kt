@@ -13,7 +13,7 @@ class ResetPasswordPresenter(
         view: ResetPasswordView, 
         navigator: SignInNavigator,
         val getResetPasswordUseCase: EmailVerificationUseCase,
-        val getRegisterEmailUseCase: EmailCheckUseCase) : 
+        val getRegisterEmailUseCase: EmailCheckUseCase) :
         BasePresenter<ResetPasswordView, SignInNavigator>(view, navigator) {
 
     /**

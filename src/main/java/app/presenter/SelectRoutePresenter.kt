@@ -96,7 +96,7 @@ class SelectRoutePresenter(
         if (routes == null) {
             val isOnline = navigator.canSkipStep()
             if (isOnline) {
-                getLocalSchoolRoutesUseCase.run(null) { routes1 -> onRoutesLoaded(errorCallback, routes1) }
+                getLocalSchoolRoutesUseCase.run(null) {routes1 -> onRoutesLoaded(errorCallback, routes1)}
             } else {
                 getRemoteSchoolRoutesUseCase.loadSchools(errorCallback)
             }

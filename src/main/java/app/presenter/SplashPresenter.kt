@@ -41,7 +41,7 @@ class SplashPresenter(
      * Last destination asked for; it is held here until navigationPending is cleared, then
      * navigated to.
      */
-    var pendingRoute: Destination? = null
+    private var pendingRoute: Destination? = null
     val handler = Handler()
     /**
      * Running this clears the pending flag and replays any stored route by passing null.
