@@ -9,7 +9,7 @@ import app.route.contracts.RouteScreenView
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 
-class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresenterImpl,
+class AttendanceCancelDialogCallback(private val presenter: RouteMonitorPresenter,
                                      private val attendances: List<StudentMutableAttendance>,
                                      private val stop: RankedStop) : (MapDialog) -> Unit {
     override fun invoke(dialog: MapDialog) {

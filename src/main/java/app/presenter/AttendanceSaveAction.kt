@@ -6,7 +6,7 @@ import app.model.student.Route
 import app.usecase.RouteAttendanceUseCase
 
 class AttendanceSaveAction(
-        private val presenter: RouteMonitorPresenterImpl,
+        private val presenter: RouteMonitorPresenter,
         private val dialog: AttendancesDialog, private val route: Route, private val stop: RankedStop) : () -> Unit {
 
     override fun invoke() {

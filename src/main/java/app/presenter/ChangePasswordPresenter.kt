@@ -27,7 +27,7 @@ class ChangePasswordPresenter(view: ChangePasswordView,
             (tracker as TrackerImpl).logSilently("ChangePasswordPresenter", event.toString())
             // Each event is logged, and then the reload is posted to the active queue rather than
             // run in the handler.
-            activeQueue.queueTask(ReloadDataAction(this))
+            activeQueue.queueTask(PasswordChangeEndedAction(this))
         }
     }
 }

@@ -1,14 +1,14 @@
-package app.presenter
+package app.dialog
 
 import app.dialog.AttendancesDialog
 
-class ClearAndRunAction(private val presenter: AttendancesDialog, private val onDone: ()->Unit): ()->Unit {
+class ClearAndRunAction(private val dialog: AttendancesDialog, private val onDone: ()->Unit): ()->Unit {
 
     /**
      * Clears the dialog selection first, then runs onDone.
      */
     override fun invoke() {
-        presenter.dismissAndClear()
+        dialog.dismissAndClear()
         onDone()
     }
 }

@@ -1,6 +1,5 @@
 package app.presenter
 
-import app.di.TrackerImpl
 import app.helper.EstimationCache
 
 class ClearEstimationCacheAction(private val presenter: MapPresenter) : () -> Unit {
@@ -11,7 +10,7 @@ class ClearEstimationCacheAction(private val presenter: MapPresenter) : () -> Un
         // The profile is updated before the cache is cleared and the listener is told.
         helper.profile = value
 
-        val trackerImpl = helper.mTracker as TrackerImpl
+        val trackerImpl = helper.mTracker
         trackerImpl.logSilently(TAG, "Clearing estimation cache")
 
         // Locks on the shared cache object itself.

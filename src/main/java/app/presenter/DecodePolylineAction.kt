@@ -12,6 +12,6 @@ class DecodePolylineAction(private val presenter: MapPresenter,
     override operator fun invoke() {
         val helper = presenter.markerHelper
         val map = helper.map ?: return
-        postAction(DrawBusPolylineAction(helper, map, decodePolyline(encodedPolyline), ReloadMapAction3(presenter)))
+        postAction(DrawBusPolylineAction(helper, map, decodePolyline(encodedPolyline), ReloadRouteAction(presenter)))
     }
 }

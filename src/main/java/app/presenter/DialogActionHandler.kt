@@ -7,7 +7,7 @@ import app.dialog.AttendancesDialog
  * attendances.
  */
 internal class DialogActionHandler(
-        private val owner: RouteMonitorPresenterImpl,
+        private val owner: RouteMonitorPresenter,
         private val onConfirm: () -> Unit) : (AttendancesDialog) -> Unit {
 
     override fun invoke(dialog: AttendancesDialog) {

@@ -4,7 +4,7 @@ import app.dialog.MapDialog
 import app.model.student.RankedStop
 
 class DialogListener(
-    val owner: RouteMonitorPresenterImpl,
+    val owner: RouteMonitorPresenter,
     val item: RankedStop?,
     val dialog: MapDialog?,
 ) : MapDialog.MapDialogListener {

@@ -17,7 +17,7 @@ class EstimationUpdateHandler(
 
         val helper = presenter.markerHelper
         // Created before the map check, but it is handed on only when a decoded polyline is drawn.
-        val reloadMapAction = ReloadMapAction3(presenter)
+        val reloadMapAction = ReloadRouteAction(presenter)
 
         val encodedPolyline = estimation?.encodedPolyline
         val map = helper.map

@@ -9,6 +9,6 @@ import app.route.contracts.BookingView
  */
 class HandleLostItemAction(private val presenter: LostItemsPresenter) : (LostItem) -> Unit {
     override operator fun invoke(lostItem: LostItem) {
-        (presenter.view as BookingView).showBookingConfirm(LostItemsDeleteAction(presenter, lostItem))
+        presenter.view.showBookingConfirm(LostItemsDeleteAction(presenter, lostItem))
     }
 }

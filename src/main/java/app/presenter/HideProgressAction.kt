@@ -1,6 +1,6 @@
 package app.presenter
 
-class HideProgressAction(private val presenter: RouteMonitorPresenterImpl,
+class HideProgressAction(private val presenter: RouteMonitorPresenter,
                          private val onDone: () -> Unit) : () -> Unit {
 
     /**

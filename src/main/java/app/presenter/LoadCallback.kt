@@ -2,7 +2,6 @@ package app.presenter
 
 import app.core.callback.Callback
 import app.model.student.NotificationParent
-import app.route.contracts.RouteScreenView
 
 /**
  * Both outcomes are posted to activeQueue so view work runs there. A null response is still
@@ -19,6 +18,6 @@ class LoadCallback(val presenter: MapPresenter) : Callback<NotificationParent?> 
     }
 
     override fun onError(exception: Exception) {
-        presenter.activeQueue.queueTask { (presenter.view as RouteScreenView).showError(exception) }
+        presenter.activeQueue.queueTask { presenter.view.showError(exception) }
     }
 }

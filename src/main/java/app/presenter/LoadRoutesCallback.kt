@@ -11,7 +11,7 @@ internal class LoadRoutesCallback(private val owner: NotificationSettingsPresent
      * Both outcomes are queued, so the view is touched only through the active queue.
      */
     override fun onSuccess(response: Unit) {
-        owner.activeQueue.queueTask(SelectRouteAction2(owner))
+        owner.activeQueue.queueTask(SettingsSavedAction(owner))
     }
 
     override fun onError(exception: Exception) {

@@ -17,7 +17,7 @@ internal class LocationUpdateListener(
 ) : LocationService.LocationListener {
 
     override fun onError(exception: WolaException) {
-        presenter.activeQueue.slotTask(MessageCodes.code1) {
+        presenter.activeQueue.slotTask(MessageCodes.MAP_MONITOR_UPDATE_BUS) {
             when (presenter.userRole) {
                 // Only monitors reload the route on a location error; other roles ignore it.
                 Person.Role.MONITOR -> presenter.reloadRoute()
@@ -48,7 +48,7 @@ internal class LocationUpdateListener(
             presenter.lastGeoPoint = GeoPoint(latitude, longitude)
 
             // The task reads lastGeoPoint when it runs, so it draws the latest stored fix.
-            presenter.activeQueue.slotTask(MessageCodes.code2) {
+            presenter.activeQueue.slotTask(MessageCodes.MAP_REFRESH_POSITION) {
                 // Roles other than parent and monitor get no map update.
                 when (presenter.userRole) {
                     Person.Role.PARENTS -> {

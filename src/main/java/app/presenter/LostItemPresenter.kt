@@ -26,8 +26,8 @@ class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
         // Notifications are subscribed before the toolbar and the limits are set up.
         subscribeNotifications()
         navigator.showBackButton()
-        maxBodyLength = getContext().resources.getInteger(R.integer.max_lost_object_title_strict_length)
-        maxTitleLength = getContext().resources.getInteger(R.integer.max_lost_object_body_strict_length)
+        maxTitleLength = getContext().resources.getInteger(R.integer.max_lost_object_title_strict_length)
+        maxBodyLength = getContext().resources.getInteger(R.integer.max_lost_object_body_strict_length)
         view.route?.run { view.showRoute(this) }
     }
 
@@ -41,8 +41,8 @@ class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
         val changed = lostItem == null || lostItem.name != subjectText
                 || lostItem.description != messageText
         return when {
-            messageText.isBlank() || messageText.length > maxTitleLength -> false
-            subjectText.isBlank() || subjectText.length > maxBodyLength -> false
+            messageText.isBlank() || messageText.length > maxBodyLength -> false
+            subjectText.isBlank() || subjectText.length > maxTitleLength -> false
             !changed -> false
             else -> true
         }

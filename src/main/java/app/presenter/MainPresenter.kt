@@ -37,7 +37,7 @@ class MainPresenter(view: MapTypeView, navigator: ScreenNavigator,
     var currentMapType: Int = MapType.STANDARD.value
     internal var debugEnabled = false
     internal var isStaffUser = false
-    internal var currentValue = 1
+    internal var tapCount = 1
 
     override fun bindView() {
         subscribeNotifications()

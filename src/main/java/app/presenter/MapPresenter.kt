@@ -104,7 +104,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     /** Shared with the refresher: the route's status has one listener. */
     private val monitorRouteUseCase = recentlyVisitedRefresher.changeNotifier
     @get:JvmName("mapInformationRefresher") val mapInformationRefresher = MapInformationRefresher(view.lifecycle)
-    val attendancePresenter = RouteMonitorPresenterImpl(this, app.helper.DataSource(),
+    val attendancePresenter = RouteMonitorPresenter(this, app.helper.DataSource(),
         container.injectDependencies(app.usecase.RouteAttendanceUseCase(container.provideRouteController(), container.provideStudentController())),
         container.provideSharedPreferencesHelper(), app.attendance.AttendanceMapper(),
         checkRouteSelectedActiveDeviceUseCase,
@@ -184,7 +184,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     }
 
     /** Applies the stored map type (MapTypeFragment saves it) to the map, once there is one. */
-    fun loadMapType() = mapTypeUseCase.getMapType(CountResponseCallback(this))
+    fun loadMapType() = mapTypeUseCase.getMapType(MapTypeApplyCallback(this))
 
     /**
      * Reads the selected route again and redraws the map for it; its status (active, its supervisor and device, last

@@ -1,7 +1,6 @@
 package app.presenter
 
 import app.di.TrackerImpl
-import com.prinora.school.navigator.contract.MapNavigator
 import app.route.contracts.RouteScreenView
 
 class MapRecoveryAction(private val presenter: MapPresenter) : () -> Unit {
@@ -13,7 +12,7 @@ class MapRecoveryAction(private val presenter: MapPresenter) : () -> Unit {
     override fun invoke() {
         (presenter.view as RouteScreenView).confirmAction({
             (presenter.tracker as TrackerImpl).logSilently("MapPresenter", "User wants to recover from graphql errors")
-            (presenter.navigator as MapNavigator).openGraphQlSecurityCheck()
+            presenter.navigator.openGraphQlSecurityCheck()
         })
     }
 }

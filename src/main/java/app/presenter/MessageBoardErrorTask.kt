@@ -13,7 +13,7 @@ class MessageBoardErrorTask(
                 // Only a WolaException with code 10048 asks the user to confirm a
                 // ParentNotificationTask; every other error is just logged and dropped.
                 if (exception.code == 10048) {
-                    presenter.view.confirmAction(ReloadAction2(presenter))
+                    presenter.view.confirmAction(FirebaseUidErrorAction(presenter))
                 }
                 else {
                     (presenter.tracker as TrackerImpl).logDebug("MapPresenter", "Silently ignoring parent message board listener")

@@ -1,8 +1,8 @@
 package app.presenter
 
 object MessageCodes {
-	val code1 = 1
-	val code2 = 2
+	val MAP_MONITOR_UPDATE_BUS = 1
+	val MAP_REFRESH_POSITION = 2
 	val code3 = 3
 	val code4 = 4
 	val code5 = 5

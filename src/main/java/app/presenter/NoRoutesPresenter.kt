@@ -9,11 +9,11 @@ class NoRoutesPresenter(view: SuccessHelpView, navigator: SelectRouteNavigator, 
 
     /**
      * The no-routes screen is shown first, then the school is notified, and the result goes to
-     * NoRoutesReportCallback2.
+     * NoRoutesReportCallback.
      */
     override fun bindView() {
         navigator.showBackButton()
         notifySchoolUserHasNoRoutesUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES,
-                NoRoutesReportCallback2(this))
+                NoRoutesReportCallback(this))
     }
 }

@@ -7,6 +7,6 @@ import app.util.postAction
  */
 class RefreshMapAction(private val presenter: MapPresenter) : () -> Unit {
     override operator fun invoke() {
-        postAction(ReloadMapAction3(presenter))
+        postAction(ReloadRouteAction(presenter))
     }
 }

@@ -6,6 +6,6 @@ package app.presenter
 class RetryLoginAction(private val presenter: SplashPresenter) : () -> Unit {
     override operator fun invoke() {
         presenter.view.showLoading()
-        presenter.getUserUseCase.run(null) { presenter.onUserLoadFailed(it) }
+        presenter.getUserUseCase.run(null) { presenter.onUserLoaded(it) }
     }
 }

@@ -23,7 +23,7 @@ import app.usecase.TrackStopViewUseCase
 import com.prinora.domain.exceptions.WolaException
 import com.prinora.school.R
 
-class RouteMonitorPresenterImpl(
+class RouteMonitorPresenter(
     val mapPresenter: MapPresenter,
     private val polylineHelper: DataSource,
     val setStopAttendancesUseCase: RouteAttendanceUseCase,
@@ -302,7 +302,7 @@ class RouteMonitorPresenterImpl(
                     val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
                     val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
                     val onComplete = DialogResultHandler(this, onSuccess)
-                    val showMessageAction = ShowMessageAction2(this)
+                    val showMessageAction = ShowAttendanceSheetAction(this)
                     val attendanceToggle = createAttendanceToggle(copy)
 
                     val view = mapPresenter.view as RouteScreenView

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.model.student.Route
 
-class RouteRefreshAction(val owner: RouteMonitorPresenterImpl, val route: Route?) :
+class RouteRefreshAction(val owner: RouteMonitorPresenter, val route: Route?) :
     () -> Unit {
     /**
      * The route captured at construction is paired with the active-device check result.

@@ -6,7 +6,7 @@ import app.model.student.RankedStop
 import app.model.student.Route
 
 class RouteResponseCallback(
-    private val presenter: RouteMonitorPresenterImpl,
+    private val presenter: RouteMonitorPresenter,
     private val routeStopInfo: RankedStop,
     private val attendanceCache: AttendancesDialog,
     private val stopTracker: Route
@@ -17,8 +17,8 @@ class RouteResponseCallback(
         // queued action never runs.
         presenter.saveWarnedStop(routeStopInfo.id)
 
-        val loadMapAction = SelectRouteAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
-        presenter.mapPresenter.activeQueue.queueTask(loadMapAction)
+        val attendanceSavedAction = StopAttendanceSavedAction(presenter, routeStopInfo, response, attendanceCache, stopTracker)
+        presenter.mapPresenter.activeQueue.queueTask(attendanceSavedAction)
     }
 
     override fun onError(exception: Exception) {

@@ -3,7 +3,7 @@ package app.presenter
 import app.model.student.Route
 
 class RouteSelectAction(
-    val owner: RouteMonitorPresenterImpl,
+    val owner: RouteMonitorPresenter,
     val route: Route?,
     val onDone: () -> Unit,
 ) : () -> Unit {

@@ -12,7 +12,7 @@ import app.model.student.Route
 class RouteTextAction(
     private val dialog: AttendancesDialog,
     private val routeInfoHelper: EstimationsHelper,
-    private val presenter: RouteMonitorPresenterImpl,
+    private val presenter: RouteMonitorPresenter,
     private val route: Route,
     private val stop: RankedStop
 ) : () -> Unit {

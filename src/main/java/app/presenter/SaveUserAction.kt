@@ -2,7 +2,7 @@ package app.presenter
 
 import app.model.student.Route
 
-class SaveUserAction(private val presenter: RouteMonitorPresenterImpl,
+class SaveUserAction(private val presenter: RouteMonitorPresenter,
                      private val onDone: () -> Unit) : (Route) -> Unit {
 
     /**

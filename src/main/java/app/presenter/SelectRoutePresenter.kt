@@ -74,7 +74,7 @@ class SelectRoutePresenter(
         // Both outcomes end in localAction, so a failed version check never blocks loading. Only
         // the success path is posted to activeQueue.
         if (navigator.isOnboardingFlow()) {
-            getServerAppVersionUseCase.execute(ServerVersionCallback2(this) {
+            getServerAppVersionUseCase.execute(SelectRouteVersionCallback(this) {
                 activeQueue.queueTask {
                     localAction()
                 }
@@ -275,7 +275,7 @@ class SelectRoutePresenter(
 
     private fun notifyNoRoutes() {
         notifySchoolUserHasNoRoutesUseCase.run(UseCaseInjector.EMPTY_REQUEST_VALUES,
-                NoRoutesReportCallback2(this))
+                NoRoutesReportCallback(this))
     }
 
     /**

@@ -7,7 +7,7 @@ import app.model.student.Route
  * msgSent.
  */
 class SendRouteAction(
-        private val p: RouteMonitorPresenterImpl,
+        private val p: RouteMonitorPresenter,
         private val r: Route,
         private val msgSent: () -> Unit
 ) : () -> Unit {

@@ -4,7 +4,7 @@ import app.model.student.Route
 
 import app.core.callback.Callback
 
-class SendRouteCallback(private val presenter: RouteMonitorPresenterImpl,
+class SendRouteCallback(private val presenter: RouteMonitorPresenter,
                         private val route: Route,
                         private val onSent: () -> Unit): Callback<Unit> {
     /**

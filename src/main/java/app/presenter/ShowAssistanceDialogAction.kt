@@ -6,7 +6,7 @@ import app.model.student.Direction
 import app.model.student.Route
 
 class ShowAssistanceDialogAction(
-        private val p: RouteMonitorPresenterImpl,
+        private val p: RouteMonitorPresenter,
         private val r: Route,
         private val msgSent: () -> Unit
 ) : () -> Unit {

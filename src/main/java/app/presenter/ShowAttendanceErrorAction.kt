@@ -1,7 +1,7 @@
 package app.presenter
 
 class ShowAttendanceErrorAction(
-    private val presenter: RouteMonitorPresenterImpl,
+    private val presenter: RouteMonitorPresenter,
     private val exception: Exception
 ) : () -> Unit {
 

@@ -3,7 +3,7 @@ package app.presenter
 import app.attendance.StudentMutableAttendance
 import app.util.showAttendanceSheet
 
-class ShowResultAction(private val presenter: RouteMonitorPresenterImpl) : (StudentMutableAttendance) -> Unit {
+class ShowResultAction(private val presenter: RouteMonitorPresenter) : (StudentMutableAttendance) -> Unit {
 
     /**
      * Forwards each attendance result to the map presenter unchanged.

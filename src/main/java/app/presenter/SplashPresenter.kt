@@ -28,7 +28,7 @@ class SplashPresenter(
     private val getRemoteSchoolRoutesUseCase: SchoolListUseCase,
     val isUsePasswordEnabledUseCase: IsLoggedInUseCase,
     val getServerAppVersionUseCase: TrackingLogsUseCase,
-    val getAppVersionHelper: AppVersionHelper,
+    val appVersionHelper: AppVersionHelper,
     private val checkRouteIsConfigured: NotificationConfiguredUseCase,
     val setRouteSelectedUseCase: SelectRouteUseCase,
     private val isRecentLoginValidUseCase: RecentLoginValidityUseCase,
@@ -88,7 +88,7 @@ class SplashPresenter(
         }
     }
 
-    fun onUserLoadFailed(e: Person) {
+    fun onUserLoaded(e: Person) {
         tracker.logDebug("SplashPresenter", "There was a splash error, user will be reset with email: ${e.email}")
         resetUserOnLoginUseCase.changeEmail(e.email, object : Callback<Unit> {
             override fun onSuccess(response: Unit) {

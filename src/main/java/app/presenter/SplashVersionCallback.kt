@@ -15,7 +15,7 @@ class SplashVersionCallback(private val presenter: SplashPresenter) : Callback<S
     override fun onSuccess(response: StopTimes) {
         val listener = SplashEnterAppAction(presenter)
         val appVersion = response.timesFor(presenter.userRole)
-        presenter.getAppVersionHelper.enforceUpdate((presenter.navigator as BaseNavigatorImpl),
+        presenter.appVersionHelper.enforceUpdate((presenter.navigator as BaseNavigatorImpl),
                 appVersion, BuildConfig.VERSION_CODE, listener)
     }
 

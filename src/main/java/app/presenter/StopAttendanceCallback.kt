@@ -4,7 +4,7 @@ import app.core.callback.Callback
 import app.model.student.Route
 
 class StopAttendanceCallback(
-    private val presenter: RouteMonitorPresenterImpl,
+    private val presenter: RouteMonitorPresenter,
     private val onComplete: () -> Unit
 ) : Callback<Route> {
 

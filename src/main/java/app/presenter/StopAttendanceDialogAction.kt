@@ -11,7 +11,7 @@ import app.usecase.TrackStopViewUseCase
  * Builds and shows the attendance dialog for one stop, then keeps its text in step with map
  * refreshes.
  */
-class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPresenterImpl, private val route: Route, private val monitorStop: RankedStop) : () -> Unit {
+class StopAttendanceDialogAction(private val monitorPresenter: RouteMonitorPresenter, private val route: Route, private val monitorStop: RankedStop) : () -> Unit {
 
     override fun invoke() {
         val stopId = monitorStop.id

@@ -11,9 +11,9 @@ class StopSelectionListener(private val presenter: MapPresenter) : MapPresenter.
                 // For monitors, tapping any stop other than the route's current one shows that
                 // stop's details. Tapping the current stop submits the route.
                 if(i != route.currentIndex()) {
-                    val s = route.findSlotByIndex(i)!!
+                    val stop = route.findSlotByIndex(i)!!
 
-                    presenter.activeQueue.queueTask(ShowStopDetail(presenter, s))
+                    presenter.activeQueue.queueTask(ShowStopDetail(presenter, stop))
                 } else {
                     presenter.activeQueue.queueTask(ApplyRoute(presenter))
                 }

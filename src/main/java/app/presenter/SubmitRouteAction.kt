@@ -4,7 +4,7 @@ import app.model.student.Route
 
 import app.model.student.Student
 
-class SubmitRouteAction(private val owner: RouteMonitorPresenterImpl,
+class SubmitRouteAction(private val owner: RouteMonitorPresenter,
                                 private val routes: List<Student>,
                                 private val route: Route,
                                 private val callback: () -> Unit): () -> Unit {

@@ -18,7 +18,7 @@ internal class VerifyEmailCallback(private val owner: VerifyCodePresenter,
         // An account still waiting for verification gets the message; any other status leads to a
         // registration check of the same email.
         if (response === EmailVerificationUseCase.EmailVerificationStatus.WAITING_FOR_VERIFICATION) {
-            owner.activeQueue.queueTask(ShowMessageAction3(owner, email))
+            owner.activeQueue.queueTask(ShowVerificationCodeAction(owner, email))
         } else {
             // The check's result is handled by MessageCallback, not by this callback.
             owner.getRegisterEmailUseCase.checkEmail(email, MessageCallback(owner, email))

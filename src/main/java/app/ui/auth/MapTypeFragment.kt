@@ -164,7 +164,7 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
                 // Pre-increment means taps 1 to 5 do nothing. From tap 6 on, every tap shows the
                 // version and, when unlocking is allowed, sets debugEnabled to the opposite of
                 // isDebugOn, so the flag can flip on each further tap.
-                if (++currentValue > 5) {
+                if (++tapCount > 5) {
                     view.showBuildVersion()
                     if (isStaffUser) {
                         WolaSchoolApplication.debugEnabled = !debugEnabled
@@ -172,7 +172,7 @@ class MapTypeFragment: BaseFragment(), MapTypeView {
                 }
                 // The same counter is used here, so from tap 21 on every tap also opens the debug
                 // menu. The navigator must be a BaseNavigatorImpl or this cast throws.
-                if (currentValue > 20) {
+                if (tapCount > 20) {
                     (navigator as BaseNavigatorImpl).openDebugMenu()
                 }
             }

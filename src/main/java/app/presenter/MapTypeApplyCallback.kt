@@ -5,10 +5,10 @@ import app.core.callback.Callback
 /**
  * Reacts to remote callbacks when a count has been determined.
  */
-internal class CountResponseCallback(private val owner: MapPresenter) : Callback<Number> {
+internal class MapTypeApplyCallback(private val owner: MapPresenter) : Callback<Number> {
 
     override fun onSuccess(response: Number) {
-        // The count is applied through the queue, while errors go straight to the view.
+        // The map type is applied through the queue, while errors go straight to the view.
         owner.activeQueue.queueTask(ShowTypeAction(response.toInt(), owner))
     }
 

@@ -2,7 +2,7 @@ package app.presenter
 
 import app.model.student.VerificationCodeInput
 
-internal class ShowMessageAction3(private val presenter: VerifyCodePresenter, private val message: String) : () -> Unit {
+internal class ShowVerificationCodeAction(private val presenter: VerifyCodePresenter, private val message: String) : () -> Unit {
     override fun invoke() {
         // Progress hides before the message screen opens.
         presenter.view.hideLoading()

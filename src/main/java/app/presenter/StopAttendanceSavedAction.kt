@@ -4,7 +4,7 @@ import app.model.student.Route
 import app.model.student.RankedStop
 import app.dialog.AttendancesDialog
 
-class SelectRouteAction(private val presenter: RouteMonitorPresenterImpl, private val s: RankedStop, private val r: Route, private val dialog: AttendancesDialog, private val route: Route): () -> Unit {
+class StopAttendanceSavedAction(private val presenter: RouteMonitorPresenter, private val s: RankedStop, private val r: Route, private val dialog: AttendancesDialog, private val route: Route): () -> Unit {
     override fun invoke() {
         presenter.closeMonitorStop(s, true)
         presenter.mapPresenter.view.hideLoading()

@@ -6,7 +6,7 @@ import app.di.TrackerImpl
 /**
  * Only logs the report outcome. The view is never touched.
  */
-class NoRoutesReportCallback2(val presenter: BasePresenter<*, *>) :
+class NoRoutesReportCallback(val presenter: BasePresenter<*, *>) :
     Callback<Boolean> {
 
     override fun onSuccess(response: Boolean) {

@@ -4,15 +4,15 @@ import com.prinora.school.navigator.BaseNavigatorImpl
 import com.prinora.school.navigator.contract.DialogNavigator
 import com.prinora.school.navigator.contract.SetRouteNavigator
 
-internal class SelectRouteAction2(private val presenter: NotificationSettingsPresenter) : () -> Unit {
+internal class SettingsSavedAction(private val presenter: NotificationSettingsPresenter) : () -> Unit {
     override fun invoke() {
         presenter.view.hideLoading()
         // A navigator matching several branches takes the first, so route selection wins over
         // closing a dialog.
         when (presenter.navigator) {
             is SetRouteNavigator -> {
-                (presenter.navigator as SetRouteNavigator).showMap()
-                val selectedRoute = (presenter.navigator as SetRouteNavigator).getRouteToSet()
+                presenter.navigator.showMap()
+                val selectedRoute = presenter.navigator.getRouteToSet()
                 // With no selected route nothing is saved.
                 selectedRoute?.let {
                     presenter.setRouteSelectedUseCase.selectRoute(selectedRoute.name) {

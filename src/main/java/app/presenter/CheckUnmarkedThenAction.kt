@@ -2,7 +2,7 @@ package app.presenter
 
 import app.dialog.AttendancesDialog
 
-internal class ShowDialogAction2(private val presenter: RouteMonitorPresenterImpl,
+internal class CheckUnmarkedThenAction(private val presenter: RouteMonitorPresenter,
                                  private val onDone: () -> Unit): (AttendancesDialog) -> Unit  {
 
     /**

@@ -3,7 +3,7 @@ package app.presenter
 /**
  * A queueable action that only calls reloadRoute on the map presenter.
  */
-class ReloadMapAction3(private val presenter: MapPresenter) : () -> Unit {
+class ReloadRouteAction(private val presenter: MapPresenter) : () -> Unit {
     override fun invoke() {
         presenter.reloadRoute()
     }

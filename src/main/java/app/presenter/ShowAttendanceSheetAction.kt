@@ -3,7 +3,7 @@ package app.presenter
 import app.attendance.StudentMutableAttendance
 import app.util.showAttendanceSheet
 
-internal class ShowMessageAction2(private val owner: RouteMonitorPresenterImpl) : 
+internal class ShowAttendanceSheetAction(private val owner: RouteMonitorPresenter) : 
         (StudentMutableAttendance) -> Unit {
 
     /**

@@ -1,6 +1,6 @@
 package app.presenter
 
-class ReloadAction2(private val presenter: MapPresenter) : () -> Unit {
+class FirebaseUidErrorAction(private val presenter: MapPresenter) : () -> Unit {
 
     /**
      * Reloading is handled by the presenter's Firebase UID error path.

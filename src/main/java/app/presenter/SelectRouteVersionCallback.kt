@@ -6,7 +6,7 @@ import app.model.student.StopTimes
 import com.prinora.school.BuildConfig
 import com.prinora.school.navigator.BaseNavigatorImpl
 
-class ServerVersionCallback2(private val presenter: SelectRoutePresenter, private val onDone: () -> Unit) : Callback<StopTimes> {
+class SelectRouteVersionCallback(private val presenter: SelectRoutePresenter, private val onDone: () -> Unit) : Callback<StopTimes> {
 
     override fun onSuccess(response: StopTimes) {
         // The versions to compare are picked by the current user type.
