@@ -17,10 +17,10 @@ import app.net.Md5Hasher
 import app.notification.NotificationHandler
 import app.usecase.RouteMessageUseCase
 import app.usecase.CheckLoggedInUseCase
-import app.usecase.LastBoardMessageUseCase
+import app.usecase.CheckLastSeenBoardMessagesUseCase
 import app.usecase.NotificationConfiguredUseCase
 import app.usecase.CheckRouteActiveUseCase
-import app.usecase.GetSelectedRouteUseCase
+import app.usecase.CheckUserCannotChangeRouteUseCase
 import app.usecase.EmailCheckUseCase
 import app.usecase.EmailVerificationUseCase
 import app.usecase.GetLocalStudentsUseCase
@@ -90,8 +90,8 @@ abstract class AppComponent {
             it.appExecutor = provideAppExecutor()
         }
     }
-    fun provideCheckLastSeenBoardMessagesUseCase() : LastBoardMessageUseCase {
-        return LastBoardMessageUseCase(
+    fun provideCheckLastSeenBoardMessagesUseCase() : CheckLastSeenBoardMessagesUseCase {
+        return CheckLastSeenBoardMessagesUseCase(
                 provideRouteController(),
                 provideFirebaseController(),
                 provideSharedPreferencesHelper(),
@@ -123,8 +123,8 @@ abstract class AppComponent {
         }
     }
 
-    fun provideCheckUserCannotChangeRouteUseCase(): GetSelectedRouteUseCase {
-        return GetSelectedRouteUseCase(provideUserController(),
+    fun provideCheckUserCannotChangeRouteUseCase(): CheckUserCannotChangeRouteUseCase {
+        return CheckUserCannotChangeRouteUseCase(provideUserController(),
                 provideRouteController(),
                 provideSharedPreferencesHelper(),
                 provideTracker()

@@ -6,9 +6,9 @@ import app.model.student.Person
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.route.contracts.TripActionsView
 import app.usecase.CheckRouteActiveUseCase
-import app.usecase.GetSelectedRouteUseCase
+import app.usecase.CheckUserCannotChangeRouteUseCase
 import app.usecase.HasRoutesUseCase
-import app.usecase.LastBoardMessageUseCase
+import app.usecase.CheckLastSeenBoardMessagesUseCase
 import app.usecase.MonitorRouteUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.RefreshRouteUseCase
@@ -25,13 +25,13 @@ class MainPresenter2(
     view: TripActionsView,
     navigator: ScreenNavigator,
     havePendingNotifications: HasRoutesUseCase,
-    internal val checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase,
+    internal val checkUserCannotChangeRouteUseCase: CheckUserCannotChangeRouteUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     private val routesCount: RouteCountUseCase,
     private val localStudents: GetLocalStudentsUseCase,
     internal val activeDeviceCheck: CheckRouteActiveUseCase,
     internal val messagesBoardSubscription: SubscribeMessagesUseCase,
-    internal val lastSeenBoardCheck: LastBoardMessageUseCase,
+    internal val lastSeenBoardCheck: CheckLastSeenBoardMessagesUseCase,
     private val routeFullDataUpdate: RefreshRouteUseCase,
     internal val routeStateSubscription: MonitorRouteUseCase
 ) : BasePresenter<TripActionsView, ScreenNavigator>(view, navigator) {
@@ -62,7 +62,7 @@ class MainPresenter2(
      * A null result means no route is selected yet, so route selection opens. Otherwise the stored
      * user and route open directly.
      */
-    internal fun onUserChangeChecked(result: GetSelectedRouteUseCase.SelectedRoute?) {
+    internal fun onUserChangeChecked(result: CheckUserCannotChangeRouteUseCase.SelectedRoute?) {
         activeQueue.queueTask {
             if (result == null) {
                 navigator.openRouteSelection()

@@ -24,7 +24,7 @@ import app.usecase.CheckRouteActiveUseCase.ActiveStatusType
 import app.usecase.GetCurrentUserUseCase
 import app.usecase.PublishTrackingLogUseCase.LogKind
 import app.usecase.RecentLoginValidityUseCase
-import app.usecase.RouteLocationUseCase
+import app.usecase.SchoolLocationUseCase
 import app.usecase.RoutePolylineUseCase
 import app.usecase.SubscribeBusLocationUseCase
 import app.usecase.TimeEstimationUseCase
@@ -75,7 +75,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     val batteryOptimization = BatteryOptimizer(tracker)
     val checkRouteSelectedActiveDeviceUseCase: CheckRouteActiveUseCase = container.provideCheckRouteSelectedActiveDeviceUseCase()
     val getRouteSelectedSchoolLocationUseCase = container.injectDependencies(
-        RouteLocationUseCase(container.provideRouteController(), container.provideSettings()))
+        SchoolLocationUseCase(container.provideRouteController(), container.provideSettings()))
     val getSubscribeBusLocationUseCase = SubscribeBusLocationUseCase(container.provideFirebaseController(),
         container.provideUserController(), container.provideRouteController(), tracker).also {
         it.setAppExecutor(container.provideAppExecutor())
@@ -284,13 +284,13 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         }
         if (online) {
             // The warned stops and tracking counts of an earlier route are cleared before this one starts.
-            container.injectDependencies(app.usecase.ClearRouteDataUseCase(container.provideRouteController(),
-                container.provideSharedPreferencesHelper(), container.provideFirebaseController())).clearRouteData(route.id, callback)
+            container.injectDependencies(app.usecase.StartRouteUseCase(container.provideRouteController(),
+                container.provideSharedPreferencesHelper(), container.provideFirebaseController())).startRoute(route.id, callback)
             startLocationService(route)
         } else {
             LocationService.stop()
             trackingLog.publishLog(LogKind.LOCATION_TRACKING_STOP)
-            container.injectDependencies(app.usecase.RouteLookupUseCase(container.provideRouteController())).fetchRoute(route.id, callback)
+            container.injectDependencies(app.usecase.EndRouteUseCase(container.provideRouteController())).endRoute(route.id, callback)
         }
     }
 

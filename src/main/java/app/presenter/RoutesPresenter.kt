@@ -10,8 +10,8 @@ import com.prinora.school.navigator.contract.NotificationNavigator
 import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.route.contracts.RouteInfoViewContract
 import app.usecase.GetRouteSelectedStatusUseCase
-import app.usecase.GetSelectedRouteUseCase
-import app.usecase.GetSelectedRouteUseCase.SelectedRoute
+import app.usecase.CheckUserCannotChangeRouteUseCase
+import app.usecase.CheckUserCannotChangeRouteUseCase.SelectedRoute
 import app.usecase.HasRoutesUseCase
 import app.usecase.OnboardingShownUseCase
 import app.usecase.RefreshLastNotificationUseCase
@@ -23,7 +23,7 @@ import app.usecase.GetLocalStudentsUseCase
  * The navigator's runtime type picks the mode: a StudentNavigator gives student mode, a
  * NotificationNavigator gives parent mode.
  */
-class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, internal var checkUserCannotChangeRouteUseCase: GetSelectedRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, internal val getLocalStudentsUseCase: GetLocalStudentsUseCase, internal val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
+class RoutesPresenter(view: RouteInfoViewContract, navigator: BaseNavigator, private val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase, internal var checkUserCannotChangeRouteUseCase: CheckUserCannotChangeRouteUseCase, private val isOnboardingShowedUseCase: OnboardingShownUseCase, havePendingNotifications: HasRoutesUseCase, refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, private val getRoutesCountUseCase: RouteCountUseCase, internal val getLocalStudentsUseCase: GetLocalStudentsUseCase, internal val getRemoteStudentsUseCase: RouteLoadUseCase) : BasePresenter<RouteInfoViewContract, BaseNavigator>(view, navigator) {
     private val pendingNotificationsListener: LifecycleParentNotificationListener = LifecycleParentNotificationListener(havePendingNotifications)
     private val refreshLastNotificationsListener: LifecycleRefreshLastNotificationsListener = LifecycleRefreshLastNotificationsListener(refreshLastNotificationsUseCase)
     /**

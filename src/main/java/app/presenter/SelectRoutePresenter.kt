@@ -22,7 +22,7 @@ import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.SchoolListUseCase
 import app.usecase.SchoolStatusUseCase
 import app.usecase.SelectRouteUseCase
-import app.usecase.SelectedRouteUseCase
+import app.usecase.GetPendingNotificationsUseCase
 import app.usecase.TrackingLogsUseCase
 import app.usecase.UseCaseInjector
 import com.prinora.school.R
@@ -33,7 +33,7 @@ class SelectRoutePresenter(
         private val getRemoteSchoolRoutesUseCase: SchoolListUseCase,
         private val setRouteSelectedUseCase: SelectRouteUseCase,
         private var getLocalRouteSelectedUseCase: GetCurrentUserUseCase,
-        private var getPendingNotificationsUseCase: SelectedRouteUseCase,
+        private var getPendingNotificationsUseCase: GetPendingNotificationsUseCase,
         private val getServerAppVersionUseCase: TrackingLogsUseCase,
         internal val appVersionHelper: AppVersionHelper,
         private val checkRouteIsConfigured: NotificationConfiguredUseCase,

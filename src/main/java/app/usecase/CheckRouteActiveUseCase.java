@@ -77,7 +77,7 @@ public class CheckRouteActiveUseCase extends AsyncUseCase<RequestValues, CheckRo
     @Override
     public void execute(@NonNull RequestValues requestValues, @NonNull ErrorCallback<ActiveStatus> callback) {
         RouteSupervisorCheckData check = gateway.getSupervisorData();
-        callback.onError(computeActiveState(check, ((UserSessionStore)store).loadUser(), deviceIds, logger));
+        callback.onError(computeActiveState(check, store.loadUser(), deviceIds, logger));
     }
 
     /**

@@ -20,7 +20,7 @@ public class FingerprintEnabledUseCase extends AsyncUseCase<RequestValues, Boole
 
     @Override
     public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
-        SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).host).getContext()
+        SharedPreferences sharedPreferences = ((UserSessionStore) this.dataStore).host.getContext()
                 .getSharedPreferences("device_data", 0);
         callback.onError(sharedPreferences.getBoolean("device_finger_print", false));
     }

@@ -11,7 +11,7 @@ import app.model.student.RouteOptions
 import app.model.student.TripState
 
 class GetRouteSelectedStatusUseCase(private val routeController: RouteController) :
-    app.usecase.UseCase<app.usecase.RequestValues, RouteOptions>() {
+    UseCase<RequestValues, RouteOptions>() {
 
     class RouteSelectedStatusCallback(
         private val callback: Callback<RouteOptions>,

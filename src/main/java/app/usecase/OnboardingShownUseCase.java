@@ -20,7 +20,7 @@ public class OnboardingShownUseCase extends AsyncUseCase<RequestValues, Boolean>
 
     @Override
     public void execute(RequestValues requestValues, final ErrorCallback<Boolean> callback) {
-        SharedPreferences sharedPreferences = ((PreferencesStore) ((UserSessionStore) this.dataStore).host).getContext()
+        SharedPreferences sharedPreferences = ((UserSessionStore) this.dataStore).host.getContext()
                 .getSharedPreferences("user_data", 0);
         callback.onError(sharedPreferences.getBoolean("user_onboarding_showed", false));
     }

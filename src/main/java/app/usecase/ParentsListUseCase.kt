@@ -4,7 +4,6 @@ import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
 import app.core.subscriber.Marker2
 import app.data.FirebaseControllerImpl
-import app.data.UserSessionStore
 import app.model.student.NotificationParent
 
 class ParentsListUseCase(
@@ -18,7 +17,7 @@ class ParentsListUseCase(
         requestValues: RequestValues,
         callback: Callback<List<NotificationParent>>
     ) = (firebaseController as FirebaseControllerImpl).listNotifications(
-        (userController as UserSessionStore).loadUser().id!!, false, callback
+        userController.loadUser().id!!, false, callback
     )
 
 }

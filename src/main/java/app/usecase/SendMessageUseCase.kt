@@ -9,7 +9,6 @@ import app.data.DocumentCreateTransaction
 import app.data.FirebaseControllerImpl
 import app.data.RouteControllerImpl
 import app.data.RouteEventSuccessListener
-import app.data.UserSessionStore
 import app.model.student.BoardMessage
 import com.google.firebase.Timestamp
 import java.util.Date
@@ -30,7 +29,7 @@ class SendMessageUseCase(
         requestValues as SendMessageRequestValues
         val route = (routeController as RouteControllerImpl).route
         if (route != null) {
-            val user = (userController as UserSessionStore).loadUser()
+            val user = userController.loadUser()
             if (user.id != null && user.name != null) {
                 val sendTimestamp = System.currentTimeMillis()
                 (firebaseController as FirebaseControllerImpl).run {

@@ -27,7 +27,7 @@ public class SendPushTokenUseCase extends UseCase {
         PushTokenParams params = (PushTokenParams) requestValues;
 
         // if push token not equally saved in local storage
-        if (!params.token.equals(((PreferencesStore) ((UserSessionStore) this.dataStore).host).getPushToken())) {
+        if (!params.token.equals(((UserSessionStore) this.dataStore).host.getPushToken())) {
             this.logger.logSilently("SendPushTokenUseCase", "Push token did change, sending to server " + params.token);
             UserSessionStore sessionStore = (UserSessionStore) this.dataStore;
             SendPushTokenCallback tokenCallback = new SendPushTokenCallback(this, callback, params);

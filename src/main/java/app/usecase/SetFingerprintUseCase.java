@@ -23,9 +23,9 @@ public class SetFingerprintUseCase extends UseCase2 {
         UserSessionStore sessionStore = (UserSessionStore) this.dataStore;
         // parents enabling the fingerprint also get the password lock
         if (enabled && !sessionStore.isPasswordEnabled() && sessionStore.loadUser().role == Person.Role.PARENTS) {
-            ((PreferencesStore) sessionStore.host).getEditor("device_data").putBoolean("device_use_password", true).apply();
+            sessionStore.host.getEditor("device_data").putBoolean("device_use_password", true).apply();
         }
-        ((PreferencesStore) sessionStore.host).getEditor("device_data").putBoolean("device_finger_print", enabled).apply();
+        sessionStore.host.getEditor("device_data").putBoolean("device_finger_print", enabled).apply();
 
         callback.onResult(null);
     }

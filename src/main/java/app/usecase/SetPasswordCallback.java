@@ -33,10 +33,10 @@ public class SetPasswordCallback implements Callback {
     final Person updatedUser = (Person) response;
 
     // The lambda captures the response, so the sign-in result can be applied to it later.
-    ErrorCallback<Boolean> applyPason =
+    ErrorCallback<Boolean> onSignedIn =
             allow -> applyPassword(updatedUser, user, params, callback, allow);
 
-    parent.remote.signInWithEmail(user.email, params.userId, applyPason);
+    parent.remote.signInWithEmail(user.email, params.userId, onSignedIn);
   }
 
   @Override public void onError(Exception e) {

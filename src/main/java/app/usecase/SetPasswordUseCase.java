@@ -19,7 +19,7 @@ public class SetPasswordUseCase extends UseCase2 {
     @Override
     public void execute(RequestValues requestValues, ResultCallback callback) {
         boolean enabled = ((PasswordParams) requestValues).enabled;
-        ((PreferencesStore) ((UserSessionStore) this.dataStore).host).getEditor("device_data").putBoolean("device_use_password", enabled).apply();
+        ((UserSessionStore) this.dataStore).host.getEditor("device_data").putBoolean("device_use_password", enabled).apply();
 
         callback.onResult(null);
     }

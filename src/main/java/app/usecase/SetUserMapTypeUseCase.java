@@ -19,7 +19,7 @@ public class SetUserMapTypeUseCase extends UseCase2 {
     @Override
     public void execute(RequestValues requestValues, ResultCallback callback) {
         UserMapTypeParams params = (UserMapTypeParams) requestValues;
-        ((PreferencesStore) ((UserSessionStore) this.dataStore).host).getEditor("user_data").putInt("user_map_type", params.mapType).apply();
+        ((UserSessionStore) this.dataStore).host.getEditor("user_data").putInt("user_map_type", params.mapType).apply();
 
         callback.onResult(null);
     }

@@ -4,7 +4,6 @@ import app.core.callback.Callback
 import app.core.subscriber.FirebaseController
 import app.core.subscriber.Marker2
 import app.data.FirebaseControllerImpl
-import app.data.UserSessionStore
 import app.model.student.NotificationParent
 import app.model.student.Person
 import com.google.android.gms.tasks.OnSuccessListener
@@ -21,7 +20,7 @@ class TimelineNotificationsUseCase(
         super.run(UseCaseInjector.EMPTY_REQUEST_VALUES, callback)
 
     override fun execute(requestValues: RequestValues, callback: Callback<NotificationParent?>) {
-        val user = (userController as UserSessionStore).loadUser()
+        val user = userController.loadUser()
         val uid = user.id
         if (uid != null) {
             if (user.role == Person.Role.PARENTS) {

@@ -20,7 +20,7 @@ import app.usecase.GetSchoolsUseCase
 import app.usecase.OnboardingShownUseCase
 import app.usecase.SchoolListUseCase
 import app.usecase.SchoolStatusUseCase
-import app.usecase.SelectedRouteUseCase
+import app.usecase.GetPendingNotificationsUseCase
 import com.prinora.school.navigator.contract.SelectRouteNavigator
 import com.prinora.school.R
 
@@ -107,7 +107,7 @@ class SelectRouteFragment
             injectDependencies(SchoolListUseCase(provideSettings(), provideUserController())),
             provideSetRouteSelectedUseCase(),
             GetCurrentUserUseCase(provideRouteController()).also { it.setAppExecutor(executor) },
-            SelectedRouteUseCase(provideRouteController()).also { it.setAppExecutor(executor) },
+            GetPendingNotificationsUseCase(provideRouteController()).also { it.setAppExecutor(executor) },
             provideCheckDeviceUseCase(),
             createNetworkGateway(),
             provideCheckRouteIsConfiguredUseCase(),

@@ -6,7 +6,7 @@ import app.core.subscriber.FirebaseController
 import app.core.subscriber.RouteController
 import com.prinora.domain.exceptions.WolaException
 
-class ClearRouteDataUseCase(
+class StartRouteUseCase(
     private val routeController: RouteController,
     private val sharedPreferencesHelper: Marker2,
     private val firebaseController: FirebaseController
@@ -38,7 +38,7 @@ class ClearRouteDataUseCase(
         routeController.startRoute(routeRequest.routeId, callback)
     }
 
-    fun clearRouteData(routeId: String, callback: Callback<Unit>) {
+    fun startRoute(routeId: String, callback: Callback<Unit>) {
         // Wraps the id so that execute can cast it to RouteRequestValues.
         val requestValues = RouteRequestValues(routeId)
         run(requestValues, callback)

@@ -19,13 +19,13 @@ import app.usecase.CheckRouteActiveUseCase.ActiveStatusType;
  * Returns a result only for a monitor who runs the active route from this device; every other case
  * yields null.
  */
-public class GetSelectedRouteUseCase extends UseCase2<RequestValues, GetSelectedRouteUseCase.SelectedRoute> {
+public class CheckUserCannotChangeRouteUseCase extends UseCase2<RequestValues, CheckUserCannotChangeRouteUseCase.SelectedRoute> {
     public final Marker2 store;
     public final RouteController gateway;
     public final DeviceIdProvider deviceIds;
     public final AnalyticsEvents logger;
 
-    public GetSelectedRouteUseCase(Marker2 onlineStore, RouteController gateway, DeviceIdProvider deviceIds, AnalyticsEvents logger) {
+    public CheckUserCannotChangeRouteUseCase(Marker2 onlineStore, RouteController gateway, DeviceIdProvider deviceIds, AnalyticsEvents logger) {
         this.store = onlineStore;
         this.gateway = gateway;
         this.deviceIds = deviceIds;

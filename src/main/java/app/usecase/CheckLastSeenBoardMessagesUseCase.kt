@@ -12,7 +12,7 @@ import app.model.student.BoardMessage
  * Reports the newest board message of the current route only if it is newer than the stored
  * last-seen time for that school and route; otherwise it reports null.
  */
-class LastBoardMessageUseCase(
+class CheckLastSeenBoardMessagesUseCase(
     private val routeController: RouteController,
     private val firebaseController: FirebaseController,
     private val sharedPreferencesHelper: Marker2,

@@ -5,7 +5,7 @@ import app.core.subscriber.Marker2
 import app.data.UserSessionStore
 import app.net.PreferencesStore
 
-class ParentPermissionUseCase(private val userController: Marker2)
+class MarkParentPermissionAskedUseCase(private val userController: Marker2)
     : AsyncUseCase<RequestValues?, Unit>() {
     override fun execute(
         requestValues: RequestValues?,

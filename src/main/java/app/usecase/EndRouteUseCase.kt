@@ -5,9 +5,9 @@ import app.core.callback.Callback
 import app.core.subscriber.RouteController
 import app.data.RouteControllerImpl
 
-class RouteLookupUseCase(private val routeController: RouteController)
-    : UseCase<RouteLookupUseCase.RouteIdRequestValues, Unit>() {
-    fun fetchRoute(routeId: String, callback: Callback<Unit>) =
+class EndRouteUseCase(private val routeController: RouteController)
+    : UseCase<EndRouteUseCase.RouteIdRequestValues, Unit>() {
+    fun endRoute(routeId: String, callback: Callback<Unit>) =
         super.run(RouteIdRequestValues(routeId), callback)
 
     public override fun execute(requestValues: RouteIdRequestValues, callback: Callback<Unit>) =

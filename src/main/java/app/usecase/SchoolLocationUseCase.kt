@@ -5,7 +5,7 @@ import app.core.subscriber.RouteController
 import app.data.SchoolLocationRepository
 import com.prinora.domain.entity.GeoPoint
 
-class RouteLocationUseCase(
+class SchoolLocationUseCase(
     private val mRouteController: RouteController,
     private val mSchoolController: SchoolLocationRepository
 ) : UseCase<RequestValues, GeoPoint>() {
