@@ -71,7 +71,7 @@ class FingerprintDialog : DialogFragment() {
         setStyle(STYLE_NORMAL, R.style.FingerPrintDialog)
 
         fingerprintManager = activity!!.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?
-        result = renderLayout(activity!!)
+        result = isFingerprintUsable(activity!!)
         // Key setup runs only with a secure lock screen and at least one enrolled fingerprint;
         // otherwise the dialog dismisses and result stays false.
         if (result) {
@@ -127,7 +127,7 @@ class FingerprintDialog : DialogFragment() {
      * True only on API 23+ with a secure keyguard, a fingerprint service and an enrolled
      * fingerprint; every failing check except the missing service shows a toast.
      */
-    private fun renderLayout(context: Context): Boolean {
+    private fun isFingerprintUsable(context: Context): Boolean {
         return if (Build.VERSION.SDK_INT >= 23) {
             val keyguardManager = context.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             val fingerprintManager: FingerprintManager? = context.getSystemService(Context.FINGERPRINT_SERVICE) as FingerprintManager?

@@ -59,7 +59,7 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
     private val shownConstraintSet = ConstraintSet()
     private val finalConstraintSet = ConstraintSet()
     internal var animatedIn = false
-    var isDismissing = false
+    var dismissing = false
 
     /**
      * Callback that, when set, gets invoked instead of dismissing the dialog directly
@@ -227,16 +227,16 @@ open class MapDialog(mContext: Context) : AppCompatDialog(mContext,
      * dismissal.
      */
     override fun dismiss() {
-        if (!isDismissing) {
+        if (!dismissing) {
             dismissCallback?.let {
-                isDismissing = true
+                dismissing = true
                 it(this)
             } ?: dismissAnimated()
         }
     }
 
     fun dismissAnimated() {
-        isDismissing = false
+        dismissing = false
         dismissCallback = null
         // After the exit transition, MapDialogTransitionListener clears animatedIn and calls
         // dismiss() again, which then reaches super.dismiss() below.

@@ -20,6 +20,6 @@ class DialogListener(
      * Cancels the dismissal flag without dismissing the dialog.
      */
     override fun onNegative() {
-        dialog!!.isDismissing = false
+        dialog!!.dismissing = false
     }
 }

@@ -116,7 +116,7 @@ class RouteStateAction(val presenter: MapPresenter, val route: Route?) :
                     ActiveStatusType.ROUTE_NOT_ACTIVE -> {
                         presenter.view.showEmptyState()
                         presenter.view.showEmpty()
-                        presenter.view.showNoNetwork()
+                        presenter.view.showRouteNotStarted()
                         presenter.view.showLoginPrompt()
                         presenter.stopMonitoring()
                     }

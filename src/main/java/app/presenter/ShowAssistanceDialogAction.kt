@@ -26,7 +26,7 @@ class ShowAssistanceDialogAction(
                 switchListener = DialogResultHandler(p, msgSent),
                 dismissListener = ShowResultAction(p),
                 direction = Direction.PICK_UP,
-                switchSubscribeListener = p.createAttendanceToggle(attendances)
+                filterButtonListener = p.createAttendanceToggle(attendances)
         )
     }
 }

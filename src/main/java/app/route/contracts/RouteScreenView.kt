@@ -37,8 +37,8 @@ interface RouteScreenView : BaseView {
         switchListener: (AttendancesDialog) -> Unit,
         dismissListener: (StudentMutableAttendance) -> Unit,
         direction: Direction,
-        switchSubscribeListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?,
-        attendState: Boolean = false
+        filterButtonListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?,
+        singleStop: Boolean = false
     )
 
     fun confirmAction(withAction: () -> Unit)
@@ -50,7 +50,7 @@ interface RouteScreenView : BaseView {
      */
     fun showTripDetail(header: Int, icon: Int, pageIdx: Long, subTitle: String)
 
-    fun showNoNetwork()
+    fun showRouteNotStarted()
 
     fun showJourney(route: Route, students: List<Student>, listener: () -> Unit)
 
@@ -65,13 +65,13 @@ interface RouteScreenView : BaseView {
     fun isLoggedIn(): Boolean
 
     /**
-     * Returns the AttendancesDialog it builds. Unlike showFilterDialog, dirListener receives a
+     * Returns the AttendancesDialog it builds. Unlike showFilterDialog, filterButtonListener receives a
      * MutableList.
      */
     fun createBooking(
         message: String, btnText: String, actionType: Int, hint: String, textListener: (MapDialog) -> Unit, dismissText: String,
         listener: (AttendancesDialog) -> Unit, switchStateListener: (StudentMutableAttendance) -> Unit, attendances: List<StudentMutableAttendance>,
-        dir: Direction, dirListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?
+        direction: Direction, filterButtonListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?
     ): AttendancesDialog?
 
     fun showSuccess()

@@ -115,13 +115,13 @@ class EmailFragment : BaseFragment(),
             presenter.inProgress = savedInstanceState.getBoolean("schools_ep_did_process_input")
         }
         //fill in the email handed over by the navigator only once
-        val context = presenter.navigator.getEmail()
-        if (context != null && presenter.navigator.getRegistrationCode() != null) {
+        val email = presenter.navigator.getEmail()
+        if (email != null && presenter.navigator.getRegistrationCode() != null) {
             // setEmail appends to the field rather than replacing its text. Without this flag, a
             // recreated fragment would add the same text a second time.
             if (!presenter.inProgress) {
                 presenter.inProgress = true
-                presenter.view.setEmail(context)
+                presenter.view.setEmail(email)
             }
         }
     }
@@ -230,7 +230,7 @@ class EmailFragment : BaseFragment(),
         // The navigator's view is released only after the base class has handled the view
         // teardown.
         super.onDestroyView()
-        (presenter as RegisterEmailPresenter).navigator.hideKeyboard()
+        presenter.navigator.hideKeyboard()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -50,7 +50,7 @@ class FailEmailFragment : BaseFragment() {
         mBtnRetry.setClickAction {
             val navigator = (presenter as EmptyScreenPresenterB).navigator
             (navigator as BaseNavigatorImpl).onBackPressed()
-            (navigator as SignInNavigator).showDefaultScreen()
+            navigator.showDefaultScreen()
         }
     }
 

@@ -158,10 +158,10 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     override fun showFilterDialog(
         attendances: List<StudentMutableAttendance>, title: String, message: String, switchListener: (AttendancesDialog) -> Unit,
         dismissListener: (StudentMutableAttendance) -> Unit, direction: Direction,
-        switchSubscribeListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?, attendState: Boolean
+        filterButtonListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?, singleStop: Boolean
     ) {
-        val filter = switchSubscribeListener?.let { listener -> { checked: Boolean?, list: ArrayList<StudentMutableAttendance> -> listener(checked == true, list) } }
-        showDialog(AttendancesDialog(requireContext(), direction, titlePrefix = title, singleStop = attendState,
+        val filter = filterButtonListener?.let { listener -> { checked: Boolean?, list: ArrayList<StudentMutableAttendance> -> listener(checked == true, list) } }
+        showDialog(AttendancesDialog(requireContext(), direction, titlePrefix = title, singleStop = singleStop,
             positiveButtonText = message, positiveButtonAction = switchListener, students = attendances.toMutableList(),
             onChildToggleClick = dismissListener, filterButtonListener = filter))
     }
@@ -179,7 +179,7 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     }
 
     /** Called when the route has not started (RouteStateAction). */
-    override fun showNoNetwork() {
+    override fun showRouteNotStarted() {
         mapPresenter.route?.let { showStatus(getString(R.string.map_subtitle_route_not_started, it.routeId)) }
     }
 
@@ -210,11 +210,11 @@ class MapViewFragment : BaseFragment(), RouteScreenView {
     override fun createBooking(
         message: String, btnText: String, actionType: Int, hint: String, textListener: (MapDialog) -> Unit, dismissText: String,
         listener: (AttendancesDialog) -> Unit, switchStateListener: (StudentMutableAttendance) -> Unit, attendances: List<StudentMutableAttendance>,
-        dir: Direction, dirListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?
+        direction: Direction, filterButtonListener: ((Boolean, List<StudentMutableAttendance>) -> Unit)?
     ): AttendancesDialog? {
         if (context == null) return null
-        val filter = dirListener?.let { toggle -> { checked: Boolean?, list: ArrayList<StudentMutableAttendance> -> toggle(checked == true, list) } }
-        val dialog = AttendancesDialog(requireContext(), dir, message, actionType.toString(), btnText, true, hint, textListener,
+        val filter = filterButtonListener?.let { toggle -> { checked: Boolean?, list: ArrayList<StudentMutableAttendance> -> toggle(checked == true, list) } }
+        val dialog = AttendancesDialog(requireContext(), direction, message, actionType.toString(), btnText, true, hint, textListener,
             dismissText, listener, attendances.toMutableList(), switchStateListener, false, filter)
         showDialog(dialog)
         return dialog

@@ -140,7 +140,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
             "null cannot be cast to non-null type com.prinora.school.navigator.contract.ClosableNavigator"
         )) as ClosableNavigator
         val refreshNotificationUseCase = appContainer.provideRouteRepository()
-        val hasRoutesUseCase = appContainer.provideHavePendingNotificationsUseCase()
+        val havePendingNotificationsUseCase = appContainer.provideHavePendingNotificationsUseCase()
         val firebaseController = appContainer.provideSchoolController()
         val routeController = appContainer.provideRouteController2()
         val observeRouteUseCase = RouteSchoolUseCase(firebaseController, routeController)
@@ -166,7 +166,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
             view = this,
             navigator = navigator,
             refreshLastNotificationsUseCase = refreshNotificationUseCase,
-            havePendingNotifications = hasRoutesUseCase,
+            havePendingNotifications = havePendingNotificationsUseCase,
             getAllBoardMessages = observeRouteUseCase,
             publishBoardMessagesUseCase = sendMessageUseCase,
             subscribeMessagesBoardNewEntriesUseCase = subscribeNewEntriesUseCase,

@@ -56,7 +56,7 @@ class SuccessEmailFragment : BaseFragment(),
         // The email is read from the fragment arguments at tap time and handed to the navigator.
         setClickAction(btnOk) {
             val presenter = (presenter as EmptyScreenPresenter)
-            (presenter.navigator as SignInNavigator).requestCodeByEmail((presenter.view as SuccessEmailView).getEmail())
+            presenter.navigator.requestCodeByEmail(presenter.view.getEmail())
         }
     }
 

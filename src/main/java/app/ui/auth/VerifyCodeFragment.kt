@@ -76,7 +76,7 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
         }
     }
 
-    override fun createBinding(inflater: LayoutInflater, containers: ViewGroup?): ViewBinding = EditTextBinding.inflate(inflater, containers, false)
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding = EditTextBinding.inflate(inflater, container, false)
 
     override fun onBindViews(view: View) {
         mBtnVerify = view.findViewById(R.id.btnVerify)
@@ -91,7 +91,7 @@ class VerifyCodeFragment : BaseFragment(), VerifyCodeView {
     override fun setupListeners() {
         setClickAction(mBtnVerify) { (presenter as VerifyCodePresenter).verifyCode(enteredCode) }
         setClickAction(mTvResendCode) { (presenter as VerifyCodePresenter).navigator.showVerificationCodeScreen(getVerificationCodeInput()) }
-        mEtCode.setOnDoneAction { (presenter as VerifyCodePresenter).activeQueue.queueTask { (presenter as VerifyCodePresenter).verifyCode(enteredCode) } }
+        mEtCode.setOnDoneAction { presenter.activeQueue.queueTask { (presenter as VerifyCodePresenter).verifyCode(enteredCode) } }
         addTextWatcher(mEtCode, object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 updateButtonState()
