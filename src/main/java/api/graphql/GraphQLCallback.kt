@@ -32,10 +32,8 @@ class GraphQLCallback<T>(private val httpMetric: HttpMetric,
         val amzReqId = x.joinToString()
         var responseBody: String? = null
         try {
-            val request = call.request()
-            val requestBody = request.body()
-            var requestBodyContentLength = if (requestBody == null) -1L else requestBody.contentLength()
-            httpMetric.setRequestPayloadSize(requestBodyContentLength)
+            val requestBody = call.request().body()
+            httpMetric.setRequestPayloadSize(if (requestBody == null) -1L else requestBody.contentLength())
             httpMetric.setHttpResponseCode(response.code())
             // use closes the body on every path. A null body text throws with responseBody still
             // null, so it is logged as a response error rather than a parse failure.

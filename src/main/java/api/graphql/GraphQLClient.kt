@@ -5,7 +5,6 @@ import app.core.callback.Callback
 import app.counter.EventBus
 import app.counter.Marker2
 import app.net.NetworkMonitor
-import app.net.PreferencesStore
 import app.net.UserAgentProvider
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.perf.FirebasePerformance
@@ -94,7 +93,7 @@ class GraphQLClient(
      */
     internal fun enqueueAuthorized(builder: Request.Builder, callback: okhttp3.Callback) {
         builder.removeHeader("Authorization")
-        val token = (preferences as PreferencesStore).getToken()
+        val token = preferences.getToken()
         if (token != null) {
             builder.addHeader("Authorization", "JWT $token")
         }
@@ -176,8 +175,7 @@ class GraphQLClient(
         Util.checkOffsetAndCount(bytes.size.toLong(), 0, length.toLong())
         val body = RequestBody.create(mediaType, bytes, 0, length)
 
-        val urlBuilder = HttpUrl.get(graphUrl).newBuilder()
-        var url = urlBuilder.build().toString()
+        var url = HttpUrl.get(graphUrl).newBuilder().build().toString()
         val prefs = preferences
         val uuid = prefs.getDeviceId().toString()
         FirebaseCrashlytics.getInstance().setCustomKey("DeviceId", uuid)

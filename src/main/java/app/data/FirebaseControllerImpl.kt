@@ -385,7 +385,7 @@ class FirebaseControllerImpl(
         }
     }
 
-    override fun listenRouteChanges(
+    override fun listenNotifications(
         parentId: String, timeline: Boolean, callback: ErrorCallback<NotificationParent>
     ) {
         notificationListener?.remove()
@@ -730,9 +730,9 @@ class FirebaseControllerImpl(
      * The parent's newest timeline notification, as it arrives.
      */
     override fun listenParentNotifications(parentId: String, listener: (NotificationParent) -> Unit) =
-        listenRouteChanges(parentId, true) { listener(it) }
+        listenNotifications(parentId, true) { listener(it) }
 
-    override fun removeTimestampListener() {
+    override fun removeNotificationsListener() {
         notificationListener?.remove()
         notificationListener = null
     }

@@ -96,7 +96,7 @@ class RouteControllerImpl(
         if (cached != null) {
             callback.onSuccess(cached)
         } else {
-            serverRequest.send(RouteEncodedPolylineQuery(coordinates), RouteIdLoadCallback(callback, this, routeId, busStopsHash), null)
+            serverRequest.send(RouteEncodedPolylineQuery(coordinates), PolylineLoadCallback(callback, this, routeId, busStopsHash), null)
         }
     }
 
@@ -105,7 +105,7 @@ class RouteControllerImpl(
     /**
      * Whether the route's notifications were configured (ConfigureRouteCallback notes the route in route_data).
      */
-    override fun hasPortalNotifications(routeId: String): Boolean =
+    override fun hasConfiguredNotifications(routeId: String): Boolean =
         sharedPreferencesHelper.getStringSet("route_data", "route_configured_notifications").contains(routeId)
 
     override fun clearDatabase() = (routeDao as RouteDao2).database.clearAllTables()

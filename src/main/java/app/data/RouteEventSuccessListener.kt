@@ -12,7 +12,7 @@ class RouteEventSuccessListener<TResult>(
         private val message: String,
         private val timestamp: Long,
         private val sourceName: String,
-        private val statusText: String) : OnSuccessListener<TResult> {
+        private val creatorName: String) : OnSuccessListener<TResult> {
 
     /**
      * Events are resumed before the callback runs, so they resume even when building the message
@@ -24,7 +24,7 @@ class RouteEventSuccessListener<TResult>(
         try {
             // A null result or id throws here. It is caught below, logged and tracked, and the
             // callback is never told.
-            callback.onSuccess(BoardMessage(BoardMessageId(boardId!!), message, timestamp, sourceName, statusText))
+            callback.onSuccess(BoardMessage(BoardMessageId(boardId!!), message, timestamp, sourceName, creatorName))
         } catch (err: Exception) {
             routeController.tracker.logErrorRemote("FirebaseController", "catchExceptions code 15 for $err")
             routeController.tracker.trackException(err)

@@ -88,142 +88,142 @@ public class RouteDatabaseDelegate extends RoomOpenHelper.Delegate {
     public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // The capacity is the route table's column count, 15. Adding a column to the CREATE
         // statement without adding an entry here makes the check fail.
-        HashMap<String, TableInfo.Column> hashMap = new HashMap<>(15);
+        HashMap<String, TableInfo.Column> routeColumns = new HashMap<>(15);
         // The fourth argument is the column's position in the primary key: 1 for a single-column
         // key and 0 for columns outside the key. Each entry must match the type and NOT NULL flag
         // of the same column in the CREATE statement above.
-        hashMap.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap.put("active_supervisor_id", new TableInfo.Column("active_supervisor_id", "TEXT", false, 0, null, 1));
-        hashMap.put("active_device_id", new TableInfo.Column("active_device_id", "TEXT", false, 0, null, 1));
-        hashMap.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        hashMap.put("stop_selected_id", new TableInfo.Column("stop_selected_id", "TEXT", false, 0, null, 1));
-        hashMap.put("school_id", new TableInfo.Column("school_id", "TEXT", true, 0, null, 1));
-        hashMap.put("is_active", new TableInfo.Column("is_active", "INTEGER", true, 0, null, 1));
-        hashMap.put("direction", new TableInfo.Column("direction", "TEXT", true, 0, null, 1));
-        hashMap.put("pick_up_geometry", new TableInfo.Column("pick_up_geometry", "TEXT", false, 0, null, 1));
-        hashMap.put("drop_off_geometry", new TableInfo.Column("drop_off_geometry", "TEXT", false, 0, null, 1));
-        hashMap.put("visited_last_stop_id", new TableInfo.Column("visited_last_stop_id", "TEXT", true, 0, null, 1));
-        hashMap.put("pick_up_first", new TableInfo.Column("pick_up_first", "INTEGER", false, 0, null, 1));
-        hashMap.put("pick_up_last", new TableInfo.Column("pick_up_last", "INTEGER", false, 0, null, 1));
-        hashMap.put("drop_off_first", new TableInfo.Column("drop_off_first", "INTEGER", false, 0, null, 1));
-        hashMap.put("drop_off_last", new TableInfo.Column("drop_off_last", "INTEGER", false, 0, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet = new HashSet<>(1);
+        routeColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        routeColumns.put("active_supervisor_id", new TableInfo.Column("active_supervisor_id", "TEXT", false, 0, null, 1));
+        routeColumns.put("active_device_id", new TableInfo.Column("active_device_id", "TEXT", false, 0, null, 1));
+        routeColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        routeColumns.put("stop_selected_id", new TableInfo.Column("stop_selected_id", "TEXT", false, 0, null, 1));
+        routeColumns.put("school_id", new TableInfo.Column("school_id", "TEXT", true, 0, null, 1));
+        routeColumns.put("is_active", new TableInfo.Column("is_active", "INTEGER", true, 0, null, 1));
+        routeColumns.put("direction", new TableInfo.Column("direction", "TEXT", true, 0, null, 1));
+        routeColumns.put("pick_up_geometry", new TableInfo.Column("pick_up_geometry", "TEXT", false, 0, null, 1));
+        routeColumns.put("drop_off_geometry", new TableInfo.Column("drop_off_geometry", "TEXT", false, 0, null, 1));
+        routeColumns.put("visited_last_stop_id", new TableInfo.Column("visited_last_stop_id", "TEXT", true, 0, null, 1));
+        routeColumns.put("pick_up_first", new TableInfo.Column("pick_up_first", "INTEGER", false, 0, null, 1));
+        routeColumns.put("pick_up_last", new TableInfo.Column("pick_up_last", "INTEGER", false, 0, null, 1));
+        routeColumns.put("drop_off_first", new TableInfo.Column("drop_off_first", "INTEGER", false, 0, null, 1));
+        routeColumns.put("drop_off_last", new TableInfo.Column("drop_off_last", "INTEGER", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> routeForeignKeys = new HashSet<>(1);
         // The action arguments mirror ON DELETE CASCADE and ON UPDATE NO ACTION, and the two lists
         // pair school_id with school.id.
-        hashSet.add(new TableInfo.ForeignKey("school", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"school_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<TableInfo.Index> hashSet2 = new HashSet<>(1);
+        routeForeignKeys.add(new TableInfo.ForeignKey("school", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"school_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> routeIndices = new HashSet<>(1);
         // false matches CREATE INDEX being written without UNIQUE.
-        hashSet2.add(new TableInfo.Index("index_route_school_id", false, Arrays.asList(new String[]{"school_id"})));
-        TableInfo expectedRoute = new TableInfo("route", hashMap, hashSet, hashSet2);
+        routeIndices.add(new TableInfo.Index("index_route_school_id", false, Arrays.asList(new String[]{"school_id"})));
+        TableInfo expectedRoute = new TableInfo("route", routeColumns, routeForeignKeys, routeIndices);
         TableInfo foundRoute = TableInfo.read(db, "route");
         if (!expectedRoute.equals(foundRoute)) {
             return new RoomOpenHelper.ValidationResult(false, "route(com.prinora.data.room.RouteRoom).\n Expected:\n" + expectedRoute + "\n Found:\n" + foundRoute);
         }
-        HashMap<String, TableInfo.Column> hashMap2 = new HashMap<>(4);
-        hashMap2.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap2.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        hashMap2.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
-        hashMap2.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> schoolColumns = new HashMap<>(4);
+        schoolColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        schoolColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        schoolColumns.put("latitude", new TableInfo.Column("latitude", "REAL", true, 0, null, 1));
+        schoolColumns.put("longitude", new TableInfo.Column("longitude", "REAL", true, 0, null, 1));
         // school has no foreign keys or indices, so the empty sets must stay empty to match it.
-        TableInfo expectedSchool = new TableInfo("school", hashMap2, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        TableInfo expectedSchool = new TableInfo("school", schoolColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         TableInfo foundSchool = TableInfo.read(db, "school");
         if (!expectedSchool.equals(foundSchool)) {
             return new RoomOpenHelper.ValidationResult(false, "school(com.prinora.data.room.SchoolRoom).\n Expected:\n" + expectedSchool + "\n Found:\n" + foundSchool);
         }
-        HashMap<String, TableInfo.Column> hashMap3 = new HashMap<>(7);
-        hashMap3.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap3.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
-        hashMap3.put("dropoff", new TableInfo.Column("dropoff", "INTEGER", false, 0, null, 1));
-        hashMap3.put("pickup", new TableInfo.Column("pickup", "INTEGER", false, 0, null, 1));
-        hashMap3.put("route_id", new TableInfo.Column("route_id", "TEXT", false, 0, null, 1));
-        hashMap3.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
-        hashMap3.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet3 = new HashSet<>(1);
-        hashSet3.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<TableInfo.Index> hashSet4 = new HashSet<>(1);
-        hashSet4.add(new TableInfo.Index("index_stop_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        TableInfo expectedStop = new TableInfo("stop", hashMap3, hashSet3, hashSet4);
+        HashMap<String, TableInfo.Column> stopColumns = new HashMap<>(7);
+        stopColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        stopColumns.put("address", new TableInfo.Column("address", "TEXT", true, 0, null, 1));
+        stopColumns.put("dropoff", new TableInfo.Column("dropoff", "INTEGER", false, 0, null, 1));
+        stopColumns.put("pickup", new TableInfo.Column("pickup", "INTEGER", false, 0, null, 1));
+        stopColumns.put("route_id", new TableInfo.Column("route_id", "TEXT", false, 0, null, 1));
+        stopColumns.put("latitude", new TableInfo.Column("latitude", "REAL", false, 0, null, 1));
+        stopColumns.put("longitude", new TableInfo.Column("longitude", "REAL", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> stopForeignKeys = new HashSet<>(1);
+        stopForeignKeys.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> stopIndices = new HashSet<>(1);
+        stopIndices.add(new TableInfo.Index("index_stop_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        TableInfo expectedStop = new TableInfo("stop", stopColumns, stopForeignKeys, stopIndices);
         TableInfo foundStop = TableInfo.read(db, "stop");
         if (!expectedStop.equals(foundStop)) {
             return new RoomOpenHelper.ValidationResult(false, "stop(com.prinora.data.room.StopRoom).\n Expected:\n" + expectedStop + "\n Found:\n" + foundStop);
         }
-        HashMap<String, TableInfo.Column> hashMap4 = new HashMap<>(3);
-        hashMap4.put("bus_stops_hash", new TableInfo.Column("bus_stops_hash", "TEXT", true, 1, null, 1));
-        hashMap4.put("encoded_polyline", new TableInfo.Column("encoded_polyline", "TEXT", true, 0, null, 1));
-        hashMap4.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> polylineColumns = new HashMap<>(3);
+        polylineColumns.put("bus_stops_hash", new TableInfo.Column("bus_stops_hash", "TEXT", true, 1, null, 1));
+        polylineColumns.put("encoded_polyline", new TableInfo.Column("encoded_polyline", "TEXT", true, 0, null, 1));
+        polylineColumns.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
         // polyline is checked with no foreign keys, matching its CREATE statement, even though it
         // has a route_id column.
-        TableInfo expectedPolyline = new TableInfo("polyline", hashMap4, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        TableInfo expectedPolyline = new TableInfo("polyline", polylineColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         TableInfo foundPolyline = TableInfo.read(db, "polyline");
         if (!expectedPolyline.equals(foundPolyline)) {
             return new RoomOpenHelper.ValidationResult(false, "polyline(com.prinora.data.room.PolylineRoom).\n Expected:\n" + expectedPolyline + "\n Found:\n" + foundPolyline);
         }
-        HashMap<String, TableInfo.Column> hashMap5 = new HashMap<>(6);
-        hashMap5.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap5.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop_5", new TableInfo.Column("stop_5", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop_10", new TableInfo.Column("stop_10", "INTEGER", true, 0, null, 1));
-        hashMap5.put("stop", new TableInfo.Column("stop", "INTEGER", true, 0, null, 1));
-        hashMap5.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet5 = new HashSet<>(1);
+        HashMap<String, TableInfo.Column> notificationsColumns = new HashMap<>(6);
+        notificationsColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        notificationsColumns.put("start", new TableInfo.Column("start", "INTEGER", true, 0, null, 1));
+        notificationsColumns.put("stop_5", new TableInfo.Column("stop_5", "INTEGER", true, 0, null, 1));
+        notificationsColumns.put("stop_10", new TableInfo.Column("stop_10", "INTEGER", true, 0, null, 1));
+        notificationsColumns.put("stop", new TableInfo.Column("stop", "INTEGER", true, 0, null, 1));
+        notificationsColumns.put("end", new TableInfo.Column("end", "INTEGER", true, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> notificationsForeignKeys = new HashSet<>(1);
         // Both column lists are id, because the table's own key is the reference to route.id.
-        hashSet5.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"id"}), Arrays.asList(new String[]{"id"})));
-        TableInfo expectedNotifications = new TableInfo("notifications", hashMap5, hashSet5, new HashSet<TableInfo.Index>(0));
+        notificationsForeignKeys.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"id"}), Arrays.asList(new String[]{"id"})));
+        TableInfo expectedNotifications = new TableInfo("notifications", notificationsColumns, notificationsForeignKeys, new HashSet<TableInfo.Index>(0));
         TableInfo foundNotifications = TableInfo.read(db, "notifications");
         if (!expectedNotifications.equals(foundNotifications)) {
             return new RoomOpenHelper.ValidationResult(false, "notifications(com.prinora.data.room.BusNotificationsSettingsRoom).\n Expected:\n" + expectedNotifications + "\n Found:\n" + foundNotifications);
         }
-        HashMap<String, TableInfo.Column> hashMap6 = new HashMap<>(3);
-        hashMap6.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap6.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        HashMap<String, TableInfo.Column> supervisorColumns = new HashMap<>(3);
+        supervisorColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        supervisorColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
         // The 2 matches route_id being second in PRIMARY KEY(`id`, `route_id`). Swapping the key
         // order in the CREATE statement without changing this would make supervisor fail the
         // check.
-        hashMap6.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 2, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet6 = new HashSet<>(1);
-        hashSet6.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
-        HashSet<TableInfo.Index> hashSet7 = new HashSet<>(1);
-        hashSet7.add(new TableInfo.Index("index_supervisor_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        TableInfo expectedSupervisor = new TableInfo("supervisor", hashMap6, hashSet6, hashSet7);
+        supervisorColumns.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 2, null, 1));
+        HashSet<TableInfo.ForeignKey> supervisorForeignKeys = new HashSet<>(1);
+        supervisorForeignKeys.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashSet<TableInfo.Index> supervisorIndices = new HashSet<>(1);
+        supervisorIndices.add(new TableInfo.Index("index_supervisor_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        TableInfo expectedSupervisor = new TableInfo("supervisor", supervisorColumns, supervisorForeignKeys, supervisorIndices);
         TableInfo foundSupervisor = TableInfo.read(db, "supervisor");
         if (!expectedSupervisor.equals(foundSupervisor)) {
             return new RoomOpenHelper.ValidationResult(false, "supervisor(com.prinora.data.room.SupervisorRoom).\n Expected:\n" + expectedSupervisor + "\n Found:\n" + foundSupervisor);
         }
-        HashMap<String, TableInfo.Column> hashMap7 = new HashMap<>(4);
-        hashMap7.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap7.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
-        hashMap7.put("last_known", new TableInfo.Column("last_known", "INTEGER", true, 0, null, 1));
-        hashMap7.put("seen", new TableInfo.Column("seen", "INTEGER", true, 0, null, 1));
-        TableInfo expectedRouteEvents = new TableInfo("route_events", hashMap7, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
+        HashMap<String, TableInfo.Column> routeEventsColumns = new HashMap<>(4);
+        routeEventsColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        routeEventsColumns.put("message", new TableInfo.Column("message", "TEXT", true, 0, null, 1));
+        routeEventsColumns.put("last_known", new TableInfo.Column("last_known", "INTEGER", true, 0, null, 1));
+        routeEventsColumns.put("seen", new TableInfo.Column("seen", "INTEGER", true, 0, null, 1));
+        TableInfo expectedRouteEvents = new TableInfo("route_events", routeEventsColumns, new HashSet<TableInfo.ForeignKey>(0), new HashSet<TableInfo.Index>(0));
         TableInfo foundRouteEvents = TableInfo.read(db, "route_events");
         if (!expectedRouteEvents.equals(foundRouteEvents)) {
             return new RoomOpenHelper.ValidationResult(false, "route_events(com.prinora.data.room.RouteEventRoom).\n Expected:\n" + expectedRouteEvents + "\n Found:\n" + foundRouteEvents);
         }
-        HashMap<String, TableInfo.Column> hashMap8 = new HashMap<>(16);
-        hashMap8.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
-        hashMap8.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
-        hashMap8.put("comment", new TableInfo.Column("comment", "TEXT", true, 0, null, 1));
-        hashMap8.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("stop_id", new TableInfo.Column("stop_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_id", new TableInfo.Column("parent_id", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_username", new TableInfo.Column("parent_username", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_email", new TableInfo.Column("parent_email", "TEXT", true, 0, null, 1));
-        hashMap8.put("parent_phone", new TableInfo.Column("parent_phone", "TEXT", true, 0, null, 1));
-        hashMap8.put("attendance_state", new TableInfo.Column("attendance_state", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_id", new TableInfo.Column("absence_id", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_is_pick_up", new TableInfo.Column("absence_is_pick_up", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_is_drop_off", new TableInfo.Column("absence_is_drop_off", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_reason", new TableInfo.Column("absence_reason", "TEXT", false, 0, null, 1));
-        hashMap8.put("absence_confirmation_time", new TableInfo.Column("absence_confirmation_time", "INTEGER", false, 0, null, 1));
-        hashMap8.put("absence_confirmation_name", new TableInfo.Column("absence_confirmation_name", "TEXT", false, 0, null, 1));
-        HashSet<TableInfo.ForeignKey> hashSet8 = new HashSet<>(1);
-        hashSet8.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
+        HashMap<String, TableInfo.Column> studentColumns = new HashMap<>(16);
+        studentColumns.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        studentColumns.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        studentColumns.put("comment", new TableInfo.Column("comment", "TEXT", true, 0, null, 1));
+        studentColumns.put("route_id", new TableInfo.Column("route_id", "TEXT", true, 0, null, 1));
+        studentColumns.put("stop_id", new TableInfo.Column("stop_id", "TEXT", true, 0, null, 1));
+        studentColumns.put("parent_id", new TableInfo.Column("parent_id", "TEXT", true, 0, null, 1));
+        studentColumns.put("parent_username", new TableInfo.Column("parent_username", "TEXT", true, 0, null, 1));
+        studentColumns.put("parent_email", new TableInfo.Column("parent_email", "TEXT", true, 0, null, 1));
+        studentColumns.put("parent_phone", new TableInfo.Column("parent_phone", "TEXT", true, 0, null, 1));
+        studentColumns.put("attendance_state", new TableInfo.Column("attendance_state", "TEXT", false, 0, null, 1));
+        studentColumns.put("absence_id", new TableInfo.Column("absence_id", "TEXT", false, 0, null, 1));
+        studentColumns.put("absence_is_pick_up", new TableInfo.Column("absence_is_pick_up", "INTEGER", false, 0, null, 1));
+        studentColumns.put("absence_is_drop_off", new TableInfo.Column("absence_is_drop_off", "INTEGER", false, 0, null, 1));
+        studentColumns.put("absence_reason", new TableInfo.Column("absence_reason", "TEXT", false, 0, null, 1));
+        studentColumns.put("absence_confirmation_time", new TableInfo.Column("absence_confirmation_time", "INTEGER", false, 0, null, 1));
+        studentColumns.put("absence_confirmation_name", new TableInfo.Column("absence_confirmation_name", "TEXT", false, 0, null, 1));
+        HashSet<TableInfo.ForeignKey> studentForeignKeys = new HashSet<>(1);
+        studentForeignKeys.add(new TableInfo.ForeignKey("route", "CASCADE", "NO ACTION", Arrays.asList(new String[]{"route_id"}), Arrays.asList(new String[]{"id"})));
         // Two indices on student, matching the two CREATE INDEX statements for route_id and
         // parent_id.
-        HashSet<TableInfo.Index> hashSet9 = new HashSet<>(2);
-        hashSet9.add(new TableInfo.Index("index_student_route_id", false, Arrays.asList(new String[]{"route_id"})));
-        hashSet9.add(new TableInfo.Index("index_student_parent_id", false, Arrays.asList(new String[]{"parent_id"})));
-        TableInfo expectedStudent = new TableInfo("student", hashMap8, hashSet8, hashSet9);
+        HashSet<TableInfo.Index> studentIndices = new HashSet<>(2);
+        studentIndices.add(new TableInfo.Index("index_student_route_id", false, Arrays.asList(new String[]{"route_id"})));
+        studentIndices.add(new TableInfo.Index("index_student_parent_id", false, Arrays.asList(new String[]{"parent_id"})));
+        TableInfo expectedStudent = new TableInfo("student", studentColumns, studentForeignKeys, studentIndices);
         TableInfo foundStudent = TableInfo.read(db, "student");
         if (!expectedStudent.equals(foundStudent)) {
             return new RoomOpenHelper.ValidationResult(false, "student(com.prinora.data.room.StudentRoom).\n Expected:\n" + expectedStudent + "\n Found:\n" + foundStudent);

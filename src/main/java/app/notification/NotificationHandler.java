@@ -124,7 +124,7 @@ public class NotificationHandler {
                 logger.logDebug("FirebaseNotificationHan", "510.stopListening, setting to false");
             }
             // This runs even when listening was already false.
-            controller.removeTimestampListener();
+            controller.removeNotificationsListener();
             listening = false;
         }
     }

@@ -28,7 +28,7 @@ class NotificationConfiguredUseCase(private val routeController: RouteController
         val route = passedRoute ?: routeController.getRoute()
         // Other roles need only a route. Parents also need a current slot and portal notifications
         // for that route.
-        val configured = route != null && (user.role === Person.Role.PARENTS && route.currentSlot() != null && routeController.hasPortalNotifications(route.id) || user.role !== Person.Role.PARENTS)
+        val configured = route != null && (user.role === Person.Role.PARENTS && route.currentSlot() != null && routeController.hasConfiguredNotifications(route.id) || user.role !== Person.Role.PARENTS)
         callback.onError(configured)
     }
 }

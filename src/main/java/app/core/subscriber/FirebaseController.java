@@ -33,11 +33,11 @@ public interface FirebaseController {
 
     void getFirstMessage(String schoolId, String routeId, Callback<NotificationParent> callback);
 
-    void listenRouteChanges(String parentId, boolean timeline, ErrorCallback<NotificationParent> callback);
+    void listenNotifications(String parentId, boolean timeline, ErrorCallback<NotificationParent> callback);
 
     void listenParentNotifications(String parentId, Function1<NotificationParent, Unit> listener);
 
-    void removeTimestampListener();
+    void removeNotificationsListener();
 
     void listRouteMessages(String schoolId, String routeId, Callback<List<BoardMessage>> callback);
 

@@ -40,7 +40,7 @@ public interface RouteController {
 
     List<StopIdRouteName> getStopsWithRouteName(List<String> stopIds);
 
-    boolean hasPortalNotifications(String routeId);
+    boolean hasConfiguredNotifications(String routeId);
 
     void clearDatabase();
 

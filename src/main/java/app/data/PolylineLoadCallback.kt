@@ -3,7 +3,7 @@ package app.data
 import app.core.callback.Callback
 import app.model.student.TripMeta
 
-class RouteIdLoadCallback(
+class PolylineLoadCallback(
     private val callback: Callback<String>,
     private val routeController: RouteControllerImpl,
     private val routeId: String,
