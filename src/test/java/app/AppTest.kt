@@ -79,7 +79,7 @@ abstract class AppTest {
         FirebaseAuth.clearAllForTest()
         FirebaseApp.clearInstancesForTest()
         Foreground.instance = null
-        UserSessionStore.cachedTimestamp = 0L
+        UserSessionStore.authTime = 0L
     }
 
     /** Runs the main looper, as the app's main thread would, until the condition holds (10 s at most). */

@@ -26,7 +26,7 @@ public class UserSessionStore implements Marker2 {
    /**
     * Static, so one value is shared by every instance.
     */
-   public static long cachedTimestamp;
+   public static long authTime;
 
    public UserSessionStore(app.counter.Marker2 mHost, GraphQLClient settings, AnalyticsEvents sessionManager, Md5Hasher deviceStore){
 

@@ -182,7 +182,7 @@ public class AppContainer extends AppComponent {
     return apiService;
   }
 
-  public Person.Role getUserFactory() {
+  public Person.Role getUserRole() {
     // The role is read once. Later calls return the cached value, which PreferencesStore.saveUser
     // sets to the role of each user it stores.
     if (userFactoryCache == null) {

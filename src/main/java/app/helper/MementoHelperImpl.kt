@@ -29,7 +29,7 @@ class MementoHelperImpl(
      */
     val mementoHelper = AuthStateManager(context, this)
 
-    override fun reportEvent(firebaseMementoAnalytic: String) = tracker.trackEvent(firebaseMementoAnalytic)
+    override fun reportEvent(eventName: String) = tracker.trackEvent(eventName)
     override fun log(text: String) = tracker.logSilently("MementoHelperImpl", text)
     override fun notifyReset() {
         dispatchOperation(eventHelper, NamedOperation("MementoHelperImpl"))

@@ -9,7 +9,7 @@ class TokenRefreshHandler(private val service: MyFirebaseMessagingService, priva
      */
     override fun invoke(result: CheckLoggedInUseCase.LoginStatus) {
         if (result.loggedIn) {
-            service.component.sendPushToken(token, TokenSaveCallback(service))
+            service.sendPushTokenUseCase.savePushToken(token, TokenSaveCallback(service))
         } else {
             service.tracker.logSilently("MyFirebaseMessagingServ", "Ignoring push token refresh due to not logged user")
         }

@@ -3,7 +3,7 @@ package app.presenter
 import app.core.callback.Callback
 import app.core2.AppExecutors
 import app.model.student.Person
-import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
 import com.prinora.school.navigator.contract.ScreenNavigator
 import com.prinora.school.navigator.contract.SetRouteNavigator
 import app.route.contracts.RouteSearchView
@@ -19,13 +19,13 @@ import com.prinora.school.R
 
 internal class AddNamePresenter(
     view: RouteSearchView,
-    navigator: Navigator,
+    navigator: NotificationsIconBaseNavigator,
     private val setUsernameUseCase: SetUsernameUseCase,
     private val getUserUseCase: GetUserUseCase,
     havePendingNotifications: HasRoutesUseCase,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     private val appExecutor: AppExecutors
-) : NotificationPresenter<RouteSearchView, Navigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+) : NotificationPresenter<RouteSearchView, NotificationsIconBaseNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     private var phoneUtil: PhoneNumberUtil? = null
 

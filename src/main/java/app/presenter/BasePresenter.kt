@@ -44,10 +44,10 @@ abstract class BasePresenter<V : BaseView, N : BaseNavigator>(
      * Read from the container on every access, so a role change is seen at once.
      */
     val userRole: Person.Role
-        get() = AppContainer.getInstance().userFactory
+        get() = AppContainer.getInstance().userRole
 
     val isMonitor: Boolean
-        get() = AppContainer.getInstance().userFactory === Person.Role.MONITOR
+        get() = AppContainer.getInstance().userRole === Person.Role.MONITOR
 
     /**
      * Subscriptions are keyed by the view's fragment tag and the type; unsubscribing must use the

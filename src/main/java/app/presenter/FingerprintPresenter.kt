@@ -9,11 +9,11 @@ import com.prinora.school.navigator.BaseNavigatorImpl
 
 import app.core2.AnalyticsEvents
 import app.dialog.FingerprintDialog
-import com.prinora.school.navigator.contract.VerificationNavigator
+import com.prinora.school.navigator.contract.SuccessPasswordNavigator
 import app.route.contracts.FingerprintView
 import app.usecase.SetFingerprintUseCase
 
-class FingerprintPresenter(view: FingerprintView, navigator: VerificationNavigator, val enableFingerprintUseCase: SetFingerprintUseCase) : BasePresenter<FingerprintView, VerificationNavigator>(view, navigator) {
+class FingerprintPresenter(view: FingerprintView, navigator: SuccessPasswordNavigator, val enableFingerprintUseCase: SetFingerprintUseCase) : BasePresenter<FingerprintView, SuccessPasswordNavigator>(view, navigator) {
     private var fingerprintManager: FingerprintManager? = null
 
     object FingerprintDialogs {

@@ -5,18 +5,18 @@ import app.usecase.DeleteLostItemUseCase
 import app.usecase.GetAllLostItemsUseCase
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
-import com.prinora.school.navigator.contract.PermissionNavigator
+import com.prinora.school.navigator.contract.LostItemsNavigator
 import app.route.contracts.BookingView
 import app.di.TrackerImpl
 
 class LostItemsPresenter(
     view: BookingView,
-    navigator: PermissionNavigator,
+    navigator: LostItemsNavigator,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     havePendingNotifications: HasRoutesUseCase,
     val getAllLostItemsUseCase: GetAllLostItemsUseCase,
     val deleteLostItemUseCase: DeleteLostItemUseCase
-) : NotificationPresenter<BookingView, PermissionNavigator>(
+) : NotificationPresenter<BookingView, LostItemsNavigator>(
     view,
     navigator,
     refreshLastNotificationsUseCase,

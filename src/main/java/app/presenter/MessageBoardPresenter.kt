@@ -13,17 +13,17 @@ import app.usecase.SendMessageUseCase
 import app.usecase.SubscribeMessagesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.HasRoutesUseCase
-import com.prinora.school.navigator.contract.ClosableNavigator
+import com.prinora.school.navigator.contract.MessageBoardNavigator
 
 class MessageBoardPresenter(view: TripDetailView,
-                            navigator: ClosableNavigator,
+                            navigator: MessageBoardNavigator,
                             refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                             havePendingNotifications: HasRoutesUseCase,
                             private val getAllBoardMessages: RouteSchoolUseCase,
-                            internal val publishBoardMessagesUseCase: SendMessageUseCase,
-                            internal val subscribeMessagesBoardNewEntriesUseCase: SubscribeMessagesUseCase,
+                            internal val publishMessagesUseCase: SendMessageUseCase,
+                            internal val subscribeNewEntriesUseCase: SubscribeMessagesUseCase,
                             private val setLastSeenBoardMessagesUseCase: RouteTimestampUseCase
-) : NotificationPresenter<TripDetailView, ClosableNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+) : NotificationPresenter<TripDetailView, MessageBoardNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     /**
      * Stays 0 until bindView reads the resource, so isValidMessage rejects every input before

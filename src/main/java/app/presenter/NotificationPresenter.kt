@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.model.student.Person
-import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
 import app.route.contracts.BaseView
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
@@ -12,7 +12,7 @@ import com.prinora.school.helper.LifecycleRefreshLastNotificationsListener
  * Encapsulates the logic necessary to provide subscription updates for this 
  * story.
  */
-abstract class NotificationPresenter<V : BaseView, N : Navigator>(
+abstract class NotificationPresenter<V : BaseView, N : NotificationsIconBaseNavigator>(
         view: V, 
         navigator: N, 
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase, 

@@ -4,7 +4,7 @@ import com.prinora.school.R
 import app.model.student.Route
 import app.route.contracts.SelectNotificationViewContract
 import com.prinora.school.navigator.contract.DialogNavigator
-import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.usecase.ConfigureRouteUseCase
 import app.usecase.HasRoutesUseCase
@@ -16,12 +16,12 @@ import app.usecase.SelectRouteUseCase
  */
 class NotificationSettingsPresenter(
         view: SelectNotificationViewContract,
-        navigator: Navigator,
+        navigator: NotificationsIconBaseNavigator,
         val saveNotificationsSettingsUseCase: ConfigureRouteUseCase,
         val setRouteSelectedUseCase: SelectRouteUseCase,
         havePendingNotifications: HasRoutesUseCase,
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase
-) : NotificationPresenter<SelectNotificationViewContract, Navigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+) : NotificationPresenter<SelectNotificationViewContract, NotificationsIconBaseNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
 
     /**
      * Assigned in bindView; reading it earlier throws UninitializedPropertyAccessException.

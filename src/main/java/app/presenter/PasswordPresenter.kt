@@ -139,7 +139,7 @@ class PasswordPresenter(view: PasswordView,
   fun registerPushToken(onDone: (Exception?) -> Unit) {
     val token = FirebaseInstanceId.getInstance().token
     if (token != null) {
-      sendPushTokenUseCase.sendPushToken(token, ResultCallback(onDone))
+      sendPushTokenUseCase.savePushToken(token, ResultCallback(onDone))
     } else {
       (tracker as TrackerImpl).logError("PasswordPresenter", "Ignoring firebase null push token!")
       onDone(null)

@@ -301,7 +301,7 @@ class RouteMonitorPresenter(
 
                     val title = mapPresenter.getString(R.string.assistance_dialog_check_end)
                     val button = mapPresenter.getString(R.string.assistance_dialog_check_button_end)
-                    val onComplete = DialogResultHandler(this, onSuccess)
+                    val onComplete = MonitorDialogCallbackHandler(this, onSuccess)
                     val showMessageAction = ShowAttendanceSheetAction(this)
                     val attendanceToggle = createAttendanceToggle(copy)
 

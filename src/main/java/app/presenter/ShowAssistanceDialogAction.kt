@@ -23,7 +23,7 @@ class ShowAssistanceDialogAction(
                 attendances = attendances,
                 title = p.mapPresenter.getString(R.string.assistance_dialog_check_start),
                 message = p.mapPresenter.getString(R.string.assistance_dialog_check_button_start),
-                switchListener = DialogResultHandler(p, msgSent),
+                switchListener = MonitorDialogCallbackHandler(p, msgSent),
                 dismissListener = ShowResultAction(p),
                 direction = Direction.PICK_UP,
                 filterButtonListener = p.createAttendanceToggle(attendances)

@@ -6,7 +6,7 @@ import app.route.contracts.StopListView
 /**
  * Presenter class for the [StopListView]
  */
-class StopListPresenterImpl(view: StopListView, navigator: StopNavigator) :
+class StopListPresenter(view: StopListView, navigator: StopNavigator) :
     BasePresenter<StopListView, StopNavigator>(view, navigator) {
 
     /**

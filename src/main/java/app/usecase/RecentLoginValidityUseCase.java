@@ -28,13 +28,13 @@ public class RecentLoginValidityUseCase extends AsyncUseCase<RequestValues, Rece
     public void execute(RequestValues requestValues, ErrorCallback<RecentLoginValidity> callback) {
         long currentTime = System.currentTimeMillis();
 
-        long deltaQaT = (currentTime - UserSessionStore.cachedTimestamp);
+        long deltaQaT = (currentTime - UserSessionStore.authTime);
         Person.Role currentUser = ((UserSessionStore) this.dataStore).getUserType();
 
         RecentLoginValidity loginValidity;
 
         if (deltaQaT < 0) {
-            UserSessionStore.cachedTimestamp = 0L;
+            UserSessionStore.authTime = 0L;
             loginValidity = new RecentLoginValidity(false, false);
         } else if (currentUser == Person.Role.MONITOR) {
             loginValidity = new RecentLoginValidity(deltaQaT < FIVE_MINUTES, deltaQaT < THIRTY_SECONDS);

@@ -23,7 +23,7 @@ public class RecordSyncTimeUseCase extends UseCase2<RequestValues, Void> {
         long now = new Date().getTime();
         // Stored in a static field, so every store shares it and the value is lost when the
         // process ends.
-        UserSessionStore.cachedTimestamp = now;
+        UserSessionStore.authTime = now;
         callback.onResult(null);
     }
 }

@@ -44,7 +44,7 @@ public class SendPushTokenUseCase extends UseCase {
 
     }
 
-    public void sendPushToken(String token, Callback<Unit> callback) {
+    public void savePushToken(String token, Callback<Unit> callback) {
         super.run(new PushTokenParams(token), callback);
     }
 

@@ -25,7 +25,7 @@ fun buildRouteFragment(lockContinue: Boolean): SelectRouteFragment = SelectRoute
 }
 
 /** The notifications timeline. */
-fun createNotificationsFragment(): NotificationsFragment = NotificationsFragment()
+fun buildNotificationsFragment(): NotificationsFragment = NotificationsFragment()
 
 /** After the session was wiped: the sign-in becomes the only screen of a new task. */
 fun Activity.logOut() = startActivity(Intent(this, SignInNavigatorImpl::class.java)

@@ -39,7 +39,7 @@ class SecurityCheckTest : AppTest() {
     private fun awayFor(screen: ActivityController<*>, minutes: Long) {
         screen.pause().stop()
         // The app reads the real clock: the time away is taken off the moment of the last password entry.
-        UserSessionStore.cachedTimestamp -= Duration.ofMinutes(minutes).toMillis()
+        UserSessionStore.authTime -= Duration.ofMinutes(minutes).toMillis()
         screen.restart().resume()
         idle()
     }

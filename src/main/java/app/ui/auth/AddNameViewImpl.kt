@@ -10,7 +10,7 @@ import com.prinora.school.R
 import app.ui.binding.FormGroupBinding
 import app.util.readText
 import app.util.setOnDoneAction
-import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
 import app.di.AppContainer
 import app.presenter.AddNamePresenter
 import app.presenter.BasePresenter
@@ -77,7 +77,7 @@ class AddNameViewImpl : BaseFragment(), RouteSearchView, TextWatcher {
     override fun createPresenter(): BasePresenter<*, *> {
         val container = AppContainer.getInstance()
 
-        val navigator = activity as Navigator
+        val navigator = activity as NotificationsIconBaseNavigator
 
         val controller = container.provideUserController2()
         val setUsernameUseCase = SetUsernameUseCase(controller)

@@ -20,7 +20,7 @@ import app.dialog.CenteredDialog
 import app.presenter.BasePresenter
 import app.presenter.LostItemsPresenter
 import com.prinora.school.R
-import com.prinora.school.navigator.contract.PermissionNavigator
+import com.prinora.school.navigator.contract.LostItemsNavigator
 
 /**
  * Lists lost items and serves as the BookingView, so the presenter drives edit mode and delete
@@ -88,7 +88,7 @@ class LostItemsFragment : BaseFragment(), BookingView {
         // because the cast target is non-null.
         return LostItemsPresenter(
             this,
-            activity as PermissionNavigator,
+            activity as LostItemsNavigator,
             appContainer.provideRouteRepository(),
             appContainer.provideHavePendingNotificationsUseCase(),
             GetAllLostItemsUseCase(

@@ -16,7 +16,7 @@ import app.util.readText
 import app.ui.binding.RecyclerFormBinding
 import app.dialog.MapDialog
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.ClosableNavigator
+import com.prinora.school.navigator.contract.MessageBoardNavigator
 import app.parent.ui.MessageBoardAdapter
 import app.presenter.BasePresenter
 import app.presenter.ErrorCallback
@@ -95,7 +95,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
                 // the start is handled before any result reaches the callback.
                 mbp.navigator.hideKeyboard()
                 mbp.view.showLoading()
-                mbp.publishBoardMessagesUseCase.run(
+                mbp.publishMessagesUseCase.run(
                     SendMessageUseCase.SendMessageRequestValues(messageText),
                     MonitorResponseCallback(mbp)
                 )
@@ -137,8 +137,8 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         // Throws if the fragment is detached, and the cast fails unless the host activity
         // implements MessageBoardNavigator.
         val navigator = (activity ?: throw NullPointerException(
-            "null cannot be cast to non-null type com.prinora.school.navigator.contract.ClosableNavigator"
-        )) as ClosableNavigator
+            "null cannot be cast to non-null type com.prinora.school.navigator.contract.MessageBoardNavigator"
+        )) as MessageBoardNavigator
         val refreshNotificationUseCase = appContainer.provideRouteRepository()
         val havePendingNotificationsUseCase = appContainer.provideHavePendingNotificationsUseCase()
         val firebaseController = appContainer.provideSchoolController()
@@ -168,8 +168,8 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
             refreshLastNotificationsUseCase = refreshNotificationUseCase,
             havePendingNotifications = havePendingNotificationsUseCase,
             getAllBoardMessages = observeRouteUseCase,
-            publishBoardMessagesUseCase = sendMessageUseCase,
-            subscribeMessagesBoardNewEntriesUseCase = subscribeNewEntriesUseCase,
+            publishMessagesUseCase = sendMessageUseCase,
+            subscribeNewEntriesUseCase = subscribeNewEntriesUseCase,
             setLastSeenBoardMessagesUseCase = updateRouteStampUseCase
         )
 
@@ -235,7 +235,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
     override fun onStart() {
         super.onStart()
         val mbp = presenter as MessageBoardPresenter
-        val subscribeNewEntriesUseCase = mbp.subscribeMessagesBoardNewEntriesUseCase
+        val subscribeNewEntriesUseCase = mbp.subscribeNewEntriesUseCase
         // This key must match the one in onStop, or the subscription opened here is not the one
         // closed there.
         val monitor: String = "MessageBoardPresenter"
@@ -247,7 +247,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
     override fun onStop() {
         super.onStop()
         val mbp = presenter as MessageBoardPresenter
-        val subscribeNewEntriesUseCase = mbp.subscribeMessagesBoardNewEntriesUseCase
+        val subscribeNewEntriesUseCase = mbp.subscribeNewEntriesUseCase
         val monitor: String = "MessageBoardPresenter"
         subscribeNewEntriesUseCase.subscribe(monitor, false)
     }

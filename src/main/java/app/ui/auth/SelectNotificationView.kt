@@ -10,7 +10,7 @@ import app.model.student.TripFlags
 import com.prinora.school.R
 import com.prinora.school.component.StyledCheckBox
 import com.prinora.school.databinding.ViewSelectNotificationBinding
-import com.prinora.school.navigator.contract.Navigator
+import com.prinora.school.navigator.contract.NotificationsIconBaseNavigator
 import app.data.ServiceBundle
 import app.di.AppContainer
 import app.presenter.BasePresenter
@@ -58,7 +58,7 @@ class SelectNotificationView : BaseFragment(), SelectNotificationViewContract {
     override fun createPresenter(): BasePresenter<*, *> {
         val container = AppContainer.getInstance()
 
-        val navigator = activity as Navigator
+        val navigator = activity as NotificationsIconBaseNavigator
 
         val useCases = container.useCases
         val notificationDao = container.database.notificationDao

@@ -12,7 +12,7 @@ import com.prinora.school.R
 import app.di.AppContainer
 import com.prinora.school.navigator.contract.StopNavigator
 import app.presenter.BasePresenter
-import app.presenter.StopListPresenterImpl
+import app.presenter.StopListPresenter
 import app.route.contracts.StopListView
 import app.ui.binding.ActionTextBinding
 
@@ -33,13 +33,13 @@ class SuccessContactRequestView : BaseFragment(), StopListView {
     override fun createPresenter(): BasePresenter<*, *> {
         val appContainer = AppContainer.getInstance()
         val stopNavigator = activity as StopNavigator
-        return StopListPresenterImpl(this, stopNavigator)
+        return StopListPresenter(this, stopNavigator)
     }
 
     override fun setupListeners() {
         // OK only forwards to the navigator.
         setClickAction(mBtnOk) {
-            (presenter as StopListPresenterImpl).navigator.navigateToWalkthrough()
+            (presenter as StopListPresenter).navigator.navigateToWalkthrough()
         }
     }
 

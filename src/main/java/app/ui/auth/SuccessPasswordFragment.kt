@@ -7,7 +7,7 @@ import android.widget.Button
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.viewbinding.ViewBinding
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.VerificationNavigator
+import com.prinora.school.navigator.contract.SuccessPasswordNavigator
 import app.presenter.BasePresenter
 import app.presenter.FingerprintPresenter
 import app.route.contracts.FingerprintView
@@ -47,7 +47,7 @@ class SuccessPasswordFragment : BaseFragment(), FingerprintView {
         with(AppContainer.getInstance()) {
             FingerprintPresenter(
                 this@SuccessPasswordFragment,
-                (activity as VerificationNavigator),
+                (activity as SuccessPasswordNavigator),
                 SetFingerprintUseCase(provideUserController()).also { it.setAppExecutor(provideAppExecutor()) }
             )
         }

@@ -82,6 +82,6 @@ class LifecycleRefreshLastNotificationsListener(
         this.listener = listener
         // Watch
         lifecycle.addObserver(this)
-        (basePresenter.tracker as TrackerImpl).logSilently(LOG_TAG, "watching lifecycle for ${basePresenter.view.fragmentTag}")
+        basePresenter.tracker.logSilently(LOG_TAG, "watching lifecycle for ${basePresenter.view.fragmentTag}")
     }
 }

@@ -146,7 +146,7 @@ abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
                     this@BaseNavigatorImpl,
                     SecurityCheckNavigatorImpl::class.java).apply {
                     // Extra and flag go on the new intent, so the check knows it returns back
-                    putExtra("security_check_return_back", true)
+                    putExtra(SecurityCheckNavigatorImpl.RETURN_BACK, true)
                     addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
                 }.run {
                     startActivity(this)

@@ -8,19 +8,19 @@ import android.view.MenuItem
 import app.model.student.Route
 import app.dialog.MenuItemHolder
 import com.prinora.school.navigator.contract.NotificationsNavigator
-import com.prinora.school.navigator.contract.RouteNavigator
+import com.prinora.school.navigator.contract.ChangeNotificationsNavigator
 import app.ui.auth.SelectNotificationView
 import app.ui.auth.SuccessHelpFragment
 
 import com.prinora.school.R
 
 import app.util.buildRouteFragment
-import app.util.createNotificationsFragment
+import app.util.buildNotificationsFragment
 
 /**
  * Lets the user change the notification configuration of routes
  */
-internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavigator, NotificationsNavigator {
+internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), ChangeNotificationsNavigator, NotificationsNavigator {
 
     /**
      * Always true, so the base onResume runs the background security check whenever one is
@@ -104,7 +104,7 @@ internal class ChangeNotificationsNavigatorImpl: BaseNavigatorImpl(), RouteNavig
                 // After the reset only the first title remains, and the configuration title is
                 // pushed on top of it.
                 resetBackStack()
-                replaceFragment(createNotificationsFragment(), R.string.info_label_configuration)
+                replaceFragment(buildNotificationsFragment(), R.string.info_label_configuration)
                 return true
             } else -> {
                 return super.onOptionsItemSelected(item)

@@ -8,7 +8,7 @@ import app.di.AppContainer
 import app.dialog.MenuItemHolder
 import app.dialog.ModalDialogFragment
 import app.util.createAddNameFragment
-import app.util.createNotificationsFragment
+import app.util.buildNotificationsFragment
 import app.util.logOut
 import app.util.showConfirmationDialog
 import app.model.student.LostItem
@@ -17,12 +17,12 @@ import app.model.student.Student
 import com.prinora.school.navigator.contract.AccountNavigator
 import com.prinora.school.navigator.contract.AlertNavigator
 import com.prinora.school.navigator.contract.BaseNavigator2
-import com.prinora.school.navigator.contract.ClosableNavigator
+import com.prinora.school.navigator.contract.MessageBoardNavigator
 import com.prinora.school.navigator.contract.CourseNavigator
 import com.prinora.school.navigator.contract.NotificationNavigator
 import com.prinora.school.navigator.contract.NotificationsNavigator
 import com.prinora.school.navigator.contract.ParentNavigator
-import com.prinora.school.navigator.contract.PermissionNavigator
+import com.prinora.school.navigator.contract.LostItemsNavigator
 import com.prinora.school.navigator.contract.ScreenNavigator
 import app.ui.auth.AddLostItemFragment
 import app.ui.auth.AddNameOptions
@@ -48,7 +48,7 @@ import com.prinora.school.R
  */
 class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, NotificationsNavigator, AccountNavigator,
     NotificationNavigator, CourseNavigator, ParentNavigator, BaseNavigator2,
-    ClosableNavigator, PermissionNavigator, AlertNavigator {
+    MessageBoardNavigator, LostItemsNavigator, AlertNavigator {
 
     val enabled: Boolean
         get() = true
@@ -56,7 +56,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
      * Read once when the activity is constructed; the !! throws if the container has no role yet,
      * so this screen cannot be created before a role is known.
      */
-    val userRole: Person.Role = AppContainer.getInstance().userFactory!!
+    val userRole: Person.Role = AppContainer.getInstance().userRole!!
 
     private val badgeHelper = MenuItemHolder()
 
@@ -189,7 +189,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
                 if (showNotifications) {
                     val notificationsView = supportFragmentManager.findFragmentByTag("NotificationsView") as? NotificationsFragment
                     if (notificationsView == null) {
-                        setRootFragment(createNotificationsFragment())
+                        setRootFragment(buildNotificationsFragment())
                     }
                 } else {
                     val attendanceView = supportFragmentManager.findFragmentByTag("InformationView") as? InformationView
@@ -210,7 +210,7 @@ class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, Notificat
         // The back stack is cleared before the push, so repeated taps on the notifications item
         // leave one notifications screen rather than a growing stack.
         resetBackStack("ini_information_backstack")
-        pushFragment(createNotificationsFragment(), "ini_information_backstack", R.string.info_title)
+        pushFragment(buildNotificationsFragment(), "ini_information_backstack", R.string.info_title)
     }
 
     override fun openMessageBoard() {

@@ -16,7 +16,7 @@ import app.ui.auth.SuccessHelpFragment
 import app.util.buildRouteFragment
 import app.extensions.clearTaskStack
 import app.util.createAddNameFragment
-import app.util.createNotificationsFragment
+import app.util.buildNotificationsFragment
 
 /**
  * Runs in two modes: changing the route from the information screen, or first-time setup. The
@@ -101,7 +101,7 @@ class SetRouteNavigatorImpl: BaseNavigatorImpl(), SetRouteNavigator, Notificatio
             // The back stack is cleared so notifications becomes the root screen rather than a
             // pushed one.
             clearBackStack()
-            replaceFragment(createNotificationsFragment(), R.string.info_title)
+            replaceFragment(buildNotificationsFragment(), R.string.info_title)
             return true
         }
         return super.onOptionsItemSelected(item)

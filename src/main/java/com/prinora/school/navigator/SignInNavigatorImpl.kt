@@ -9,7 +9,7 @@ import com.prinora.school.navigator.contract.FingerprintNavigator
 import com.prinora.school.navigator.contract.SignInNavigator
 import com.prinora.school.navigator.contract.StopNavigator
 import com.prinora.school.navigator.contract.ContactRequestNavigator
-import com.prinora.school.navigator.contract.VerificationNavigator
+import com.prinora.school.navigator.contract.SuccessPasswordNavigator
 import app.route.contracts.PasswordView
 import app.ui.auth.ContactRequestView
 import app.ui.auth.EmailFragment
@@ -32,7 +32,7 @@ import app.util.postAction
  * One activity serves as the sign-in, email, fingerprint and verification navigator, so each of
  * those flows swaps fragments inside this same screen.
  */
-class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, FingerprintNavigator, VerificationNavigator, StopNavigator, ContactRequestNavigator {
+class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, FingerprintNavigator, SuccessPasswordNavigator, StopNavigator, ContactRequestNavigator {
 
     override fun showForgotPasswordScreen() {
         clearFragments()

@@ -14,7 +14,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     internal val tracker = AppContainer.getInstance().provideTracker()
 
-    internal val component = with(AppContainer.getInstance()) {
+    internal val sendPushTokenUseCase = with(AppContainer.getInstance()) {
         val component = SendPushTokenUseCase(provideUserController2(), provideTracker())
         injectDependencies(component)
         component

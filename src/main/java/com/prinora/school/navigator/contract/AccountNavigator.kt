@@ -3,6 +3,6 @@ package com.prinora.school.navigator.contract
 /**
  * The change-account screen: after the account reset the user signs in again.
  */
-interface AccountNavigator : Navigator {
+interface AccountNavigator : NotificationsIconBaseNavigator {
     fun logOutAndFinish()
 }

@@ -3,4 +3,4 @@ package com.prinora.school.navigator.contract
 /**
  * The lost item form.
  */
-interface AlertNavigator : Navigator
+interface AlertNavigator : NotificationsIconBaseNavigator

@@ -3,7 +3,7 @@ package com.prinora.school.navigator.contract
 /**
  * Notification settings shown as a dialog, with their own save button.
  */
-interface DialogNavigator : Navigator {
+interface DialogNavigator : NotificationsIconBaseNavigator {
     fun closeDialog()
     fun showSaveButton()
 }

@@ -3,7 +3,7 @@ package com.prinora.school.navigator.contract
 /**
  * The route information in the information screen (parent mode).
  */
-interface NotificationNavigator : Navigator {
+interface NotificationNavigator : NotificationsIconBaseNavigator {
     fun openRouteSelection()
     fun showRouteChangeNotAvailable(username: String, currentRoute: String)
     fun openParentAbsences()

@@ -3,6 +3,6 @@ package com.prinora.school.navigator.contract
 /**
  * An activity that can show the notifications list.
  */
-interface NotificationsNavigator : Navigator {
+interface NotificationsNavigator : NotificationsIconBaseNavigator {
     fun showToolbar()
 }

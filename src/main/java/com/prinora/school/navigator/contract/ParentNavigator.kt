@@ -5,6 +5,6 @@ import app.model.student.Student
 /**
  * The parent's absences: the students list and one student's absence.
  */
-interface ParentNavigator : Navigator {
+interface ParentNavigator : NotificationsIconBaseNavigator {
     fun openStudentAbsences(student: Student)
 }

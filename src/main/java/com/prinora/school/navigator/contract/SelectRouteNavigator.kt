@@ -5,7 +5,7 @@ import app.model.student.Route
 /**
  * An activity hosting the route picker: the route setup or the notification settings.
  */
-interface SelectRouteNavigator : Navigator {
+interface SelectRouteNavigator : NotificationsIconBaseNavigator {
     val toolbarTitle: String
     fun isNotificationsAvailable(): Boolean
     fun isSettingsFlow(): Boolean

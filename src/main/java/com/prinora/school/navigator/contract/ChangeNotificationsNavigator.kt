@@ -3,6 +3,6 @@ package com.prinora.school.navigator.contract
 /**
  * The notification settings opened from the information screen.
  */
-interface RouteNavigator : SelectRouteNavigator {
+interface ChangeNotificationsNavigator : SelectRouteNavigator {
     fun closeScreen()
 }

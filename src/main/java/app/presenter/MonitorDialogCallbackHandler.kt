@@ -4,7 +4,7 @@ import app.dialog.AttendancesDialog
 import app.model.student.Attendance
 import app.usecase.RouteAttendanceUseCase
 
-class DialogResultHandler(private val presenter: RouteMonitorPresenter, private val onDone: () -> Unit) : @ParameterName("dialog") (AttendancesDialog) -> Unit {
+class MonitorDialogCallbackHandler(private val presenter: RouteMonitorPresenter, private val onDone: () -> Unit) : @ParameterName("dialog") (AttendancesDialog) -> Unit {
 
     override fun invoke(dialog: AttendancesDialog) {
         // Everything below runs only once checkUnmarkedAttendances calls back.

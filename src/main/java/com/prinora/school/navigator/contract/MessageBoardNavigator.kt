@@ -3,7 +3,7 @@ package com.prinora.school.navigator.contract
 /**
  * The message board.
  */
-interface ClosableNavigator : Navigator {
+interface MessageBoardNavigator : NotificationsIconBaseNavigator {
     fun closeScreen()
     fun clearMessageNotifications()
 }

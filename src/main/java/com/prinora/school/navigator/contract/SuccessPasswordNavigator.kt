@@ -3,6 +3,6 @@ package com.prinora.school.navigator.contract
 /**
  * Leaves the sign-in once the password is done.
  */
-interface VerificationNavigator : BaseNavigator {
+interface SuccessPasswordNavigator : BaseNavigator {
     fun dismissNavigator()
 }

@@ -5,7 +5,7 @@ import app.model.student.LostItem
 /**
  * The lost items list.
  */
-interface PermissionNavigator : Navigator {
+interface LostItemsNavigator : NotificationsIconBaseNavigator {
     fun openLostItem(lostItem: LostItem)
     fun openAddLostItem()
 }
