@@ -65,9 +65,9 @@ abstract class AppComponent {
 
     abstract fun provideSettings(): SchoolLocationRepository
 
-    fun createLoginUseCase(): SubscribeMessagesUseCase = injectDependencies(SubscribeMessagesUseCase(provideFirebaseController(),
+    fun provideSubscribeMessagesUseCase(): SubscribeMessagesUseCase = injectDependencies(SubscribeMessagesUseCase(provideFirebaseController(),
             provideRouteController(), provideSharedPreferencesHelper()))
-    fun createSyncUseCase(): MonitorRouteUseCase = injectDependencies(MonitorRouteUseCase(provideFirebaseController(), provideRouteController()))
+    fun provideMonitorRouteUseCase(): MonitorRouteUseCase = injectDependencies(MonitorRouteUseCase(provideFirebaseController(), provideRouteController()))
 
 
     /**
@@ -190,7 +190,7 @@ abstract class AppComponent {
         }
     }
 
-    fun provideIsRecentLoginValidUseCase(): RecentLoginValidityUseCase {
+    fun provideRecentLoginValidityUseCase(): RecentLoginValidityUseCase {
         return RecentLoginValidityUseCase(provideUserController(), provideTracker()).also {
             it.appExecutor = provideAppExecutor()
         }

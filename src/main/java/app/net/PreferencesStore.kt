@@ -160,7 +160,7 @@ class PreferencesStore(private val context: Context) : Marker2 {
     /**
      * SharedPreference: Elimina de las preferencias las claves indicadas
      */
-    fun clearKeys(preferences: SharedPreferences, list: List<String>) {
+    fun deleteValues(preferences: SharedPreferences, list: List<String>) {
         with(preferences.edit()) {
             list.forEach {
                 remove(it)

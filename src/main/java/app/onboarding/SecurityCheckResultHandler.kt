@@ -1,7 +1,7 @@
 package app.onboarding
 
-import app.common.android.ext.navigation.navigateToLauncher
-import app.common.android.ext.navigation.returnToLauncher
+import app.common.android.ext.navigation.navigateToRouteSetup
+import app.common.android.ext.navigation.navigateToMap
 import app.core.callback.ResultCallback
 import app.util.postAction
 import com.prinora.school.navigator.SecurityCheckNavigatorImpl
@@ -28,13 +28,13 @@ class SecurityCheckResultHandler(
                     // directFinish wins over the success flag and skips navigation.
                     isReturnBack() -> finish()
                     success -> {
-                        returnToLauncher(this)
+                        navigateToMap(this)
                         finish()
                     }
                     else -> {
                         // FLAG_ACTIVITY_CLEAR_TASK clears the task's back stack on the failure
                         // path.
-                        navigateToLauncher(this)
+                        navigateToRouteSetup(this)
                         finish()
                     }
                 }

@@ -1,10 +1,10 @@
 package app.presenter
 
-import com.prinora.school.navigator.contract.BaseNavigator2
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import app.route.contracts.RouteListView
 
-class EmptyScreenPresenterC(view: RouteListView, navigator: BaseNavigator2) :
-    BasePresenter<RouteListView, BaseNavigator2>(view, navigator) {
+class EmptyScreenPresenterC(view: RouteListView, navigator: MonitorAttendancesTabsNavigator) :
+    BasePresenter<RouteListView, MonitorAttendancesTabsNavigator>(view, navigator) {
     /**
      * Nothing to bind when the view starts.
      */

@@ -4,18 +4,18 @@ import com.prinora.school.R
 
 import app.model.student.LostItem
 import app.route.contracts.RouteView
-import com.prinora.school.navigator.contract.AlertNavigator
+import com.prinora.school.navigator.contract.AddLostItemNavigator
 import app.usecase.HasRoutesUseCase
 import app.usecase.RefreshLastNotificationUseCase
 import app.usecase.UpdateLostItemUseCase
 import app.usecase.CreateLostItemUseCase
 
-class LostItemPresenter(view: RouteView, navigator: AlertNavigator,
+class LostItemPresenter(view: RouteView, navigator: AddLostItemNavigator,
                         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
                         havePendingNotifications: HasRoutesUseCase,
                         internal val createLostItemUseCase: CreateLostItemUseCase,
                         internal val updateLostItemUseCase: UpdateLostItemUseCase)
-    : NotificationPresenter<RouteView, AlertNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
+    : NotificationPresenter<RouteView, AddLostItemNavigator>(view, navigator, refreshLastNotificationsUseCase, havePendingNotifications) {
     /**
      * Both limits stay 0 until bindView runs, so any non-blank text fails validation before then.
      */

@@ -80,7 +80,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         container.provideUserController(), container.provideRouteController(), tracker).also {
         it.setAppExecutor(container.provideAppExecutor())
     }
-    val isRecentLoginValidUseCase: RecentLoginValidityUseCase = container.provideIsRecentLoginValidUseCase()
+    val isRecentLoginValidUseCase: RecentLoginValidityUseCase = container.provideRecentLoginValidityUseCase()
     val getUserUseCase = container.provideGetUserUseCase()
     private val getCurrentRouteUseCase = GetCurrentUserUseCase(container.provideRouteController()).also {
         it.setAppExecutor(container.provideAppExecutor())
@@ -168,7 +168,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
         container.provideCheckDeviceUseCase().execute(ServerVersionCallback(this))
         if (!isMonitor) {
             timelineNotificationsUseCase.fetch(LoadCallback(this))
-            container.createLoginUseCase().subscribe(TAG, true, MessageBoardCallback(this))
+            container.provideSubscribeMessagesUseCase().subscribe(TAG, true, MessageBoardCallback(this))
         }
         attendancePresenter.loadStopIds()
         trackingLog.publishLog(LogKind.ENTER_MAP)

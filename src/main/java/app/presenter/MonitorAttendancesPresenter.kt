@@ -6,7 +6,7 @@ import app.core.callback.Callback
 import app.model.student.Attendance.AttendanceState
 import app.model.student.Direction
 import app.model.student.Route
-import com.prinora.school.navigator.contract.BaseNavigator2
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import app.parent.ui.TabPagerAdapter.TabState
 import app.route.contracts.RouteSearchPresenterView
 import app.route.contracts.StopsDataSource
@@ -25,14 +25,14 @@ import com.prinora.school.R
  */
 class MonitorAttendancesPresenter(
     view: RouteSearchPresenterView,
-    navigator: BaseNavigator2,
+    navigator: MonitorAttendancesTabsNavigator,
     refreshLastNotificationsUseCase: RefreshLastNotificationUseCase,
     havePendingNotifications: HasRoutesUseCase,
     internal val getLocalRouteSelectedUseCase: GetCurrentUserUseCase,
     private val studentMutableAttendanceMapper: AttendanceMapper,
     private val setStopStudentAttendancesUseCase: RouteAttendanceUseCase,
     internal val getRouteSelectedStatusUpdatedUseCase: GetRouteSelectedStatusUseCase
-) : NotificationPresenter<RouteSearchPresenterView, BaseNavigator2>(
+) : NotificationPresenter<RouteSearchPresenterView, MonitorAttendancesTabsNavigator>(
         view,
         navigator,
         refreshLastNotificationsUseCase,

@@ -17,7 +17,7 @@ import app.usecase.SelectRouteUseCase
 class NotificationSettingsPresenter(
         view: SelectNotificationViewContract,
         navigator: NotificationsIconBaseNavigator,
-        val saveNotificationsSettingsUseCase: ConfigureRouteUseCase,
+        val saveSettings: ConfigureRouteUseCase,
         val setRouteSelectedUseCase: SelectRouteUseCase,
         havePendingNotifications: HasRoutesUseCase,
         refreshLastNotificationsUseCase: RefreshLastNotificationUseCase

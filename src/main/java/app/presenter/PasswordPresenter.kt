@@ -7,7 +7,7 @@ import com.prinora.school.R
 import com.prinora.school.navigator.BaseNavigatorImpl
 import app.core.callback.Callback
 import app.model.student.Person
-import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.PasswordNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType.*
 import app.usecase.CheckPasswordUseCase
@@ -25,7 +25,7 @@ import app.di.TrackerImpl
  * and how a submitted password is handled.
  */
 class PasswordPresenter(view: PasswordView,
-                        navigator: FingerprintNavigator,
+                        navigator: PasswordNavigator,
                         private val setPasswordUseCase: SetPasswordUseCase2,
                         private val getTokenUseCase: GetTokenUseCase,
                         val getUserUseCase: GetUserUseCase,
@@ -34,7 +34,7 @@ class PasswordPresenter(view: PasswordView,
                         private val sendPushTokenUseCase: SendPushTokenUseCase,
                         private val resetPasswordUseCase: EmailVerificationUseCase,
                         val setRecentLoginValidUseCase: RecordSyncTimeUseCase) :
-        BasePresenter<PasswordView, FingerprintNavigator>(view, navigator) {
+        BasePresenter<PasswordView, PasswordNavigator>(view, navigator) {
   /**
    * Each view type sets the visibility of the password field and the forgot-password link, whether
    * a fingerprint check is requested, and which title is shown.

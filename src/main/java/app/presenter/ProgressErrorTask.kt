@@ -1,7 +1,7 @@
 package app.presenter
 
 import app.route.contracts.PasswordView
-import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.PasswordNavigator
 
 class ProgressErrorTask(
     private val exception: Exception?,

@@ -47,7 +47,7 @@ class RegisterEmailPresenter(
                         ),
                         lifecycleActiveQueue = activeQueue
                 ) {
-                    navigator.showSetupScreen()
+                    navigator.showPrivacyPolicies()
                 }
         )
     }

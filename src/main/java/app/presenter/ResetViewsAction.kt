@@ -8,7 +8,7 @@ class ResetViewsAction(private val p: ContactRequestPresenter) : () -> Unit {
     override fun invoke() {
         p.view.hideLoading()
         with(p.navigator) {
-            showForgotPasswordScreen()
+            closeContactRequest()
         }
     }
 }

@@ -35,7 +35,7 @@ class CheckLoggedInUseCase(
                 editor.putString("device_user_push_token", userPreferences.getString("user_push_token", null))
                 editor.putString("device_user_password", userPreferences.getString("user_password", null))
                 // The old keys are deleted before the device_data edits are applied below.
-                preferencesStore.clearKeys(userPreferences, userKeys)
+                preferencesStore.deleteValues(userPreferences, userKeys)
                 break
             }
         }
@@ -46,7 +46,7 @@ class CheckLoggedInUseCase(
             if (!firebasePreferences.getString(key, null).isNullOrEmpty()) {
                 editor.putString("device_firebase_token", firebasePreferences.getString("firebase_token", null))
                 editor.putString("device_firebase_uid", firebasePreferences.getString("firebase_uid", null))
-                preferencesStore.clearKeys(firebasePreferences, firebaseKeys)
+                preferencesStore.deleteValues(firebasePreferences, firebaseKeys)
                 break
             }
         }

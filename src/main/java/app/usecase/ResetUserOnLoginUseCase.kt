@@ -22,7 +22,7 @@ class ResetUserOnLoginUseCase(private val component: AppComponent) : UseCase<Res
         component.provideRouteController().clearDatabase()
         val preferences = component.provideSharedPreferencesHelper() as PreferencesStore
         listOf("user_data", "route_data", "tracking_data").forEach { preferences.clearPreferences(it) }
-        preferences.clearKeys(preferences.getPreferences("device_data"), listOf("device_user_token",
+        preferences.deleteValues(preferences.getPreferences("device_data"), listOf("device_user_token",
             "device_user_refresh_token", "device_user_password", "device_firebase_uid", "device_firebase_token"))
         preferences.getEditor("user_data").putString("user_email", requestValues.email).apply()
         callback.onSuccess(Unit)

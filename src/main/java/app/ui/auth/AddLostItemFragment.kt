@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.prinora.school.R
 import app.di.AppContainer
 import app.model.student.LostItem
-import com.prinora.school.navigator.contract.AlertNavigator
+import com.prinora.school.navigator.contract.AddLostItemNavigator
 import app.presenter.LostItemPresenter
 import app.presenter.RouteResponseCallback2
 import app.presenter.ServiceCallback
@@ -41,7 +41,7 @@ class AddLostItemFragment : BaseFragment(), RouteView, TextWatcher {
         val container = AppContainer.getInstance()
         return LostItemPresenter(
             this,
-            activity as AlertNavigator,
+            activity as AddLostItemNavigator,
             container.provideRouteRepository(),
             container.provideHavePendingNotificationsUseCase(),
             CreateLostItemUseCase(container.provideRouteController()).also { container.injectDependencies(it) },

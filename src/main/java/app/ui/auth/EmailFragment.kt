@@ -151,7 +151,7 @@ class EmailFragment : BaseFragment(),
         cbAcceptPrivacyPolicies.setOnCheckedChangeListener { _, _ -> updateContinueButton() }
         setClickAction(btnShowPrivacyPolicies) {
             val presenter = presenter as RegisterEmailPresenter
-            presenter.navigator.showSetupScreen()
+            presenter.navigator.showPrivacyPolicies()
         }
         setClickAction(btnTogglePrivacyPolicies) {
             cbAcceptPrivacyPolicies.toggle()

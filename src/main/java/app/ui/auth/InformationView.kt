@@ -62,10 +62,10 @@ class InformationView : BaseFragment(), TripActionsView {
             },
             appContainer.provideGetLocalStudentsUseCase(),
             appContainer.provideCheckRouteSelectedActiveDeviceUseCase(),
-            appContainer.createLoginUseCase(),
+            appContainer.provideSubscribeMessagesUseCase(),
             appContainer.provideCheckLastSeenBoardMessagesUseCase(),
             RefreshRouteUseCase(appContainer.provideRouteController()).also { appContainer.injectDependencies(it) },
-            appContainer.createSyncUseCase()
+            appContainer.provideMonitorRouteUseCase()
         )
     }
 

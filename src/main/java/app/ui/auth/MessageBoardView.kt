@@ -155,7 +155,7 @@ class MessageBoardView : BaseFragment(), TripDetailView, TextWatcher {
         )
         appContainer.injectDependencies(sendMessageUseCase)
 
-        val subscribeNewEntriesUseCase = appContainer.createLoginUseCase()
+        val subscribeNewEntriesUseCase = appContainer.provideSubscribeMessagesUseCase()
         val updateRouteStampUseCase = RouteTimestampUseCase(
             appContainer.provideRouteController2(),
             appContainer.provideSharedPreferencesHelper2()

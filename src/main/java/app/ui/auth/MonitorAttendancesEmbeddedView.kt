@@ -9,7 +9,7 @@ import androidx.viewbinding.ViewBinding
 import com.prinora.school.R
 import app.di.AppContainer
 import app.helper.BottomSpacingDecoration
-import com.prinora.school.navigator.contract.BaseNavigator2
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import app.parent.ui.AttendanceAdapter
 import app.parent.ui.TabPagerAdapter.TabState
 import app.presenter.BasePresenter
@@ -72,7 +72,7 @@ class MonitorAttendancesEmbeddedView : BaseFragment(), RouteListView {
                 view = this,
                 navigator = (activity ?: throw NullPointerException(
                     "null cannot be cast to non-null type com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator"
-                )) as BaseNavigator2
+                )) as MonitorAttendancesTabsNavigator
             )
 
         // Return the presenter.

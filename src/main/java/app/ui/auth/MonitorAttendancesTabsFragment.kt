@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager.widget.ViewPager
 import app.di.AppContainer
-import com.prinora.school.navigator.contract.BaseNavigator2
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import app.parent.ui.TabPagerAdapter
 import app.presenter.DirectionChangeCallback
 import app.presenter.MonitorAttendancesPresenter
@@ -175,7 +175,7 @@ class MonitorAttendancesTabsFragment : BaseFragment(), RouteSearchPresenterView,
         val appComponent = AppContainer.getInstance()
         // Throws ClassCastException if the host activity does not implement
         // MonitorAttendancesTabsNavigator.
-        val navigator = activity as BaseNavigator2
+        val navigator = activity as MonitorAttendancesTabsNavigator
         val routeRepository = appComponent.provideRouteRepository()
         val havePendingNotificationsUseCase = appComponent.provideHavePendingNotificationsUseCase()
         val getLocalRouteSelectedUseCase = GetCurrentUserUseCase(appComponent.provideRouteController()).let { useCase ->

@@ -35,7 +35,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.prinora.school.R
 import app.ui.binding.NestedFormBinding
-import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.PasswordNavigator
 import app.route.contracts.PasswordView
 
 class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
@@ -74,7 +74,7 @@ class PasswordFragment : BaseFragment(), PasswordView, TextWatcher {
         val container = AppContainer.getInstance()
         // The host activity must implement PasswordNavigator, or this cast throws
         // ClassCastException.
-        val navigator = activity as FingerprintNavigator
+        val navigator = activity as PasswordNavigator
         val setPassword = SetPasswordUseCase2(
                 container.provideUserController(), container.provideFirebaseController(),
                 container.provideStudentRepository())

@@ -72,7 +72,7 @@ class SelectNotificationView : BaseFragment(), SelectNotificationViewContract {
         return NotificationSettingsPresenter(
             view = this,
             navigator = navigator,
-            saveNotificationsSettingsUseCase = configureRouteUseCase,
+            saveSettings = configureRouteUseCase,
             setRouteSelectedUseCase = setRouteSelectedUseCase,
             havePendingNotifications = container.provideHavePendingNotificationsUseCase(),
             refreshLastNotificationsUseCase = container.provideRouteRepository(),
@@ -88,7 +88,7 @@ class SelectNotificationView : BaseFragment(), SelectNotificationViewContract {
                 // TripFlags takes its flags by position: route id, leave school, five minutes,
                 // ten minutes, arrive at bus stop, arrive at school. Swapping two arguments still
                 // compiles but stores the wrong setting.
-                saveNotificationsSettingsUseCase.configureRoute(TripFlags(
+                saveSettings.configureRoute(TripFlags(
                     mRouteSelected.id,
                     view.isLeaveSchoolChecked(),
                     view.isFiveMinutesChecked(),

@@ -60,7 +60,7 @@ class SplashView : BaseFragment(), ErrorDialogView {
         val navigator = activity as SplashNavigator
         val schoolListUseCase = SchoolListUseCase(component.provideSettings(), component.provideUserController())
         component.injectDependencies(schoolListUseCase)
-        return SplashPresenter(this, navigator, component.provideCheckIfIsLoggedUseCase(), schoolListUseCase, component.provideIsUsePasswordEnabledUseCase(), component.provideCheckDeviceUseCase(), component.createNetworkGateway(), component.provideCheckRouteIsConfiguredUseCase(), component.provideSetRouteSelectedUseCase(), component.provideIsRecentLoginValidUseCase(), component.provideDeviceStatusUseCase(), component.provideSyncWorker(), component.provideGetUserUseCase())
+        return SplashPresenter(this, navigator, component.provideCheckIfIsLoggedUseCase(), schoolListUseCase, component.provideIsUsePasswordEnabledUseCase(), component.provideCheckDeviceUseCase(), component.createNetworkGateway(), component.provideCheckRouteIsConfiguredUseCase(), component.provideSetRouteSelectedUseCase(), component.provideRecentLoginValidityUseCase(), component.provideDeviceStatusUseCase(), component.provideSyncWorker(), component.provideGetUserUseCase())
     }
 
     /**

@@ -23,7 +23,7 @@ class RecentlyVisitedBusStopRefresher: DefaultLifecycleObserver {
     init {
         val container = AppContainer.getInstance()
         tracker = container.provideTracker()
-        changeNotifier = container.createSyncUseCase()
+        changeNotifier = container.provideMonitorRouteUseCase()
     }
 
     // Last bus stop visited by student

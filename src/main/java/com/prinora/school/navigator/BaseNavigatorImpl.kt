@@ -60,7 +60,7 @@ abstract class BaseNavigatorImpl: AppCompatActivity(), BaseNavigator {
         val container = AppContainer.getInstance()
         tracker = container.provideTracker()
         preferences = container.provideIsUsePasswordEnabledUseCase()
-        credentialChecker = container.provideIsRecentLoginValidUseCase()
+        credentialChecker = container.provideRecentLoginValidityUseCase()
         connectivityMonitor = NetworkStatusReceiver(container)
     }
 

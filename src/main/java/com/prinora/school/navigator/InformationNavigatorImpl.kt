@@ -15,8 +15,8 @@ import app.model.student.LostItem
 import app.model.student.Person
 import app.model.student.Student
 import com.prinora.school.navigator.contract.AccountNavigator
-import com.prinora.school.navigator.contract.AlertNavigator
-import com.prinora.school.navigator.contract.BaseNavigator2
+import com.prinora.school.navigator.contract.AddLostItemNavigator
+import com.prinora.school.navigator.contract.MonitorAttendancesTabsNavigator
 import com.prinora.school.navigator.contract.MessageBoardNavigator
 import com.prinora.school.navigator.contract.CourseNavigator
 import com.prinora.school.navigator.contract.NotificationNavigator
@@ -47,8 +47,8 @@ import com.prinora.school.R
  * stack, so back navigation walks through them in push order.
  */
 class InformationNavigatorImpl : BaseNavigatorImpl(), ScreenNavigator, NotificationsNavigator, AccountNavigator,
-    NotificationNavigator, CourseNavigator, ParentNavigator, BaseNavigator2,
-    MessageBoardNavigator, LostItemsNavigator, AlertNavigator {
+    NotificationNavigator, CourseNavigator, ParentNavigator, MonitorAttendancesTabsNavigator,
+    MessageBoardNavigator, LostItemsNavigator, AddLostItemNavigator {
 
     val enabled: Boolean
         get() = true

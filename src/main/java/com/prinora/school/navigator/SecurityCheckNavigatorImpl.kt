@@ -13,10 +13,10 @@ import app.model.student.VerificationCodeInput
 import app.onboarding.SecurityCheckResultHandler
 import com.prinora.school.navigator.contract.BaseNavigator
 import com.prinora.school.navigator.contract.EmailNavigator
-import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.PasswordNavigator
 import app.route.contracts.PasswordView
 import app.route.contracts.PasswordView.PasswordViewType
-import app.common.android.ext.navigation.navigateBackToWalkthrough
+import app.common.android.ext.navigation.navigateToSignIn
 import app.common.android.ext.navigation.returnVerificationCode
 import app.usecase.NotificationConfiguredUseCase
 import app.usecase.RecordSyncTimeUseCase
@@ -28,7 +28,7 @@ import app.util.postAction
  * Picks which password check to show from intent extras, then closes with RESULT_OK once the check
  * finishes.
  */
-class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavigator, Action, FingerprintNavigator {
+class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavigator, Action, PasswordNavigator {
     private var firebaseUidCheck: Boolean = false
     private var goOnlineOrOffline: Boolean = false
     private var goIsGoingOnline: Boolean = false
@@ -108,7 +108,7 @@ class SecurityCheckNavigatorImpl: BaseNavigatorImpl(), BaseNavigator, EmailNavig
     }
 
     override fun openRecovery() {
-        navigateBackToWalkthrough(this)
+        navigateToSignIn(this)
     }
 
     override fun showEmailVerification(email: String) {

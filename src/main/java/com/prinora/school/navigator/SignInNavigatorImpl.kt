@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.prinora.school.R
 import app.model.student.VerificationCodeInput
 import com.prinora.school.navigator.contract.EmailNavigator
-import com.prinora.school.navigator.contract.FingerprintNavigator
+import com.prinora.school.navigator.contract.PasswordNavigator
 import com.prinora.school.navigator.contract.SignInNavigator
 import com.prinora.school.navigator.contract.StopNavigator
 import com.prinora.school.navigator.contract.ContactRequestNavigator
@@ -23,7 +23,7 @@ import app.ui.auth.SuccessVerifyCodeFragment
 import app.ui.auth.VerifyCodeFragment
 import app.util.passwordFragment
 import app.util.emailFragment
-import app.common.android.ext.navigation.navigateToLauncher
+import app.common.android.ext.navigation.navigateToRouteSetup
 import app.common.android.ext.navigation.putVerificationCodeInput
 import app.common.android.ext.navigation.verificationCodeInputFrom
 import app.util.postAction
@@ -32,9 +32,9 @@ import app.util.postAction
  * One activity serves as the sign-in, email, fingerprint and verification navigator, so each of
  * those flows swaps fragments inside this same screen.
  */
-class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, FingerprintNavigator, SuccessPasswordNavigator, StopNavigator, ContactRequestNavigator {
+class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator, PasswordNavigator, SuccessPasswordNavigator, StopNavigator, ContactRequestNavigator {
 
-    override fun showForgotPasswordScreen() {
+    override fun closeContactRequest() {
         clearFragments()
         showFragment(SuccessContactRequestView())
         commitFragmentsAndFinish()
@@ -115,7 +115,7 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
     override fun dismissNavigator() {
         // Fragments are cleared before handing over to the launcher and finishing.
         clearFragments()
-        navigateToLauncher(this)
+        navigateToRouteSetup(this)
         finish()
     }
 
@@ -176,7 +176,7 @@ class SignInNavigatorImpl : BaseNavigatorImpl(), SignInNavigator, EmailNavigator
 
     override fun openRecovery() = showDefaultScreen()
 
-    override fun showSetupScreen() {
+    override fun showPrivacyPolicies() {
         clearFragments()
         showFragment(PrivacyPoliciesFragment())
         commitFragments()

@@ -8,8 +8,8 @@ import android.view.View
 import com.prinora.school.R
 import app.ui.auth.SplashView
 import com.prinora.school.navigator.contract.SplashNavigator
-import app.common.android.ext.navigation.navigateToLauncher
-import app.common.android.ext.navigation.returnToLauncher
+import app.common.android.ext.navigation.navigateToRouteSetup
+import app.common.android.ext.navigation.navigateToMap
 import app.common.android.ext.navigation.returnVerificationCode
 import app.model.student.VerificationCodeInput
 
@@ -30,12 +30,12 @@ class SplashNavigatorImpl : BaseNavigatorImpl(), SplashNavigator {
     }
 
     override fun dismissNavigator() {
-        navigateToLauncher(this)
+        navigateToRouteSetup(this)
         finish()
     }
 
     override fun finishToLauncher() {
-        returnToLauncher(this)
+        navigateToMap(this)
         finish()
     }
 

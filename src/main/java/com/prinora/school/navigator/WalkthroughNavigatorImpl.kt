@@ -15,7 +15,7 @@ import app.onboarding.WalkthroughAutoScrollTimer
 import app.onboarding.WalkthroughPageChangeListener
 import com.prinora.school.navigator.contract.WalkthroughNavigator
 import app.ui.auth.WalkthroughFragment
-import app.common.android.ext.navigation.navigateBackToWalkthrough
+import app.common.android.ext.navigation.navigateToSignIn
 
 class WalkthroughNavigatorImpl : BaseNavigatorImpl(), WalkthroughNavigator {
 
@@ -27,7 +27,7 @@ class WalkthroughNavigatorImpl : BaseNavigatorImpl(), WalkthroughNavigator {
     private fun onSkipClicked(view: View){
         // The auto-scroll timer is stopped before leaving so it cannot act on a finished activity.
         mCountDownTimer.cancel()
-        navigateBackToWalkthrough(this)
+        navigateToSignIn(this)
         finish()
     }
 

@@ -20,7 +20,7 @@ import app.usecase.UseCaseInjector
 import app.di.AppContainer
 import app.di.TrackerImpl
 import app.location2.FirebaseLocationCallback
-import app.location2.LocationThreadRuntimeInfo
+import app.location2.LocationThreadInfo
 import app.location2.LocationUpdateCallback
 import app.push.notification.ChannelType
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -180,7 +180,7 @@ class LocationService : IntentService("LocationService") {
             // the loop below.
             fusedLocationClient.requestLocationUpdates(locationRequest, locationUpdateCallback, looper)
 
-            LocationThreadRuntimeInfo(threadName, thread, locationUpdateCallback)
+            LocationThreadInfo(threadName, thread, locationUpdateCallback)
         } else {
             tracker.logSilently(LocationService::class.java.simpleName, "Not starting location due to insufficient privileges!")
             null

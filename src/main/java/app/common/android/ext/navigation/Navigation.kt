@@ -18,10 +18,10 @@ fun verificationCodeInputFrom(bundle: Bundle?): VerificationCodeInput? =
     bundle?.getSerializable(VERIFICATION_CODE_INPUT) as VerificationCodeInput?
 
 /** A signed-in user whose route is not set up yet goes to the route setup. */
-fun navigateToLauncher(activity: Activity) = activity.startActivity(Intent(activity, SetRouteNavigatorImpl::class.java))
+fun navigateToRouteSetup(activity: Activity) = activity.startActivity(Intent(activity, SetRouteNavigatorImpl::class.java))
 
 /** A signed-in user with a route goes to the map, the app's home screen. */
-fun returnToLauncher(activity: Activity) = activity.startActivity(Intent(activity, MapNavigatorImpl::class.java))
+fun navigateToMap(activity: Activity) = activity.startActivity(Intent(activity, MapNavigatorImpl::class.java))
 
 /** A verification code (from a link) goes to the sign-in flow that checks it. */
 fun returnVerificationCode(activity: Activity, input: VerificationCodeInput) =
@@ -30,4 +30,4 @@ fun returnVerificationCode(activity: Activity, input: VerificationCodeInput) =
     })
 
 /** Leaving the walkthrough leads to the sign-in. */
-fun navigateBackToWalkthrough(activity: Activity) = activity.startActivity(Intent(activity, SignInNavigatorImpl::class.java))
+fun navigateToSignIn(activity: Activity) = activity.startActivity(Intent(activity, SignInNavigatorImpl::class.java))

@@ -4,5 +4,5 @@ package com.prinora.school.navigator.contract
  * Hosts the contact request; shows its confirmation once sent.
  */
 interface ContactRequestNavigator : BaseNavigator {
-    fun showForgotPasswordScreen()
+    fun closeContactRequest()
 }

@@ -6,7 +6,7 @@ import app.model.student.VerificationCodeInput
  * The sign-in: email, verification code, password and contact-request screens.
  */
 interface SignInNavigator : EmailNavigator {
-    fun showForgotPasswordScreen()
+    fun closeContactRequest()
     fun showPasswordSetterScreen()
     fun showCreatePasswordScreen()
     fun showEmailEntry(email: String)
@@ -20,6 +20,6 @@ interface SignInNavigator : EmailNavigator {
     fun showVerificationCodeScreen(verificationCodeInput: VerificationCodeInput)
     fun showVerificationCodeForNewEmail(email: String)
     fun showDefaultScreen()
-    fun showSetupScreen()
+    fun showPrivacyPolicies()
     fun getEmail(): String?
 }

@@ -6,4 +6,4 @@ import com.google.android.gms.location.LocationCallback
 /**
  * Keeps a named HandlerThread together with its location callback.
  */
-data class LocationThreadRuntimeInfo(val name: String, val thread: HandlerThread, val locationCallback: LocationCallback)
+data class LocationThreadInfo(val name: String, val thread: HandlerThread, val locationCallback: LocationCallback)

@@ -3,4 +3,4 @@ package com.prinora.school.navigator.contract
 /**
  * The monitor's attendances screen.
  */
-interface BaseNavigator2 : NotificationsIconBaseNavigator
+interface MonitorAttendancesTabsNavigator : NotificationsIconBaseNavigator

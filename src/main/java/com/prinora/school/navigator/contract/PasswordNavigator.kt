@@ -6,7 +6,7 @@ import app.route.contracts.PasswordView.PasswordViewType
 /**
  * Hosts the password screen; run() is what a recognised fingerprint does.
  */
-interface FingerprintNavigator : BaseNavigator, Action {
+interface PasswordNavigator : BaseNavigator, Action {
     fun isReturnBack(): Boolean
     fun openRecovery()
     fun showEmailVerification(email: String)

@@ -3,4 +3,4 @@ package com.prinora.school.navigator.contract
 /**
  * The lost item form.
  */
-interface AlertNavigator : NotificationsIconBaseNavigator
+interface AddLostItemNavigator : NotificationsIconBaseNavigator
