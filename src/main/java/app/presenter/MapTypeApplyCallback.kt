@@ -3,7 +3,7 @@ package app.presenter
 import app.core.callback.Callback
 
 /**
- * Reacts to remote callbacks when a count has been determined.
+ * Applies the stored map type once it has been read.
  */
 internal class MapTypeApplyCallback(private val owner: MapPresenter) : Callback<Number> {
 
