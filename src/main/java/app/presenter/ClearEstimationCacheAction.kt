@@ -10,8 +10,7 @@ class ClearEstimationCacheAction(private val presenter: MapPresenter) : () -> Un
         // The profile is updated before the cache is cleared and the listener is told.
         helper.profile = value
 
-        val trackerImpl = helper.mTracker
-        trackerImpl.logSilently(TAG, "Clearing estimation cache")
+        helper.mTracker.logSilently(TAG, "Clearing estimation cache")
 
         // Locks on the shared cache object itself.
         synchronized(EstimationCache.cache) {
