@@ -121,6 +121,8 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
     var isRouteChanging = false
     var checkingRoute = false
     private var refreshTimer: Timer? = null
+    /** The location service holds its listener weakly, so the presenter keeps it for as long as it lives. */
+    private val locationUpdateListener = LocationUpdateListener(this, true)
 
     val googleMap: GoogleMap?
         get() = markerHelper.map
@@ -296,7 +298,7 @@ class MapPresenter(view: RouteScreenView, navigator: MapNavigator) :
 
     private fun startLocationService(route: Route) {
         batteryOptimization.reportBatteryState()
-        LocationService.listener = WeakReference(LocationUpdateListener(this, true))
+        LocationService.listener = WeakReference(locationUpdateListener)
         val intent = Intent(getContext(), LocationService::class.java)
         intent.putExtra("route_selected", route)
         intent.putExtra("show_location_notification", true)

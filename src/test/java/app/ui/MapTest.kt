@@ -95,10 +95,12 @@ class MapTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val service = Robolectric.buildService(LocationService::class.java, goOnline(controller, presenter)).create().startCommand(0, 1)
         await { idle(); LocationService.isRunning.get() }
+        System.gc(); System.runFinalization(); System.gc() // the service holds the map's listener weakly
         val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.439; longitude = -3.705; accuracy = 4f; time = System.currentTimeMillis() }
         val gps = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
         val position = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("positions").document("route-1")
         await { gps.simulateLocation(fix); val read = position.get(); idle(); read.let { it.isComplete && it.result.get("location", GeoPoint::class.java) == GeoPoint(40.439, -3.705) } }
+        await { idle(); presenter.lastGeoPoint == com.prinora.domain.entity.GeoPoint(40.439, -3.705) } // the supervisor's map hears the fix
         val logs = FirebaseFirestore.getInstance().collection("schools").document("school-1").collection("routes").document("route-1").collection("logs")
         val logged = { kinds: List<String> -> await { val read = logs.get(); idle(); read.isComplete && read.result.documents.mapNotNull { it.getString("logKind") }.containsAll(kinds) } }
         logged(listOf("ENTER_MAP", "START_ROUTE", "LOCATION_TRACKING_START"))
